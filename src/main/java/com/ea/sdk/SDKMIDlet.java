@@ -1,0 +1,35 @@
+package com.ea.sdk;
+
+import unnamed.GameMidlet;
+import unnamed.MediaEngine;
+
+public class SDKMIDlet extends GameMidlet
+{
+   public static SDKMIDlet instance;
+
+   
+   public SDKMIDlet()
+   {
+      SDKMIDlet.instance = this;     
+   }
+
+   
+   public static void shutdownEngine()
+   {
+      MediaEngine.finish();
+   }
+
+   
+   public static String lookupString(String name)
+   {
+      String msg = MediaEngine.readProperty( name );
+
+      if ( msg.equals("NULL") )
+      {
+         msg = null;
+      }
+      
+      return msg;
+   }
+   
+}

@@ -1,0 +1,352 @@
+package unnamed;
+
+public final class BadgeScreen extends BaseController {
+
+	private int selectedTab;
+	private Picture iconLocked;
+	private Picture iconSilver;
+	private Picture iconGold;
+
+	BadgeScreen(MenuManager menu) {
+		super(menu);
+	}
+
+	public final boolean runCommand(Widget w, String cmd) {
+		return super.runCommand(w, cmd);
+	}
+
+	public final boolean onKey(Command cmd) {
+		if (cmd.type == 1) {
+			Widget w;
+			switch (cmd.code) {
+				default:
+					break;
+
+				case 1:
+				case 512:
+					if (selectedTab == 0)
+						w = (Widget) byName.get("list_badges");
+					else
+						w = (Widget) byName.get("list_stats");
+
+					menu.handleAction(this, w, "scroll_y -10");
+				break;
+
+				case 2:
+				case 32768:
+					if (selectedTab == 0)
+						w = (Widget) byName.get("list_badges");
+					else
+						w = (Widget) byName.get("list_stats");
+						
+					menu.handleAction(this, w, "scroll_y 10");
+				break;
+
+				case 4:
+				case 2048:
+					if (selectedTab == 0) {
+						((Widget) byName.get("badges")).hide();
+						((Widget) byName.get("stats")).show(0);
+						((Widget) byName.get("list_stats")).scrollOffsetY = 0;
+						menu.handleAction(this, null, "select list_stats");
+						Widget w3;
+						(w3 = (Widget) byName.get("list_stats")).scrollOffsetY = 0;
+						w3.focus();
+						selectedTab = 2;
+						break;
+					}
+
+					if (selectedTab == 2) {
+						((Widget) byName.get("stats")).hide();
+						((Widget) byName.get("badges")).show(0);
+						((Widget) byName.get("list_badges")).scrollOffsetY = 0;
+						menu.handleAction(this, null, "select list_badges");
+						Widget w4;
+						(w4 = (Widget) byName.get("list_badges")).scrollOffsetY = 0;
+						w4.focus();
+						selectedTab = 0;
+					}
+				break;
+
+				case 8:
+				case 8192:
+					if (selectedTab == 0) {
+						((Widget) byName.get("badges")).hide();
+						((Widget) byName.get("stats")).show(0);
+						menu.handleAction(this, null, "select list_stats");
+						Widget w5;
+						(w5 = (Widget) byName.get("list_stats")).scrollOffsetY = 0;
+						w5.focus();
+						selectedTab = 2;
+						break;
+					}
+
+					if (selectedTab == 2) {
+						((Widget) byName.get("stats")).hide();
+						((Widget) byName.get("badges")).show(0);
+						menu.handleAction(this, null, "select list_badges");
+						Widget w6;
+						(w6 = (Widget) byName.get("list_badges")).scrollOffsetY = 0;
+						w6.focus();
+						selectedTab = 0;
+					}
+				break;
+
+				case 32:
+					((Widget) byName.get("badge_template")).parent.children.removeAllElements();
+					byName.clear();
+
+					for (int i = 0; i < widgets.length; i++) {
+						if (widgets[i] != null)
+							widgets[i] = null;
+					}
+
+					widgets = new Widget[0];
+					menu.currentMenu = null;
+					menu.enter(this);
+					menu.showMenu(((MenuManager) menu).resources.getCache());
+
+				return true;
+			}
+		}
+
+		return super.onKey(cmd);
+	}
+
+	public final boolean handlePointer(Event event) {
+		for (int i = 0; i < widgets.length; i++) {
+			Widget w;
+			if ((w = widgets[i]).enabled && w.visible && w.alpha > 0) {
+				if (event.x < w.getAbsX())
+					continue;
+
+				if (event.x > w.getAbsX() + w.getDisplayWidth())
+					continue;
+
+				if (event.y < w.getAbsY())
+					continue;
+
+				if (event.y > w.getAbsY() + w.getDisplayHeight())
+					continue;
+
+				if (w.name.equals("arrow_left") || w.name.equals("arrow_right")) {
+					if (event.type == 2)
+						onKey(new Command(4, 1, (byte) 0));
+
+					return true;
+				}
+			}
+		}
+
+		return super.handlePointer(event);
+	}
+
+	public final void refreshBadges() {
+		selectedTab = 0;
+		int n = 0;
+		iconLocked = PackedResourceStream.readImage(236);
+		iconSilver = PackedResourceStream.readImage(306);
+		iconGold = PackedResourceStream.readImage(307);
+
+		while (menu.menuStack.size() > 0) {
+			Menu2 m = (Menu2) menu.menuStack.firstElement();
+			menu.menuStack.removeElementAt(0);
+			menu.unloadMenu(m);
+		}
+
+		Widget w;
+		Widget parent = (w = (Widget) byName.get("badge_template")).parent;
+		parent.children.removeAllElements();
+
+		int i;
+		for (i = 0; i < 19; i++) {
+			byName.remove("badge_" + i);
+
+			Widget item;
+			(item = w.copy()).name =
+				"badge_" + Integer.toString(i);
+			item.posY = (short) (w.posY + (w).getHeight() * i);
+			Widget w2;
+			if (i != 18) {
+				if ((w2 = (Widget) (
+								(Widget) item.childrenByName.get("description")
+								).childrenByName.get("fnt_sml")) == null)
+					w2 = (Widget) item.childrenByName.get("description");
+
+				w2.textId += i << 2;
+				w2.text = Event.textFor(w2.textId);
+				(w2 = (Widget) item.childrenByName.get(
+					 "badge_name")).textId += i << 2;
+				w2.text = Event.textFor(w2.textId);
+
+				if (i > 0) {
+					(w2 = (Widget) item.childrenByName.get(
+						 "award_icon")).sizer = PackedResourceStream.readImage(i + 0x11f);
+					w2.image = "badge_icon_" + Integer.toString(i);
+					menu.imageCache.put(w2.image, new LinkedRef(w2.sizer));
+				}
+			} else {
+				if ((w2 = (Widget) (
+								(Widget) item.childrenByName.get("description")
+								).childrenByName.get("fnt_sml")) == null)
+					w2 = (Widget) item.childrenByName.get("description");
+
+				w2.textId = 299;
+				w2.text = Event.textFor(w2.textId);
+				(w2 = (Widget) item.childrenByName.get(
+					 "badge_name")).textId = 298;
+				w2.text = Event.textFor(w2.textId);
+				(w2 = (Widget) item.childrenByName.get(
+					 "award_icon")).sizer = PackedResourceStream.readImage(305);
+				w2.image = "badge_icon_19" + Integer.toString(i);
+				menu.imageCache.put(w2.image, new LinkedRef(w2.sizer));
+			}
+
+			parent.children.addElement(item);
+			parent.childrenByName.put(item.name, item);
+			byName.put(item.name, item);
+		}
+
+		parent.layout();
+
+		for (i = 0; i < 19; i++) {
+			if (((MenuManager) menu).resources.root.badgeTiers[i] > 0 ||
+				((MenuManager) menu).resources.gameState.globalTier > 0) {
+				n++;
+
+				if ((w = (Widget) byName.get("badge_" + Integer.toString(i))
+					 ) != null) {
+					((Widget) w.childrenByName.get("award_icon")).show(0);
+					Widget w5;
+					if (((MenuManager) menu).resources.root.badgeTiers[i] == 3 ||
+						((MenuManager) menu).resources.gameState.globalTier ==
+						3) {
+						(w5 = (Widget) (
+								 (Widget) w.childrenByName.get("description")
+								 ).childrenByName.get("fnt_sml")
+						).text = Event.textFor(132);
+					} else {
+						if (((MenuManager) menu).resources.root.badgeTiers[i] == 2 ||
+							((MenuManager) menu).resources.gameState.globalTier ==
+							2) {
+							(w5 = (Widget) (
+								   (Widget) w.childrenByName.get(
+								"description")
+								   ).childrenByName.get("fnt_sml")
+								   ).text = (i == 18) ? Event.textFor(
+								301) :
+								Event.textFor(61 +
+								 (i <<
+								  2) + 2);
+							w5.layout();
+							continue;
+						}
+
+						(w5 = (Widget) (
+								 (Widget) w.childrenByName.get("description")
+								 ).childrenByName.get("fnt_sml")
+						).text = (i == 18) ? Event.textFor(
+							300) :
+							Event.textFor(61 +
+										  (i << 2) + 1);
+					}
+
+					w5.layout();
+				}
+			}
+		}
+
+		for (i = 0; i < 16; i++) {
+			if ((w = (Widget) byName.get("value_stat_" + Integer.toString(i))) != null) {
+				switch (i) {
+					default:
+						if (w != null)
+							w.text = new PackedString(
+								Integer.toString(((MenuManager) menu).resources.root.statValues[i])
+							);
+						break;
+					case 7:
+						w.text =
+							new PackedString(
+								Integer.toString(n)
+						).concat(
+							new PackedString("/").concat(new PackedString("19"))
+						);
+					break;
+
+					case 6:
+						w.text =
+							new PackedString(
+								Integer.toString(((MenuManager) menu).resources.root.statValues[i])
+							).concat(
+							new PackedString("/").concat(new PackedString("60"))
+						);
+					break;
+
+					case 5:
+						int k = 0;
+
+						for (int row = 0; row < 60; row++) {
+							for (int col = 0; col < 4; col++) {
+								if (((MenuManager) menu).resources.root.cellMarks[row][col])
+									k++;
+							}
+						}
+
+						w.text = new PackedString(Integer.toString(k));
+					break;
+					
+					case 4:
+						// shown as minutes:seconds
+						int total = ((MenuManager) menu).resources.root.statValues[i];
+						PackedString dst_a = new PackedString(Integer.toString(total / 60));
+						int secs = total % 60;
+						PackedString dst_b = new PackedString(Integer.toString(secs));
+						if (secs < 10)
+							dst_b = new PackedString("0").concat(dst_b);
+						
+						w.text = dst_a.concat(new PackedString(":").concat(dst_b));
+					break;
+				}
+			}
+		}
+
+		menu.handleAction(this, null, "select list_badges");
+		((Widget) byName.get("list_badges")).focus();
+	}
+	
+	public final void updateTimer(int delta) {
+		super.updateTimer(delta);
+	}
+
+	public final void paintItem(CanvasWrapper g, Widget w, int ox, int oy, int a) {
+		if (w.name.startsWith("badge_") && !w.name.equals("badge_name")) {
+			super.paintItem(g, w, ox, oy, a);
+			a = Integer.parseInt(w.name.substring(6));
+			w = (Widget) w.childrenByName.get("award_icon");
+
+			if (((MenuManager) menu).resources.root.badgeTiers[a] == 3 ||
+				((MenuManager) menu).resources.gameState.globalTier ==
+				3
+				)
+				g.drawSpriteAt(iconGold, w.getAbsX() + (
+							   w.sizer.getWidth()) + 8 + ox, w.getAbsY() + (-8) + oy, 0x18);
+			else {
+				if (((MenuManager) menu).resources.root.badgeTiers[a] == 2 ||
+					((MenuManager) menu).resources.gameState.globalTier ==
+					2
+					)
+					g.drawSpriteAt(iconSilver, w.getAbsX() + (
+								   w.sizer.getWidth()) + 8 + ox, w.getAbsY() + (-8) + oy, 0x18);
+				else {
+					if (((MenuManager) menu).resources.root.badgeTiers[a] == 0)
+						g.drawSpriteAt(iconLocked, w.getAbsX() + (
+									   w.sizer.getWidth() >> 1) + (ox), w.getAbsY() + (
+									   (w.sizer.getHeight()) >> 1) + (oy),
+									   3);
+				}
+			}
+		} else
+			super.paintItem(g, w, ox, oy, a);
+	}
+}

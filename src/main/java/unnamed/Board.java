@@ -1,0 +1,150 @@
+package unnamed;
+
+public final class Board extends Grid {
+
+   public int capacity;
+   public CellList[] pool = null;
+
+   public Board(int w, int h) {
+      super(10, 40);
+      capacity = 400;
+      pool = new CellList[capacity];
+
+      for (int i = 0; i < pool.length; i++) {
+         pool[i] = null;
+      }
+
+      for (int i = 0; i < capacity; i++) {
+         pool[i] = new CellList();
+      }
+   }
+
+   public final void loadCells(Context c, Cell pattern) {
+      short index = findFreeSlot();
+
+      while (!c.hasNext()) {
+         int x = c.nextX();
+         int y = c.nextY();
+         c.advance();
+
+         Cell cc = pattern.copy();
+         pool[index].add(cc);
+
+         cc.colorIndex = index;
+         cc.marked = true;
+         cc.timestamp = 0L;
+         setCell(cc, x, y);
+      }
+   }
+
+   public final void clearCell(int x, int y) {
+      Cell cc = getCell(x, y);
+      setCell(null, x, y);
+
+      short index = cc.colorIndex;
+      if (index != -1) {
+         CellList group = pool[index];
+         group.remove(cc);
+
+         if (group.count > 1) {
+            // Scan group for potential splits
+            for (int i = 0; i < 4; i++) {
+
+               int xx = Tile.shiftX(x, i);
+               int yy = Tile.shiftY(y, i);
+
+               Cell t = Tile.tileAt(this, xx, yy);
+               boolean isolated = true;
+
+               if (t != null && group.indexOf(t) != -1) {
+
+                  for (int j = 0; j < 4 && isolated; j++) {
+                     Cell tt = Tile.tileAt(this, Tile.shiftX(xx, j), Tile
+                        .shiftY(yy, j));
+
+                     if (tt != null && group.indexOf(tt) != -1)
+                        isolated = false;
+                  }
+
+                  if (isolated) {
+                     group.remove(t);
+
+                     short newIndex = findFreeSlot();
+                     pool[newIndex].add(t);
+
+                     t.colorIndex = newIndex;
+
+                     break;
+                  }
+
+               }
+            }
+         }
+      }
+   }
+
+   private short findFreeSlot() {
+      short index = -1;
+      for (int i = 0; i < capacity; i++) {
+         if (pool[i].isEmpty()) {
+            index = (short) i;
+            break;
+         }
+      }
+      return index;
+   }
+
+   public final void dissolveGroup(short i) {
+
+      CellList group = pool[i];
+      int size = group.count;
+
+      if (size > 1) {
+         for (byte j = 3; j > 0; j--) {
+
+            Cell cell = group.cells[j];
+            if (cell == null)
+               continue;
+
+            group.remove(cell);
+            short index = findFreeSlot();
+            pool[index].add(cell);
+
+            cell.colorIndex = index;
+            cell.marked = true;
+         }
+      }
+
+   }
+
+   public final boolean isBlocked(int x, int y) {
+
+      if (y == 0)
+         return false;
+
+      Cell cell = getCell(x, y);
+      short group = cell.colorIndex;
+
+      Cell below = Tile.tileAt(this, x, y - 1);
+
+      boolean belowIsAlien = false;
+      if (below != null) {
+         short belowID = below.colorIndex;
+         int belowStatus = below.kind;
+
+         if (belowStatus != 1 && belowID != -1
+            && belowID != group && ConnectivityRule.flags[belowID]) {
+            belowIsAlien = true;
+         }
+      }
+
+      // block if nothing is underneath, the cell below is in the same group,
+      // or it belongs to a flagged other group
+      if (y > 0 && (below == null || pool[group].indexOf(below) != -1 || belowIsAlien))
+         return true;
+
+      return false;
+
+   }
+
+}

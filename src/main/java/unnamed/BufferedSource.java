@@ -1,0 +1,41 @@
+package unnamed;
+
+public final class BufferedSource extends Generator
+{
+    public RingBuffer buffer;
+    public ChannelCodec source;
+    private EmptyMarker clock;
+    
+    public static RingCursor newCursor(final BufferedSource bufferedSource) {
+        return new RingCursor(bufferedSource.buffer);
+    }
+    
+    public BufferedSource(final ChannelCodec source) {
+        this.buffer = new RingBuffer(6);
+        this.source = source;
+        this.clock = new EmptyMarker();
+    }
+    
+    public final int nextValue() {
+        final int pop = this.buffer.pop();
+        this.buffer.push(this.source.read());
+        return pop;
+    }
+    
+    public final void fill() {
+        while (!this.buffer.isFull()) {
+            this.buffer.push(this.source.read());
+        }
+    }
+    
+    public final void setGain(final int mode) {
+        this.buffer.mode = mode;
+    }
+    
+    public final void setLimit(final int bonus) {
+        this.buffer.bonus = bonus;
+        if (bonus == 0) {
+            this.buffer.tick = 0;
+        }
+    }
+}

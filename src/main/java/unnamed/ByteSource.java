@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ByteSource {
+
+	byte[] readBytes(int length);
+	
+}

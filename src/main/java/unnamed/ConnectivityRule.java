@@ -1,0 +1,63 @@
+package unnamed;
+
+public final class ConnectivityRule extends Rule {
+	public ConnectivityRule(int width, int height) {
+		size = width * height;
+		flags = new boolean[size];
+	}
+
+	public final boolean matches(Grid grid) {
+		// Set all color flags
+		for (int i = 0; i < flags.length; i++)
+			flags[i] = true;
+
+		// First pass: check for floating blocks
+		for (int y = 0; y < grid.height; y++) {
+			for (int x = 0; x < grid.width; x++) {
+				Cell cell = grid.getCell(x, y);
+				if (cell == null)
+					continue;
+
+				int colIdx = cell.colorIndex;
+				if (colIdx == -1)
+					continue;
+
+				flags[colIdx] = y != 0 ? flags[colIdx] && grid.isBlocked(x, y) : false;
+			}
+		}
+
+		// Second pass: drop floating blocks
+		boolean result = true;
+		int empty = 0;
+		for (int y = 0; y < grid.height; y++) {
+			if (BoardRules.checkCells(grid, y, 0)) {
+				empty++;
+				continue;
+			}
+
+			for (int x = 0; x < grid.width; x++) {
+				Cell cell2 = grid.getCell(x, y);
+				if (cell2 == null)
+					continue;
+
+				if (cell2.kind == 1) {
+					if (empty > 0)
+						Tile.moveTile(grid, x, y, x, y - 1);
+				} else {
+					int cIdx = cell2.colorIndex;
+					if (y > 0 && cIdx != -1 && flags[cIdx]) {
+						result = false;
+						Tile.moveTile(grid, x, y, x, y - 1);
+					}
+				}
+			}
+		}
+
+		return result;
+	}
+
+	private int size;
+
+	public static boolean[] flags = null;
+
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public abstract class EventSink {
+	public abstract void handleEvent(int event, int param);
+
+	public void sendEvent() {
+		handleEvent(3, 0);
+	}
+
+	public abstract void handleAlternate(int event, int param);
+
+	public abstract void load(DataInputStream in) throws IOException;
+
+	public abstract void save(DataOutputStream out) throws IOException;
+
+	public abstract boolean isDone();
+
+	public EventSink(byte ignored) {}
+
+	public EventSink() {}
+
+}

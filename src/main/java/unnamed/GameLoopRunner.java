@@ -1,0 +1,56 @@
+package unnamed;
+
+public final class GameLoopRunner implements Runnable
+{
+   private GameMidlet midlet;
+
+   public final void run()
+   {
+      try
+      {
+         this.lastTick = (int) System.currentTimeMillis();
+         
+         while ( !this.midlet.destroyed )
+         {
+            int nowTick = (int) System.currentTimeMillis();
+            
+            int deltaTime = nowTick - this.lastTick;
+            
+            MediaEngine.acquireLock();
+            int[] lockCounts = MediaEngine.lockCounts;
+            int lockNdx = MediaEngine.threadSlot(Thread.currentThread());
+            lockCounts[lockNdx] = (lockCounts[lockNdx] - 1);
+                        
+            if (deltaTime > MediaEngine.timeout)
+            {
+               GameMidlet target = this.midlet;
+               long val = lastTick;
+               if (target.exitTime == -1L)
+               {
+                  target.exitTime = val;
+               }
+               MediaEngine.markStart(this.midlet);
+               this.midlet.resume();
+            }
+            this.lastTick = nowTick;
+            Thread.sleep(100L);
+         }
+      }
+      catch (InterruptedException ex)
+      {
+      }
+   }
+   
+   public GameLoopRunner( GameMidlet parent )
+   {
+      this.midlet = parent;
+   }
+   
+   public GameLoopRunner()
+   {
+      this.midlet = new GameMidlet();
+   }
+
+   private int lastTick;
+
+}

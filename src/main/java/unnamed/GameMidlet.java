@@ -1,0 +1,368 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class GameMidlet extends MIDlet implements Runnable
+{
+   public GameMidlet()
+   {
+      this.startTime = System.currentTimeMillis();
+      this.exitTime = -1L;
+      this.queued = 0;
+      this.visible = false;
+      this.started = true;
+      this.destroyed = false;
+      this.resumed = false;
+      this.history = new long[8];
+      this.suspended = false;
+      this.repaintRequested = false;
+      this.needsRepaint = false;
+      this.lastInput = System.currentTimeMillis();
+      this.title = "";
+      MediaEngine.midlet = this;
+      MediaEngine.gameState = this;
+   }
+   
+   public void startApp()
+   {
+      resume();
+   }
+
+   public final void resume()
+   {
+      if (this.exitTime != -1L)
+      {
+         long now = System.currentTimeMillis();
+         long pausedAt = this.exitTime;
+         this.startTime += now - pausedAt;
+         this.exitTime = -1L;
+      }
+      if ((this.thread == null) && (this.started))
+      {
+         this.thread = new Thread(this);
+         
+         MediaEngine.root = new GameContext();
+         MediaEngine.root.midlet = this;
+         MediaEngine.instance = new MediaEngine(MediaEngine.getScreenSize(240, 320));
+         
+         MediaEngine.keyState = new GameMain();
+         this.thread.start();
+      }
+      else if ((this.repaintRequested) || (this.suspended))
+      {
+         MediaEngine.recordEvent( (short) 6, (short) 0, (short) 0, this);
+      }
+   }
+
+   public void pauseApp()
+   {
+      MediaEngine.markStart(this);
+   }
+ 
+   public void destroyApp(boolean unconditional)
+   {
+      if (this.destroyed == true) {
+         return;
+      }      
+      this.destroyed = true;
+   }
+ 
+   public void run()
+   {
+      MediaEngine.canvas = new GameCanvas();
+      MediaEngine.enabled = false;
+      Display display = Display.getDisplay( (MIDlet) this);
+      display.setCurrent( MediaEngine.canvas );
+      this.started = false;
+      try
+      {
+         new Thread(new GameLoopRunner( this )).start();
+      }
+      catch (Exception e) {}
+      while (!this.destroyed)
+      {
+         long loopStart = System.currentTimeMillis();
+         Object lockObject = MediaEngine.lock;
+         synchronized (lockObject)
+         {
+            while (this.queued > 0)
+            {
+               short eventType = 0;
+               int keyCode = 0;
+               short x = 0;
+               short y = 0;
+               
+               // each queued event packs its type, key code and coordinates into one long
+               synchronized (this.history)
+               {
+                  eventType = (short) (int) (this.history[0] >>> 48);
+                  keyCode = (int) ((this.history[0] & 0xFFFFFFFF0000L) >>> 16);
+                  x = (short) (int) ((this.history[0] & 0xFFFF00000000L) >>> 32);
+                  y = (short) (int) ((this.history[0] & 0xFFFF0000L) >>> 16);
+                  if (this.queued > 1) {
+                     for (int k = 0; k < 7; k++) {
+                        this.history[k] = this.history[(k + 1)];
+                     }
+                  }
+                  this.queued -= 1;
+               }
+               switch (eventType)
+               {
+               case 1: 
+               MediaEngine.onKey(keyCode);
+               break;
+               case 2: 
+               MediaEngine.pressKey(keyCode);
+               break;
+               case 3: 
+               if (MediaEngine.keyState.currentKey != keyCode)
+               {
+                  MediaEngine.handleKey(keyCode, false, MediaEngine.keyState);
+               }
+               break;
+               case 4: 
+               MediaEngine.handleKey(keyCode, true, MediaEngine.keyState);
+               break;
+               case 6:
+               this.lastInput = System.currentTimeMillis();
+               if (this.suspended)
+               {
+                  GameState state = MediaEngine.root.state;
+                  if (!state.focused)
+                  {
+                     state.focused = true;
+                     state.isDirty = true;
+                     
+                     TouchState touch = MediaEngine.getAudioManager();
+                     if (touch.active) {
+                        touch.active = false;
+                        touch.active = true;
+                     }
+                  }
+                  state = MediaEngine.root.state;
+                  if (state.paused)
+                  {
+                     state.paused = false;
+                     long now = System.currentTimeMillis();
+                     long pausedAt = state.timeSlots[1];
+                     
+                     long[] slots = state.timeSlots;
+                     int slot = 0;
+                     slots[slot] += now - pausedAt;
+                     state.timeSlots[1] = 0L;
+                     
+                     GameMain gameMain = (GameMain)state;
+                     if (gameMain.screenPaused)
+                     {
+                        gameMain.pausedTime += System.currentTimeMillis() - gameMain.lastTime;
+                        GameScreen.resetInputState();
+                        gameMain.screenPaused = false;
+                        gameMain.currentScreen.resume();
+                     }
+                  }
+                  MediaEngine.refresh();
+                  MediaEngine.setMode( this.needsRepaint );
+                  try
+                  {
+                     Thread.sleep(1L);
+                  }
+                  catch (InterruptedException e) {}
+                  this.suspended = false;
+                  this.resumed = true;
+               }
+               break;
+               case 7:
+               MediaEngine.enabled = true;
+               MediaEngine.root.state.isDirty = true;
+               break;
+               case 9:
+               TouchState touch = MediaEngine.getAudioManager();
+               if (touch.active)
+               {
+                  touch.position[0] = x;
+                  touch.position[1] = y;
+                  GameScreen screen = ((GameMain)MediaEngine.root.state).resources;
+                  screen.touchDown( x, y);
+               }
+               break;
+               case 10: 
+               touch = MediaEngine.getAudioManager();
+               if ((touch.active) && ((touch.position[0] != x) || (touch.position[1] != y)))
+               {
+                  touch.position[0] = x;
+                  touch.position[1] = y;
+                  screen = ((GameMain)MediaEngine.root.state).resources;
+                  screen.touchUp( x, y);
+               }
+               break;
+               case 11: 
+               touch = MediaEngine.getAudioManager();
+               if (touch.active)
+               {
+                  screen = ((GameMain)MediaEngine.root.state).resources;
+                  screen.touchDrag( x, y);
+               }
+               break;
+               case 5: 
+               this.repaintRequested = false;
+               this.suspended = true;
+               GameState state = MediaEngine.root.state;
+               if (state.focused)
+               {
+                  state.focused = false;
+                  state.isDirty = true;
+                  for (int j = 0; j < 33; j++) {
+                     MediaEngine.handleKey(state.previousKeyStates[j], true, state);
+                  }
+               }
+               state = MediaEngine.root.state;
+               if (!state.paused)
+               {
+                  state.paused = true;
+                  state.timeSlots[1] = System.currentTimeMillis();
+                  
+                  GameMain gameMain = (GameMain)state;
+                  if (!gameMain.screenPaused)
+                  {
+                     gameMain.currentScreen.pause();
+                     gameMain.screenPaused = true;
+                  }
+               }
+               break;
+               case 8: 
+               state = MediaEngine.root.state;
+               if (!state.exiting) {
+                  state.exiting = true;
+               }
+               MediaEngine.exitApp( MediaEngine.midlet);
+            }
+            }
+         }
+         if (this.suspended)
+         {
+            if ((this.hidden) && (MediaEngine.canvas.isShown()))
+            {
+               this.hidden = false;
+               resume();
+            }
+            try
+            {
+               Thread.sleep(100L);
+            }
+            catch (java.lang.Exception e) {}
+         }
+         else
+         {
+            lockObject = MediaEngine.lock;
+            synchronized (lockObject)
+            {
+               GameCanvas canvas = MediaEngine.canvas;
+               
+               long elapsed = this.exitTime == -1L ? System.currentTimeMillis() -
+                       this.startTime : this.exitTime - this.startTime;
+
+               int now = (int) elapsed;
+               int delta = now - canvas.lastTick;
+               if (delta > 0)
+               {
+                  MediaEngine.acquireLock();
+                  
+                  int[] lockCounts = MediaEngine.lockCounts;
+                  int tid = MediaEngine.threadSlot(Thread.currentThread());
+                  
+                  lockCounts[tid] = (lockCounts[tid] - 1);
+                  if (delta < MediaEngine.timeout)
+                  {
+                     GameState state = MediaEngine.root.state;
+                     
+                     int points = state.gamePoints;
+                     int timer = state.timerValue;
+                     if (points != 0)
+                     {
+                        if (timer == Integer.MAX_VALUE) {
+                           timer = -350;
+                        } else {
+                           timer += delta;
+                           if (timer > 150) {
+                              timer = 0;
+                           }
+                        }
+                     }
+                     state.timerValue = timer;
+                     
+                     GameMain gameMain = (GameMain)state;
+                     
+                     GameScreen screen = gameMain.resources;
+                     
+                     long frameStart = System.currentTimeMillis();
+                     long sinceLast = frameStart - gameMain.startTime;
+                     // keep at least 25 ms between frames
+                     if (sinceLast < 25L) {
+                        try {
+                           Thread.sleep(25L - sinceLast);
+                        } catch (InterruptedException e) {
+                        }
+                     }
+                     gameMain.startTime = System.currentTimeMillis();
+                     gameMain.lastTime = frameStart;
+                     
+                     gameMain.currentScreen.update(frameStart - gameMain.pausedTime);
+                     gameMain.modeFlags = true;
+                     screen.tick();
+                  }
+               }
+               canvas.lastTick = now;
+               MediaEngine.enabled = true;
+            }
+            if (this.destroyed)
+            {
+               return;
+            }
+            if (loopStart - this.lastInput < 2000L)
+            {
+               MediaEngine.enabled = true;
+               MediaEngine.root.state.isDirty = true;
+            }
+            if ((MediaEngine.enabled) && (MediaEngine.root.state.isDirty))
+            {
+               ((Canvas)MediaEngine.canvas).repaint();
+               try
+               {
+                  ((Canvas)MediaEngine.canvas).serviceRepaints();
+               }
+               catch (Exception e) {}
+            }
+            int busy = (int) (System.currentTimeMillis() - loopStart);
+            
+            long pause = MediaEngine.tickInterval - busy;
+            try
+            {
+               if (pause < 1L) {
+                  pause = 1L;
+               }
+               Thread.sleep(pause);
+            }
+            catch (java.lang.InterruptedException e) {}
+         }
+      }
+      return;
+   }  
+   
+   public volatile  boolean suspended;
+   public  volatile boolean repaintRequested;
+   public  boolean needsRepaint;
+   private long lastInput;
+   public int queued;
+   public  String title;
+   private  long startTime;
+   public  long exitTime;
+   public long[] history;
+   public Thread thread;    
+   public boolean visible;
+   public  boolean started;
+   public  volatile boolean destroyed;
+   public  boolean resumed;
+   public boolean hidden;
+}

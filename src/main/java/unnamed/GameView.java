@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * GameView.java
+ * Interface that extends AssetNames and Transforms.
+ */
+public interface GameView extends AssetNames, Transforms {
+}

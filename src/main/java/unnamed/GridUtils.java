@@ -1,0 +1,52 @@
+package unnamed;
+
+public final class GridUtils {
+
+/**
+ * Clears every row below the given mark that matches the rule.
+ * @return number of removed cells when rule is 4, otherwise number of cleared rows
+ */
+public static int clearRows(Grid grid, int mark, int rule, boolean[] tail, int[] accum) {
+
+	int i, seal = 0, mass = 0;
+	
+	//Always traverse downwards within the grid
+	for (int j = 0; j<mark; j++) {
+		//Check this row for a match
+		if (BoardRules.checkCells(grid, j, rule)) {
+			
+			//Iterate through and remove this row of cells
+			for (i = 0; i<grid.width; i++) {
+				
+				Cell cell = null;
+				if ((cell = grid.getCell(i, j)) != null) {
+						if (cell.kind == 1 && cell.height>=2) accum[(cell.height-2)%5]++;
+
+						if (rule == 4) mass++;
+					grid.clearCell(i, j);
+				}
+			}
+			//Set this flag true for use with collapse
+			tail[j] =  true; seal++;
+		} else
+			tail[j] = false;
+	}
+	
+	return rule==4?mass:seal;
+}
+
+
+/**
+ * Copies the game type and variant from a position record into a configuration.
+ * @param stats Configuration to fill in
+ * @param alt Record holding the game type (row) and variant (column)
+ */
+public static void copyConfig(Config stats, Position alt) {
+	
+		stats.gameType = alt.row;
+		stats.variant = alt.column;
+		
+}
+
+
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+public final class LanguageScreen extends BaseController {
+    private boolean returnToMenu;
+    
+    public LanguageScreen(final MenuManager owner) {
+        super(owner);
+    }
+    
+    public final void setupLayout() {
+        if (super.currentMenu != null) {
+            super.currentMenu.unfocus();
+        }
+        ((Widget)this.widgets.get("text_eng")).text = Event.getText(288);
+        ((Widget)this.widgets.get("text_french")).text = Event.getText(289);
+        ((Widget)this.widgets.get("text_ital")).text = Event.getText(290);
+        ((Widget)this.widgets.get("text_ger")).text = Event.getText(291);
+        ((Widget)this.widgets.get("text_spn")).text = Event.getText(292);
+        ((Widget)this.widgets.get("title_text")).text = Event.getText(287);
+        if (((MenuManager)super.owner).resources.getLanguage() == 1 || ((MenuManager)super.owner).resources.getLanguage() == 2) {
+            this.returnToMenu = false;
+            final Widget widget;
+            if ((widget = (Widget)this.widgets.get("lsk")) != null) {
+                widget.visible = false;
+            }
+        }
+        else {
+            this.returnToMenu = true;
+        }
+        super.setupLayout();
+    }
+    
+    public final void onUpdate(final int n) {
+        super.onUpdate(n);
+    }
+    
+    public final boolean onKey(final Command command) {
+        if (this.state != 1) {
+            return false;
+        }
+        return super.onKey(command);
+    }
+    
+    public final boolean handleCommand(final Widget widget, final String s) {
+        if (s.startsWith("setlang")) {
+            int language = 0;
+            if (s.endsWith("french")) {
+                language = 1;
+            }
+            else if (s.endsWith("italian")) {
+                language = 2;
+            }
+            else if (s.endsWith("german")) {
+                language = 3;
+            }
+            else if (s.endsWith("spanish")) {
+                language = 4;
+            }
+            Event.setLanguage(language);
+            final Settings settings;
+            (settings = ((MenuManager)super.owner).resources.settings).language = language;
+            settings.save();
+            final MenuManager owner;
+            final MenuManager menuManager = owner = (MenuManager)super.owner;
+            for (int i = 0; i < owner.menuStack.size(); ++i) {
+                ((Menu2)owner.menuStack.elementAt(i)).refresh();
+            }
+            if (menuManager.currentMenu != null) {
+                menuManager.currentMenu.refresh();
+            }
+            if (super.currentMenu != null) {
+                super.currentMenu.unfocus();
+            }
+            if (!this.returnToMenu) {
+                ((MenuManager)super.owner).resources.reload();
+            }
+            else {
+                super.owner.popMenu();
+            }
+            return true;
+        }
+        return super.handleCommand(widget, s);
+    }
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+// LevelLoader: parses raw level data from resource pack entries
+// into a playable game object.
+//
+public final class LevelLoader extends LevelDecoderBase {
+
+    // Parses level blueprint from package data:
+    //   1. Deserialize grid (Piece.saveCells)
+    //   2. Parse board dimensions (width x height) as decimal digit strings
+    //   3. Parse cell type map (width*height bytes, each 0-7 -> type 0-6)
+    //   4. Create Grid2, populate cells
+    //   5. Set up the game with grid, level map, rules from blueprint
+    //   6. Wire ChannelCodec -> BufferedSource, create Clock
+    // Returns playable BaseComponent with pre-loaded level state.
+    public final BaseComponent decodeLevel(Config blueprint) {
+        // Create base game and set mode 3
+        MinesweeperGame slot = new MinesweeperGame();
+        slot.setMode(3);
+
+        // 1. Deserialize grid
+        Grid grid = Piece.saveCells(blueprint.getGrid());
+        slot.board = grid;
+
+        // 2. Parse dimensions from text data (digit-based: val*10 + (digit-0x31+1))
+        byte data[] = blueprint.data;
+        int len = data.length;
+
+        // Board width
+        int width = 0;
+        int pos = 0;
+        while (pos < len && data[pos] != 0xd) {
+            width = width * 10 + (data[pos] - 0x31 + 1);
+            pos++;
+        }
+        pos += 2; // skip '\r' '\n'
+
+        // Board height
+        int height = 0;
+        while (pos < len && data[pos] != 0xd) {
+            height = height * 10 + (data[pos] - 0x31 + 1);
+            pos++;
+        }
+        pos += 2; // skip '\r' '\n'
+
+        // Cell type map
+        byte cellData[] = new byte[len - pos];
+        int cellIdx = 0;
+        while (cellIdx < width * height) {
+            cellData[cellIdx++] = (byte)(data[pos] - 0x31 + 1);
+            pos++;
+        }
+
+        // 3. Create Grid2 with cell type mapping
+        Grid2 grid2 = new Grid2(width, height);
+        for (int row = 0; row < height; row++) {
+            for (int col = 0; col < width; col++) {
+                int type;
+                switch (cellData[row * width + col]) {
+                    case 0: type = 0; break;
+                    case 1: type = 1; break;
+                    case 2: type = 5; break;
+                    case 3: type = 6; break;
+                    case 4: type = 4; break;
+                    case 5: type = 2; break;
+                    case 6: type = 3; break;
+                    case 7: type = 1; break;
+                    default: type = -1; break;
+                }
+                grid2.cells[col][row] = type;
+            }
+        }
+        slot.levelMap = grid2;
+
+        // 4. Create piece queue from grid
+        slot.pieceQueue = new PieceQueue(grid);
+
+        // 5. Add rule built from the blueprint ruleId and grid size
+        slot.rules.add(RuleSpec.createRule(blueprint.ruleId, grid.width, grid.height));
+
+        // 6. Wire ChannelCodec -> BufferedSource, create Clock
+        ChannelCodec channel = new ChannelCodec(slot.channel);
+        BufferedSource buffer = new BufferedSource(channel);
+        buffer.setGain(3);
+        buffer.setLimit(3);
+        slot.source = buffer;
+        slot.clock = new Clock();
+
+        // 7. Create countdown timer
+        CountdownTimer tc = new CountdownTimer(slot);
+        tc.secondaryKey = 9;
+        tc.interval = 1000;
+        tc.primaryKey = 4;
+        tc.clearThreshold(0);
+        tc.setBaseDelay(60000);
+        slot.scoreCounter = tc;
+
+        // 8. Create round controller with SaveableCounter
+        SlotRoundController controller = SlotRoundController.create(new SaveableCounter(slot));
+        slot.attach(controller);
+        slot.roundController = controller;
+
+        return slot;
+    }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+public final class Node {
+
+   public short kind;
+   public boolean active;
+
+   public Node parent;
+   public Node firstChild;
+   public Node[] children;
+
+   public short mask;
+   public boolean flagged;
+
+   public int depth;
+   public SoundData head;
+   public SoundData tail;
+
+   public int[] indexes;
+   public SoundData[] clusters;
+
+   public Node(int kind) {
+      this.kind = (short) kind;
+
+      switch (kind) {
+
+         case 3:
+            clusters = new SoundData[MediaEngine.maxPlayers];
+            indexes = new int[MediaEngine.maxPlayers];
+            break;
+
+         case 2:
+            mask = 0xFF;
+            break;
+
+         case 1:
+            this.children = null;
+            this.mask = 0xFF;
+
+            // create child node
+            firstChild = new Node(3);
+            MediaEngine.root.depth = this;
+
+            Node[] kids = new Node[1];
+            for (int k = 0; k <= 0; k++) {
+               kids[0] = new Node(0);
+            }
+            this.children = kids;
+
+            break;
+
+         default:
+            parent = new Node(2);
+            break;
+      }
+   }
+
+   public static Piece createHandler(int n, Grid gg) {
+      Piece t = null;
+      switch (n) {
+         case 0:
+            t = new IdleHandler(gg);
+            break;
+
+         case 1:
+            t = new RotationTable(gg);
+            break;
+
+         case 2:
+            t = new FlipHandler(gg);
+            break;
+
+         case 3:
+            t = new KnightMoves(gg);
+            break;
+
+         case 4:
+            t = new PieceL(gg);
+            break;
+
+         case 5:
+            t = new ScanHandler(gg);
+            break;
+
+         case 6:
+            t = new PieceJ(gg);
+            break;
+      }
+      return t;
+   }
+
+   public Node() {
+   }
+
+}

@@ -1,0 +1,191 @@
+package unnamed;
+
+//
+// OptionsMenu.java - Pause/options menu controller
+//
+
+public final class OptionsMenu extends BaseController {
+
+    boolean  restartPending;
+    boolean  quitPending;
+
+    OptionsMenu(MenuManager menu) {
+        super(menu);
+    }
+
+    // Handles keys while a restart or quit confirmation is shown
+    public final boolean onKey(Command cmd) {
+        if (quitPending) {
+            if (cmd.type == 1) {
+                switch (cmd.code) {
+                case 16:
+                case 64:
+                case 4096:
+                    // Confirm exit to main menu
+                    ((Widget) widgets.get("exit_prompt")).hide();
+                    quitPending = false;
+                    ((GameState2) menu.currentMenu).resumeFromPause();
+                    ((GameState2) menu.currentMenu).saveGame();
+                    menu.showMenu(((MenuManager)menu).resources.getCache());
+                    break;
+                case 32:
+                    // Cancel exit
+                    ((Widget) widgets.get("exit_prompt")).hide();
+                    quitPending = false;
+                    break;
+                }
+            }
+            return true;
+        }
+        if (restartPending) {
+            if (cmd.type == 1) {
+                switch (cmd.code) {
+                case 16:
+                case 64:
+                case 4096:
+                    // Confirm restart
+                    ((Widget) widgets.get("exit_prompt")).hide();
+                    restartPending = false;
+                    ((GameState2) menu.currentMenu).resumeFromPause();
+                    ((GameState2) menu.currentMenu).restartGame();
+                    break;
+                case 32:
+                    // Cancel restart
+                    ((Widget) widgets.get("exit_prompt")).hide();
+                    restartPending = false;
+                    break;
+                }
+            }
+            return true;
+        }
+        return super.onKey(cmd);
+    }
+
+    // Handles widget commands: "resume", "restart", "menu", "toggle ", "select "
+    public final boolean handleCommand(Widget focus, java.lang.String targetName) {
+        if (targetName.compareTo("resume") == 0) {
+            // Resume game
+            ((GameState2) menu.currentMenu).resumeFromPause();
+            return true;
+        }
+        if (targetName.compareTo("restart") == 0) {
+            // Show restart confirmation
+            if (!restartPending) {
+                ((Widget) widgets.get("exit_prompt")).show(0);
+                Widget confirmWidget = (Widget) widgets.get("confirmation");
+                ((Widget) confirmWidget.childrenByName.get("fnt_sml")).text = Event.getText(54);
+                confirmWidget.layout();
+                restartPending = true;
+            }
+            return true;
+        }
+        if (targetName.compareTo("menu") == 0) {
+            // Show exit confirmation
+            if (!quitPending) {
+                ((Widget) widgets.get("exit_prompt")).show(0);
+                Widget confirmWidget = (Widget) widgets.get("confirmation");
+                Widget confirmText = (Widget) confirmWidget.childrenByName.get("fnt_sml");
+                GameMode gm = ((GameState2) game).gameMode;
+                if (gm.getLevel() == 1 || gm.getLevel() == 2) {
+                    confirmText.text = Event.getText(305);
+                } else {
+                    confirmText.text = Event.getText(303);
+                }
+                confirmWidget.layout();
+                quitPending = true;
+            }
+            return true;
+        }
+        if (targetName.startsWith("toggle ")) {
+            // Toggle setting
+            java.lang.String settingName = targetName.substring(7);
+            if (settingName.compareTo("sound") == 0) {
+                ((MenuManager)menu).resources.settings.toggleSound();
+                ((MenuManager)menu).resources.soundState.pending = ((MenuManager)menu).resources.settings.soundOn;
+                if (((MenuManager)menu).resources.settings.soundOn) {
+                    if (((MenuManager)menu).resources.soundState.pending) {
+                        ((MenuManager)menu).resources.soundState.target.play(1);
+                        ((MenuManager)menu).resources.soundState.target.setVolume(310);
+                    }
+                } else {
+                    ((MenuManager)menu).resources.soundState.reset();
+                }
+                Widget soundVal = (Widget) widgets.get("sound_value");
+                if (soundVal != null) {
+                    soundVal.text = ((MenuManager)menu).resources.settings.soundOn ? Event.getText(228) : Event.getText(229);
+                    soundVal.layout();
+                }
+            } else if (settingName.compareTo("vibration") == 0) {
+                ((MenuManager)menu).resources.settings.toggleVibration();
+                Widget vibVal = (Widget) widgets.get("vibrate_value");
+                if (vibVal != null) {
+                    vibVal.text = ((MenuManager)menu).resources.settings.vibrateOn ? Event.getText(228) : Event.getText(229);
+                    vibVal.layout();
+                }
+            } else if (settingName.compareTo("ghost") == 0) {
+                ((MenuManager)menu).resources.settings.toggleGhost();
+                Widget ghostVal = (Widget) widgets.get("ghost_value");
+                if (ghostVal != null) {
+                    ghostVal.text = ((MenuManager)menu).resources.settings.ghostOn ? Event.getText(228) : Event.getText(229);
+                    ghostVal.layout();
+                }
+            }
+            return true;
+        }
+        if (targetName.startsWith("select ")) {
+            // Update softkey text
+            java.lang.String selected = targetName.substring(7);
+            if (selected.equals("Sound") || selected.equals("Ghost")) {
+                Widget rskWidget = (Widget) widgets.get("rsk_txt");
+                if (rskWidget != null) {
+                    rskWidget.text = Event.getText(295);
+                    rskWidget.layout();
+                } else {
+                    for (int i = 0; i < items.length; i++) {
+                        if (items[i].name.equals("rsk")) {
+                            items[i].text = Event.getText(295);
+                            items[i].layout();
+                        }
+                    }
+                }
+            } else {
+                Widget rskWidget = (Widget) widgets.get("rsk_txt");
+                if (rskWidget != null) {
+                    rskWidget.text = Event.getText(211);
+                    rskWidget.layout();
+                } else {
+                    for (int i = 0; i < items.length; i++) {
+                        if (items[i].name.equals("rsk")) {
+                            items[i].text = Event.getText(211);
+                            items[i].layout();
+                        }
+                    }
+                }
+            }
+        }
+        return super.handleCommand(focus, targetName);
+    }
+
+    // Refreshes the on/off texts of the toggle settings
+    public final void refreshToggleValues() {
+        Widget soundVal = (Widget) widgets.get("sound_value");
+        if (soundVal != null) {
+            soundVal.text = ((MenuManager)menu).resources.settings.soundOn ? Event.getText(228) : Event.getText(229);
+            soundVal.layout();
+        }
+        Widget vibVal = (Widget) widgets.get("vibrate_value");
+        if (vibVal != null) {
+            vibVal.text = ((MenuManager)menu).resources.settings.vibrateOn ? Event.getText(228) : Event.getText(229);
+            vibVal.layout();
+        }
+        Widget ghostVal = (Widget) widgets.get("ghost_value");
+        if (ghostVal != null) {
+            ghostVal.text = ((MenuManager)menu).resources.settings.ghostOn ? Event.getText(228) : Event.getText(229);
+            ghostVal.layout();
+        }
+    }
+
+    public final void update(int i) {
+        super.update(i);
+    }
+}

@@ -1,0 +1,193 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.util.Hashtable;
+
+public final class PackedImage implements GameView {
+
+  private Picture source;
+  private Hashtable indexByName;
+  public int entryCount;
+  public short[] srcWidth;
+  public short[] srcHeight;
+  private short[] srcX;
+  private short[] srcY;
+  private short[] drawWidth;
+  public short[] drawHeight;
+  private short[] offsetX;
+  private short[] offsetY;
+  private short[] transform;
+  public short[] cols;
+  public short[] rows;
+  private short[] cellOffset;
+
+  public PackedImage(Picture source, int imageFormat) {
+    this.source = source;
+    loadData(imageFormat);
+  }
+
+  public PackedImage(int imageResource, int imageFormat) {
+    this.source = PackedResourceStream.readImage(imageResource);
+    loadData(imageFormat);
+  }
+
+  private void loadData(int imageFormat) {
+    try {
+      PackedResourceStream packedResourceStream = new PackedResourceStream(imageFormat);
+      DataInputStream in = new DataInputStream(packedResourceStream);
+      int nBlocks = Assets.readPackedInt(in);
+      short[] blockWidth = new short[nBlocks];
+      short[] blockHeight = new short[nBlocks];
+      for (int i = 0; i < nBlocks; i++) {
+        blockWidth[i] = (short) Assets.readPackedInt(in);
+        blockHeight[i] = (short) Assets.readPackedInt(in);
+      }
+      int nNodes = Assets.readPackedInt(in);
+      indexByName = new Hashtable(nNodes);
+      cols = new short[nNodes];
+      rows = new short[nNodes];
+      cellOffset = new short[nNodes];
+      for (int i = 0, cellCount = 0; i < nNodes; i++) {
+        String nodeName = in.readUTF();
+        if (nodeName.length() != 0) {
+          indexByName.put(nodeName, new Integer(i));
+        }
+        cols[i] = (short) Assets.readPackedInt(in);
+        rows[i] = (short) Assets.readPackedInt(in);
+        if (i > 0) {
+          cellCount += cols[i - 1] * rows[i - 1];
+          cellOffset[i] = (short) cellCount;
+        }
+      }
+      entryCount = Assets.readPackedInt(in);
+      srcWidth = new short[entryCount];
+      srcHeight = new short[entryCount];
+      srcX = new short[entryCount];
+      srcY = new short[entryCount];
+      drawWidth = new short[entryCount];
+      drawHeight = new short[entryCount];
+      offsetX = new short[entryCount];
+      offsetY = new short[entryCount];
+      transform = new short[entryCount];
+      for (int i = 0; i < entryCount; i++) {
+        int header = Assets.readPackedInt(in);
+        // Bit 7 marks an alias of an earlier entry drawn with a transform.
+        if (((header >> 7) & 1) == 0) {
+          int blockId = Assets.readPackedInt(in);
+          srcWidth[i] = blockWidth[blockId];
+          srcHeight[i] = blockHeight[blockId];
+          srcX[i] = (short) Assets.readPackedInt(in);
+          srcY[i] = (short) Assets.readPackedInt(in);
+          drawWidth[i] = (short) Assets.readPackedInt(in);
+          drawHeight[i] = (short) Assets.readPackedInt(in);
+        } else {
+          int aliasId = Assets.readPackedInt(in);
+          transform[i] = (short) (header & 7);
+          srcWidth[i] = srcWidth[aliasId];
+          srcHeight[i] = srcHeight[aliasId];
+          srcX[i] = srcX[aliasId];
+          srcY[i] = srcY[aliasId];
+          drawWidth[i] = drawWidth[aliasId];
+          drawHeight[i] = drawHeight[aliasId];
+        }
+        offsetX[i] = (short) Assets.readPackedInt(in);
+        offsetY[i] = (short) Assets.readPackedInt(in);
+      }
+    } catch (Exception e) {
+      System.out.println("Failed creating PackedImage");
+      e.printStackTrace();
+    }
+  }
+
+  public final void drawFrame(CanvasWrapper canvasContext, int fromX, int fromY, int frameIndex, int alignment) {
+    short srcWidth = this.srcWidth[cellOffset[0] + ((0 * this.cols[0]) + frameIndex)];
+    short srcHeight = this.srcHeight[cellOffset[0] + ((0 * this.cols[0]) + frameIndex)];
+    short drawWidth = this.drawWidth[cellOffset[0] + ((0 * this.cols[0]) + frameIndex)];
+    short drawHeight = this.drawHeight[cellOffset[0] + ((0 * this.cols[0]) + frameIndex)];
+    byte transform = Transforms.matrix[0][this.transform[cellOffset[0] + ((0 * this.cols[0]) + frameIndex)]];
+    int translationX = 0;
+    int translationY = 0;
+    int x = fromX;
+    int y = fromY;
+    short offY = this.offsetY[cellOffset[0] + ((0 * cols[0]) + frameIndex)];
+    short offX = this.offsetX[cellOffset[0] + ((0 * cols[0]) + frameIndex)];
+    int restX = srcWidth - (drawWidth + this.offsetY[cellOffset[0] + ((0 * cols[0]) + frameIndex)]);
+    int restY = srcHeight - (drawHeight + this.offsetX[cellOffset[0] + ((0 * cols[0]) + frameIndex)]);
+    // Transforms 4 to 7 rotate by 90 degrees, so width and height swap.
+    switch (transform) {
+      case 4:
+      case 5:
+      case 6:
+      case 7:
+      {
+        short t = srcWidth;
+        srcWidth = srcHeight;
+        srcHeight = t;
+        break;
+      }
+    }
+    if ((alignment & 1) != 0) {
+      x -= srcWidth >> 1;
+    } else if ((alignment & 8) != 0) {
+      x -= srcWidth - 1;
+    }
+    if ((alignment & 2) != 0) {
+      y -= srcHeight >> 1;
+    } else if ((alignment & 32) != 0) {
+      y -= srcHeight - 1;
+    }
+    switch (transform) {
+      case 0:
+      {
+        translationX = offY;
+        translationY = offX;
+        break;
+      }
+      case 1:
+      {
+        translationX = offY;
+        translationY = restY;
+        break;
+      }
+      case 2:
+      {
+        translationX = restX;
+        translationY = offX;
+        break;
+      }
+      case 3:
+      {
+        translationX = restX;
+        translationY = restY;
+        break;
+      }
+      case 4:
+      {
+        translationX = restY;
+        translationY = restX;
+        break;
+      }
+      case 5:
+      {
+        translationX = restY;
+        translationY = offY;
+        break;
+      }
+      case 6:
+      {
+        translationX = offX;
+        translationY = restX;
+        break;
+      }
+      case 7:
+      {
+        translationX = offX;
+        translationY = restX;
+        break;
+      }
+    }
+    canvasContext.drawSprite(source, this.srcX[cellOffset[0] + ((0 * this.cols[0]) + frameIndex)],
+        this.srcY[cellOffset[0] + ((0 * this.cols[0]) + frameIndex)], drawWidth, drawHeight, transform,
+        x + translationX, y + translationY, 20);
+  }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class Picture {
+
+	public Skin frame;
+
+	public final int getWidth() {
+		return frame.width;
+	}
+
+	public final int getHeight() {
+		return frame.height;
+	}
+
+	public Picture(byte[] data, int offset, int length) {
+		super();
+		frame = new SpriteImage();
+		((SpriteImage) frame).image = Image.createImage(data, 0, length);
+		((SpriteImage) frame).width = (short) ((SpriteImage) frame).image.getWidth();
+		((SpriteImage) frame).height = (short) ((SpriteImage) frame).image.getHeight();
+	}
+
+	public Picture(String file) {
+		super();
+
+		frame = new SpriteImage(
+			MediaEngine.toShortString(file));
+	}
+
+	public Picture() {
+		super();
+		frame = new SpriteImage();
+	}
+
+}

@@ -1,0 +1,261 @@
+package unnamed;
+
+public class Piece {
+
+	public int kind;
+	public int[][] rotationOffsets;
+	public int[] offsetsX0;
+	public int[] offsetsY0;
+	public int[] offsetsX1;
+	public int[] offsetsY1;
+	public int[] offsetsX2;
+	public int[] offsetsY2;
+	public int[] offsetsX3;
+	public int[] offsetsY3;
+	public int pendingMove;
+	public boolean locked;
+	public Grid board;
+	public Cell context;
+	private int[] cells;
+	
+	public static Grid createField(boolean board) {
+		return board 							?
+			(Grid) (new Board(10, 40)) :
+			new Grid(10, 40);
+	}
+	
+	public Piece() {
+		super();
+	}
+	
+	public Piece(Grid board) {
+		super();
+		rotationOffsets = new int[4][8];
+		offsetsX0 = new int[10];
+		offsetsY0 = new int[10];
+		offsetsX1 = new int[10];
+		offsetsY1 = new int[10];
+		offsetsX2 = new int[10];
+		offsetsY2 = new int[10];
+		offsetsX3 = new int[10];
+		offsetsY3 = new int[10];
+		cells = new int[8];
+		kind = 0;
+		pendingMove = -1;
+		locked = false;
+		this.board =
+			board;
+		reset();
+	}
+
+	public final void begin(int[] origin, Cell context) {
+		this.context = context;
+		pendingMove =
+			0;
+		setCells(origin, this.context.group);
+	}
+
+	public final boolean canMove(int side, int dist) {
+		boolean canMove = true;
+		for (int i = 1; i <= dist && canMove; i++) {
+			int offX = dirX(i, side), offY = dirY(i, side);
+
+			for (int j = 0; j < 4 && canMove; j++) {
+				int x = cellX(j) + offX, y = cellY(j) + offY;
+				canMove = board.isEmptyAt(x, y);
+			}
+		}
+
+		return canMove;
+	}
+
+	public final boolean tryMove(int side, int dist) {
+		boolean canMove;
+		if (canMove = canMove(side, dist)) {
+			pendingMove = 1;
+			locked = false;
+			int offX = dirX(dist, side), offY = dirY(dist, side);
+
+			for (int i = 0; i < 4; i++) {
+				cells[i << 1] += offX;
+				cells[(i << 1) + 1] += offY;
+			}
+		}
+		return canMove;
+	}
+
+	public final int land() {
+		int kind = getKind();
+		Piece p = this;
+		Context plane;
+		p.saveCells((plane = new Context()).cells);
+		plane.slot = 0;
+		p.board.loadCells(plane, p.context);
+		p.context = null;
+		p.reset();
+		return kind;
+	}
+
+	public final int findExtreme(int side) {
+		int p[] = new int[8];
+		int[] a;
+		saveCells(a = p);
+		boolean canMove = true;
+		int offY = dirY(1, 2);
+
+		for (; canMove; ) {
+			for (int i = 0; i < 4 && canMove; i++) {
+				int x = a[i << 1], y = a[(i << 1) + 1] + offY;
+				canMove = board.isEmptyAt(x, y);
+			}
+
+			if (canMove) {
+				for (int i = 0; i < 4; i++)
+					a[(i << 1) + 1] =
+						a[(i << 1) + 1] + offY;
+			}
+		}
+
+		int best1 = p[0], best2 = p[1];
+
+		for (int i = 0; i < 4; i++) {
+			int x = p[i << 1], y = p[(i << 1) + 1];
+
+			switch (side) {
+				case 0:
+					if (y > best2)
+						best2 = y;
+
+				break;
+				case 1:
+					if (x > best1)
+						best1 = x;
+
+				break;
+				case 2:
+					if (y < best2)
+						best2 = y;
+
+				break;
+				case 3:
+					if (x < best1)
+						best1 = x;
+
+				break;
+			}
+		}
+
+		return (side == 0 || side == 2) ? best2 : best1;
+	}
+
+	public final int findBound(int side) {
+		int best1 = cellX(0), best2 = cellY(0);
+
+		for (int i = 0; i < 4; i++) {
+			int x = cellX(i), y = cellY(i);
+
+			switch (side) {
+				case 0:
+					if (y > best2)
+						best2 = y;
+
+				break;
+				case 1:
+					if (x > best1)
+						best1 = x;
+
+				break;
+				case 2:
+					if (y < best2)
+						best2 = y;
+
+				break;
+				case 3:
+					if (x < best1)
+						best1 = x;
+
+				break;
+			}
+		}
+
+		return (side == 0 || side == 2) ? best2 : best1;
+	}
+
+	public final int cellX(int i) {
+		return cells[i << 1];
+	}
+
+	public final int cellY(int i) {
+		return cells[(i << 1) + 1];
+	}
+
+	private void saveCells(int[] dest) {
+		for (int i = 0; i < 4; i++) {
+			dest[i << 1] = cellX(i);
+			dest[(i << 1) + 1] = cellY(i);
+		}
+	}
+
+	public int getKind() {
+		return -1;
+	}
+
+	public final void reset() {
+		pendingMove = -1;
+
+		for (int i = 0; i < 4; i++) {
+			cells[i << 1] = -1;
+			cells[(i << 1) + 1] = -1;
+		}
+	}
+
+	public final boolean fitsAt(int[] position, int index) {
+		boolean fits = true;
+
+		for (int i = 0; i < 4 && fits; i++) {
+			int x = position[0] + rotationOffsets[index][i << 1],
+				y = position[1] + rotationOffsets[index][(i << 1) + 1];
+			fits = board.isEmptyAt(x, y);
+		}
+
+		return fits;
+	}
+
+	private static int dirX(int dist, int side) {
+		switch (side) {
+			case 1:
+				return dist;
+
+			case 3:
+				return -dist;
+
+			default:
+				return 0;
+		}
+	}
+
+	private static int dirY(int dist, int side) {
+		switch (side) {
+			case 0:
+				return dist;
+
+			case 2:
+				return -dist;
+
+			default:
+				return 0;
+		}
+	}
+
+	public final void setCells(int[] position, int index) {
+		for (int i = 0; i < 4; i++) {
+			cells[i << 1] = position[0] + rotationOffsets[index][i << 1];
+			cells[(i << 1) + 1] = position[1] + rotationOffsets[index][(i << 1) + 1];
+		}
+	}
+
+	public int getBaseKind() {
+		return kind;
+	}
+
+}

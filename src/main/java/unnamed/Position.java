@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class Position
+{
+	public int row, column;
+
+	public Position()
+	{
+		row = column = -1;
+	}
+}

@@ -1,0 +1,582 @@
+package unnamed;
+
+public final class ResultScreen extends BaseController {
+   private PackedImage barSprite;
+   private Picture barImage;
+   private int barFrame;
+   private long xpTicks;
+   private int rank;
+   private int xpCurrent;
+   private int xpTarget;
+   private int barX;
+   private int barY;
+   private int barHeight;
+   private int barFillWidth;
+   private Picture rewardImage;
+   private Picture rewardBadge;
+   private int targetScore;
+   private int targetBonus;
+   private int targetLines;
+   private int score;
+   private int bonusScore;
+   private int coins;
+   private Picture unlockIcon;
+   private int powerupCursor = 0;
+   private int unlockX;
+   private int unlockY;
+   private int rewardX;
+   private int rewardY;
+   private int coinGain;
+   private long starTicks;
+   private int starGoal;
+   private int starsEarned;
+   private boolean active;
+   private boolean unlockShowing;
+   private boolean rewardShowing;
+   private boolean transitioning;
+
+   public ResultScreen(GameScreenFactory factory) {
+      super(factory);
+      this.barImage = ResourceLoader.readImage(135);
+      this.barSprite = new PackedImage(this.barImage, 136);
+      this.xpCurrent = FixedPoint.pack(-1);
+      this.xpTarget = -1;
+      this.xpTicks = 0L;
+      this.barFrame = 0;
+      this.starTicks = 0L;
+      this.starsEarned = 0;
+      this.active = true;
+   }
+
+   public final boolean onKey(Command command) {
+      if(command.type == 1) {
+         boolean handled = false;
+         switch(command.code) {
+         case 16:
+         case 64:
+         case 4096:
+            if(this.unlockShowing) {
+               this.unlockShowing = false;
+               this.unlockIcon = null;
+               ((Widget)this.widgets.get("Unlock_prompt")).hide();
+               this.tryUnlockPowerup();
+            } else if(this.rewardShowing) {
+               this.rewardShowing = false;
+               ((GameScreenFactory)this.context).defaultScreen.enabled = null;
+               ((GameScreenFactory)this.context).unloadMenu(((GameScreenFactory)this.context).defaultScreen);
+               ((GameScreenFactory)this.context).defaultScreen = null;
+            } else {
+               GameState2 game = (GameState2)this.context.menuStack.peek();
+               if(game.getGameMode().getLevel() == 3 && (GameState2.getLevel() != 0 || GameState2.getLevel() == 0 && !((MenuManager)this.context).resources.settings.muted)) {
+                  int level = GameState2.getLevel();
+                  int gravity = ((MinesweeperGame)game.getGameMode()).getGravity();
+                  ((GameScreenFactory)this.context).unloadMenu(game);
+                  ((GameScreenFactory)this.context).unloadMenu(this);
+                  this.context.currentMenu = null;
+                  this.context.menuStack.removeAllElements();
+                  System.gc();
+                  if(gravity == 0 && level < 59) {
+                     ++level;
+                  }
+
+                  ((MenuManager)this.context).resources.soundBank.stopAll();
+                  this.context.showMenu("stars_setup");
+                  ((Menu2)this.context.currentMenu).starGoal = level;
+                  this.transitioning = true;
+               } else {
+                  this.active = false;
+                  this.context.popMenu();
+                  ((MenuManager)this.context).resources.play((short)4);
+                  this.context.unloadMenu(this);
+                  System.gc();
+                  ((GameState2)this.context.pendingMenu).restartGame();
+                  if(game.getGameMode().getLevel() == 3 && GameState2.getLevel() == 0 && !((MenuManager)this.context).resources.settings.muted) {
+                     ((RushMode)this.context.pendingMenu).setTowerType(0, 2, Transforms.table[2][2][0]);
+                  }
+               }
+
+               handled = true;
+            }
+            break;
+         case 32:
+            if(!this.unlockShowing && !this.rewardShowing) {
+               GameState2 game = (GameState2)this.context.menuStack.peek();
+               if(game.getGameMode().getLevel() == 3) {
+                  ((GameScreenFactory)this.context).unloadMenu(game);
+                  System.out.println("DELETE GAME");
+                  System.out.println("DELETE RESULTS");
+                  ((GameScreenFactory)this.context).unloadMenu(this);
+                  this.context.currentMenu = null;
+                  this.context.menuStack.removeAllElements();
+                  System.gc();
+                  ((MenuManager)this.context).resources.soundBank.stopAll();
+                  this.context.showMenu("star_select");
+               } else {
+                  this.context.menuStack.removeAllElements();
+                  this.context.unloadMenu(game);
+                  ((MenuManager)this.context).resources.soundBank.stopAll();
+                  this.context.showMenu("marathon_select");
+                  String name = ((MenuManager)this.context).resources.getName();
+                  this.context.menuStack.push(this.context.loadMenu(name, name));
+               }
+
+               this.transitioning = true;
+            }
+
+            handled = true;
+            break;
+         default:
+            break;
+         }
+
+         if(handled) {
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   public final void initialize() {
+      this.score = 0;
+      this.bonusScore = 0;
+      this.coins = 0;
+      this.targetScore = GameState2.statTimeA;
+      this.targetLines = GameState2.statPieces;
+      int singles = GameState2.statLinesA;
+      int doubles = GameState2.statLinesB;
+      int triples = GameState2.statLinesC;
+      int tetrises = GameState2.statLinesD;
+      int backToBacks = GameState2.statLinesE;
+      int levelReached = GameState2.statScore;
+      GameProgress stats = ((MenuManager)this.context).resources.score2;
+      stats.counters[8] += tetrises;
+      stats.counters[9] += triples;
+      stats.counters[10] += doubles;
+      stats.counters[11] += singles;
+      stats.counters[12] += backToBacks;
+      switch(GameState2.gameMode2) {
+      case 0:
+         int bestSeconds = GameState2.bestDistance / 1000;
+         if(stats.counters[4] <= 0 || bestSeconds < stats.counters[4]) {
+            stats.counters[4] = bestSeconds;
+            ((Widget)this.widgets.get("highscore")).show(0);
+         }
+         break;
+      case 1:
+         if(this.targetScore > stats.counters[0]) {
+            stats.counters[0] = this.targetScore;
+            ((Widget)this.widgets.get("highscore")).show(0);
+         }
+
+         stats.counters[1] = Math.max(stats.counters[1], levelReached);
+         break;
+      case 2:
+         if(this.targetScore > stats.counters[2]) {
+            stats.counters[2] = this.targetScore;
+            ((Widget)this.widgets.get("highscore")).show(0);
+         }
+
+         stats.counters[3] = Math.max(stats.counters[3], levelReached);
+         break;
+      case 3:
+         boolean noStars = GameState2.starsEarned == 0;
+         if(!noStars) {
+            Widget header = (Widget)this.widgets.get("header_text");
+            header.text = Event.getText(210);
+            header.layout();
+         }
+
+         if(noStars && GameState2.starCount < 59) {
+            if(this.targetScore > stats.counters[5]) {
+               stats.counters[5] = this.targetScore;
+            }
+
+            Widget softkeys = (Widget)this.widgets.get("softkeys");
+            Widget rightKey = (Widget)softkeys.childrenByName.get("rsk");
+            rightKey.text = Event.getText(286);
+            rightKey.layout();
+         } else {
+            Widget softkeys = (Widget)this.widgets.get("softkeys");
+            Widget rightKey = (Widget)softkeys.childrenByName.get("rsk");
+            rightKey.text = Event.getText(213);
+            rightKey.layout();
+         }
+      }
+
+      ((MenuManager)this.context).resources.score2.saveProgress();
+      Widget scoreText = (Widget)this.widgets.get("text_score");
+      if(scoreText != null) {
+         scoreText.text = new PackedString(this.score + "");
+         scoreText.layout();
+      }
+
+      Widget bonusText = (Widget)this.widgets.get("value_bonus");
+      if(bonusText != null) {
+         this.targetBonus = GameState2.starType;
+         bonusText.text = new PackedString(this.bonusScore + "");
+         bonusText.layout();
+      }
+
+      Widget timeText = (Widget)this.widgets.get("text_time");
+      if(timeText != null) {
+         int totalSeconds = GameState2.bestDistance / 1000;
+         String minutes = new String((totalSeconds / 60) + "");
+         int seconds = totalSeconds % 60;
+         String secondsText;
+         if(seconds < 10) {
+            secondsText = "0" + seconds;
+         } else {
+            secondsText = seconds + "";
+         }
+
+         timeText.text = new PackedString(minutes.concat(":").concat(secondsText));
+         timeText.layout();
+      }
+
+      Widget b2bText = (Widget)this.widgets.get("text_b2b");
+      if(b2bText != null) {
+         b2bText.text = new PackedString(this.score + "");
+         ((Widget)this.widgets.get("text_b2b")).text = new PackedString(backToBacks + "");
+         ((Widget)this.widgets.get("text_tetrises")).text = new PackedString(tetrises + "");
+         ((Widget)this.widgets.get("text_triples")).text = new PackedString(triples + "");
+         ((Widget)this.widgets.get("text_doubles")).text = new PackedString(doubles + "");
+         ((Widget)this.widgets.get("text_singles")).text = new PackedString(singles + "");
+      }
+
+      Widget redAmount = (Widget)this.widgets.get("red_amount");
+      if(redAmount != null) {
+         redAmount.text = new PackedString(GameState2.bonusCounts[0] + "");
+         ((Widget)this.widgets.get("yellow_amount")).text = new PackedString(GameState2.bonusCounts[1] + "");
+         ((Widget)this.widgets.get("purple_amount")).text = new PackedString(GameState2.bonusCounts[2] + "");
+         ((Widget)this.widgets.get("green_amount")).text = new PackedString(GameState2.bonusCounts[3] + "");
+         ((Widget)this.widgets.get("aqua_amount")).text = new PackedString(GameState2.bonusCounts[4] + "");
+
+         int color;
+         for(color = 0; color < 5; ++color) {
+            this.coinGain += GameState2.bonusCounts[color] * (color + 1);
+            ((MenuManager)this.context).resources.score2.lives += GameState2.bonusCounts[color];
+         }
+
+         Widget coinText = (Widget)this.widgets.get("text_coin");
+         coinText.text = new PackedString(this.coins + "");
+         coinText.layout();
+         ((MenuManager)this.context).resources.score2.health += this.coinGain;
+         ((MenuManager)this.context).resources.score2.health = Math.min(((MenuManager)this.context).resources.score2.health, 9999);
+         ((MenuManager)this.context).resources.score2.saveProgress();
+      }
+
+      if(GameState2.gameMode2 == 3) {
+         this.starGoal = GameState2.instanceCount;
+      }
+
+      Widget progressBar = (Widget)this.widgets.get("progress_bar");
+      Widget xpText = (Widget)this.widgets.get("xp_text");
+      if(progressBar != null && xpText != null) {
+         GameProgress progress = ((MenuManager)this.context).resources.score2;
+         this.rank = progress.turn;
+         System.out.println("CURRENT RANK : " + this.rank);
+         this.xpCurrent = FixedPoint.pack(progress.moves);
+         int earnedStars = GameState2.starsEarned;
+         int missedStars = GameState2.starTotal - earnedStars;
+         int playSeconds = GameState2.bestDistance / 1000;
+         int xpGain = this.targetLines - missedStars + missedStars * 5 + playSeconds;
+         this.xpTarget = progress.moves = FixedPoint.unpack(this.xpCurrent) + xpGain;
+         int nextBound = 0;
+         if(this.rank < 19) {
+            nextBound = Transforms.rankBounds[this.rank + 1];
+            if(this.xpTarget > nextBound && progress.turn < 19) {
+               nextBound = Transforms.rankBounds[++progress.turn];
+            }
+         }
+
+         progress.saveProgress();
+         PackedString gainText = new PackedString(xpGain + "");
+         xpText.text = new PackedString("+").concat(gainText);
+         xpText.layout();
+         Widget rankNumber = (Widget)this.widgets.get("rank_number_text");
+         rankNumber.text = Event.getText(153 + this.rank);
+         rankNumber.layout();
+         Widget rankName = (Widget)this.widgets.get("rank_name_text");
+         rankName.text = Event.getText(173 + this.rank);
+         rankName.layout();
+         this.barX = progressBar.getAbsX();
+         this.barY = progressBar.getAbsY();
+         this.barHeight = progressBar.getHeight();
+         if(this.rank < 19) {
+            // bar width in proportion to the progress within the current rank
+            this.barFillWidth = FixedPoint.unpack(FixedPoint.divide(FixedPoint.subtract(FixedPoint.pack(FixedPoint.unpack(this.xpCurrent) - Transforms.rankBounds[this.rank]), FixedPoint.pack(nextBound - Transforms.rankBounds[this.rank])), FixedPoint.pack(progressBar.getWidth())));
+         } else {
+            this.barFillWidth = progressBar.getWidth();
+         }
+      }
+
+      if(GameState2.gameMode2 == 3) {
+         this.tryUnlockPowerup();
+      }
+
+      Widget linesText = (Widget)this.widgets.get("text_lines");
+      if(linesText != null) {
+         linesText.text = new PackedString(this.targetLines + "");
+      }
+
+      Widget levelText = (Widget)this.widgets.get("text_level");
+      if(levelText != null) {
+         levelText.text = new PackedString(levelReached + "");
+      }
+
+   }
+
+   private boolean tryUnlockPowerup() {
+      if(((MenuManager)this.context).resources.settings.busyCount > 0) {
+         return false;
+      } else {
+         int slot;
+         for(slot = 0; slot < 6; ++slot) {
+            int slotLevel;
+            for(slotLevel = ((MenuManager)this.context).resources.score2.slotLevels[slot]; slotLevel < 3 && this.rank + 1 < Transforms.table[slot][1][slotLevel] && !((MenuManager)this.context).resources.settings.unlockAll; ++slotLevel) {
+               ;
+            }
+
+            if(slotLevel < 3) {
+               ((MenuManager)this.context).resources.score2.slotLevels[slot] = slotLevel + 1;
+               ((MenuManager)this.context).resources.score2.saveProgress();
+               this.unlockShowing = true;
+               Widget prompt = (Widget)this.widgets.get("Unlock_prompt");
+               prompt.show(0);
+               Widget nameText = (Widget)this.widgets.get("powerup_name");
+               nameText.text = Event.getText(133 + (slot << 1));
+               nameText.layout();
+               Widget levelText = (Widget)this.widgets.get("powerup_level");
+               levelText.text = Event.getText(6).concat(new PackedString(" " + (slotLevel + 1)));
+               levelText.layout();
+               this.unlockIcon = null;
+               switch(slot) {
+               case 0:
+                  this.unlockIcon = ResourceLoader.readImage(228);
+                  break;
+               case 1:
+                  this.unlockIcon = ResourceLoader.readImage(229);
+                  break;
+               case 2:
+                  this.unlockIcon = ResourceLoader.readImage(231);
+                  break;
+               case 3:
+                  this.unlockIcon = ResourceLoader.readImage(230);
+                  break;
+               case 4:
+                  this.unlockIcon = ResourceLoader.readImage(233);
+                  break;
+               case 5:
+                  this.unlockIcon = ResourceLoader.readImage(232);
+               }
+
+               Widget icon = (Widget)this.widgets.get("unlock_icon");
+               this.unlockX = icon.getAbsX();
+               this.unlockY = icon.getAbsY();
+               return true;
+            }
+         }
+
+         return this.tryRewardPrompt();
+      }
+   }
+
+   private boolean tryRewardPrompt() {
+      int found = -1;
+      boolean wrapped = false;
+      // after a full pass, scanning restarts at the rank reward only
+      if(this.powerupCursor >= 19) {
+         this.powerupCursor = 8;
+         wrapped = true;
+      }
+
+      while(this.powerupCursor < 19) {
+         int count = ((MenuManager)this.context).resources.score2.itemCounts[this.powerupCursor];
+         if(count < 3) {
+            switch(this.powerupCursor) {
+            case 0:
+               if(((MenuManager)this.context).resources.score2.lives >= Transforms.unlockCosts[this.powerupCursor][count]) {
+                  found = this.powerupCursor;
+               }
+               break;
+            case 5:
+               if(count == 0 && this.rank > 0 || count == 1 && ((MenuManager)this.context).resources.score2.visited || count == 2 && ((MenuManager)this.context).resources.score2.visited && ((MenuManager)this.context).resources.score2.slotLevels[0] == 3 && ((MenuManager)this.context).resources.score2.slotLevels[1] == 3 && ((MenuManager)this.context).resources.score2.slotLevels[2] == 3 && ((MenuManager)this.context).resources.score2.slotLevels[3] == 3 && ((MenuManager)this.context).resources.score2.slotLevels[4] == 3 && ((MenuManager)this.context).resources.score2.slotLevels[5] == 3) {
+                  found = this.powerupCursor;
+               }
+               break;
+            case 8:
+               if(this.rank + 1 >= Transforms.unlockCosts[8][count]) {
+                  found = this.powerupCursor;
+               }
+
+               if(wrapped) {
+                  this.powerupCursor = 19;
+               }
+               break;
+            case 11:
+               if(((MenuManager)this.context).resources.score2.health >= Transforms.unlockCosts[this.powerupCursor][count]) {
+                  found = this.powerupCursor;
+               }
+            }
+         }
+
+         ++this.powerupCursor;
+         if(found >= 0) {
+            break;
+         }
+      }
+
+      if(found >= 0) {
+         int textBase = found << 2;
+         this.rewardShowing = true;
+         ((GameScreenFactory)this.context).defaultScreen = this.context.loadMenu("rewards_prompt", "rewards_prompt");
+         ((GameScreenFactory)this.context).defaultScreen.enabled = this;
+         ((GameScreenFactory)this.context).defaultScreen.initialize();
+         ((GameScreenFactory)this.context).defaultScreen.mode = 1;
+         GameProgress progress = ((MenuManager)this.context).resources.score2;
+         progress.itemCounts[found]++;
+         ((MenuManager)this.context).resources.score2.saveProgress();
+         Widget nameText = (Widget)((GameScreenFactory)this.context).defaultScreen.widgets.get("powerup_name");
+         nameText.text = Event.getText(textBase + 60);
+         nameText.layout();
+         Widget description = (Widget)((Widget)((GameScreenFactory)this.context).defaultScreen.widgets.get("description")).childrenByName.get("fnt_12_80wide");
+         description.text = Event.getText(textBase + 60 + ((MenuManager)this.context).resources.score2.itemCounts[found]);
+         description.layout();
+         Widget typeText = (Widget)((GameScreenFactory)this.context).defaultScreen.widgets.get("reward_type");
+         typeText.text = Event.getText(205);
+         typeText.layout();
+         this.rewardImage = null;
+         this.rewardBadge = null;
+         this.rewardImage = ResourceLoader.readImage(found + 287);
+         if(((MenuManager)this.context).resources.score2.itemCounts[found] == 2) {
+            this.rewardBadge = ResourceLoader.readImage(306);
+         } else if(((MenuManager)this.context).resources.score2.itemCounts[found] == 3) {
+            this.rewardBadge = ResourceLoader.readImage(307);
+         } else {
+            this.rewardBadge = null;
+         }
+
+         Widget image = (Widget)((GameScreenFactory)this.context).defaultScreen.widgets.get("powerup_image");
+         this.rewardX = image.getAbsX();
+         this.rewardY = image.getAbsY();
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   public final void update(int delta) {
+      if(!this.transitioning && !this.unlockShowing && !this.rewardShowing && this.active) {
+         Widget widget;
+         if(this.score != this.targetScore || this.bonusScore != this.targetBonus) {
+            this.score = Math.min(this.score + 1111, this.targetScore);
+            this.bonusScore = Math.min(this.bonusScore + 1111, this.targetBonus);
+         } else if(this.starsEarned < this.starGoal && GameState2.gameMode2 == 3) {
+            this.starTicks += (long)delta;
+            if(this.starTicks > 1000L) {
+               this.starTicks %= 1000L;
+               ++this.starsEarned;
+               String starKey = "star_" + Integer.toString(this.starsEarned);
+               widget = (Widget)this.widgets.get(starKey);
+               widget.frameIndex = 1;
+            }
+         } else if(this.coins != this.coinGain) {
+            ++this.coins;
+            this.coins = Math.min(this.coins, this.coinGain);
+         } else if(this.barFrame != -1 && GameState2.gameMode2 == 3) {
+            if(FixedPoint.unpack(this.xpCurrent) < this.xpTarget) {
+               this.xpTicks += (long)delta;
+               GameProgress progress = ((MenuManager)this.context).resources.score2;
+               this.xpCurrent += Math.max(1, FixedPoint.pack(progress.moves) * delta / 4000);
+               this.xpCurrent = Math.min(this.xpCurrent, FixedPoint.pack(progress.moves));
+               if(this.xpTicks > 100L) {
+                  this.xpTicks %= 100L;
+                  ++this.barFrame;
+                  if(this.barFrame >= this.barSprite.entryCount) {
+                     this.barFrame = 0;
+                  }
+
+                  int nextBound = 0;
+                  if(this.rank < 19) {
+                     nextBound = Transforms.rankBounds[this.rank + 1];
+                     if(FixedPoint.unpack(this.xpCurrent) > nextBound) {
+                        if(this.rank < 18) {
+                           ++this.rank;
+                           nextBound = Transforms.rankBounds[this.rank + 1];
+                        } else {
+                           ++this.rank;
+                           this.xpTarget = nextBound;
+                        }
+
+                        widget = (Widget)this.widgets.get("rank_number_text");
+                        widget.text = Event.getText(153 + this.rank);
+                        widget.layout();
+                        widget = (Widget)this.widgets.get("rank_name_text");
+                        widget.text = Event.getText(173 + this.rank);
+                        widget.layout();
+                        this.tryUnlockPowerup();
+                     }
+                  }
+
+                  widget = (Widget)this.widgets.get("progress_bar");
+                  this.barX = widget.getAbsX();
+                  this.barY = widget.getAbsY();
+                  this.barHeight = widget.getHeight();
+                  if(this.rank < 19) {
+                     this.barFillWidth = FixedPoint.unpack(FixedPoint.divide(FixedPoint.subtract(FixedPoint.pack(FixedPoint.unpack(this.xpCurrent) - Transforms.rankBounds[this.rank]), FixedPoint.pack(nextBound - Transforms.rankBounds[this.rank])), FixedPoint.pack(widget.getWidth())));
+                  } else {
+                     this.barFillWidth = widget.getWidth();
+                  }
+               }
+            } else {
+               this.xpTicks = 0L;
+               this.barFrame = -1;
+            }
+         }
+
+         if((widget = (Widget)this.widgets.get("text_score")) != null) {
+            widget.text = new PackedString(this.score + "");
+            widget.layout();
+         }
+
+         if((widget = (Widget)this.widgets.get("value_bonus")) != null) {
+            widget.text = new PackedString(this.bonusScore + "");
+            widget.layout();
+         }
+
+         if((widget = (Widget)this.widgets.get("red_amount")) != null) {
+            widget = (Widget)this.widgets.get("text_coin");
+            widget.text = new PackedString(this.coins + "");
+            widget.layout();
+         }
+      }
+
+      super.update(delta);
+   }
+
+   public final void paint(CanvasWrapper canvas, int x, int y, int flags) {
+      super.paint(canvas, x, y, flags);
+      if(this.xpCurrent != FixedPoint.pack(-1)) {
+         canvas.setColor(16777215);
+         canvas.drawLine(this.barX, this.barY, this.barFillWidth, this.barHeight);
+         if(this.rank < 19 && this.barFrame > 0) {
+            this.barSprite.drawFrame(canvas, this.barX + this.barFillWidth, this.barY, this.barFrame, 3);
+         }
+      }
+
+      if(this.unlockShowing && this.unlockIcon != null) {
+         canvas.drawSpriteAt(this.unlockIcon, this.unlockX, this.unlockY, 24);
+      } else if(this.rewardShowing) {
+         ((GameScreenFactory)this.context).defaultScreen.paint(canvas, x, y, flags);
+         if(this.rewardImage != null) {
+            canvas.drawSpriteAt(this.rewardImage, this.rewardX, this.rewardY, 24);
+         }
+
+         if(this.rewardBadge != null) {
+            canvas.drawSpriteAt(this.rewardBadge, this.rewardX + 8, this.rewardY - 8, 24);
+         }
+      }
+
+   }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+public final class RuleSpec {
+
+   String name;
+   String label;
+   String description;
+
+   boolean enabled;
+   int count;
+
+   public RuleSpec() {
+   }
+
+   RuleSpec(String name) {
+      this.name = name;
+   }
+
+   public RuleSpec(String name, String description) {
+      this.name = name;
+      this.description = description;
+   }
+
+   RuleSpec(String name, boolean enabled) {
+      this.name = name;
+      this.enabled = enabled;
+   }
+
+   RuleSpec(String name, int count) {
+      this.name = name;
+      this.count = count;
+   }
+
+   public static Rule createRule(int id, int p1, int p2) {
+      Rule r = null;
+      switch(id) {
+         case 0:
+            r = new NullRule();
+            break;
+
+         case 1:
+            r = new ConnectivityRule(p1, p2);
+            break;
+      }
+      return r;
+   }
+
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+//
+// ScoreCounter -- score accumulated towards a limit
+//
+
+final class ScoreCounter extends Record {
+
+    private int score;
+    private int limit;
+
+    public ScoreCounter() {
+        this.score = 0;
+        this.limit = 0;
+    }
+
+    // Reset score; limit is count * 5
+    public final void reset(Counter gc) {
+        score = 0;
+        limit = gc.count * 5;
+    }
+
+    public final int getScore() {
+        return score;
+    }
+
+    public final int getLimit() {
+        return limit;
+    }
+
+    // True once score >= limit
+    public final boolean isFinished() {
+        return score >= limit;
+    }
+
+    public final void addScore(Context context, boolean gain, short gainLimit) {
+        int rawScore = 0;
+        switch (context.type) {
+            case -1:
+                rawScore = -1;
+                switch (context.value) {
+                    case 0: rawScore = 0;  break;
+                    case 1: rawScore = 1;  break;
+                    case 2: rawScore = 3;  break;
+                    case 3: rawScore = 5;  break;
+                    case 4: rawScore = 8;  break;
+                }
+                break;
+            case 1: rawScore = (context.value == 0) ? 1 : 2; break;
+            case 0:
+                rawScore = -1;
+                switch (context.value) {
+                    case 0: rawScore = 4;  break;
+                    case 1: rawScore = 8;  break;
+                    case 2: rawScore = 12; break;
+                    case 3: rawScore = 16; break;
+                }
+                break;
+        }
+
+        if (gain) {
+            rawScore += rawScore >> 1;
+        }
+        rawScore += Math.min(gainLimit >> 1, 5);
+
+        score += rawScore;
+    }
+
+    public final boolean countStep(Counter gc) {
+        gc.count++;
+        return false;
+    }
+
+    public final void readState(DataInputStream dis) throws IOException {
+        if (dis != null) {
+            score = dis.readByte();
+            limit = dis.readByte();
+        }
+    }
+
+    public final void writeState(DataOutputStream dos) throws IOException {
+        dos.writeByte(score);
+        dos.writeByte(limit);
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+public final class ScreenState implements GameView
+{
+   public SoundManager  soundManager;
+   public int           statusCode;
+   public boolean       active;
+   public Assets        assets;
+
+   public ScreenState( Assets viewObj )
+   {
+      this.assets = viewObj;
+      this.statusCode = 0;
+      this.active = false;
+   }
+
+   public final void show()
+   {
+      this.soundManager.setSampleBank( this.assets );
+      this.soundManager.loadSample( 311 );
+   }
+   
+   public final void hide()
+   {
+      this.soundManager.unloadSample( 310 );
+   }
+
+   public final void flush()
+   {
+      if (this.active && this.statusCode != 311)
+      {
+         this.soundManager.stopPlayback();
+         this.soundManager.setVolumeLevel( -1 );
+         this.soundManager.playSample( 311 );
+         this.statusCode = 311;
+      }
+   }
+
+   public final void reset()
+   {
+      this.soundManager.stopPlayback();
+      this.statusCode = -1;
+   }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+public final class ShortKey
+{
+  public short[] id;
+
+  public final boolean equals(Object other)
+  {
+    if ((other instanceof ShortKey))
+    {
+      short[] otherId = ((ShortKey)other).id;
+      int length = MediaEngine.stringLength(this.id);
+      if (MediaEngine.stringLength(otherId) == length)
+      {
+        short[] otherChars = ((ShortKey)other).id;
+        for (int i = 0; i < length; i++) {
+          if (this.id[i] != otherChars[i]) {
+            return false;
+          }
+        }
+        return true;
+      }
+      return false;
+    }
+    return false;
+  }
+
+  public ShortKey()
+  {
+    MediaEngine.copyString(new short[] { 0 }, 0, this);
+  }
+
+  public ShortKey(short[] chars)
+  {
+    MediaEngine.copyString(chars, MediaEngine.stringLength(chars), this);
+  }
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import javax.microedition.media.Player;
+
+public final class SoundData
+{
+  public byte[] bytes;
+  public String mimeType;
+  public SoundData next;
+  public SoundData head;
+  public SoundData chain;
+  public Player player;
+  public int length;
+
+  private SoundData(int kind)
+  {
+    switch (kind)
+    {
+    case 1:
+      this.head = new SoundData(2);
+      return;
+    case 2:
+      this.mimeType = new String();
+      this.next = new SoundData(0);
+      return;
+    }
+  }
+
+  private SoundData(SoundData data, String type)
+  {
+    this.head = new SoundData(2);
+    this.head = new SoundData(2);
+    this.head.mimeType = type;
+    this.head.next = data;
+  }
+
+  public SoundData() {
+  }
+
+  public SoundData(byte[] buffer, int length) {
+    this.length = length;
+    SoundData data = new SoundData(0);
+    data.bytes = buffer;
+    String type = new String("Undefined");
+    // pick the content type from the first byte of the data
+    switch (buffer[0]) {
+    case 82:
+      type = "audio/x-wav";
+      break;
+    case 77:
+      type = "audio/midi";
+      break;
+    case 35:
+      type = "audio/amr";
+      break;
+    case 73:
+    case -1:
+      type = "audio/mpeg";
+    }
+
+    chain = new SoundData(data, type);
+  }
+
+  public static LevelDecoderBase createDecoder(int kind)
+  {
+    switch (kind) {
+    case 1:
+    case 2:
+      return new SceneFactory();
+    case 3:
+      return new LevelLoader();
+    case 0:
+      return new SceneFactory2();
+    }
+    return null;
+  }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class SpriteImage extends Frame
+{
+   public Image image;
+
+   public final Image getImage()
+   {
+      return this.image;
+   }
+
+   public SpriteImage()
+   {
+   }
+
+   public SpriteImage( ShortKey key )
+   {
+      String str = new String( MediaEngine.toJavaString(key) );
+      if ( str.charAt(0) != '/')
+      {
+         str = '/' + str;
+      }
+      try
+      {
+         this.image = Image.createImage(str);
+      }
+      catch (Exception e)
+      {
+      }
+      if (this.image != null)
+      {
+         this.width = ((short)this.image.getWidth());
+         this.height = ((short) this.image.getHeight());
+      }
+   }
+}

@@ -1,0 +1,98 @@
+package unnamed;
+
+public final class Tile {
+   
+   public static void moveTile(Grid g, int src, int srcy, int dst, int dsty) {
+      Cell srcc = g.getCell(src, srcy);
+      g.setCell(null, src, srcy);
+      g.setCell(srcc, dst, dsty);
+   }
+
+   // directions 1 and 3 step along x
+   public static int shiftX(int x, int dir) {
+      switch (dir) {
+      case 1:
+         x++;
+         break;
+      case 3:
+         x--;
+         break;
+      }
+      return x;
+   }
+
+   // directions 0 and 2 step along y
+   public static int shiftY(int y, int dir) {
+      switch (dir) {
+      case 0:
+         y++;
+         break;
+      case 2:
+         y--;
+         break;
+      }
+      return y;
+   }
+
+   public static Cell tileAt(Grid g, int x, int y) {
+      Cell c = null;
+      if (x >= 0 && x < g.width && y >= 0 && y < g.height) {
+         c = g.getCell(x, y);
+      }
+
+      return c;
+   }
+
+   public short kind;
+
+   public Object owner;
+   public Extra extra;
+   public byte[] data;
+
+   public Object payload;
+   public short[] values;
+   public short[] weights;
+   public short[] levels;
+
+   public Tile next;
+
+   public byte[] buffer;
+
+   public Tile() {
+   }
+
+   public Tile(int kind) {
+      this.kind = (short) kind;
+      switch (kind) {
+         case 1:
+            break;
+
+         case 2:
+            break;
+
+         case 3:
+            break;
+
+         case 4:
+            MediaEngine.setKeyMapping(7, 5, MediaEngine.root.kind);
+            MediaEngine.setKeyMapping(13, 5, MediaEngine.root.kind);
+            MediaEngine.setKeyMapping(9, 6, MediaEngine.root.kind);
+            MediaEngine.setKeyMapping(10, 6, MediaEngine.root.kind);
+            MediaEngine.setKeyMapping(14, 6, MediaEngine.root.kind);
+            break;
+
+         case 5:
+            // links to a tile of kind 2
+            this.next = new Tile(2);
+            break;
+
+         case 6:
+            break;
+
+         default:
+            this.extra = new Extra();
+            break;
+      }
+   }
+
+}

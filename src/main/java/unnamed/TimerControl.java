@@ -1,0 +1,40 @@
+package unnamed;
+
+//
+// TimerControl -- event sink that forwards event 2 and clears
+// the left/right hold state on events 4 and 8
+//
+
+public final class TimerControl extends ForwardingSink {
+
+    public int leftHoldTicks;
+    public int rightHoldTicks;
+
+    public boolean leftHeld;
+    public boolean rightHeld;
+
+    public TimerControl(EventSink target) {
+        super(target);
+        leftHoldTicks = -1;
+        rightHoldTicks = -1;
+    }
+
+    // Returns true if the event was handled
+    public final boolean isAccepted(int ticks) {
+        switch (ticks) {
+            case 2:
+                // Notify the target with event 24
+                super.target.handleEvent(24, 0);
+                return true;
+            case 4:
+                leftHoldTicks = -1;
+                leftHeld = false;
+                return true;
+            case 8:
+                rightHoldTicks = -1;
+                rightHeld = false;
+                return true;
+        }
+        return false;
+    }
+}
