@@ -11,58 +11,58 @@ public final class BadgeScreen extends BaseController {
 		super(menu);
 	}
 
-	public final boolean runCommand(Widget w, String cmd) {
-		return super.runCommand(w, cmd);
+	public final boolean handleCommand(Widget w, String cmd) {
+		return super.handleCommand(w, cmd);
 	}
 
 	public final boolean onKey(Command cmd) {
 		if (cmd.type == 1) {
 			Widget w;
-			switch (cmd.code) {
+			switch (cmd.keyCode) {
 				default:
 					break;
 
 				case 1:
 				case 512:
 					if (selectedTab == 0)
-						w = (Widget) byName.get("list_badges");
+						w = (Widget) widgets.get("list_badges");
 					else
-						w = (Widget) byName.get("list_stats");
+						w = (Widget) widgets.get("list_stats");
 
-					menu.handleAction(this, w, "scroll_y -10");
+					context.handleAction(this, w, "scroll_y -10");
 				break;
 
 				case 2:
 				case 32768:
 					if (selectedTab == 0)
-						w = (Widget) byName.get("list_badges");
+						w = (Widget) widgets.get("list_badges");
 					else
-						w = (Widget) byName.get("list_stats");
+						w = (Widget) widgets.get("list_stats");
 						
-					menu.handleAction(this, w, "scroll_y 10");
+					context.handleAction(this, w, "scroll_y 10");
 				break;
 
 				case 4:
 				case 2048:
 					if (selectedTab == 0) {
-						((Widget) byName.get("badges")).hide();
-						((Widget) byName.get("stats")).show(0);
-						((Widget) byName.get("list_stats")).scrollOffsetY = 0;
-						menu.handleAction(this, null, "select list_stats");
+						((Widget) widgets.get("badges")).hide();
+						((Widget) widgets.get("stats")).show(0);
+						((Widget) widgets.get("list_stats")).scrollOffsetY = 0;
+						context.handleAction(this, null, "select list_stats");
 						Widget w3;
-						(w3 = (Widget) byName.get("list_stats")).scrollOffsetY = 0;
+						(w3 = (Widget) widgets.get("list_stats")).scrollOffsetY = 0;
 						w3.focus();
 						selectedTab = 2;
 						break;
 					}
 
 					if (selectedTab == 2) {
-						((Widget) byName.get("stats")).hide();
-						((Widget) byName.get("badges")).show(0);
-						((Widget) byName.get("list_badges")).scrollOffsetY = 0;
-						menu.handleAction(this, null, "select list_badges");
+						((Widget) widgets.get("stats")).hide();
+						((Widget) widgets.get("badges")).show(0);
+						((Widget) widgets.get("list_badges")).scrollOffsetY = 0;
+						context.handleAction(this, null, "select list_badges");
 						Widget w4;
-						(w4 = (Widget) byName.get("list_badges")).scrollOffsetY = 0;
+						(w4 = (Widget) widgets.get("list_badges")).scrollOffsetY = 0;
 						w4.focus();
 						selectedTab = 0;
 					}
@@ -71,40 +71,40 @@ public final class BadgeScreen extends BaseController {
 				case 8:
 				case 8192:
 					if (selectedTab == 0) {
-						((Widget) byName.get("badges")).hide();
-						((Widget) byName.get("stats")).show(0);
-						menu.handleAction(this, null, "select list_stats");
+						((Widget) widgets.get("badges")).hide();
+						((Widget) widgets.get("stats")).show(0);
+						context.handleAction(this, null, "select list_stats");
 						Widget w5;
-						(w5 = (Widget) byName.get("list_stats")).scrollOffsetY = 0;
+						(w5 = (Widget) widgets.get("list_stats")).scrollOffsetY = 0;
 						w5.focus();
 						selectedTab = 2;
 						break;
 					}
 
 					if (selectedTab == 2) {
-						((Widget) byName.get("stats")).hide();
-						((Widget) byName.get("badges")).show(0);
-						menu.handleAction(this, null, "select list_badges");
+						((Widget) widgets.get("stats")).hide();
+						((Widget) widgets.get("badges")).show(0);
+						context.handleAction(this, null, "select list_badges");
 						Widget w6;
-						(w6 = (Widget) byName.get("list_badges")).scrollOffsetY = 0;
+						(w6 = (Widget) widgets.get("list_badges")).scrollOffsetY = 0;
 						w6.focus();
 						selectedTab = 0;
 					}
 				break;
 
 				case 32:
-					((Widget) byName.get("badge_template")).parent.children.removeAllElements();
-					byName.clear();
+					((Widget) widgets.get("badge_template")).parent.children.removeAllElements();
+					widgets.clear();
 
-					for (int i = 0; i < widgets.length; i++) {
-						if (widgets[i] != null)
-							widgets[i] = null;
+					for (int i = 0; i < items.length; i++) {
+						if (items[i] != null)
+							items[i] = null;
 					}
 
-					widgets = new Widget[0];
-					menu.currentMenu = null;
-					menu.enter(this);
-					menu.showMenu(((MenuManager) menu).resources.getCache());
+					items = new Widget[0];
+					context.currentMenu = null;
+					context.unloadMenu(this);
+					context.showMenu(((MenuManager) context).resources.getCache());
 
 				return true;
 			}
@@ -113,10 +113,10 @@ public final class BadgeScreen extends BaseController {
 		return super.onKey(cmd);
 	}
 
-	public final boolean handlePointer(Event event) {
-		for (int i = 0; i < widgets.length; i++) {
+	public final boolean handleTouch(Event event) {
+		for (int i = 0; i < items.length; i++) {
 			Widget w;
-			if ((w = widgets[i]).enabled && w.visible && w.alpha > 0) {
+			if ((w = items[i]).enabled && w.visible && w.alpha > 0) {
 				if (event.x < w.getAbsX())
 					continue;
 
@@ -138,29 +138,29 @@ public final class BadgeScreen extends BaseController {
 			}
 		}
 
-		return super.handlePointer(event);
+		return super.handleTouch(event);
 	}
 
-	public final void refreshBadges() {
+	public final void setupLayout() {
 		selectedTab = 0;
 		int n = 0;
 		iconLocked = PackedResourceStream.readImage(236);
 		iconSilver = PackedResourceStream.readImage(306);
 		iconGold = PackedResourceStream.readImage(307);
 
-		while (menu.menuStack.size() > 0) {
-			Menu2 m = (Menu2) menu.menuStack.firstElement();
-			menu.menuStack.removeElementAt(0);
-			menu.unloadMenu(m);
+		while (context.menuStack.size() > 0) {
+			Menu2 m = (Menu2) context.menuStack.firstElement();
+			context.menuStack.removeElementAt(0);
+			context.unloadMenu(m);
 		}
 
 		Widget w;
-		Widget parent = (w = (Widget) byName.get("badge_template")).parent;
+		Widget parent = (w = (Widget) widgets.get("badge_template")).parent;
 		parent.children.removeAllElements();
 
 		int i;
 		for (i = 0; i < 19; i++) {
-			byName.remove("badge_" + i);
+			widgets.remove("badge_" + i);
 
 			Widget item;
 			(item = w.copy()).name =
@@ -174,16 +174,16 @@ public final class BadgeScreen extends BaseController {
 					w2 = (Widget) item.childrenByName.get("description");
 
 				w2.textId += i << 2;
-				w2.text = Event.textFor(w2.textId);
+				w2.text = Event.getText(w2.textId);
 				(w2 = (Widget) item.childrenByName.get(
 					 "badge_name")).textId += i << 2;
-				w2.text = Event.textFor(w2.textId);
+				w2.text = Event.getText(w2.textId);
 
 				if (i > 0) {
 					(w2 = (Widget) item.childrenByName.get(
 						 "award_icon")).sizer = PackedResourceStream.readImage(i + 0x11f);
 					w2.image = "badge_icon_" + Integer.toString(i);
-					menu.imageCache.put(w2.image, new LinkedRef(w2.sizer));
+					context.imageCache.put(w2.image, new LinkedRef(w2.sizer));
 				}
 			} else {
 				if ((w2 = (Widget) (
@@ -192,50 +192,50 @@ public final class BadgeScreen extends BaseController {
 					w2 = (Widget) item.childrenByName.get("description");
 
 				w2.textId = 299;
-				w2.text = Event.textFor(w2.textId);
+				w2.text = Event.getText(w2.textId);
 				(w2 = (Widget) item.childrenByName.get(
 					 "badge_name")).textId = 298;
-				w2.text = Event.textFor(w2.textId);
+				w2.text = Event.getText(w2.textId);
 				(w2 = (Widget) item.childrenByName.get(
 					 "award_icon")).sizer = PackedResourceStream.readImage(305);
 				w2.image = "badge_icon_19" + Integer.toString(i);
-				menu.imageCache.put(w2.image, new LinkedRef(w2.sizer));
+				context.imageCache.put(w2.image, new LinkedRef(w2.sizer));
 			}
 
 			parent.children.addElement(item);
 			parent.childrenByName.put(item.name, item);
-			byName.put(item.name, item);
+			widgets.put(item.name, item);
 		}
 
 		parent.layout();
 
 		for (i = 0; i < 19; i++) {
-			if (((MenuManager) menu).resources.root.badgeTiers[i] > 0 ||
-				((MenuManager) menu).resources.gameState.globalTier > 0) {
+			if (((MenuManager) context).resources.score2.itemCounts[i] > 0 ||
+				((MenuManager) context).resources.settings.badgeIndex > 0) {
 				n++;
 
-				if ((w = (Widget) byName.get("badge_" + Integer.toString(i))
+				if ((w = (Widget) widgets.get("badge_" + Integer.toString(i))
 					 ) != null) {
 					((Widget) w.childrenByName.get("award_icon")).show(0);
 					Widget w5;
-					if (((MenuManager) menu).resources.root.badgeTiers[i] == 3 ||
-						((MenuManager) menu).resources.gameState.globalTier ==
+					if (((MenuManager) context).resources.score2.itemCounts[i] == 3 ||
+						((MenuManager) context).resources.settings.badgeIndex ==
 						3) {
 						(w5 = (Widget) (
 								 (Widget) w.childrenByName.get("description")
 								 ).childrenByName.get("fnt_sml")
-						).text = Event.textFor(132);
+						).text = Event.getText(132);
 					} else {
-						if (((MenuManager) menu).resources.root.badgeTiers[i] == 2 ||
-							((MenuManager) menu).resources.gameState.globalTier ==
+						if (((MenuManager) context).resources.score2.itemCounts[i] == 2 ||
+							((MenuManager) context).resources.settings.badgeIndex ==
 							2) {
 							(w5 = (Widget) (
 								   (Widget) w.childrenByName.get(
 								"description")
 								   ).childrenByName.get("fnt_sml")
-								   ).text = (i == 18) ? Event.textFor(
+								   ).text = (i == 18) ? Event.getText(
 								301) :
-								Event.textFor(61 +
+								Event.getText(61 +
 								 (i <<
 								  2) + 2);
 							w5.layout();
@@ -245,9 +245,9 @@ public final class BadgeScreen extends BaseController {
 						(w5 = (Widget) (
 								 (Widget) w.childrenByName.get("description")
 								 ).childrenByName.get("fnt_sml")
-						).text = (i == 18) ? Event.textFor(
+						).text = (i == 18) ? Event.getText(
 							300) :
-							Event.textFor(61 +
+							Event.getText(61 +
 										  (i << 2) + 1);
 					}
 
@@ -257,12 +257,12 @@ public final class BadgeScreen extends BaseController {
 		}
 
 		for (i = 0; i < 16; i++) {
-			if ((w = (Widget) byName.get("value_stat_" + Integer.toString(i))) != null) {
+			if ((w = (Widget) widgets.get("value_stat_" + Integer.toString(i))) != null) {
 				switch (i) {
 					default:
 						if (w != null)
 							w.text = new PackedString(
-								Integer.toString(((MenuManager) menu).resources.root.statValues[i])
+								Integer.toString(((MenuManager) context).resources.score2.counters[i])
 							);
 						break;
 					case 7:
@@ -277,7 +277,7 @@ public final class BadgeScreen extends BaseController {
 					case 6:
 						w.text =
 							new PackedString(
-								Integer.toString(((MenuManager) menu).resources.root.statValues[i])
+								Integer.toString(((MenuManager) context).resources.score2.counters[i])
 							).concat(
 							new PackedString("/").concat(new PackedString("60"))
 						);
@@ -288,7 +288,7 @@ public final class BadgeScreen extends BaseController {
 
 						for (int row = 0; row < 60; row++) {
 							for (int col = 0; col < 4; col++) {
-								if (((MenuManager) menu).resources.root.cellMarks[row][col])
+								if (((MenuManager) context).resources.score2.visited[row][col])
 									k++;
 							}
 						}
@@ -298,7 +298,7 @@ public final class BadgeScreen extends BaseController {
 					
 					case 4:
 						// shown as minutes:seconds
-						int total = ((MenuManager) menu).resources.root.statValues[i];
+						int total = ((MenuManager) context).resources.score2.counters[i];
 						PackedString dst_a = new PackedString(Integer.toString(total / 60));
 						int secs = total % 60;
 						PackedString dst_b = new PackedString(Integer.toString(secs));
@@ -311,35 +311,35 @@ public final class BadgeScreen extends BaseController {
 			}
 		}
 
-		menu.handleAction(this, null, "select list_badges");
-		((Widget) byName.get("list_badges")).focus();
+		context.handleAction(this, null, "select list_badges");
+		((Widget) widgets.get("list_badges")).focus();
 	}
 	
-	public final void updateTimer(int delta) {
-		super.updateTimer(delta);
+	public final void update(int delta) {
+		super.update(delta);
 	}
 
-	public final void paintItem(CanvasWrapper g, Widget w, int ox, int oy, int a) {
+	public final void paintWidget(CanvasWrapper g, Widget w, int ox, int oy, int a) {
 		if (w.name.startsWith("badge_") && !w.name.equals("badge_name")) {
-			super.paintItem(g, w, ox, oy, a);
+			super.paintWidget(g, w, ox, oy, a);
 			a = Integer.parseInt(w.name.substring(6));
 			w = (Widget) w.childrenByName.get("award_icon");
 
-			if (((MenuManager) menu).resources.root.badgeTiers[a] == 3 ||
-				((MenuManager) menu).resources.gameState.globalTier ==
+			if (((MenuManager) context).resources.score2.itemCounts[a] == 3 ||
+				((MenuManager) context).resources.settings.badgeIndex ==
 				3
 				)
 				g.drawSpriteAt(iconGold, w.getAbsX() + (
 							   w.sizer.getWidth()) + 8 + ox, w.getAbsY() + (-8) + oy, 0x18);
 			else {
-				if (((MenuManager) menu).resources.root.badgeTiers[a] == 2 ||
-					((MenuManager) menu).resources.gameState.globalTier ==
+				if (((MenuManager) context).resources.score2.itemCounts[a] == 2 ||
+					((MenuManager) context).resources.settings.badgeIndex ==
 					2
 					)
 					g.drawSpriteAt(iconSilver, w.getAbsX() + (
 								   w.sizer.getWidth()) + 8 + ox, w.getAbsY() + (-8) + oy, 0x18);
 				else {
-					if (((MenuManager) menu).resources.root.badgeTiers[a] == 0)
+					if (((MenuManager) context).resources.score2.itemCounts[a] == 0)
 						g.drawSpriteAt(iconLocked, w.getAbsX() + (
 									   w.sizer.getWidth() >> 1) + (ox), w.getAbsY() + (
 									   (w.sizer.getHeight()) >> 1) + (oy),
@@ -347,6 +347,6 @@ public final class BadgeScreen extends BaseController {
 				}
 			}
 		} else
-			super.paintItem(g, w, ox, oy, a);
+			super.paintWidget(g, w, ox, oy, a);
 	}
 }

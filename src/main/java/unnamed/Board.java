@@ -22,9 +22,9 @@ public final class Board extends Grid {
    public final void loadCells(Context c, Cell pattern) {
       short index = findFreeSlot();
 
-      while (!c.hasNext()) {
-         int x = c.nextX();
-         int y = c.nextY();
+      while (!c.isDone()) {
+         int x = c.readX();
+         int y = c.readY();
          c.advance();
 
          Cell cc = pattern.copy();

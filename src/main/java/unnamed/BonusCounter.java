@@ -7,42 +7,42 @@ import java.io.IOException;
 final class BonusCounter extends Record {
 	public BonusCounter() {}
 
-	public final void reset(Counter counter) {
+	public final void charge(Counter counter) {
 		bonus = 0;
 	}
 
-	final int getBonus() {
+	public final int getCredits() {
 		return bonus;
 	}
 
-	final int getMaxBonus() {
+	public final int getPayout() {
 		return 40;
 	}
 
-	final boolean isFull() {
+	public final boolean hasPendingWin() {
 		return bonus == 40;
 	}
 
-	final void accumulate(Context context, boolean flag, short amount) {
-		bonus += context.level;
+	public final void record(Result context, boolean flag, short amount) {
+		bonus += context.kind;
 
 		if (bonus > 40)
 			bonus = 40;
 	}
 
-	final void load(DataInputStream in) throws IOException {
+	public final void readState(DataInputStream in) throws IOException {
 		if (in == null)
 			return;
 
 		bonus = in.readByte();
 	}
 
-	final void save(DataOutputStream out) throws IOException {
+	public final void writeState(DataOutputStream out) throws IOException {
 		out.writeByte(bonus);
 	}
 
-	final boolean isReady(Counter counter) {
-		return isFull();
+	public final boolean canCharge(Counter counter) {
+		return hasPendingWin();
 	}
 
 	private int bonus = 0;

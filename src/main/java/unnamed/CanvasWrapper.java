@@ -11,7 +11,7 @@ public final class CanvasWrapper {
         canvas.setColor(rgb);
     }
 
-    public final void fillArc(int x1, int y1, int x2, int y2) {
+    public final void setClip(int x1, int y1, int x2, int y2) {
         canvas.setClip(x1, y1, x2, y2);
     }
 
@@ -24,19 +24,19 @@ public final class CanvasWrapper {
     }
 
     public final int getClipY() {
-        return canvas.getClipHeight();
+        return canvas.getClipY();
     }
 
     public final int getClipX() {
-        return canvas.getClipWidth();
-    }
-
-    public final int getClipWidth() {
         return canvas.getClipX();
     }
 
+    public final int getClipWidth() {
+        return canvas.getClipWidth();
+    }
+
     public final int getClipHeight() {
-        return canvas.getClipY();
+        return canvas.getClipHeight();
     }
 
     // Adds 1 to the last two arguments
@@ -59,6 +59,6 @@ public final class CanvasWrapper {
 
     // Draws the whole Picture image via drawSprite with region origin 0,0
     public final void drawSpriteAt(Picture spr, int xDst, int yDst, int alpha) {
-        drawSprite(spr, 0, 0, ((ImageData) spr.frame).width, spr.frame.height, 0, xDst, yDst, alpha);
+        drawSprite(spr, 0, 0, spr.frame.width, spr.frame.height, 0, xDst, yDst, alpha);
     }
 }

@@ -7,7 +7,7 @@ public final class CountdownTimer extends Generator {
 
 			if (TileUtil.isValidTile(primaryKey) && remaining >= threshold) {
 				active = false;
-				emit(2);
+				playSound(2);
 				target.onSimpleEvent(primaryKey);
 			}
 
@@ -17,7 +17,7 @@ public final class CountdownTimer extends Generator {
 				if (elapsed >= interval) {
 					target.onSimpleEvent(secondaryKey);
 					elapsed %= interval;
-					emit(1);
+					playSound(1);
 				}
 			}
 		}
@@ -34,7 +34,7 @@ public final class CountdownTimer extends Generator {
 
 	public final void start() {
 		active = true;
-		emit(0);
+		playSound(0);
 	}
 
 	public CountdownTimer(Listener target) {

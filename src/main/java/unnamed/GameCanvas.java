@@ -65,7 +65,7 @@ public final class GameCanvas extends Canvas
          if (!this.dirty) {
             this.dirty = true;
          }
-         this.engine.graphics = graphics;
+         this.engine.g = graphics;
          MediaEngine current = MediaEngine.instance;
          // fill the pending clear rectangle in black, keeping the current color
          if (current.clearFrames > 0)
@@ -79,12 +79,12 @@ public final class GameCanvas extends Canvas
             short y = MediaEngine.instance.clearRect[1];
             short w = MediaEngine.instance.clearRect[2];
             short h = MediaEngine.instance.clearRect[3];
-            int color = current.graphics.getColor();
-            current.graphics.setColor(rgb[0], rgb[1], rgb[2]);
-            current.graphics.fillRect(x, y, w, h);
-            current.graphics.setColor(color & 0xffffff);
+            int color = current.g.getColor();
+            current.g.setColor(rgb[0], rgb[1], rgb[2]);
+            current.g.fillRect(x, y, w, h);
+            current.g.setColor(color & 0xffffff);
          }
-         ((GameMain) MediaEngine.root.state).resources.paint(current);
+         ((GameMain) MediaEngine.root.state).resources.bindApp(current);
          MediaEngine.root.state.isDirty = false;
       }
       MediaEngine.enabled = false;

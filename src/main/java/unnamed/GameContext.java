@@ -5,6 +5,7 @@ public final class GameContext {
 	public GameMidlet midlet;
 	public TouchState input;
 	public Registry registry;
+	public DisplayList displayList;
 	public Node sound;
 	public Tile stateA;
 	public Tile stateB;

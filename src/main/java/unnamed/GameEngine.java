@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
-public abstract class GameEngine extends BaseComponent {
+public abstract class GameEngine extends EventSink implements Listener {
     private static final int STATE_CEDE = 10;
     private static final int STATE_EXIT = 11;
     private static final int STATE_IDLE = -1;
@@ -117,7 +117,7 @@ public abstract class GameEngine extends BaseComponent {
         listeners[listenerCount++] = listener;
     }
 
-    public final boolean isIdle() {
+    public final boolean isDone() {
         return state == STATE_IDLE;
     }
 
@@ -186,11 +186,15 @@ public abstract class GameEngine extends BaseComponent {
         }
     }
 
-    public final void sendCommand(int value) {
-        onCommand(value, 0);
+    public final void onSimpleEvent(int value) {
+        handleEvent(value, 0);
     }
 
-    public final void onCommand(int command, int value) {
+    public final void onEvent(int command, int value) {
+        handleEvent(command, value);
+    }
+
+    public final void handleEvent(int command, int value) {
         switch (command) {
             case 0:
                 setSeed(value);
@@ -205,9 +209,9 @@ public abstract class GameEngine extends BaseComponent {
                 commitPiece();
                 aborted = true;
                 Board grid = (Board) board;
-                for (short s = 0; s < grid.animationCount; s++) {
-                    if (!grid.animations[s].isDone()) {
-                        grid.finishAnimation(s);
+                for (short s = 0; s < grid.capacity; s++) {
+                    if (!grid.pool[s].isEmpty()) {
+                        grid.dissolveGroup(s);
                     }
                 }
                 state = 6;
@@ -245,46 +249,46 @@ public abstract class GameEngine extends BaseComponent {
                     switch (rotation) {
                         case 0:
                             if (target == 1) {
-                                position[0] += piece.kick01[attempt << 1];
-                                position[1] += piece.kick01[(attempt << 1) + 1];
+                                position[0] += piece.offsetsX0[attempt << 1];
+                                position[1] += piece.offsetsX0[(attempt << 1) + 1];
                                 break;
                             }
                             if (target == 3) {
-                                position[0] += piece.kick03[attempt << 1];
-                                position[1] += piece.kick03[(attempt << 1) + 1];
+                                position[0] += piece.offsetsY0[attempt << 1];
+                                position[1] += piece.offsetsY0[(attempt << 1) + 1];
                             }
                             break;
                         case 1:
                             if (target == 0) {
-                                position[0] += piece.kick10[attempt << 1];
-                                position[1] += piece.kick10[(attempt << 1) + 1];
+                                position[0] += piece.offsetsX1[attempt << 1];
+                                position[1] += piece.offsetsX1[(attempt << 1) + 1];
                                 break;
                             }
                             if (target == 2) {
-                                position[0] += piece.kick12[attempt << 1];
-                                position[1] += piece.kick12[(attempt << 1) + 1];
+                                position[0] += piece.offsetsY1[attempt << 1];
+                                position[1] += piece.offsetsY1[(attempt << 1) + 1];
                             }
                             break;
                         case 2:
                             if (target == 1) {
-                                position[0] += piece.kick21[attempt << 1];
-                                position[1] += piece.kick21[(attempt << 1) + 1];
+                                position[0] += piece.offsetsX2[attempt << 1];
+                                position[1] += piece.offsetsX2[(attempt << 1) + 1];
                                 break;
                             }
                             if (target == 3) {
-                                position[0] += piece.kick23[attempt << 1];
-                                position[1] += piece.kick23[(attempt << 1) + 1];
+                                position[0] += piece.offsetsY2[attempt << 1];
+                                position[1] += piece.offsetsY2[(attempt << 1) + 1];
                             }
                             break;
                         case 3:
                             if (target == 0) {
-                                position[0] += piece.kick30[attempt << 1];
-                                position[1] += piece.kick30[(attempt << 1) + 1];
+                                position[0] += piece.offsetsX3[attempt << 1];
+                                position[1] += piece.offsetsX3[(attempt << 1) + 1];
                                 break;
                             }
                             if (target == 2) {
-                                position[0] += piece.kick32[attempt << 1];
-                                position[1] += piece.kick32[(attempt << 1) + 1];
+                                position[0] += piece.offsetsY3[attempt << 1];
+                                position[1] += piece.offsetsY3[(attempt << 1) + 1];
                             }
                             break;
                         default:
@@ -292,13 +296,13 @@ public abstract class GameEngine extends BaseComponent {
                     }
                     rotated = piece.fitsAt(position, target);
                     if (attempt == 4) {
-                        piece.lastKickUsed = true;
+                        piece.locked = true;
                     }
                 }
                 if (rotated) {
-                    piece.lastAction = 2;
+                    piece.pendingMove = 2;
                     piece.context.group = target;
-                    piece.applyRotation(position, target);
+                    piece.setCells(position, target);
                 }
                 if (rotated) {
                     if (inLockDelay) {
@@ -333,9 +337,9 @@ public abstract class GameEngine extends BaseComponent {
                 Piece current = pieceController.current();
                 current.reset();
                 current.context = null;
-                int special = this.pieceController.current().getKind() > 0 ? 8 : 0;
+                int special = this.pieceController.current().getBaseKind() > 0 ? 8 : 0;
                 int previous = indicator.elapsed;
-                indicator.elapsed = this.pieceController.currentIndex + special;
+                indicator.elapsed = this.pieceController.index + special;
                 indicator.ticking = false;
                 int pieceKind = -1 == previous ? this.sequencer.nextValue() : previous;
                 if (3 == difficulty) {
@@ -359,7 +363,7 @@ public abstract class GameEngine extends BaseComponent {
     public void onCommandHandled(int command) {
     }
 
-    public final void update(int totalTime, int delta) {
+    public final void handleAlternate(int totalTime, int delta) {
         switch (state) {
             case STATE_IDLE:
                 break;
@@ -369,7 +373,7 @@ public abstract class GameEngine extends BaseComponent {
                  */
                 state = trySpawn(sequencer.nextValue(), spawnOffset);
                 if (state != STATE_EXIT) {
-                    notifyListeners(EVENT_SPAWNED, pieceController.current().getKind() > 0 ? 1 : 0);
+                    notifyListeners(EVENT_SPAWNED, pieceController.current().getBaseKind() > 0 ? 1 : 0);
                 }
                 break;
             case STATE_ACTIVE: {
@@ -431,7 +435,7 @@ public abstract class GameEngine extends BaseComponent {
                     if (board.getTopFilledRow() >= 16) {
                         notifyListeners(EVENT_STACK_HIGH, 1);
                     }
-                    pendingLines = pieceController.current().getKind();
+                    pendingLines = pieceController.current().getBaseKind();
                     if (pieceBottom >= 20) {
                         limitReached = true;
                     }
@@ -550,7 +554,7 @@ public abstract class GameEngine extends BaseComponent {
         if (sessionState.bet.count > 15) {
             notifyListeners(EVENT_LEVEL_HIGH, 0);
         }
-        return sessionState.machine.isComplete() || aborted ? STATE_EXIT : 0;
+        return sessionState.machine.hasPendingWin() || aborted ? STATE_EXIT : 0;
     }
 
     public void reset() {
@@ -560,18 +564,20 @@ public abstract class GameEngine extends BaseComponent {
         indicator.elapsed = -1;
         sessionState.bet.count = 1;
         sessionState.display.resetStats();
-        sessionState.stats.spins = 0;
-        sessionState.stats.lines = 1;
+        sessionState.stats.score = 0;
+        sessionState.stats.lines = 0;
         sessionState.stats.tetrises = 0;
-        sessionState.stats.drops = 0;
-        sessionState.stats.holds = 0;
-        sessionState.stats.combos = 0;
-        sessionState.stats.maxCombo = 0;
+        sessionState.stats.singles = 0;
+        sessionState.stats.doubles = 0;
+        sessionState.stats.triples = 0;
+        sessionState.stats.bonusClears = 0;
         sessionState.stats.hardDrops = 0;
-        sessionState.stats.softDrops = 0;
-        sessionState.stats.pieces = 0;
+        sessionState.stats.finishedCount = 0;
+        sessionState.streak.score = 0;
         sessionState.streak.state = 0;
-        sessionState.machine.init(sessionState.bet);
+        sessionState.streak.flag = 0;
+        sessionState.display.stats.counts = new int[5];
+        sessionState.machine.charge(sessionState.bet);
         sequencer = null;
         Random rng = new Random();
         int seed = (int) rng.nextLong();
@@ -672,7 +678,7 @@ public abstract class GameEngine extends BaseComponent {
         if (pieceBottom >= 20) {
             limitReached = true;
         }
-        pendingLines = pieceController.current().getKind();
+        pendingLines = pieceController.current().getBaseKind();
         pieceController.setSlot(-1, 0);
         state = 3;
         if (hardDistance > 0) {
@@ -681,7 +687,7 @@ public abstract class GameEngine extends BaseComponent {
         }
     }
 
-    public void readState(DataInputStream in) throws IOException {
+    public void load(DataInputStream in) throws IOException {
         if (in == null) {
             return;
         }
@@ -689,23 +695,23 @@ public abstract class GameEngine extends BaseComponent {
         pendingState = state;
         state = 10;
 
-        board.width = readBounded(in, board.cells.length);
-        board.height = readBounded(in, board.cells.length > 0 ? board.cells[0].length : 0);
+        board.width = readBounded(in, board.grid.length);
+        board.height = readBounded(in, board.grid.length > 0 ? board.grid[0].length : 0);
         for (int row = 0; row < board.height; row++) {
             for (int col = 0; col < board.width; col++) {
                 if (in.readBoolean()) {
                     Cell cell = new Cell();
                     cell.label = in.readByte();
                     cell.group = in.readByte();
-                    cell.variant = in.readByte();
-                    cell.age = in.readShort();
-                    board.cells[col][row] = cell;
+                    cell.kind = in.readByte();
+                    cell.colorIndex = in.readShort();
+                    board.grid[col][row] = cell;
                 }
             }
         }
 
-        while (!sequencer.queue.isEmpty()) {
-            sequencer.queue.take();
+        while (!sequencer.buffer.isEmpty()) {
+            sequencer.buffer.pop();
         }
         int queueSize = readBounded(in, Integer.MAX_VALUE);
         int[] items = new int[queueSize];
@@ -713,28 +719,28 @@ public abstract class GameEngine extends BaseComponent {
             items[i] = -1;
         }
         int count = 0;
-        while (!sequencer.queue.isEmpty()) {
+        while (!sequencer.buffer.isEmpty()) {
             count++;
-            items[count] = sequencer.queue.take();
+            items[count] = sequencer.buffer.pop();
         }
-        sequencer.queue.head = 1;
-        sequencer.queue.tail = count;
-        sequencer.queue.size = count;
-        sequencer.queue.capacity = queueSize;
-        sequencer.queue.items = items;
+        sequencer.buffer.head = 1;
+        sequencer.buffer.tail = count;
+        sequencer.buffer.count = count;
+        sequencer.buffer.capacity = queueSize;
+        sequencer.buffer.buf = items;
         for (int i = 0; i < queueSize; i++) {
-            sequencer.queue.add((int) in.readLong());
+            sequencer.buffer.push((int) in.readLong());
         }
         for (int i = 0; i < 7; i++) {
-            sequencer.codec.bag[i] = (int) in.readLong();
+            sequencer.source.bag[i] = (int) in.readLong();
         }
-        sequencer.codec.drawn = (int) in.readLong();
+        sequencer.source.drawn = (int) in.readLong();
 
         indicator.elapsed = in.readByte();
         indicator.ticking = in.readBoolean();
 
-        pieceController.currentIndex = in.readByte();
-        if (QueueIterator.isValid(pieceController.currentIndex)) {
+        pieceController.index = in.readByte();
+        if (RingCursor.isValidKey(pieceController.index)) {
             int[] position = new int[2];
             position[0] = (int) in.readLong();
             position[1] = (int) in.readLong();
@@ -749,24 +755,23 @@ public abstract class GameEngine extends BaseComponent {
         randomSeed.seed = (int) in.readLong();
 
         sessionState.bet.count = in.readByte();
-        sessionState.display.info.mode = in.readByte();
-        sessionState.display.info.phase = in.readByte();
-        sessionState.display.info.value = (int) in.readLong();
-        sessionState.display.info.target = (int) in.readLong();
-        sessionState.display.info.active = in.readBoolean();
-        sessionState.stats.spins = (int) in.readLong();
+        sessionState.display.stats.kind = in.readByte();
+        sessionState.display.stats.variant = in.readByte();
+        sessionState.display.stats.wilds = (int) in.readLong();
+        sessionState.display.stats.scatters = (int) in.readLong();
+        sessionState.display.stats.bonus = in.readBoolean();
+        sessionState.stats.score = (int) in.readLong();
         sessionState.stats.lines = (int) in.readLong();
         sessionState.stats.tetrises = (int) in.readLong();
-        sessionState.stats.drops = (int) in.readLong();
-        sessionState.stats.holds = (int) in.readLong();
-        sessionState.stats.combos = (int) in.readLong();
-        sessionState.stats.maxCombo = (int) in.readLong();
+        sessionState.stats.singles = (int) in.readLong();
+        sessionState.stats.doubles = (int) in.readLong();
+        sessionState.stats.triples = (int) in.readLong();
+        sessionState.stats.bonusClears = (int) in.readLong();
         sessionState.stats.hardDrops = (int) in.readLong();
-        sessionState.stats.softDrops = (int) in.readLong();
-        sessionState.stats.pieces = (int) in.readLong();
+        sessionState.stats.finishedCount = (int) in.readLong();
         sessionState.streak.state = in.readByte();
-        sessionState.streak.count = in.readByte();
-        sessionState.streak.best = in.readShort();
+        sessionState.streak.score = in.readByte();
+        sessionState.streak.flag = in.readShort();
         sessionState.machine.readState(in);
 
         dropProgress = (int) in.readLong();
@@ -785,39 +790,39 @@ public abstract class GameEngine extends BaseComponent {
         return (int) value;
     }
 
-    public void writeState(DataOutputStream out) throws IOException {
+    public void save(DataOutputStream out) throws IOException {
         out.writeByte((byte) state);
 
         out.writeLong(board.width);
         out.writeLong(board.height);
         for (int row = 0; row < board.height; row++) {
             for (int col = 0; col < board.width; col++) {
-                out.writeBoolean(board.cells[col][row] != null);
-                if (board.cells[col][row] != null) {
-                    Cell cell = board.cells[col][row];
+                out.writeBoolean(board.grid[col][row] != null);
+                if (board.grid[col][row] != null) {
+                    Cell cell = board.grid[col][row];
                     out.writeByte((byte) cell.label);
                     out.writeByte((byte) cell.group);
-                    out.writeByte((byte) cell.variant);
-                    out.writeShort(cell.age);
+                    out.writeByte((byte) cell.kind);
+                    out.writeShort(cell.colorIndex);
                 }
             }
         }
 
-        out.writeLong(sequencer.queue.size);
-        QueueIterator iterator = new QueueIterator(sequencer.queue);
+        out.writeLong(sequencer.buffer.count);
+        RingCursor iterator = new RingCursor(sequencer.buffer);
         while (iterator.hasNext()) {
             out.writeLong(iterator.next());
         }
         for (int i = 0; i < 7; i++) {
-            out.writeLong(sequencer.codec.bag[i]);
+            out.writeLong(sequencer.source.bag[i]);
         }
-        out.writeLong(sequencer.codec.drawn);
+        out.writeLong(sequencer.source.drawn);
 
         out.writeByte((byte) indicator.elapsed);
         out.writeBoolean(indicator.ticking);
 
-        out.writeByte((byte) pieceController.currentIndex);
-        if (QueueIterator.isValid(pieceController.currentIndex)) {
+        out.writeByte((byte) pieceController.index);
+        if (RingCursor.isValidKey(pieceController.index)) {
             Piece piece = pieceController.current();
             out.writeLong(piece.cellX(0));
             out.writeLong(piece.cellY(0));
@@ -828,24 +833,23 @@ public abstract class GameEngine extends BaseComponent {
         out.writeLong(randomSeed.seed);
 
         out.writeByte((byte) sessionState.bet.count);
-        out.writeByte((byte) sessionState.display.info.mode);
-        out.writeByte((byte) sessionState.display.info.phase);
-        out.writeLong(sessionState.display.info.value);
-        out.writeLong(sessionState.display.info.target);
-        out.writeBoolean(sessionState.display.info.active);
-        out.writeLong(sessionState.stats.spins);
+        out.writeByte((byte) sessionState.display.stats.kind);
+        out.writeByte((byte) sessionState.display.stats.variant);
+        out.writeLong(sessionState.display.stats.wilds);
+        out.writeLong(sessionState.display.stats.scatters);
+        out.writeBoolean(sessionState.display.stats.bonus);
+        out.writeLong(sessionState.stats.score);
         out.writeLong(sessionState.stats.lines);
         out.writeLong(sessionState.stats.tetrises);
-        out.writeLong(sessionState.stats.drops);
-        out.writeLong(sessionState.stats.holds);
-        out.writeLong(sessionState.stats.combos);
-        out.writeLong(sessionState.stats.maxCombo);
+        out.writeLong(sessionState.stats.singles);
+        out.writeLong(sessionState.stats.doubles);
+        out.writeLong(sessionState.stats.triples);
+        out.writeLong(sessionState.stats.bonusClears);
         out.writeLong(sessionState.stats.hardDrops);
-        out.writeLong(sessionState.stats.softDrops);
-        out.writeLong(sessionState.stats.pieces);
+        out.writeLong(sessionState.stats.finishedCount);
         out.writeByte((byte) sessionState.streak.state);
-        out.writeByte((byte) sessionState.streak.count);
-        out.writeShort(sessionState.streak.best);
+        out.writeByte((byte) sessionState.streak.score);
+        out.writeShort(sessionState.streak.flag);
         sessionState.machine.writeState(out);
 
         out.writeLong(dropProgress);

@@ -17,7 +17,7 @@ public final class GameLoopRunner implements Runnable
             int deltaTime = nowTick - this.lastTick;
             
             MediaEngine.acquireLock();
-            int[] lockCounts = MediaEngine.lockCounts;
+            int[] lockCounts = MediaEngine.signalCount;
             int lockNdx = MediaEngine.threadSlot(Thread.currentThread());
             lockCounts[lockNdx] = (lockCounts[lockNdx] - 1);
                         

@@ -4,18 +4,18 @@ public final class GameMain extends GameState {
     public GameScreen resources;
     public GameCallbacks currentScreen;
     public SharedState settings;
-    public long score2;
+    public long pausedTime;
     public long startTime;
-    public boolean muted;
-    public long frameTime;
+    public boolean screenPaused;
+    public long lastTime;
 
     public GameMain() {
-        GameHost.setKeyMapping(9, 0, this);
-        GameHost.setKeyMapping(7, 0, this);
-        GameHost.setKeyMapping(13, 0, this);
-        GameHost.setKeyMapping(14, 0, this);
-        GameHost.setKeyMapping(10, 0, this);
-        GameHost.resetKeys(this);
+        MediaEngine.setKeyMapping(9, 0, this);
+        MediaEngine.setKeyMapping(7, 0, this);
+        MediaEngine.setKeyMapping(13, 0, this);
+        MediaEngine.setKeyMapping(14, 0, this);
+        MediaEngine.setKeyMapping(10, 0, this);
+        MediaEngine.resetKeys(this);
         // Unset slots map to themselves
         short i = 0;
         while (i < 33) {
@@ -24,9 +24,9 @@ public final class GameMain extends GameState {
             }
             ++i;
         }
-        GameHost.getAudioManager().enabled = true;
-        EventQueue eventQueue2 = GameHost.getEventQueue();
-        Extra eventQueue = eventQueue2.queue;
+        MediaEngine.getAudioManager().active = true;
+        Tile eventQueue2 = MediaEngine.getPool();
+        Extra eventQueue = eventQueue2.extra;
         if (!eventQueue.ready) {
             eventQueue.ready = true;
         }

@@ -21,7 +21,6 @@ public class GameMidlet extends MIDlet implements Runnable
       this.needsRepaint = false;
       this.lastInput = System.currentTimeMillis();
       this.title = "";
-      MediaEngine.midlet = this;
       MediaEngine.gameState = this;
    }
    
@@ -47,7 +46,7 @@ public class GameMidlet extends MIDlet implements Runnable
          MediaEngine.root.midlet = this;
          MediaEngine.instance = new MediaEngine(MediaEngine.getScreenSize(240, 320));
          
-         MediaEngine.keyState = new GameMain();
+         MediaEngine.keys = new GameMain();
          this.thread.start();
       }
       else if ((this.repaintRequested) || (this.suspended))
@@ -111,19 +110,19 @@ public class GameMidlet extends MIDlet implements Runnable
                switch (eventType)
                {
                case 1: 
-               MediaEngine.onKey(keyCode);
+               MediaEngine.keyPressed(keyCode);
                break;
                case 2: 
-               MediaEngine.pressKey(keyCode);
+               MediaEngine.keyReleased(keyCode);
                break;
                case 3: 
-               if (MediaEngine.keyState.currentKey != keyCode)
+               if (MediaEngine.keys.score != keyCode)
                {
-                  MediaEngine.handleKey(keyCode, false, MediaEngine.keyState);
+                  MediaEngine.handleKey(keyCode, false, MediaEngine.keys);
                }
                break;
                case 4: 
-               MediaEngine.handleKey(keyCode, true, MediaEngine.keyState);
+               MediaEngine.handleKey(keyCode, true, MediaEngine.keys);
                break;
                case 6:
                this.lastInput = System.currentTimeMillis();
@@ -163,7 +162,7 @@ public class GameMidlet extends MIDlet implements Runnable
                      }
                   }
                   MediaEngine.refresh();
-                  MediaEngine.setMode( this.needsRepaint );
+                  MediaEngine.setPaused( this.needsRepaint );
                   try
                   {
                      Thread.sleep(1L);
@@ -193,16 +192,16 @@ public class GameMidlet extends MIDlet implements Runnable
                {
                   touch.position[0] = x;
                   touch.position[1] = y;
-                  screen = ((GameMain)MediaEngine.root.state).resources;
-                  screen.touchUp( x, y);
+                  GameScreen screen = ((GameMain)MediaEngine.root.state).resources;
+                  screen.touchDrag( x, y);
                }
                break;
                case 11: 
                touch = MediaEngine.getAudioManager();
                if (touch.active)
                {
-                  screen = ((GameMain)MediaEngine.root.state).resources;
-                  screen.touchDrag( x, y);
+                  GameScreen screen = ((GameMain)MediaEngine.root.state).resources;
+                  screen.touchUp( x, y);
                }
                break;
                case 5: 
@@ -214,7 +213,7 @@ public class GameMidlet extends MIDlet implements Runnable
                   state.focused = false;
                   state.isDirty = true;
                   for (int j = 0; j < 33; j++) {
-                     MediaEngine.handleKey(state.previousKeyStates[j], true, state);
+                     MediaEngine.handleKey(state.slotB[j], true, state);
                   }
                }
                state = MediaEngine.root.state;
@@ -236,7 +235,7 @@ public class GameMidlet extends MIDlet implements Runnable
                if (!state.exiting) {
                   state.exiting = true;
                }
-               MediaEngine.exitApp( MediaEngine.midlet);
+               MediaEngine.exitApp( MediaEngine.gameState);
             }
             }
          }
@@ -269,7 +268,7 @@ public class GameMidlet extends MIDlet implements Runnable
                {
                   MediaEngine.acquireLock();
                   
-                  int[] lockCounts = MediaEngine.lockCounts;
+                  int[] lockCounts = MediaEngine.signalCount;
                   int tid = MediaEngine.threadSlot(Thread.currentThread());
                   
                   lockCounts[tid] = (lockCounts[tid] - 1);
@@ -277,7 +276,7 @@ public class GameMidlet extends MIDlet implements Runnable
                   {
                      GameState state = MediaEngine.root.state;
                      
-                     int points = state.gamePoints;
+                     int points = state.score;
                      int timer = state.timerValue;
                      if (points != 0)
                      {
@@ -308,8 +307,8 @@ public class GameMidlet extends MIDlet implements Runnable
                      gameMain.startTime = System.currentTimeMillis();
                      gameMain.lastTime = frameStart;
                      
-                     gameMain.currentScreen.update(frameStart - gameMain.pausedTime);
-                     gameMain.modeFlags = true;
+                     gameMain.currentScreen.tick(frameStart - gameMain.pausedTime);
+                     gameMain.isDirty = true;
                      screen.tick();
                   }
                }

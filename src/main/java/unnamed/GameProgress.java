@@ -17,15 +17,15 @@ public final class GameProgress implements GameView {
 
    public int level;
 
-   public int[] slotLevels;
+   public int[] unlockedLevels;
    public boolean finished;
-   public boolean paused;
+   public boolean endlessUnlocked;
    public int itemCounts[];
    public boolean[][] visited;
    public int[] counters;
 
    public GameProgress() {
-      slotLevels = new int[6];
+      unlockedLevels = new int[6];
       itemCounts = new int[19];
       finished = false;
       counters = new int[16];
@@ -44,13 +44,13 @@ public final class GameProgress implements GameView {
       level = 1;
       lives = 0;
       finished = false;
-      paused = false;
+      endlessUnlocked = false;
 
       for (int i = 0; i < 19; i++) {
          itemCounts[i] = 0;
       }
       for (int i = 0; i < 6; i++) {
-         slotLevels[i] = Transforms.table[i][1][0] == (turn + 1) ? 1 : 0;
+         unlockedLevels[i] = Transforms.costTable[i][1][0] == (turn + 1) ? 1 : 0;
          slotUsed[i] = false;
       }
       for (int i = 0; i < 60; i++) {
@@ -63,7 +63,7 @@ public final class GameProgress implements GameView {
       }
    }
 
-   public final boolean saveProgress() {
+   public final boolean save() {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       DataOutputStream dos = new DataOutputStream(baos);
       try {
@@ -73,12 +73,12 @@ public final class GameProgress implements GameView {
          dos.writeInt(turn);
          dos.writeInt(level);
          dos.writeBoolean(finished);
-         dos.writeBoolean(paused);
+         dos.writeBoolean(endlessUnlocked);
          for (int i = 0; i < 19; i++) {
             dos.writeInt(itemCounts[i]);
          }
          for (int i = 0; i < 6; i++) {
-            dos.writeInt(slotLevels[i]);
+            dos.writeInt(unlockedLevels[i]);
             dos.writeBoolean(slotUsed[i]);
          }
          for (int i = 0; i < 60; i++) {
@@ -138,12 +138,12 @@ public final class GameProgress implements GameView {
          turn = dis.readInt();
          level = dis.readInt();
          finished = dis.readBoolean();
-         paused = dis.readBoolean();
+         endlessUnlocked = dis.readBoolean();
          for (int i = 0; i < 19; i++) {
             itemCounts[i] = dis.readInt();
          }
          for (int i = 0; i < 6; i++) {
-            slotLevels[i] = dis.readInt();
+            unlockedLevels[i] = dis.readInt();
             slotUsed[i] = dis.readBoolean();
          }
          for (int i = 0; i < 60; i++) {
@@ -179,7 +179,7 @@ public final class GameProgress implements GameView {
          e.printStackTrace();
       }
       finished = true;
-      saveProgress();
+      save();
       return true;
    }
 

@@ -11,7 +11,7 @@ public final class GameScreen extends Canvas {
     private CanvasWrapper keyEvent;
     
     public static void resetInputState() {
-        final GameScreen screen = MediaEngine.getKeyHandler().screen;
+        final GameScreen screen = MediaEngine.getKeyHandler().resources;
         screen.repeatDelay = 0;
         screen.heldKeys = 0;
         screen.pressedKeys = 0;
@@ -43,7 +43,7 @@ public final class GameScreen extends Canvas {
     
     public GameScreen() {
         this.keyEvent = new CanvasWrapper();
-        MediaEngine.getSideQueue();
+        MediaEngine.getStateA();
     }
     
     public final void tick() {
@@ -56,7 +56,7 @@ public final class GameScreen extends Canvas {
     
     public final void bindApp(final MediaEngine canvas) {
         this.keyEvent.canvas = canvas;
-        MediaEngine.getKeyHandler().callbacks.renderFrame(this.keyEvent);
+        MediaEngine.getKeyHandler().currentScreen.renderFrame(this.keyEvent);
     }
     
     public final void paint(final Graphics graphics) {
@@ -180,7 +180,7 @@ public final class GameScreen extends Canvas {
             final int n3 = n2;
             final GameScreen gameScreen = this;
             final long n4 = timeSinceStart();
-            final GameCallbacks callbacks = MediaEngine.getKeyHandler().callbacks;
+            final GameCallbacks callbacks = MediaEngine.getKeyHandler().currentScreen;
             if (b) {
                 final GameScreen gameScreen2 = gameScreen;
                 gameScreen2.pressedKeys |= n3;
@@ -202,7 +202,7 @@ public final class GameScreen extends Canvas {
         if (this.repeatDelay > 0) {
             return;
         }
-        final GameCallbacks callbacks = MediaEngine.getKeyHandler().callbacks;
+        final GameCallbacks callbacks = MediaEngine.getKeyHandler().currentScreen;
         timeSinceStart();
         this.getHeight();
         callbacks.onMove(n, n2);
@@ -212,7 +212,7 @@ public final class GameScreen extends Canvas {
         if (this.repeatDelay > 0) {
             return;
         }
-        final GameCallbacks callbacks = MediaEngine.getKeyHandler().callbacks;
+        final GameCallbacks callbacks = MediaEngine.getKeyHandler().currentScreen;
         timeSinceStart();
         callbacks.onDrag(n, n2);
     }
@@ -221,7 +221,7 @@ public final class GameScreen extends Canvas {
         if (this.repeatDelay > 0) {
             return;
         }
-        final GameCallbacks callbacks = MediaEngine.getKeyHandler().callbacks;
+        final GameCallbacks callbacks = MediaEngine.getKeyHandler().currentScreen;
         timeSinceStart();
         callbacks.onScroll(n, n2);
     }

@@ -82,7 +82,7 @@ public final class GameScreenFactory extends MenuManager {
 		if (screenName.compareTo("language") == 0) 
 			return new LanguageScreen(this);
 
-		return new Menu2(this);
+		return new BaseController(this);
 		
 	}
 	

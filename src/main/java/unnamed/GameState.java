@@ -4,26 +4,26 @@ public abstract class GameState
 {
    public boolean    focused;
    public long[]     timeSlots;
-   public int        gamePoints;
+   public int        score;
    public boolean    paused;
-   public short[]    keyStates;
+   public short[]    slotA;
    public int        timerValue;
    public boolean    isDirty;
    public boolean    exiting;
-   public boolean    shuttingDown;
-   public short[]    previousKeyStates;
+   public boolean    running;
+   public short[]    slotB;
 
    public GameState()
    {
       this.timeSlots = null;    
-      this.keyStates = new short[33];
-      this.previousKeyStates = new short[33];
+      this.slotA = new short[33];
+      this.slotB = new short[33];
       this.paused = false;
       this.focused = true;
       this.isDirty = true;
-      this.gamePoints = 0;      
+      this.score = 0;      
       this.exiting = false;
-      this.shuttingDown = true;
+      this.running = true;
       MediaEngine.root.state = this;
       
       if ( MediaEngine.root.stateB == null )

@@ -22,6 +22,7 @@ public abstract class GameState2
     protected static int savedLevel;
     protected static int starCount;
     protected static int starType;
+    protected static int starTotal;
     protected static int bestDistance;
     protected static int statTimeA;
     protected static int statPieces;
@@ -39,6 +40,7 @@ public abstract class GameState2
     private int streak;
     private int maxStreak;
     protected GameEngine gameMode;
+    protected Position statsRecord;
     private Picture[] pieceImages = new Picture[7];
     private int pendingKey = -1;
     protected Picture[] pieceImagesAlt = new Picture[7];
@@ -78,7 +80,6 @@ public abstract class GameState2
     private Picture powerupSubImage;
     protected Picture[] matrixImages = new Picture[3];
     protected byte matrixFlags;
-    protected Tutorial tutorial;
     private int levelTimer;
     private boolean lineAnimActive;
     private Offset[] columnStates = new Offset[20];
@@ -152,46 +153,46 @@ public abstract class GameState2
         }
 
         System.out.println("Clear stack");
-        Screen screen;
-        while (factory.commandStack.size() > 0) {
-            screen = (Screen) factory.commandStack.firstElement();
-            factory.commandStack.removeElementAt(0);
-            factory.dispatch(screen);
+        Menu2 screen;
+        while (factory.menuStack.size() > 0) {
+            screen = (Menu2) factory.menuStack.firstElement();
+            factory.menuStack.removeElementAt(0);
+            factory.unloadMenu(screen);
         }
     }
 
-    public final void handleEvent(int param1) {
+    public final void onSimpleEvent(int param1) {
         onEvent(param1, 0);
     }
 
-    public final void resetGame() {
-        Screen obj;
+    public final void start() {
+        Menu2 obj;
         System.out.println("Clear stack");
-        while (super.view.commandStack.size() > 0) {
-            obj = (Screen) super.view.commandStack.firstElement();
-            super.view.commandStack.removeElementAt(0);
-            super.view.dispatch(obj);
+        while (super.context.menuStack.size() > 0) {
+            obj = (Menu2) super.context.menuStack.firstElement();
+            super.context.menuStack.removeElementAt(0);
+            super.context.unloadMenu(obj);
         }
         if (!finished) {
-            while (view.commandStack.size() > 0) {
-                obj = (Screen) view.commandStack.firstElement();
-                view.commandStack.removeElementAt(0);
-                view.dispatch(obj);
+            while (context.menuStack.size() > 0) {
+                obj = (Menu2) context.menuStack.firstElement();
+                context.menuStack.removeElementAt(0);
+                context.unloadMenu(obj);
             }
             paused = true;
             counter = 0;
-            ((GameContext) view).resources.beginLoading();
+            ((MenuManager) context).resources.beginLoading();
             finished = true;
         }
-        if (touchedWidget != null) {
-            touchedWidget.unfocus();
-            touchedWidget = null;
+        if (focused != null) {
+            focused.unfocus();
+            focused = null;
         }
-        ((Widget) widgetMap.get("score_group")).childrenByName.get("Score text");
+        ((Widget) widgets.get("score_group")).childrenByName.get("Score text");
         new PackedString("0");
         Widget widget;
-        widget = (Widget) widgetMap.get("Update text");
-        widget.text = Event.text(282);
+        widget = (Widget) widgets.get("Update text");
+        widget.text = Event.getText(282);
         widget.layout();
     }
 
@@ -199,100 +200,99 @@ public abstract class GameState2
         System.out.println("Loading state : " + counter);
         switch (counter) {
             case 1: {
-                for (int i = 0; i < widgetList.length; i++)
-                    widgetList[i].unfocus();
-                pieceImages[0] = Resources.readImage(0xa8);
-                pieceImages[1] = Resources.readImage(0xa5);
-                pieceImages[2] = Resources.readImage(0xaa);
-                pieceImages[3] = Resources.readImage(0xa7);
-                pieceImages[4] = Resources.readImage(0xa6);
-                pieceImages[5] = Resources.readImage(0xa9);
-                pieceImages[6] = Resources.readImage(0xab);
+                for (int i = 0; i < items.length; i++)
+                    items[i].unfocus();
+                pieceImages[0] = PackedResourceStream.readImage(0xa8);
+                pieceImages[1] = PackedResourceStream.readImage(0xa5);
+                pieceImages[2] = PackedResourceStream.readImage(0xaa);
+                pieceImages[3] = PackedResourceStream.readImage(0xa7);
+                pieceImages[4] = PackedResourceStream.readImage(0xa6);
+                pieceImages[5] = PackedResourceStream.readImage(0xa9);
+                pieceImages[6] = PackedResourceStream.readImage(0xab);
                 break;
             }
             case 2: {
-                cellImages[0] = Assets.loadFrame(0xb8, 0x2a);
-                cellImages[1] = Assets.loadFrame(0xb8, 0x23);
-                cellImages[2] = Assets.loadFrame(0xb8, 0x28);
-                cellImages[3] = Assets.loadFrame(0xb8, 0x27);
-                cellImages[4] = Assets.loadFrame(0xb8, 0x24);
-                cellImages[5] = Assets.loadFrame(0xb8, 0x26);
-                cellImages[6] = Assets.loadFrame(0xb8, 0x29);
+                cellImages[0] = Assets.loadSprite(0xb8, 0x2a);
+                cellImages[1] = Assets.loadSprite(0xb8, 0x23);
+                cellImages[2] = Assets.loadSprite(0xb8, 0x28);
+                cellImages[3] = Assets.loadSprite(0xb8, 0x27);
+                cellImages[4] = Assets.loadSprite(0xb8, 0x24);
+                cellImages[5] = Assets.loadSprite(0xb8, 0x26);
+                cellImages[6] = Assets.loadSprite(0xb8, 0x29);
                 break;
             }
             case 3: {
-                if (((GameContext) view).resources.settings.theme == 1) {
-                    cellImages[7] = Resources.readImage(0x81);
-                } else if (((GameContext) view).resources.settings.theme == 2) {
-                    cellImages[7] = Resources.readImage(0x6b);
-                } else if (((GameContext) view).resources.settings.theme == 4) {
-                    cellImages[7] = Resources.readImage(0x5f);
-                } else if (((GameContext) view).resources.settings.theme == 3) {
-                    cellImages[7] = Resources.readImage(0x75);
+                if (((MenuManager) context).resources.settings.season == 1) {
+                    cellImages[7] = PackedResourceStream.readImage(0x81);
+                } else if (((MenuManager) context).resources.settings.season == 2) {
+                    cellImages[7] = PackedResourceStream.readImage(0x6b);
+                } else if (((MenuManager) context).resources.settings.season == 4) {
+                    cellImages[7] = PackedResourceStream.readImage(0x5f);
+                } else if (((MenuManager) context).resources.settings.season == 3) {
+                    cellImages[7] = PackedResourceStream.readImage(0x75);
                 } else {
-                    cellImages[7] = Assets.loadFrame(0xb8, 0x2b);
+                    cellImages[7] = Assets.loadSprite(0xb8, 0x2b);
                 }
                 break;
             }
             case 5: {
-                ghostImages[0] = Assets.loadFrame(0xa8, 0x15);
-                ghostImages[1] = Assets.loadFrame(0xa5, 0x09);
-                ghostImages[2] = Assets.loadFrame(0xaa, 0x1d);
-                ghostImages[3] = Assets.loadFrame(0xa7, 0x11);
-                ghostImages[4] = Assets.loadFrame(0xa6, 0x0d);
-                ghostImages[5] = Assets.loadFrame(0xa9, 0x19);
-                ghostImages[6] = Assets.loadFrame(0xab, 0x21);
-                queueImages[0] = Resources.readImage(0x9a);
-                queueImages[1] = Resources.readImage(0x97);
-                queueImages[2] = Resources.readImage(0x9c);
-                queueImages[3] = Resources.readImage(0x99);
-                queueImages[4] = Resources.readImage(0x98);
-                queueImages[5] = Resources.readImage(0x9b);
-                queueImages[6] = Resources.readImage(0x9d);
+                ghostImages[0] = Assets.loadSprite(0xa8, 0x15);
+                ghostImages[1] = Assets.loadSprite(0xa5, 0x09);
+                ghostImages[2] = Assets.loadSprite(0xaa, 0x1d);
+                ghostImages[3] = Assets.loadSprite(0xa7, 0x11);
+                ghostImages[4] = Assets.loadSprite(0xa6, 0x0d);
+                ghostImages[5] = Assets.loadSprite(0xa9, 0x19);
+                ghostImages[6] = Assets.loadSprite(0xab, 0x21);
+                queueImages[0] = PackedResourceStream.readImage(0x9a);
+                queueImages[1] = PackedResourceStream.readImage(0x97);
+                queueImages[2] = PackedResourceStream.readImage(0x9c);
+                queueImages[3] = PackedResourceStream.readImage(0x99);
+                queueImages[4] = PackedResourceStream.readImage(0x98);
+                queueImages[5] = PackedResourceStream.readImage(0x9b);
+                queueImages[6] = PackedResourceStream.readImage(0x9d);
                 break;
             }
             case 6: {
-                countdownImage = Resources.readImage(0xc2);
+                countdownImage = PackedResourceStream.readImage(0xc2);
                 levelAnim = new PackedImage(countdownImage, 0xc3);
-                bonusImage = Resources.readImage(0xc4);
+                bonusImage = PackedResourceStream.readImage(0xc4);
                 bonusAnim = new PackedImage(bonusImage, 0xc5);
-                powerupNameImage = Resources.readImage(0xbd);
+                powerupNameImage = PackedResourceStream.readImage(0xbd);
                 powerupNameAnim = new PackedImage(powerupNameImage, 0xbe);
-                rewardTypeImage = Resources.readImage(0xbf);
+                rewardTypeImage = PackedResourceStream.readImage(0xbf);
                 rewardAnimSmall = new PackedImage(rewardTypeImage, 0xc0);
-                matrixImages[0] = Resources.readImage(0xb9);
-                matrixImages[1] = Assets.loadFrame(0xb9, 0x46);
+                matrixImages[0] = PackedResourceStream.readImage(0xb9);
+                matrixImages[1] = Assets.loadSprite(0xb9, 0x46);
                 rewardFlags = new boolean[0x13];
                 for (int i = 0; i < 0x13; i++)
                     rewardFlags[i] = false;
-                ((GameContext) view).resources.audio.mixer.release(0x137);
-                AudioManager audio = ((GameContext) view).resources.audio;
-                audio.mixer.prepare(audio.musicId);
-                audio.mixer.prepare(0x136);
+                ((MenuManager) context).resources.audio.soundManager.unloadSample(0x137);
+                ScreenState audio = ((MenuManager) context).resources.audio;
+                audio.soundManager.loadSample(0x137);
+                audio.soundManager.loadSample(0x136);
                 break;
             }
             case 7: {
                 cellSize = this.cellImages[0].getWidth() - 1;
                 Widget widget1;
-                widget1 = (Widget) widgetMap.get("matrix_area");
+                widget1 = (Widget) widgets.get("matrix_area");
                 matrixWidth = matrixImages[0].getWidth();
                 matrixHeight = matrixImages[0].getHeight();
-                matrixX = widget1.getX();
-                matrixY = widget1.getY();
-                widget1 = (Widget) widgetMap.get("nexthold_backer");
-                holdX = widget1.getX() + (widget1.getWidth() >> 1);
-                holdY = widget1.getY() + (widget1.getHeight() >> 1);
-                widget1 = (Widget) widgetMap.get("nextqueue_backer");
-                nextQueueX = widget1.getX() + (widget1.getWidth() >> 1);
-                nextQueueY = widget1.getY() + (widget1.getHeight() >> 1);
+                matrixX = widget1.getAbsX();
+                matrixY = widget1.getAbsY();
+                widget1 = (Widget) widgets.get("nexthold_backer");
+                holdX = widget1.getAbsX() + (widget1.getWidth() >> 1);
+                holdY = widget1.getAbsY() + (widget1.getHeight() >> 1);
+                widget1 = (Widget) widgets.get("nextqueue_backer");
+                nextQueueX = widget1.getAbsX() + (widget1.getWidth() >> 1);
+                nextQueueY = widget1.getAbsY() + (widget1.getHeight() >> 1);
                 setupLayout();
                 updateLayout();
-                new Statistics();
-                Widget group = (Widget) this.widgetMap.get("score_group");
+                Widget group = (Widget) this.widgets.get("score_group");
                 ((Widget) group.childrenByName.get("Score text")).text = new PackedString("0");
                 group.layout();
-                Widget widget = (Widget) widgetMap.get("Update text");
-                widget.text = Event.text(282);
+                Widget widget = (Widget) widgets.get("Update text");
+                widget.text = Event.getText(282);
                 widget.layout();
                 lineAnimActive = false;
 
@@ -304,16 +304,16 @@ public abstract class GameState2
                 break;
             }
         }
-        ((GameContext) view).resources.loadStep(param1);
+        ((MenuManager) context).resources.loadStep(param1);
     }
 
     public final void onShow() {
         super.paused = false;
-        ((GameContext) view).resources.finishLoading();
+        ((MenuManager) context).resources.finishLoading();
     }
 
-    public final void onAttach(Graphics2 param1) {
-        ((GameContext) view).resources.attachGraphics(param1);
+    public final void onAttach(CanvasWrapper param1) {
+        ((MenuManager) context).resources.attachGraphics(param1);
     }
 
     abstract void setupLayout();
@@ -327,21 +327,21 @@ public abstract class GameState2
             } else {
                 countdownTime += (long) param2;
                 if (countdownTime >= 3000) {
-                    ((Widget) widgetMap.get("countdown_1")).hide();
-                    ((Widget) widgetMap.get("countdown")).hide();
+                    ((Widget) widgets.get("countdown_1")).hide();
+                    ((Widget) widgets.get("countdown")).hide();
                     countdownActive = false;
                     countdownTime = 0;
-                    ((GameContext) view).resources.audio.resume();
+                    ((MenuManager) context).resources.audio.flush();
                 } else if (countdownTime >= 2000) {
-                    ((Widget) widgetMap.get("countdown_2")).hide();
-                    ((Widget) widgetMap.get("countdown_1")).show(0);
+                    ((Widget) widgets.get("countdown_2")).hide();
+                    ((Widget) widgets.get("countdown_1")).show(0);
                 } else if (countdownTime >= 1000) {
-                    ((Widget) widgetMap.get("countdown_3")).hide();
-                    ((Widget) widgetMap.get("countdown_2")).show(0);
+                    ((Widget) widgets.get("countdown_3")).hide();
+                    ((Widget) widgets.get("countdown_2")).show(0);
                 }
             }
         } else if (rewardShowing) {
-            ((GameScreenFactory) view).rewardsPrompt.update(param2);
+            ((GameScreenFactory) context).defaultScreen.update(param2);
         } else if (!endlessUnlockPending) {
             if (!paused2) {
                 if (dropAnimActive) {
@@ -373,11 +373,11 @@ public abstract class GameState2
                         }
                         if (dropDirection == 0) {
                             dropOffset += cellSize;
-                            int i5 = ((GameContext) view).resources.settings.speedOverride > 0
-                                    ? ((GameContext) view).resources.settings.speedOverride
-                                    : ((GameContext) view).resources.score2.ratings[5];
-                            int i6 = gameMode.getBoard().getStackHeight()
-                                    * (100 - Transforms.dropRates[5][2][i5 - 1]) / 100;
+                            int i5 = ((MenuManager) context).resources.settings.speedOverride > 0
+                                    ? ((MenuManager) context).resources.settings.speedOverride
+                                    : ((MenuManager) context).resources.score2.unlockedLevels[5];
+                            int i6 = gameMode.getBoard().getTopFilledRow()
+                                    * (100 - Transforms.costTable[5][2][i5 - 1]) / 100;
                             int i8 = matrixY + (20 - i6) * cellSize;
                             if (dropOffset >= i8) {
                                 dropAnimActive = false;
@@ -455,8 +455,8 @@ public abstract class GameState2
                     }
                 }
                 if (!dropAnimActive) {
-                    if (((BagController) bagState).engine.isFinished()
-                            && (!((GameContext) view).resources.settings.waitForClear || !specialFlag)) {
+                    if (bagState.isDone()
+                            && (!((MenuManager) context).resources.settings.waitForClear || !specialFlag)) {
                         evaluateRewards(param1, param2);
                     } else {
                         TimerControl timer = this.bagState;
@@ -470,24 +470,24 @@ public abstract class GameState2
                                 timer.leftPressTime = now;
                             }
                             if (timer.leftPressTime > timer.rightPressTime) {
-                                ((BagController) timer).engine.queueAction(21, 3);
+                                timer.handleEvent(21, 3);
                             } else {
-                                ((BagController) timer).engine.queueAction(21, 1);
+                                timer.handleEvent(21, 1);
                             }
                         } else if (timer.leftHeld) {
                             if (timer.leftPressTime == -1) {
                                 timer.leftPressTime = now;
                             } else if (now - timer.leftPressTime >= 300) {
-                                ((BagController) timer).engine.queueAction(21, 3);
+                                timer.handleEvent(21, 3);
                             }
                         } else if (timer.rightHeld) {
                             if (timer.rightPressTime == -1) {
                                 timer.rightPressTime = now;
                             } else if (now - timer.rightPressTime >= 300) {
-                                ((BagController) timer).engine.queueAction(21, 1);
+                                timer.handleEvent(21, 1);
                             }
                         }
-                        timer.update(now, param2);
+                        timer.handleAlternate(now, param2);
                         Grid grid = gameMode.getBoard();
                         for (int i2 = 0; i2 < grid.height; i2++) {
                             for (int i3 = 0; i3 < grid.width; i3++) {
@@ -496,7 +496,7 @@ public abstract class GameState2
                                     long stamp = c1.timestamp + param2;
                                     c1.timestamp = stamp;
                                     if (stamp > 250) {
-                                        if (gameMode.getLockMode() == 2) {
+                                        if (gameMode.getPendingLines() == 2) {
                                             c1.timestamp = -1;
                                             lineClearFlag = true;
                                         } else {
@@ -511,23 +511,20 @@ public abstract class GameState2
                     }
                 }
             } else {
-                ((GameScreenFactory) view).pauseMenu.update(param2);
+                ((GameScreenFactory) context).pauseScreen.update(param2);
             }
         }
         if (gameMode == null) {
             return;
         }
         Widget widget;
-        if (gameMode.getState() == 1) {
-            gameMode.getGameState().advance();
-        }
         updateLayout();
 
         if ((updateFlags & 0x80) != 0) {
-            widget = (Widget) widgetMap.get("Update text");
+            widget = (Widget) widgets.get("Update text");
             updateTextTimer += param2;
-            if (updateTextTimer >= 3000 && !widget.text.equals(Event.text(282))) {
-                widget.text = Event.text(282);
+            if (updateTextTimer >= 3000 && !widget.text.equals(Event.getText(282))) {
+                widget.text = Event.getText(282);
                 widget.layout();
                 if ((updateFlags & 0x20) != 0) {
                     updateFlags = 0;
@@ -537,7 +534,7 @@ public abstract class GameState2
                 }
             }
         } else {
-            widget = (Widget) widgetMap.get("Update text");
+            widget = (Widget) widgets.get("Update text");
             if (updateFlags != 0) {
                 int lastInput = 0x0;
                 if ((updateFlags & 0x1) != 0) {
@@ -566,9 +563,9 @@ public abstract class GameState2
                         || (((updateFlags & 0x8) == 0) && ((updateFlags & 0x10) == 0))) {
 
                     if ((updateFlags & 0x40) != 0) {
-                        widget.text = Event.text(296);
+                        widget.text = Event.getText(296);
                     } else if ((updateFlags & 0x20) != 0) {
-                        widget.text = Event.text(302);
+                        widget.text = Event.getText(302);
                     } else {
                         if ((updateFlags & 0x10) != 0) {
                             repeatCount = 0;
@@ -588,7 +585,7 @@ public abstract class GameState2
                         if (nudge) {
                             j1 = lastInput + 0xf3;
                         }
-                        widget.text = Event.text(j1);
+                        widget.text = Event.getText(j1);
                     }
                 } else {
                     if ((updateFlags & 0x8) != 0) {
@@ -597,15 +594,15 @@ public abstract class GameState2
                             maxStreak = Math.max(streak, maxStreak);
                             repeatCount = 0;
                             repeatCount++;
-                            widget.text = Event.text(0xf1);
+                            widget.text = Event.getText(0xf1);
                         } else {
                             streak++;
                             maxStreak = Math.max(streak, maxStreak);
-                            widget.text = Event.text(0xf2);
-                            int l2 = ((GameContext) view).resources.score2.records[14];
+                            widget.text = Event.getText(0xf2);
+                            int l2 = ((MenuManager) context).resources.score2.counters[14];
                             if (repeatCount++ > l2) {
-                                ((GameContext) view).resources.score2.records[14] = repeatCount - 1;
-                                ((GameContext) view).resources.score2.save();
+                                ((MenuManager) context).resources.score2.counters[14] = repeatCount - 1;
+                                ((MenuManager) context).resources.score2.save();
                             }
                         }
                         widget.layout();
@@ -614,17 +611,17 @@ public abstract class GameState2
                             streak++;
                             maxStreak = Math.max(streak, maxStreak);
                             if (repeatCount == 0) {
-                                widget.text = Event.text(lastInput + 0xf3);
+                                widget.text = Event.getText(lastInput + 0xf3);
                             } else {
-                                widget.text = Event.text(0xf7);
+                                widget.text = Event.getText(0xf7);
                             }
-                            int i1 = ((GameContext) view).resources.score2.records[14];
+                            int i1 = ((MenuManager) context).resources.score2.counters[14];
                             if (repeatCount++ > i1) {
-                                ((GameContext) view).resources.score2.records[14] = repeatCount - 1;
-                                ((GameContext) view).resources.score2.save();
+                                ((MenuManager) context).resources.score2.counters[14] = repeatCount - 1;
+                                ((MenuManager) context).resources.score2.save();
                             }
                         } else {
-                            widget.text = Event.text(0xf3);
+                            widget.text = Event.getText(0xf3);
                         }
                         widget.layout();
                     }
@@ -636,7 +633,7 @@ public abstract class GameState2
                 updateFlags = 0x80;
                 updateTextTimer = 0;
             } else {
-                widget.text = Event.text(0x11a);
+                widget.text = Event.getText(0x11a);
                 widget.layout();
             }
         }
@@ -648,20 +645,20 @@ public abstract class GameState2
         if (!rewardShowing && !rewardsEvaluated) {
             for (int i2 = 0; i2 < 0x13; i2++) {
                 boolean flag = false;
-                if ((((GameContext) view).resources.score2.rewardLevels[i2] < 3)
-                        && (((GameContext) view).resources.settings.debugMode <= 0)) {
-                    int k2 = ((GameContext) view).resources.score2.rewardLevels[i2];
+                if ((((MenuManager) context).resources.score2.itemCounts[i2] < 3)
+                        && (((MenuManager) context).resources.settings.debugMode <= 0)) {
+                    int k2 = ((MenuManager) context).resources.score2.itemCounts[i2];
                     check:
                     switch (i2) {
                         case 0:
                             if (gameMode.getLevel() == 3
-                                    && ((GameContext) view).resources.score2.totalLines >= Transforms.rewardThresholds[i2][k2]) {
+                                    && ((MenuManager) context).resources.score2.lives >= Transforms.rewardThresholds[i2][k2]) {
                                 flag = true;
                             }
                             break;
                         case 1:
                             if (gameMode.getLevel() == 3
-                                    && ((GameContext) view).resources.score2.completedStages[Transforms.rewardThresholds[i2][k2] - 1][0]) {
+                                    && ((MenuManager) context).resources.score2.visited[Transforms.rewardThresholds[i2][k2] - 1][0]) {
                                 flag = true;
                             }
                             break;
@@ -683,15 +680,15 @@ public abstract class GameState2
                             }
                             break;
                         case 5:
-                            if (k2 == 0 && ((GameContext) view).resources.score2.stageProgress > 0
-                                    || k2 == 1 && ((GameContext) view).resources.score2.endlessUnlocked
-                                    || k2 == 2 && ((GameContext) view).resources.score2.endlessUnlocked
-                                    && ((GameContext) view).resources.score2.ratings[0] == 3
-                                    && ((GameContext) view).resources.score2.ratings[1] == 3
-                                    && ((GameContext) view).resources.score2.ratings[2] == 3
-                                    && ((GameContext) view).resources.score2.ratings[3] == 3
-                                    && ((GameContext) view).resources.score2.ratings[4] == 3
-                                    && ((GameContext) view).resources.score2.ratings[5] == 3) {
+                            if (k2 == 0 && ((MenuManager) context).resources.score2.turn > 0
+                                    || k2 == 1 && ((MenuManager) context).resources.score2.endlessUnlocked
+                                    || k2 == 2 && ((MenuManager) context).resources.score2.endlessUnlocked
+                                    && ((MenuManager) context).resources.score2.unlockedLevels[0] == 3
+                                    && ((MenuManager) context).resources.score2.unlockedLevels[1] == 3
+                                    && ((MenuManager) context).resources.score2.unlockedLevels[2] == 3
+                                    && ((MenuManager) context).resources.score2.unlockedLevels[3] == 3
+                                    && ((MenuManager) context).resources.score2.unlockedLevels[4] == 3
+                                    && ((MenuManager) context).resources.score2.unlockedLevels[5] == 3) {
                                 flag = true;
                             }
                             break;
@@ -702,13 +699,13 @@ public abstract class GameState2
                             break;
                         case 7:
                             if (gameMode.getLevel() == 2
-                                    && gameMode.getGameState().levelInfo.level >= Transforms.rewardThresholds[i2][k2]) {
+                                    && gameMode.getGameState().bet.count >= Transforms.rewardThresholds[i2][k2]) {
                                 flag = true;
                             }
                             break;
                         case 8:
                             if (gameMode.getLevel() == 3
-                                    && ((GameContext) view).resources.score2.stageProgress + 1 >= Transforms.rewardThresholds[i2][k2]) {
+                                    && ((MenuManager) context).resources.score2.turn + 1 >= Transforms.rewardThresholds[i2][k2]) {
                                 flag = true;
                             }
                             break;
@@ -716,7 +713,7 @@ public abstract class GameState2
                             if (gameMode.getLevel() == 3 && ((MinesweeperGame) gameMode).getGravity() == 0) {
                                 int k3 = 0;
                                 for (int i3 = 0; i3 < 6; i3++) {
-                                    if (((GameContext) view).resources.score2.collectedBonuses[i3]) {
+                                    if (((MenuManager) context).resources.score2.slotUsed[i3]) {
                                         k3++;
                                     }
                                 }
@@ -727,14 +724,14 @@ public abstract class GameState2
                             break;
                         case 10:
                             if (gameMode.getLevel() == 0 && gameMode.getGameState().stats.lines > 39
-                                    && Math.abs(((ViewController) gameMode).timer.elapsed) / 1000 / 60 < Transforms.rewardThresholds[i2][k2]) {
+                                    && Math.abs(((ViewController) gameMode).view.remaining) / 1000 / 60 < Transforms.rewardThresholds[i2][k2]) {
                                 flag = true;
                             }
                             break;
                         case 12:
                             if (k2 == 0 && gameMode.getLevel() == 0 && topOutMode
                                     || k2 == 1 && gameMode.getLevel() == 3
-                                    && ((MinesweeperGame) gameMode).toppedOut
+                                    && topOutMode
                                     && ((MinesweeperGame) gameMode).getGravity() > 0
                                     || k2 == 2 && topOutMode && gameMode.getGameState().stats.lines == 0) {
                                 flag = true;
@@ -743,8 +740,8 @@ public abstract class GameState2
                         case 13:
                             if (gameMode.getLevel() == 3 && gameMode.getRotations() == 0
                                     && ((MinesweeperGame) gameMode).getGravity() == 0) {
-                                ((GameContext) view).resources.score2.records[15]++;
-                                if (((GameContext) view).resources.score2.records[15] >= Transforms.rewardThresholds[i2][k2]) {
+                                ((MenuManager) context).resources.score2.counters[15]++;
+                                if (((MenuManager) context).resources.score2.counters[15] >= Transforms.rewardThresholds[i2][k2]) {
                                     flag = true;
                                 }
                             }
@@ -763,9 +760,9 @@ public abstract class GameState2
                             } else if (i2 == 17) {
                                 byte0 = 3;
                             }
-                            int l3 = ((GameContext) view).resources.settings.theme;
-                            if (((GameContext) view).resources.settings.themeOverride > 0) {
-                                l3 = ((GameContext) view).resources.settings.themeOverride;
+                            int l3 = ((MenuManager) context).resources.settings.season;
+                            if (((MenuManager) context).resources.settings.themeOverride > 0) {
+                                l3 = ((MenuManager) context).resources.settings.themeOverride;
                             }
                             if (l3 == byte0) {
                                 if (k2 == 0) {
@@ -778,9 +775,9 @@ public abstract class GameState2
                                     int k4 = 0;
                                     switch (gameMode.getLevel()) {
                                         case 0: {
-                                            int seconds = Math.abs(((ViewController) gameMode).timer.elapsed) / 1000;
-                                            flag = ((GameContext) view).resources.score2.records[4] == 0
-                                                    || seconds < ((GameContext) view).resources.score2.records[4];
+                                            int seconds = Math.abs(((ViewController) gameMode).view.remaining) / 1000;
+                                            flag = ((MenuManager) context).resources.score2.counters[4] == 0
+                                                    || seconds < ((MenuManager) context).resources.score2.counters[4];
                                             break check;
                                         }
                                         case 1: {
@@ -796,7 +793,7 @@ public abstract class GameState2
                                         default:
                                             break;
                                     }
-                                    if (i4 > ((GameContext) view).resources.score2.records[k4]) {
+                                    if (i4 > ((MenuManager) context).resources.score2.counters[k4]) {
                                         flag = true;
                                     }
                                 }
@@ -805,13 +802,13 @@ public abstract class GameState2
                         }
                         case 18:
                             if (k2 == 0 && gameMode.getLevel() == 3
-                                    && ((GameContext) view).resources.score2.records[6] >= 60) {
+                                    && ((MenuManager) context).resources.score2.counters[6] >= 60) {
                                 flag = true;
                             } else if (k2 == 1 && gameMode.getLevel() == 3) {
                                 int count = 0;
                                 for (int i5 = 0; i5 < 60; i5++) {
                                     for (int i6 = 0; i6 < 4; i6++) {
-                                        if (((GameContext) view).resources.score2.completedStages[i5][i6])
+                                        if (((MenuManager) context).resources.score2.visited[i5][i6])
                                             count++;
                                     }
                                 }
@@ -820,7 +817,7 @@ public abstract class GameState2
                             } else if (k2 == 2) {
                                 int count = 0;
                                 for (int j3 = 0; j3 < 19; j3++) {
-                                    if (((GameContext) view).resources.score2.rewardLevels[j3] == 3)
+                                    if (((MenuManager) context).resources.score2.itemCounts[j3] == 3)
                                         count++;
                                 }
                                 if (count >= 0x12)
@@ -848,7 +845,7 @@ public abstract class GameState2
         statLinesC = gameMode.getGameState().stats.triples;
         statLinesD = gameMode.getGameState().stats.tetrises;
         statLinesE = gameMode.getGameState().stats.bonusClears;
-        statScore = gameMode.getGameState().levelInfo.level;
+        statScore = gameMode.getGameState().bet.count;
         if (!rewardShowing) {
             int byte1 = -1;
             for (int i3 = 0; i3 < 19; i3++) {
@@ -861,88 +858,89 @@ public abstract class GameState2
             boolean shown;
             if (byte1 != -1) {
                 rewardShowing = true;
-                ((GameScreenFactory) view).rewardsPrompt = view.createScreen("rewards_prompt", "rewards_prompt");
-                ((GameScreenFactory) view).rewardsPrompt.touchOwner = this;
-                ((GameScreenFactory) view).rewardsPrompt.resetGame();
+                ((GameScreenFactory) context).defaultScreen = context.loadMenu("rewards_prompt", "rewards_prompt");
+                ((GameScreenFactory) context).defaultScreen.touchOwner = this;
+                ((GameScreenFactory) context).defaultScreen.start();
                 int i3 = byte1 << 2;
-                ((GameContext) view).resources.score2.rewardLevels[byte1]++;
-                ((GameContext) view).resources.score2.save();
+                ((MenuManager) context).resources.score2.itemCounts[byte1]++;
+                ((MenuManager) context).resources.score2.save();
                 Widget widget;
-                widget = (Widget) ((GameScreenFactory) view).rewardsPrompt.widgetMap.get("powerup_name");
+                widget = (Widget) ((GameScreenFactory) context).defaultScreen.widgets.get("powerup_name");
                 if (byte1 == 18) {
-                    widget.text = Event.text(0x12a);
+                    widget.text = Event.getText(0x12a);
                 } else {
-                    widget.text = Event.text(i3 + 0x3c);
+                    widget.text = Event.getText(i3 + 0x3c);
                 }
                 widget.layout();
-                widget = (Widget) ((GameScreenFactory) view).rewardsPrompt.widgetMap.get("description");
+                widget = (Widget) ((GameScreenFactory) context).defaultScreen.widgets.get("description");
                 widget = (Widget) widget.childrenByName.get("fnt_12_80wide");
                 if (byte1 == 18) {
-                    widget.text = Event.text(0x12a + ((GameContext) view).resources.score2.rewardLevels[byte1]);
+                    widget.text = Event.getText(0x12a + ((MenuManager) context).resources.score2.itemCounts[byte1]);
                 } else {
-                    widget.text = Event.text(i3 + 0x3c + ((GameContext) view).resources.score2.rewardLevels[byte1]);
+                    widget.text = Event.getText(i3 + 0x3c + ((MenuManager) context).resources.score2.itemCounts[byte1]);
                 }
                 widget.layout();
-                widget = (Widget) ((GameScreenFactory) view).rewardsPrompt.widgetMap.get("reward_type");
-                widget.text = Event.text(0xcd);
+                widget = (Widget) ((GameScreenFactory) context).defaultScreen.widgets.get("reward_type");
+                widget.text = Event.getText(0xcd);
                 widget.layout();
                 powerupImage = null;
-                powerupImage = Resources.readImage(byte1 + 0x11f);
-                if (((GameContext) view).resources.score2.rewardLevels[byte1] == 2) {
-                    powerupSubImage = Resources.readImage(0x132);
-                } else if (((GameContext) view).resources.score2.rewardLevels[byte1] == 3) {
-                    powerupSubImage = Resources.readImage(0x133);
+                powerupImage = PackedResourceStream.readImage(byte1 + 0x11f);
+                if (((MenuManager) context).resources.score2.itemCounts[byte1] == 2) {
+                    powerupSubImage = PackedResourceStream.readImage(0x132);
+                } else if (((MenuManager) context).resources.score2.itemCounts[byte1] == 3) {
+                    powerupSubImage = PackedResourceStream.readImage(0x133);
                 } else {
                     powerupSubImage = null;
                 }
-                widget = (Widget) ((GameScreenFactory) view).rewardsPrompt.widgetMap.get("powerup_image");
-                powerupX = widget.getX();
-                powerupY = widget.getY();
+                widget = (Widget) ((GameScreenFactory) context).defaultScreen.widgets.get("powerup_image");
+                powerupX = widget.getAbsX();
+                powerupY = widget.getAbsY();
                 shown = true;
             } else {
                 shown = false;
             }
             if (!shown) {
                 if (idleTimer == 0) {
-                    ((GameContext) view).resources.audio.pause();
+                    ((MenuManager) context).resources.audio.reset();
                 }
                 idleTimer += param2;
-                if ((((GameContext) view).resources.settings.slowResults && idleTimer > 3000)
-                        || (!((GameContext) view).resources.settings.slowResults && idleTimer > 1000)) {
-                    ((GameContext) view).resources.setScreenState((short) 3);
+                if ((((MenuManager) context).resources.settings.slowResults && idleTimer > 3000)
+                        || (!((MenuManager) context).resources.settings.slowResults && idleTimer > 1000)) {
+                    ((MenuManager) context).resources.playSound((short) 3);
                     switch (gameMode.getLevel()) {
                         case 0: {
-                            bestDistance = Math.abs(((ViewController) gameMode).timer.elapsed);
+                            bestDistance = Math.abs(((ViewController) gameMode).view.remaining);
                             if (topOutMode) {
-                                ((Widget) widgetMap.get("topout_group")).show(0);
+                                ((Widget) widgets.get("topout_group")).show(0);
                                 topOutPending = true;
                                 return;
                             }
-                            ((GameContext) view).resources.audio.stop();
-                            ((GameContext) view).resources.audio.unload();
+                            ((MenuManager) context).resources.audio.reset();
+                            ((MenuManager) context).resources.audio.hide();
                             System.gc();
-                            view.showMenu("sprint_results");
+                            context.showMenu("sprint_results");
                             return;
                         }
                         case 1:
                         case 2: {
-                            ((GameContext) view).resources.audio.stop();
-                            ((GameContext) view).resources.audio.unload();
+                            ((MenuManager) context).resources.audio.reset();
+                            ((MenuManager) context).resources.audio.hide();
                             System.gc();
-                            ((GameContext) view).resources.score2.hasSavedGame = false;
-                            ((GameContext) view).resources.score2.save();
-                            view.showMenu("marathon_results");
+                            ((MenuManager) context).resources.score2.finished = false;
+                            ((MenuManager) context).resources.score2.save();
+                            context.showMenu("marathon_results");
                             return;
                         }
                         case 3: {
-                            ((GameContext) view).resources.audio.stop();
-                            ((GameContext) view).resources.audio.unload();
+                            ((MenuManager) context).resources.audio.reset();
+                            ((MenuManager) context).resources.audio.hide();
                             System.gc();
                             starsEarned = ((MinesweeperGame) gameMode).getGravity();
-                            starCount = ((MinesweeperGame) gameMode).bonusTimer;
-                            starType = ((MinesweeperGame) gameMode).getLevelMap().id;
-                            bestDistance = Math.abs(((MinesweeperGame) gameMode).scoreCounter.elapsed);
-                            view.showMenu("results_stars");
+                            starCount = level;
+                            starType = ((MinesweeperGame) gameMode).bonusScore;
+                            starTotal = ((MinesweeperGame) gameMode).getLevelMap().total;
+                            bestDistance = Math.abs(((MinesweeperGame) gameMode).scoreCounter.remaining);
+                            context.showMenu("results_stars");
                             return;
                         }
                         default:
@@ -953,10 +951,10 @@ public abstract class GameState2
         }
     }
 
-    public final boolean handleMenuCommand(Widget param1, String param2) {
+    public final boolean handleCommand(Widget param1, String param2) {
         boolean flag = false;
         if (paused2) {
-            flag = ((GameScreenFactory) view).pauseMenu.handleMenuCommand(param1, param2);
+            flag = ((GameScreenFactory) context).pauseScreen.handleCommand(param1, param2);
         }
         Command command;
         if (!flag) {
@@ -969,50 +967,50 @@ public abstract class GameState2
             }
         }
         if (!flag) {
-            flag = super.handleMenuCommand(param1, param2);
+            flag = super.handleCommand(param1, param2);
         }
         return flag;
     }
 
     public final boolean handleTouch(Event param1) {
         if (paused2) {
-            return ((GameScreenFactory) view).pauseMenu.handleTouch(param1);
+            return ((GameScreenFactory) context).pauseScreen.handleTouch(param1);
         }
         if (rewardShowing) {
-            return ((GameScreenFactory) view).rewardsPrompt.handleTouch(param1);
+            return ((GameScreenFactory) context).defaultScreen.handleTouch(param1);
         }
         if (!topOutMode || gameMode.getLevel() != 0) {
-            if (param1.action == 2) {
+            if (param1.type == 2) {
                 if (pendingKey != 0) {
                     Command command = new Command(pendingKey, 1, (byte) 0);
                     onKey(command);
                     pendingKey = 0;
-                    if (touchedWidget != null) {
-                        touchedWidget.unfocus();
-                        touchedWidget = null;
+                    if (focused != null) {
+                        focused.unfocus();
+                        focused = null;
                     }
                     return true;
                 }
             } else {
-                if (touchedWidget != null) {
-                    touchedWidget.unfocus();
-                    touchedWidget = null;
+                if (focused != null) {
+                    focused.unfocus();
+                    focused = null;
                 }
-                if ((pendingKey != 0) && (param1.action == 0)) {
+                if ((pendingKey != 0) && (param1.type == 0)) {
                     Command command = new Command(pendingKey, 1, (byte) 0);
                     onKey(command);
                     pendingKey = 0;
                 }
 
-                for (int i1 = 0; i1 < widgetList.length; i1++) {
-                    Widget widget = widgetList[i1];
+                for (int i1 = 0; i1 < items.length; i1++) {
+                    Widget widget = items[i1];
                     if ((widget.enabled) && (widget.visible) && (widget.alpha > 0)
                             && widget.handlePointer(param1, 0, 0) != null) {
                         Command command;
                         if (widget.name.equals("touch_nudge_r")) {
                             widget.focus();
-                            touchedWidget = widget;
-                            if ((param1.action != 2) && (param1.action == 0)) {
+                            focused = widget;
+                            if ((param1.type != 2) && (param1.type == 0)) {
                                 command = new Command(8, 0, (byte) 0);
                                 onKey(command);
                                 pendingKey = 8;
@@ -1021,8 +1019,8 @@ public abstract class GameState2
                         }
                         if (widget.name.equals("touch_nudge_l")) {
                             widget.focus();
-                            touchedWidget = widget;
-                            if ((param1.action != 2) && (param1.action == 0)) {
+                            focused = widget;
+                            if ((param1.type != 2) && (param1.type == 0)) {
                                 command = new Command(4, 0, (byte) 0);
                                 onKey(command);
                                 pendingKey = 4;
@@ -1031,8 +1029,8 @@ public abstract class GameState2
                         }
                         if (widget.name.equals("touch_turn_r")) {
                             widget.focus();
-                            touchedWidget = widget;
-                            if ((param1.action != 2) && (param1.action == 0)) {
+                            focused = widget;
+                            if ((param1.type != 2) && (param1.type == 0)) {
                                 command = new Command(0x40000, 0, (byte) 0);
                                 onKey(command);
                                 pendingKey = 0x40000;
@@ -1041,8 +1039,8 @@ public abstract class GameState2
                         }
                         if (widget.name.equals("touch_turn_l")) {
                             widget.focus();
-                            touchedWidget = widget;
-                            if ((param1.action != 2) && (param1.action == 0)) {
+                            focused = widget;
+                            if ((param1.type != 2) && (param1.type == 0)) {
                                 command = new Command(0x20000, 0, (byte) 0);
                                 onKey(command);
                                 pendingKey = 0x20000;
@@ -1051,8 +1049,8 @@ public abstract class GameState2
                         }
                         if (widget.name.equals("touch_drop")) {
                             widget.focus();
-                            touchedWidget = widget;
-                            if ((param1.action != 2) && (param1.action == 0)) {
+                            focused = widget;
+                            if ((param1.type != 2) && (param1.type == 0)) {
                                 command = new Command(2, 0, (byte) 0);
                                 onKey(command);
                                 pendingKey = 2;
@@ -1060,7 +1058,7 @@ public abstract class GameState2
                             return true;
                         }
                         if (widget.name.equals("matrix_area")) {
-                            if ((param1.action != 2) && (param1.action == 0)) {
+                            if ((param1.type != 2) && (param1.type == 0)) {
                                 command = new Command(1, 0, (byte) 0);
                                 onKey(command);
                                 pendingKey = 1;
@@ -1069,8 +1067,8 @@ public abstract class GameState2
                         }
                         if (widget.name.equals("hold")) {
                             widget.focus();
-                            touchedWidget = widget;
-                            if ((param1.action != 2) && (param1.action == 0)) {
+                            focused = widget;
+                            if ((param1.type != 2) && (param1.type == 0)) {
                                 command = new Command(0x80, 0, (byte) 0);
                                 onKey(command);
                                 pendingKey = 128;
@@ -1089,33 +1087,33 @@ public abstract class GameState2
             return false;
         }
         if (endlessUnlockPending) {
-            if (((param1.key == 0x40) | (param1.key == 0x10) | (param1.key == 0x1000)) && param1.action == 1) {
-                ((Widget) widgetMap.get("endless_unlock")).hide();
+            if (((param1.keyCode == 0x40) | (param1.keyCode == 0x10) | (param1.keyCode == 0x1000)) && param1.type == 1) {
+                ((Widget) widgets.get("endless_unlock")).hide();
                 endlessUnlockPending = false;
                 resumeFromPause();
             }
             return false;
         }
-        if ((param1.key == 0x20) && (param1.action == 1)) {
+        if ((param1.keyCode == 0x20) && (param1.type == 1)) {
             if (paused2) {
-                if (!((GameScreenFactory) view).pauseMenu.confirmOpen
-                        && !((GameScreenFactory) view).pauseMenu.optionsOpen) {
+                if (!((GameScreenFactory) context).pauseScreen.quitPending
+                        && !((GameScreenFactory) context).pauseScreen.restartPending) {
                     return true;
                 }
             } else {
                 if (topOutPending) {
-                    ((GameContext) view).resources.audio.stop();
-                    ((GameContext) view).resources.audio.unload();
+                    ((MenuManager) context).resources.audio.reset();
+                    ((MenuManager) context).resources.audio.hide();
                     System.gc();
-                    view.commandStack.removeAllElements();
-                    view.currentScreen = null;
+                    context.menuStack.removeAllElements();
+                    context.currentMenu = null;
                     topOutPending = false;
-                    ((GameContext) view).resources.audio.resume();
+                    ((MenuManager) context).resources.audio.flush();
                     String s1;
-                    s1 = ((GameContext) view).resources.getMenuScreenName();
-                    view.commandStack.push(view.createScreen(s1, s1));
-                    view.showMenu("marathon_select");
-                    view.dispatch(this);
+                    s1 = ((MenuManager) context).resources.getCache();
+                    context.menuStack.push(context.loadMenu(s1, s1));
+                    context.showMenu("marathon_select");
+                    context.unloadMenu(this);
                     return true;
                 }
                 if (!rewardShowing) {
@@ -1123,25 +1121,25 @@ public abstract class GameState2
                     return true;
                 }
             }
-        } else if ((param1.key == 0x40 || param1.key == 0x10 || param1.key == 0x1000) && param1.action == 1) {
+        } else if ((param1.keyCode == 0x40 || param1.keyCode == 0x10 || param1.keyCode == 0x1000) && param1.type == 1) {
             if (rewardShowing) {
                 rewardShowing = false;
-                ((GameScreenFactory) view).rewardsPrompt.touchOwner = null;
-                ((GameScreenFactory) view).dispatch(((GameScreenFactory) view).rewardsPrompt);
-                ((GameScreenFactory) view).rewardsPrompt = null;
+                ((GameScreenFactory) context).defaultScreen.touchOwner = null;
+                ((GameScreenFactory) context).unloadMenu(((GameScreenFactory) context).defaultScreen);
+                ((GameScreenFactory) context).defaultScreen = null;
             } else if (topOutPending) {
-                ((Widget) widgetMap.get("topout_group")).hide();
+                ((Widget) widgets.get("topout_group")).hide();
                 topOutPending = false;
                 restartGame();
                 return true;
             }
         }
         if (paused2) {
-            return ((GameScreenFactory) view).pauseMenu.onKey(param1);
+            return ((GameScreenFactory) context).pauseScreen.onKey(param1);
         }
         int i1 = gameMode.getState();
         if (i1 != 11 && i1 != -1 && !countdownActive) {
-            int j1 = param1.key;
+            int j1 = param1.keyCode;
             switch (j1) {
                 case 1:
                 case 0x200:
@@ -1174,11 +1172,11 @@ public abstract class GameState2
                 default:
                     break;
             }
-            if (param1.action == 1) {
-                this.bagState.releaseKey(j1);
+            if (param1.type == 1) {
+                this.bagState.isAccepted(j1);
                 return true;
             }
-            if (param1.action == 0) {
+            if (param1.type == 0) {
                 TimerControl bc = this.bagState;
                 int l1 = -1;
                 int k1 = 0;
@@ -1215,7 +1213,7 @@ public abstract class GameState2
                         break;
                 }
                 if (l1 == 21 || l1 == 22 || l1 == 23 || l1 == 24 || l1 == 25) {
-                    ((BagController) bc).engine.queueAction(l1, k1);
+                    bc.handleEvent(l1, k1);
                 }
                 return true;
             }
@@ -1248,14 +1246,14 @@ public abstract class GameState2
                 break;
             }
             case 5: {
-                if (!gameMode.isFinished()) {
+                if (!gameMode.isDone()) {
                     int i1;
-                    i1 = gameMode.getCurrentPiece().getPiece().getBonus();
+                    i1 = gameMode.getPieceController().current().getBaseKind();
                     if (i1 > 0) {
                         matrixFlags |= 2;
-                        if (!((GameContext) view).resources.score2.collectedBonuses[i1 - 1]) {
-                            ((GameContext) view).resources.score2.collectedBonuses[i1 - 1] = true;
-                            ((GameContext) view).resources.score2.save();
+                        if (!((MenuManager) context).resources.score2.slotUsed[i1 - 1]) {
+                            ((MenuManager) context).resources.score2.slotUsed[i1 - 1] = true;
+                            ((MenuManager) context).resources.score2.save();
                         }
                     } else {
                         matrixFlags = (byte) ((matrixFlags ^ 2) & matrixFlags);
@@ -1273,30 +1271,30 @@ public abstract class GameState2
             }
             case 7: {
                 if (gameMode.getLevel() == 1) {
-                    if (!((GameContext) view).resources.score2.endlessUnlocked) {
-                        Widget widget = (Widget) widgetMap.get("unlock_message");
+                    if (!((MenuManager) context).resources.score2.endlessUnlocked) {
+                        Widget widget = (Widget) widgets.get("unlock_message");
                         if (widget != null) {
                             Widget child = (Widget) widget.childrenByName.get("fnt_sml");
-                            child.text = Event.text(0xfe);
+                            child.text = Event.getText(0xfe);
                             child.layout();
-                            ((Widget) widgetMap.get("unlock_title")).text = Event.text(0xff);
+                            ((Widget) widgets.get("unlock_title")).text = Event.getText(0xff);
                         }
-                        ((Widget) widgetMap.get("endless_unlock")).show(0);
+                        ((Widget) widgets.get("endless_unlock")).show(0);
                         endlessUnlockPending = true;
                         clearInputState();
                     }
                     unlockedFlag = true;
-                    if (!((GameContext) view).resources.score2.endlessUnlocked) {
-                        ((GameContext) view).resources.score2.endlessUnlocked = true;
-                        ((GameContext) view).resources.score2.save();
+                    if (!((MenuManager) context).resources.score2.endlessUnlocked) {
+                        ((MenuManager) context).resources.score2.endlessUnlocked = true;
+                        ((MenuManager) context).resources.score2.save();
                     }
                     int k1;
                     k1 = gameMode.getGameState().stats.score;
-                    if (k1 > ((GameContext) view).resources.score2.records[0]) {
-                        ((GameContext) view).resources.score2.records[0] = k1;
+                    if (k1 > ((MenuManager) context).resources.score2.counters[0]) {
+                        ((MenuManager) context).resources.score2.counters[0] = k1;
                     }
-                    ((GameContext) view).resources.score2.records[1] = 15;
-                    ((GameContext) view).resources.score2.save();
+                    ((MenuManager) context).resources.score2.counters[1] = 15;
+                    ((MenuManager) context).resources.score2.save();
                     gameMode.setLevel(2);
                 }
                 break;
@@ -1305,7 +1303,7 @@ public abstract class GameState2
                 break;
             }
             case 10: {
-                boardShake = Assets.fromFixed(Assets.multiply((long) param2, (long) Assets.toFixed(this.cellSize)));
+                boardShake = Assets.toInt(Assets.fixedAdd((long) param2, (long) Assets.toFixed(this.cellSize)));
                 break;
             }
             case 0xb:
@@ -1340,7 +1338,7 @@ public abstract class GameState2
             }
             case 0x11: {
                 lineClearFlag = true;
-                if (((GameContext) view).resources.settings.waitForClear) {
+                if (((MenuManager) context).resources.settings.waitForClear) {
                     specialFlag = true;
                 }
                 break;
@@ -1350,8 +1348,8 @@ public abstract class GameState2
             }
             case 0x14: {
                 if (param2 == 0 || param2 == 1) {
-                    ((GameContext) view).resources.score2.records[0xd]++;
-                    ((GameContext) view).resources.score2.save();
+                    ((MenuManager) context).resources.score2.counters[0xd]++;
+                    ((MenuManager) context).resources.score2.save();
                     updateFlags = 0;
                     updateFlags |= 0x10;
                     updateFlags |= 0x80;
@@ -1377,7 +1375,7 @@ public abstract class GameState2
                 if (gameMode.getLevel() == 1) {
                     updateFlags |= 0x20;
                     updateFlags &= ~0x80;
-                    if (!gameMode.isFinished()) {
+                    if (!gameMode.isDone()) {
                         saveGame();
                     }
                 }
@@ -1410,7 +1408,7 @@ public abstract class GameState2
                 System.out.println("ERROR SAVING MARATHON");
                 exception.printStackTrace();
             }
-            ((GameContext) view).resources.score2.saveMarathon(byte1.toByteArray());
+            ((MenuManager) context).resources.score2.saveMarathon(byte1.toByteArray());
         }
     }
 
@@ -1423,8 +1421,8 @@ public abstract class GameState2
     }
 
     final void restartGame() {
-        for (int i2 = 0; i2 < widgetList.length; i2++) {
-            widgetList[i2].unfocus();
+        for (int i2 = 0; i2 < items.length; i2++) {
+            items[i2].unfocus();
         }
         updateFlags = 0;
         lastUpdateFlags = 0;
@@ -1446,9 +1444,9 @@ public abstract class GameState2
                 }
             }
         }
-        countdownImage = Resources.readImage(0xc2);
+        countdownImage = PackedResourceStream.readImage(0xc2);
         levelAnim = new PackedImage(countdownImage, 0xc3);
-        bonusImage = Resources.readImage(0xc4);
+        bonusImage = PackedResourceStream.readImage(0xc4);
         bonusAnim = new PackedImage(bonusImage, 0xc5);
         for (i2 = 0; i2 < 20; i2++) {
             comboTimers[i2] = 0;
@@ -1456,30 +1454,30 @@ public abstract class GameState2
         for (i2 = 0; i2 < 19; i2++) {
             rewardFlags[i2] = false;
         }
-        gameMode.getGameState().setLevel(level);
-        bagState.reset();
+        gameMode.getGameState().setBet(level);
+        bagState.sendEvent();
 
         if (gameMode.getLevel() != 3) {
-            gameMode.getGameState().setLevel(level);
+            gameMode.getGameState().setBet(level);
         }
 
         if (gameMode.getLevel() == 0) {
-            ((ViewController) gameMode).timer.reset();
+            ((ViewController) gameMode).view.resetTimers();
         } else if (gameMode.getLevel() == 3) {
             i2 = level / 15;
-            ((MinesweeperGame) gameMode).getGameState().setLevel(Transforms.rushStartLevels[i2]);
+            ((MinesweeperGame) gameMode).getGameState().setBet(Transforms.rushStartLevels[i2]);
 
-            ((MinesweeperGame) gameMode).scoreCounter.reset();
+            ((MinesweeperGame) gameMode).scoreCounter.resetTimers();
             RushMode rush = (RushMode) this;
             rush.starCount2 = 0;
             for (i3 = 0; i3 < 3; i3++) {
-                rush.placeStar(i3, startRows[i3], startCols[i3]);
-                ((MinesweeperGame) gameMode).placeStar(i3, startRows[i3], startCols[i3]);
-                if (rush.starSlots[i3] != 0) {
+                rush.setTowerType(i3, startRows[i3], startCols[i3]);
+                ((MinesweeperGame) gameMode).setNextPiece(i3, startRows[i3], startCols[i3]);
+                if (rush.towerTypes[i3] != 0) {
                     rush.starCount2++;
                 }
             }
-            gameMode.getQueue().setBonusCount(rush.starCount2);
+            gameMode.getSequencer().setLimit(rush.starCount2);
         }
 
         boardShake = 0;
@@ -1492,63 +1490,63 @@ public abstract class GameState2
         unlockedFlag = false;
         rewardsEvaluated = false;
         Widget widget;
-        widget = (Widget) widgetMap.get("Update text");
-        widget.text = Event.text(0x11a);
+        widget = (Widget) widgets.get("Update text");
+        widget.text = Event.getText(0x11a);
         widget.layout();
         countdownTime = -1;
         countdownActive = true;
-        ((Widget) widgetMap.get("countdown_1")).hide();
-        ((Widget) widgetMap.get("countdown_2")).hide();
-        ((Widget) widgetMap.get("countdown_3")).show(0);
-        ((Widget) widgetMap.get("countdown")).show(0);
+        ((Widget) widgets.get("countdown_1")).hide();
+        ((Widget) widgets.get("countdown_2")).hide();
+        ((Widget) widgets.get("countdown_3")).show(0);
+        ((Widget) widgets.get("countdown")).show(0);
         Random random = new Random();
-        bagState.start(0, (int) random.nextLong());
+        bagState.handleEvent(0, (int) random.nextLong());
         clearInputState();
     }
 
     public void pauseGame() {
         if ((!endlessUnlockPending) && (!rewardShowing) && (!paused2) && (!paused) && (!topOutPending) && (!topOutMode)
-                && (bagState == null || !((BagController) bagState).engine.isFinished())) {
-            ((GameContext) view).resources.audio.pause();
+                && (bagState == null || !bagState.isDone())) {
+            ((MenuManager) context).resources.audio.reset();
             paused2 = true;
             countdownActive = false;
             clearInputState();
-            ((GameScreenFactory) view).pauseMenu = (OptionsMenu) view.createScreen("pause", "pause");
-            ((GameScreenFactory) view).pauseMenu.touchOwner = this;
-            ((GameScreenFactory) view).pauseMenu.resetGame();
+            ((GameScreenFactory) context).pauseScreen = (OptionsMenu) context.loadMenu("pause", "pause");
+            ((GameScreenFactory) context).pauseScreen.touchOwner = this;
+            ((GameScreenFactory) context).pauseScreen.start();
         }
     }
 
     final void resumeFromPause() {
         countdownActive = true;
-        ((Widget) widgetMap.get("countdown_1")).hide();
-        ((Widget) widgetMap.get("countdown_2")).hide();
-        ((Widget) widgetMap.get("countdown_3")).show(0);
-        ((Widget) widgetMap.get("countdown")).show(0);
+        ((Widget) widgets.get("countdown_1")).hide();
+        ((Widget) widgets.get("countdown_2")).hide();
+        ((Widget) widgets.get("countdown_3")).show(0);
+        ((Widget) widgets.get("countdown")).show(0);
         if (paused2) {
-            ((GameScreenFactory) view).pauseMenu.touchOwner = null;
-            view.dispatch(((GameScreenFactory) view).pauseMenu);
-            ((GameScreenFactory) view).pauseMenu = null;
+            ((GameScreenFactory) context).pauseScreen.touchOwner = null;
+            context.unloadMenu(((GameScreenFactory) context).pauseScreen);
+            ((GameScreenFactory) context).pauseScreen = null;
         }
         paused2 = false;
-        ((GameContext) view).resources.audio.resume();
+        ((MenuManager) context).resources.audio.flush();
         countdownTime = -1;
     }
 
     final void clearInputState() {
         if (bagState != null) {
-            bagState.releaseKey(4);
-            bagState.releaseKey(8);
-            bagState.releaseKey(2);
+            bagState.isAccepted(4);
+            bagState.isAccepted(8);
+            bagState.isAccepted(2);
             pendingKey = 0;
-            if (touchedWidget != null) {
-                touchedWidget.unfocus();
-                touchedWidget = null;
+            if (focused != null) {
+                focused.unfocus();
+                focused = null;
             }
         }
     }
 
-    public final void paint(Graphics2 param1, int param2, int param3, int param4) {
+    public final void paint(CanvasWrapper param1, int param2, int param3, int param4) {
         if (paused) {
             return;
         }
@@ -1561,15 +1559,15 @@ public abstract class GameState2
         int clipY = param1.getClipY();
         int clipWidth = param1.getClipWidth();
         int clipHeight = param1.getClipHeight();
-        param1.setClip(0, 0, view.width, view.height);
+        param1.setClip(0, 0, context.screenWidth, context.screenHeight);
 
-        for (int i2 = widgetList.length - 1; i2 >= 0; i2--) {
-            Widget widget = widgetList[i2];
+        for (int i2 = items.length - 1; i2 >= 0; i2--) {
+            Widget widget = items[i2];
             widget.name.compareTo("tutorial_prompt");
 
             if (widget.visible) {
                 if (widget.name.equals("matrix_area")) {
-                    Graphics2 g = param1;
+                    CanvasWrapper g = param1;
                     int i3;
                     if (!paused2 && !rewardShowing) {
                         switch (phase) {
@@ -1611,17 +1609,17 @@ public abstract class GameState2
                         k3 = 1;
                     }
 
-                    g.drawImage(matrixImages[k3], matrixX, matrixY, 0x14);
-                    if (RingCursor.isValid(gameMode.getCurrentPiece().type)
-                            && gameMode.getCurrentPiece().getPiece().getBonus() > 0) {
-                        g.drawImage(starImages[gameMode.getStarIndex()],
+                    g.drawSpriteAt(matrixImages[k3], matrixX, matrixY, 0x14);
+                    if (RingCursor.isValidKey(gameMode.getPieceController().index)
+                            && gameMode.getPieceController().current().getBaseKind() > 0) {
+                        g.drawSpriteAt(starImages[gameMode.getQueueIndex()],
                                 matrixX + (matrixWidth >> 1),
                                 matrixY, 0x11);
                     }
 
                     if ((i3 != 0) && (!topOutPending) && (!paused2) && (!countdownActive)) {
                         g.setClip(matrixX - 3, matrixY, matrixWidth + 6, matrixHeight);
-                        if (((GameContext) view).resources.settings.showGhost) {
+                        if (((MenuManager) context).resources.settings.ghost) {
                             paintNext(g, true);
                         }
 
@@ -1643,7 +1641,7 @@ public abstract class GameState2
                                             }
                                             int j5 = matrixX + l2 * cellSize;
                                             int j6 = matrixY + k2 * cellSize + (int) boardShake;
-                                            g.drawImage(blockImages[l3], j5, j6, 0x14);
+                                            g.drawSpriteAt(blockImages[l3], j5, j6, 0x14);
                                             if (overlay >= 2) {
                                                 int k4 = j5 + (cellImages[0].getWidth() - blockImages[overlay].getWidth() >> 1);
                                                 int i5 = j6 + (cellImages[0].getHeight() - blockImages[overlay].getHeight() >> 1);
@@ -1654,7 +1652,7 @@ public abstract class GameState2
                                                 if (cellSize % 2 != 0) {
                                                     i5++;
                                                 }
-                                                g.drawImage(blockImages[overlay], k4, i5, 0x14);
+                                                g.drawSpriteAt(blockImages[overlay], k4, i5, 0x14);
                                             }
                                         } else {
                                             int k6 = 20 - k2;
@@ -1664,7 +1662,7 @@ public abstract class GameState2
                                                 i5 = 4;
                                             }
                                             if (i5 < 3) {
-                                                g.drawImage(cellImages[cell.colorIndex],
+                                                g.drawSpriteAt(cellImages[cell.label],
                                                         matrixX + l2 * cellSize,
                                                         matrixY + (k2 + 1) * cellSize + (int) boardShake + 1, 0x24);
                                                 if (cell.marked && cell.timestamp != -1) {
@@ -1721,7 +1719,7 @@ public abstract class GameState2
                         }
 
                         g.setClip(0, 0, Assets.screenWidth, Assets.screenHeight);
-                        RingCursor queue = CursorFactory.create(gameMode.getQueue());
+                        RingCursor queue = BufferedSource.newCursor(gameMode.getSequencer());
                         queue.position = -1;
                         for (int k2 = 1; queue.hasNext() && k2 <= 3; k2++) {
                             int l2 = queue.next();
@@ -1730,7 +1728,7 @@ public abstract class GameState2
                                 int l = nextQueueX;
                                 if (blinkState >= levelImages[0].entryCount) {
                                     int frame = blinkState - levelImages[0].entryCount;
-                                    int b = ((MinesweeperGame) gameMode).getBonusType();
+                                    int b = ((MinesweeperGame) gameMode).peekNextPiece();
                                     rewardAnims[b - 1].drawFrame(g, l, k, frame, 3);
                                 } else {
                                     levelImages[l2 - 8].drawFrame(g, l, k, blinkState, 3);
@@ -1740,11 +1738,11 @@ public abstract class GameState2
                                 int j2 = cw1.getWidth();
                                 int i1 = cw1.getHeight();
                                 int k = nextQueueY + (k2 - 1) * 40;
-                                g.drawRegion(cw1, 0, 0, j2, i1, 0, nextQueueX, k, 3);
+                                g.drawSprite(cw1, 0, 0, j2, i1, 0, nextQueueX, k, 3);
                             }
                         }
-                        int held = gameMode.getHold().type;
-                        if (RingCursor.isValid(held)) {
+                        int held = gameMode.getIndicator().elapsed;
+                        if (RingCursor.isValidKey(held)) {
                             int k2 = 0;
                             if (held >= 8) {
                                 k2 = 1;
@@ -1752,7 +1750,7 @@ public abstract class GameState2
                             Picture cw1 = k2 != 0 ? statImages[held - 8] : queueImages[held];
                             int j2 = cw1.getWidth();
                             int i1 = cw1.getHeight();
-                            g.drawRegion(cw1, 0, 0, j2, i1, 0, holdX, holdY, 3);
+                            g.drawSprite(cw1, 0, 0, j2, i1, 0, holdX, holdY, 3);
                         }
 
                         if (lineAnimActive) {
@@ -1784,42 +1782,42 @@ public abstract class GameState2
 
         param1.setClip(clipX, clipY, clipWidth, clipHeight);
         if (paused2) {
-            ((GameScreenFactory) view).pauseMenu.paint(param1, param2, param3, param4);
+            ((GameScreenFactory) context).pauseScreen.paint(param1, param2, param3, param4);
             return;
         }
 
         if (rewardShowing) {
-            ((GameScreenFactory) view).rewardsPrompt.paint(param1, param2, param3, param4);
+            ((GameScreenFactory) context).defaultScreen.paint(param1, param2, param3, param4);
             if (powerupImage != null) {
-                param1.drawImage(powerupImage, powerupX, powerupY, 24);
+                param1.drawSpriteAt(powerupImage, powerupX, powerupY, 24);
             }
             if (powerupSubImage != null) {
-                param1.drawImage(powerupSubImage, powerupX + 8, powerupY - 8, 24);
+                param1.drawSpriteAt(powerupSubImage, powerupX + 8, powerupY - 8, 24);
             }
         }
     }
 
-    void paintOverlay(Graphics2 param1) {
+    void paintOverlay(CanvasWrapper param1) {
     }
 
-    private void paintNext(Graphics2 param1, boolean param2) {
-        ActivePiece current = gameMode.getCurrentPiece();
-        if (current.type == -1) {
+    private void paintNext(CanvasWrapper param1, boolean param2) {
+        PieceQueue current = gameMode.getPieceController();
+        if (current.index == -1) {
             return;
         }
 
-        int i1 = current.type % 8;
-        int j1 = current.getPiece().getBonus() > 0 ? 1 : 0;
+        int i1 = current.index % 8;
+        int j1 = current.current().getBaseKind() > 0 ? 1 : 0;
 
-        if (RingCursor.isValid(i1)) {
-            Piece piece1 = current.getPiece();
+        if (RingCursor.isValidKey(i1)) {
+            Piece piece1 = current.current();
             int i2 = 0;
             int k1 = pieceImages[i1].getWidth();
             int l1 = pieceImages[i1].getHeight();
 
             // orientation to image transform
-            if (piece1.locked != null) {
-                switch (piece1.locked.value) {
+            if (piece1.context != null) {
+                switch (piece1.context.group) {
                     case 0:
                         i2 = 0;
                         break;
@@ -1842,23 +1840,23 @@ public abstract class GameState2
             int k3;
             if (param2) {
                 cw1 = ghostImages[i1];
-                int l3 = piece1.ghostCoordinate(0);
+                int l3 = piece1.findExtreme(0);
                 if (l3 < 0) {
                     return;
                 }
                 i4 = matrixY + (19 - l3) * cellSize;
-                k3 = matrixX + piece1.ghostCoordinate(3) * cellSize;
+                k3 = matrixX + piece1.findExtreme(3) * cellSize;
             } else {
                 cw1 = j1 != 0 ? pieceImagesAlt[i1] : pieceImages[i1];
-                int l3 = piece1.coordinate(0);
+                int l3 = piece1.findBound(0);
                 i4 = matrixY + (19 - l3) * cellSize;
-                k3 = matrixX + piece1.coordinate(3) * cellSize;
-                if ((l3 < 0) || (piece1.coordinate(3) < 0)) {
+                k3 = matrixX + piece1.findBound(3) * cellSize;
+                if ((l3 < 0) || (piece1.findBound(3) < 0)) {
                     return;
                 }
             }
 
-            param1.drawRegion(cw1, 0, 0, k1, l1, i2, k3, i4, 0x14);
+            param1.drawSprite(cw1, 0, 0, k1, l1, i2, k3, i4, 0x14);
         }
     }
 

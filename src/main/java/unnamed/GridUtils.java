@@ -44,7 +44,7 @@ public static int clearRows(Grid grid, int mark, int rule, boolean[] tail, int[]
 public static void copyConfig(Config stats, Position alt) {
 	
 		stats.gameType = alt.row;
-		stats.variant = alt.column;
+		stats.ruleId = alt.column;
 		
 }
 

@@ -39,7 +39,7 @@ public final class KnightMoves extends Piece {
             this.offsetsX0[i] = new int[] { 0, -2, -1, -2, -1, -1, 0, -4, -1, -4 }[i];
             this.offsetsY0[i] = new int[] { -2, 0, -1, 0, -1, 1, -2, -2, -1, -2 }[i];
             this.offsetsX1[i] = new int[] { 0, 2, 1, 2, 1, 1, 0, 4, 1, 4 }[i];
-            this.offsetsY1[i] = new int[] { -2, 0, -1, 0, -1, -1, -2, -2, -1, 2 }[i];
+            this.offsetsY1[i] = new int[] { -2, 0, -1, 0, -1, -1, -2, 2, -1, 2 }[i];
             this.offsetsX2[i] = new int[] { 2, 0, 1, 0, 1, 1, 2, -2, 1, -2 }[i];
             this.offsetsY2[i] = new int[] { 0, 2, 1, 2, 1, 3, 0, 0, 1, 0 }[i];
             this.offsetsX3[i] = new int[] { 2, 0, 1, 0, 1, -1, 2, 2, 1, 2 }[i];

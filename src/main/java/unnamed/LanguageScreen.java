@@ -8,8 +8,8 @@ public final class LanguageScreen extends BaseController {
     }
     
     public final void setupLayout() {
-        if (super.currentMenu != null) {
-            super.currentMenu.unfocus();
+        if (super.focused != null) {
+            super.focused.unfocus();
         }
         ((Widget)this.widgets.get("text_eng")).text = Event.getText(288);
         ((Widget)this.widgets.get("text_french")).text = Event.getText(289);
@@ -17,7 +17,7 @@ public final class LanguageScreen extends BaseController {
         ((Widget)this.widgets.get("text_ger")).text = Event.getText(291);
         ((Widget)this.widgets.get("text_spn")).text = Event.getText(292);
         ((Widget)this.widgets.get("title_text")).text = Event.getText(287);
-        if (((MenuManager)super.owner).resources.getLanguage() == 1 || ((MenuManager)super.owner).resources.getLanguage() == 2) {
+        if (((MenuManager)super.context).resources.getLanguage() < 0) {
             this.returnToMenu = false;
             final Widget widget;
             if ((widget = (Widget)this.widgets.get("lsk")) != null) {
@@ -30,12 +30,12 @@ public final class LanguageScreen extends BaseController {
         super.setupLayout();
     }
     
-    public final void onUpdate(final int n) {
-        super.onUpdate(n);
+    public final void update(final int n) {
+        super.update(n);
     }
     
     public final boolean onKey(final Command command) {
-        if (this.state != 1) {
+        if (this.menuPhase != 1) {
             return false;
         }
         return super.onKey(command);
@@ -58,24 +58,24 @@ public final class LanguageScreen extends BaseController {
             }
             Event.setLanguage(language);
             final Settings settings;
-            (settings = ((MenuManager)super.owner).resources.settings).language = language;
+            (settings = ((MenuManager)super.context).resources.settings).language = language;
             settings.save();
             final MenuManager owner;
-            final MenuManager menuManager = owner = (MenuManager)super.owner;
+            final MenuManager menuManager = owner = (MenuManager)super.context;
             for (int i = 0; i < owner.menuStack.size(); ++i) {
                 ((Menu2)owner.menuStack.elementAt(i)).refresh();
             }
             if (menuManager.currentMenu != null) {
                 menuManager.currentMenu.refresh();
             }
-            if (super.currentMenu != null) {
-                super.currentMenu.unfocus();
+            if (super.focused != null) {
+                super.focused.unfocus();
             }
             if (!this.returnToMenu) {
-                ((MenuManager)super.owner).resources.reload();
+                ((MenuManager)super.context).resources.reload();
             }
             else {
-                super.owner.popMenu();
+                super.context.popMenu();
             }
             return true;
         }

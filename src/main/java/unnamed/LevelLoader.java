@@ -13,17 +13,17 @@ public final class LevelLoader extends LevelDecoderBase {
     //   5. Set up the game with grid, level map, rules from blueprint
     //   6. Wire ChannelCodec -> BufferedSource, create Clock
     // Returns playable BaseComponent with pre-loaded level state.
-    public final BaseComponent decodeLevel(Config blueprint) {
+    public final EventSink createScene(Config blueprint) {
         // Create base game and set mode 3
         MinesweeperGame slot = new MinesweeperGame();
-        slot.setMode(3);
+        slot.setLevel(3);
 
         // 1. Deserialize grid
-        Grid grid = Piece.saveCells(blueprint.getGrid());
+        Grid grid = Piece.createField(blueprint.getFieldFlag());
         slot.board = grid;
 
         // 2. Parse dimensions from text data (digit-based: val*10 + (digit-0x31+1))
-        byte data[] = blueprint.data;
+        byte data[] = blueprint.resource;
         int len = data.length;
 
         // Board width
@@ -73,18 +73,18 @@ public final class LevelLoader extends LevelDecoderBase {
         slot.levelMap = grid2;
 
         // 4. Create piece queue from grid
-        slot.pieceQueue = new PieceQueue(grid);
+        slot.pieceController = new PieceQueue(grid);
 
         // 5. Add rule built from the blueprint ruleId and grid size
-        slot.rules.add(RuleSpec.createRule(blueprint.ruleId, grid.width, grid.height));
+        slot.lineChecker.setModel(RuleSpec.createRule(blueprint.ruleId, grid.width, grid.height));
 
         // 6. Wire ChannelCodec -> BufferedSource, create Clock
-        ChannelCodec channel = new ChannelCodec(slot.channel);
+        ChannelCodec channel = new ChannelCodec(slot.randomSeed);
         BufferedSource buffer = new BufferedSource(channel);
         buffer.setGain(3);
         buffer.setLimit(3);
-        slot.source = buffer;
-        slot.clock = new Clock();
+        slot.sequencer = buffer;
+        slot.indicator = new Clock();
 
         // 7. Create countdown timer
         CountdownTimer tc = new CountdownTimer(slot);
@@ -97,8 +97,8 @@ public final class LevelLoader extends LevelDecoderBase {
 
         // 8. Create round controller with SaveableCounter
         SlotRoundController controller = SlotRoundController.create(new SaveableCounter(slot));
-        slot.attach(controller);
-        slot.roundController = controller;
+        slot.addListener(controller);
+        slot.sessionState = controller;
 
         return slot;
     }

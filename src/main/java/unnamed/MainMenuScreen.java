@@ -14,16 +14,16 @@ public final class MainMenuScreen extends BaseController {
     }
     
     public final void setupLayout() {
-        ((MenuManager)super.owner).resources.playSound((short)3);
-        super.owner.handleAction(this, null, "select splash_bg");
+        ((MenuManager)super.context).resources.playSound((short)3);
+        super.context.handleAction(this, null, "select splash_bg");
         final Widget widget;
         if ((widget = (Widget)this.widgets.get("flakes")) != null) {
             widget.show(0);
         }
-        if (!Event.isSet(2)) {
-            Event.set(2);
+        if (!Event.isLoaded(2)) {
+            Event.load(2);
         }
-        final Menu menu = new Menu(Assets.menuWidth, Assets.menuHeight);
+        final Menu menu = new Menu(Assets.screenWidth, Assets.screenHeight);
         final Object font = null;
         final Enumeration elements = this.widgets.elements();
         Object o;
@@ -40,8 +40,8 @@ public final class MainMenuScreen extends BaseController {
             o = widget2.content;
             break;
         }
-        menu.setImages(new Object[] { o, o, o, o, o });
-        menu.setData(this.readResource("/moregames"));
+        menu.setFonts(new Object[] { o, o, o, o, o });
+        menu.loadBlock(this.readResource("/moregames"));
         if (menu.hasData()) {
             menu.show("mnu");
         }
@@ -60,26 +60,26 @@ public final class MainMenuScreen extends BaseController {
             widget5.navUp = "select play";
             widget3.navDown = "select awards";
         }
-        Event.reset();
+        Event.unload();
         this.stackCleared = false;
     }
     
-    public final void onUpdate(final int n) {
-        if (((MenuManager)super.owner).resources.tracker.index == -1) {
-            ((MenuManager)super.owner).resources.tracker.reset();
+    public final void update(final int n) {
+        if (((MenuManager)super.context).resources.audio.statusCode == -1) {
+            ((MenuManager)super.context).resources.audio.flush();
         }
-        while (super.owner.menuStack.size() > 0 && !this.stackCleared) {
+        while (super.context.menuStack.size() > 0 && !this.stackCleared) {
             System.out.println("CLEAR STACK main menu");
             final Menu2 menu2;
-            if ((menu2 = (Menu2)super.owner.menuStack.firstElement()) == this) {
+            if ((menu2 = (Menu2)super.context.menuStack.firstElement()) == this) {
                 break;
             }
-            super.owner.menuStack.removeElementAt(0);
-            super.owner.unloadMenu(menu2);
+            super.context.menuStack.removeElementAt(0);
+            super.context.unloadMenu(menu2);
             System.gc();
         }
         this.stackCleared = true;
-        super.onUpdate(n);
+        super.update(n);
     }
     
     public final boolean handleCommand(final Widget widget, final String s) {
@@ -92,16 +92,16 @@ public final class MainMenuScreen extends BaseController {
     public final boolean onKey(final Command command) {
         if (((Widget)this.widgets.get("exit_prompt")).visible) {
             if (command.keyCode == 64 || command.keyCode == 16 || command.keyCode == 4096) {
-                if (command.eventType == 1) {
+                if (command.type == 1) {
                     SDKMIDlet.b();
                 }
             }
-            else if (command.keyCode == 32 && command.eventType == 1) {
+            else if (command.keyCode == 32 && command.type == 1) {
                 ((Widget)this.widgets.get("exit_prompt")).hide();
             }
             return true;
         }
-        if (command.keyCode == 32 && command.eventType == 1) {
+        if (command.keyCode == 32 && command.type == 1) {
             final Widget widget;
             (widget = (Widget)this.widgets.get("exit_prompt")).layout();
             widget.show(0);

@@ -7,22 +7,22 @@ public final class MarathonGame extends GameState2 {
         super(owner);
     }
     
-    final void initGame() {
+    final void setupLayout() {
         final Random random = new Random();
         super.statsRecord = new Position();
         final Config config = new Config();
         super.statsRecord.row = 0;
         super.statsRecord.column = 0;
         GridUtils.copyConfig(config, super.statsRecord);
-        final BaseComponent component = SoundData.createPlayer(config.sourceId).build(config);
+        final EventSink component = SoundData.createDecoder(config.gameType).createScene(config);
         final StateAdapter stateAdapter = new StateAdapter(component);
         super.gameMode = (ViewController) component;
-        super.gameMode.getGenerator().listener = this;
+        super.gameMode.getBoard().listener = this;
         stateAdapter.handleEvent(3, 0);
-        (super.bagState = new TimerControl(stateAdapter)).reset();
-        super.bagState.start(0, (int)random.nextLong());
-        super.gameMode.setListener(this);
-        super.gameMode.getSlotController().setBet(GameState2.level);
+        (super.bagState = new TimerControl(stateAdapter)).sendEvent();
+        super.bagState.handleEvent(0, (int)random.nextLong());
+        super.gameMode.addListener(this);
+        super.gameMode.getGameState().setBet(GameState2.level);
     }
     
     public final void onTick(final int n) {
@@ -40,8 +40,8 @@ public final class MarathonGame extends GameState2 {
     }
     
     final void updateLayout() {
-        final SlotRoundController slot = super.gameMode.getSlotController();
-        final int n = Math.abs(((ViewController)super.gameMode).view.elapsed) / 1000;
+        final SlotRoundController slot = super.gameMode.getGameState();
+        final int n = Math.abs(((ViewController)super.gameMode).view.remaining) / 1000;
         final PackedString minutes = new PackedString(new StringBuffer().append(n / 60).append("").toString());
         final int secondsValue = n % 60;
         PackedString seconds = new PackedString(new StringBuffer().append(secondsValue).append("").toString());
@@ -50,7 +50,7 @@ public final class MarathonGame extends GameState2 {
             seconds = new PackedString("0").concat(seconds);
         }
         final PackedString concat = minutes.concat(new PackedString(":").concat(seconds));
-        super.viewFlagA = slot.stats.total;
+        super.viewFlagA = slot.stats.score;
         super.viewFlagB = 1;
         final int payout = slot.getPayout();
         final int credits = slot.getCredits();

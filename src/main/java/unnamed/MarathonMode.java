@@ -24,28 +24,28 @@ final class MarathonMode extends GameState2 {
 			GridUtils.copyConfig(config, statsRecord);
 			
 			//Build the game for the configured type
-			SaveState stats = (SaveState) SoundData.createPlayer(config.gameType).create(config);
+			SaveState stats = (SaveState) SoundData.createDecoder(config.gameType).createScene(config);
 
 			/*
 			 * Construct an interaction interface with the object we just built...
 			 */
 			StateAdapter mediator = new StateAdapter((SaveState) stats);
 			gameMode = (SaveState)stats;
-			Generator cache = gameMode.getGenerator();
+			Generator cache = gameMode.getBoard();
 			cache.listener = this;
 			
 			//set up the mediator to handle the event
 			mediator.handleEvent(3, 0);
 			
 			bagState = new TimerControl(mediator);					
-			bagState.reset();
-			bagState.setSeed(0, (int) random.nextLong());
+			bagState.sendEvent();
+			bagState.handleEvent(0, (int) random.nextLong());
 
 			/*
 			 *  Add this object to the game engine to receive updates
 			 */
 			gameMode.addListener(this);
-			gameMode.getController().setBet(GameState2.level);		
+			gameMode.getGameState().setBet(GameState2.level);		
 			
 		if (extraFlag) {
 			
@@ -58,7 +58,7 @@ final class MarathonMode extends GameState2 {
 						ByteArrayInputStream inputStream = new ByteArrayInputStream(stateCache);
 						DataInputStream inputReader = new DataInputStream(inputStream);
 						try {
-							Target.bagState.readState(inputReader);
+							Target.bagState.load(inputReader);
 							GameState2.level = inputReader.readInt();
 							Target.lastUpdateFlags = inputReader.readInt();
 							Target.updateFlags = inputReader.readInt();
@@ -76,7 +76,7 @@ final class MarathonMode extends GameState2 {
 					}
 
 					
-						bagState.setSeed(0, (int) random.nextLong());
+						bagState.handleEvent(0, (int) random.nextLong());
 					
 		}
 				
@@ -114,19 +114,19 @@ final class MarathonMode extends GameState2 {
 		int oldValue, value;
 		
 		
-		SlotRoundController stateController = gameMode.getController();
+		SlotRoundController stateController = gameMode.getGameState();
 
 		
-		viewFlagB = stateController.bet.value;
+		viewFlagB = stateController.bet.count;
 		
-		viewFlagA = stateController.stats.value;
+		viewFlagA = stateController.stats.score;
 		
 		
 		value = stateController.getPayout();
 		oldValue = stateController.getCredits();
 
 				{
-					Widget scoreBox = ((Widget) groups.get("score_group"));
+					Widget scoreBox = ((Widget) widgets.get("score_group"));
 					Widget score = ((Widget )scoreBox.childrenByName.get("Score text"));
 					
 					PackedString labelString = new PackedString(viewFlagA+"");
@@ -140,7 +140,7 @@ final class MarathonMode extends GameState2 {
 		
 			{
 
-				Widget levelBox = ((Widget) groups.get("level_group"));
+				Widget levelBox = ((Widget) widgets.get("level_group"));
 				Widget level = ((Widget )levelBox.childrenByName.get("Level text"));
 				
 				PackedString labelString = new PackedString(viewFlagB+"");
@@ -156,7 +156,7 @@ final class MarathonMode extends GameState2 {
 		//Update the goal label with the remaining amount
 		{
 
-			Widget goalBox = ((Widget) groups.get("goal_group"));
+			Widget goalBox = ((Widget) widgets.get("goal_group"));
 			Widget goal = ((Widget )goalBox.childrenByName.get("Goal text"));
 			
 			PackedString labelString = new PackedString((value-oldValue)+"");

@@ -11,19 +11,19 @@ public final class MarathonSelectScreen extends BaseController {
         this.mode = 0;
         this.levelFrame = PackedResourceStream.readImage(64);
         this.levelIcons[0] = PackedResourceStream.readImage(54);
-        this.levelIcons[4] = Assets.getFrame(54, 0);
-        this.levelIcons[5] = Assets.getFrame(54, 1);
-        this.levelIcons[3] = Assets.getFrame(54, 2);
-        this.levelIcons[1] = Assets.getFrame(54, 3);
-        this.levelIcons[6] = Assets.getFrame(54, 4);
-        this.levelIcons[7] = Assets.getFrame(54, 5);
-        this.levelIcons[2] = Assets.getFrame(54, 6);
+        this.levelIcons[4] = Assets.loadSprite(54, 0);
+        this.levelIcons[5] = Assets.loadSprite(54, 1);
+        this.levelIcons[3] = Assets.loadSprite(54, 2);
+        this.levelIcons[1] = Assets.loadSprite(54, 3);
+        this.levelIcons[6] = Assets.loadSprite(54, 4);
+        this.levelIcons[7] = Assets.loadSprite(54, 5);
+        this.levelIcons[2] = Assets.loadSprite(54, 6);
     }
     
     public final boolean handleCommand(final Widget widget, final String s) {
         if (s.compareTo("marathon_select") == 0) {
             if (this.mode != 1 && this.mode != 2) {
-                if (((MenuManager)super.owner).resources.progress.finished) {
+                if (((MenuManager)super.context).resources.score2.finished) {
                     ((Widget)this.widgets.get("new_resume")).show(500);
                     ((Widget)this.widgets.get("description_box")).hide();
                     ((Widget)this.widgets.get("modes")).hide();
@@ -43,8 +43,8 @@ public final class MarathonSelectScreen extends BaseController {
             return true;
         }
         if (s.compareTo("marathon_resume") == 0) {
-            super.owner.showMenu("marathon");
-            ((MarathonMode)super.owner.pendingMenu).resumeRequested = true;
+            super.context.showMenu("marathon");
+            ((MarathonMode)super.context.pendingMenu).extraFlag = true;
             return true;
         }
         if (s.compareTo("marathon_level") == 0) {
@@ -56,23 +56,23 @@ public final class MarathonSelectScreen extends BaseController {
         }
         if (s.startsWith("start_marathon ")) {
             final String substring = s.substring(15);
-            super.owner.showMenu("marathon");
+            super.context.showMenu("marathon");
             GameState2.setLevel(Integer.parseInt(substring));
             return true;
         }
         if (s.compareTo("start_endless") == 0) {
-            if (((MenuManager)super.owner).resources.progress.endlessUnlocked || ((MenuManager)super.owner).resources.settings.endlessLocked) {
-                super.owner.showMenu("marathon");
+            if (((MenuManager)super.context).resources.score2.endlessUnlocked || ((MenuManager)super.context).resources.settings.unlocks) {
+                super.context.showMenu("marathon");
                 GameState2.setLevel(16);
             }
             return true;
         }
         if (s.compareTo("start_sprint") == 0) {
-            super.owner.showMenu("sprint");
+            super.context.showMenu("sprint");
             return true;
         }
         if (s.compareTo("start_rush") == 0) {
-            super.owner.showMenu("star_select");
+            super.context.showMenu("star_select");
             return true;
         }
         if (s.startsWith("select ")) {
@@ -97,17 +97,17 @@ public final class MarathonSelectScreen extends BaseController {
     }
     
     public final boolean onKey(final Command command) {
-        if (command.eventType == 1) {
+        if (command.type == 1) {
             int n = 0;
             switch (command.keyCode) {
                 case 32: {
                     switch (this.mode) {
                         case 0: {
-                            if (super.owner.menuStack.size() == 0) {
+                            if (super.context.menuStack.size() == 0) {
                                 final String savedMenu;
-                                super.owner.menuStack.push(super.owner.loadMenu(savedMenu = ((MenuManager)super.owner).resources.getSavedMenu(), savedMenu));
+                                super.context.menuStack.push(super.context.loadMenu(savedMenu = ((MenuManager)super.context).resources.getCache(), savedMenu));
                             }
-                            super.owner.popMenu();
+                            super.context.popMenu();
                             break;
                         }
                         case 1: {
@@ -119,7 +119,7 @@ public final class MarathonSelectScreen extends BaseController {
                             break;
                         }
                         case 2: {
-                            if (((MenuManager)super.owner).resources.progress.finished) {
+                            if (((MenuManager)super.context).resources.score2.finished) {
                                 ((Widget)this.widgets.get("level_select")).hide();
                                 ((Widget)this.widgets.get("new_resume")).show(1000);
                                 this.mode = 1;
@@ -145,8 +145,8 @@ public final class MarathonSelectScreen extends BaseController {
                 case 64:
                 case 4096: {
                     if (this.mode == 3) {
-                        ((MenuManager)super.owner).resources.progress.finished = false;
-                        ((MenuManager)super.owner).resources.progress.saveProgress();
+                        ((MenuManager)super.context).resources.score2.finished = false;
+                        ((MenuManager)super.context).resources.score2.save();
                         ((Widget)this.widgets.get("new_resume")).hide();
                         ((Widget)this.widgets.get("erase_prompt")).hide();
                         ((Widget)this.widgets.get("level_select")).show(500);
@@ -166,17 +166,17 @@ public final class MarathonSelectScreen extends BaseController {
     
     public final void setupLayout() {
         if (this.mode == 0) {
-            super.owner.handleAction(this, null, "select marathon");
+            super.context.handleAction(this, null, "select marathon");
             ((Widget)this.widgets.get("marathon")).focus();
         }
-        if (((MenuManager)super.owner).resources.progress.endlessUnlocked) {
+        if (((MenuManager)super.context).resources.score2.endlessUnlocked) {
             ((Widget)this.widgets.get("button_endless_locked")).hide();
             ((Widget)this.widgets.get("button_endless")).show(0);
         }
     }
     
-    public final void onUpdate(final int n) {
-        super.onUpdate(n);
+    public final void update(final int n) {
+        super.update(n);
     }
     
     public final void paintWidget(final CanvasWrapper canvas, final Widget widget, final int n, final int n2, final int n3) {

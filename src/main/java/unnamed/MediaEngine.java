@@ -16,22 +16,21 @@ import javax.microedition.rms.RecordStore;
 
 public final class MediaEngine
 {
-    public int mode;
-    public short[] clipRect;
+    public int clearFrames;
+    public short[] clearRect;
     private int[] screenParams;
     public Graphics g;
 
     public static boolean enabled = true;
-    public static GameMidlet book;
-    public static GameContext baseContext;
-    public static Object threadSignal = new Object();
-    public static GameMidlet baseMidlet;
+    public static GameContext root;
+    public static Object lock = new Object();
+    public static GameMidlet gameState;
     public static GameState keys;
-    public static GameCanvas baseCanvas;
+    public static GameCanvas canvas;
     private static int signalOwner = 1;
     public static int[] signalCount = new int[2];
-    public static long msPerTick = 25L;
-    public static int msNextTick = 2000;
+    public static long tickInterval = 25L;
+    public static int timeout = 2000;
     public static MediaEngine instance;
     public static short maxPlayers;
 
@@ -61,7 +60,7 @@ public final class MediaEngine
     public MediaEngine(int[] paramArrayOfInt)
     {
         this.screenParams = new int[] {paramArrayOfInt[0], paramArrayOfInt[1], paramArrayOfInt[2]};
-        this.clipRect = new short[] {(short)0, (short)0, (short)paramArrayOfInt[0], (short)paramArrayOfInt[1]};
+        this.clearRect = new short[] {(short)0, (short)0, (short)paramArrayOfInt[0], (short)paramArrayOfInt[1]};
 		Graphics3D.getInstance();
     }
 
@@ -217,7 +216,7 @@ public final class MediaEngine
 			Extra localObject = getPool().extra;
 			if (localObject.flag)
 			{
-				Display.getDisplay(baseContext.midlet).vibrate(0);
+				Display.getDisplay(root.midlet).vibrate(0);
 				System.currentTimeMillis();
 			}
 			synchronized (paramt.history)
@@ -271,7 +270,7 @@ public final class MediaEngine
 		if (paramInt == -9999)
 			return 4;
 		if (paramInt == -7)
-			return 9;
+			return 13;
 		if (paramInt == 99999)
 			return 10;
 		if (paramInt == 42)
@@ -282,7 +281,7 @@ public final class MediaEngine
 			return 7;
 		if (paramInt == 99998)
 			return 13;
-		if (paramInt == 99999)
+		if (paramInt == -6)
 			return 14;
 		if (paramInt == -10)
 			return 0;
@@ -327,7 +326,7 @@ public final class MediaEngine
 			return i;
 		try
 		{
-			int j = ((Canvas) baseCanvas).getGameAction(paramInt);
+			int j = ((Canvas) canvas).getGameAction(paramInt);
 			switch (j)
 			{
 			case 1:
@@ -358,14 +357,14 @@ public final class MediaEngine
 		case 11:
 			if (!paramBoolean)
 			{
-				Node localCh2 = baseContext.sound;
+				Node localCh2 = root.sound;
 				setVolume((short) (localCh2.volume + 51), localCh2);
 			}
 			return;
 		case 12:
 			if (!paramBoolean)
 			{
-				Node localCh2 = baseContext.sound;
+				Node localCh2 = root.sound;
 				setVolume((short) (localCh2.volume - 51), localCh2);
 			}
 			return;
@@ -383,7 +382,7 @@ public final class MediaEngine
 				paramt.slotB[s2] = 0;
 				if (paramt.score == paramInt)
 					paramt.score = 0;
-				((GameMain) paramt).resources.setPressed(j, false);
+				((GameMain) paramt).resources.handleKey(j, false);
 				return;
 			}
 			if (paramt.running)
@@ -410,8 +409,8 @@ public final class MediaEngine
 			{
 				paramt.slotB[s2] = (short) paramInt;
 				paramt.score = paramInt;
-				paramt.timer = Integer.MAX_VALUE;
-				((GameMain) paramt).resources.setPressed(i, true);
+				paramt.timerValue = Integer.MAX_VALUE;
+				((GameMain) paramt).resources.handleKey(i, true);
 			}
 	}
 
@@ -479,7 +478,7 @@ public final class MediaEngine
 		if (paramch.values[0] == 0)
 			return false;
 		String str = toJavaString(paramch);
-		GameMidlet localt = baseMidlet;
+		GameMidlet localt = gameState;
 		boolean k = false;
 		ShortKey localch = toShortString("Browser-Launch-Enabled");
 		Holder localas = new Holder();
@@ -577,15 +576,15 @@ public final class MediaEngine
 
 	  public static void finish()
 	  {
-	    GameState localt2 = baseContext.state;
-	    if (!localt2.finished)
-	      localt2.finished = true;
-	    exitApp(baseMidlet);
+	    GameState localt2 = root.state;
+	    if (!localt2.exiting)
+	      localt2.exiting = true;
+	    exitApp(gameState);
 	  }
 
 	public static SharedState getDisplayModel()
 	{
-		return ((GameMain) baseContext.state).model;
+		return ((GameMain) root.state).settings;
 	}
 
 	public static void copyShorts(short[] paramArrayOfShort1, short[] paramArrayOfShort2, int paramInt) {
@@ -610,7 +609,7 @@ public final class MediaEngine
 
 	public static GameMain getKeyHandler()
 	{
-		return (GameMain) baseContext.state;
+		return (GameMain) root.state;
 	}
 
 	private static String getAppProperty2(String str)
@@ -618,7 +617,7 @@ public final class MediaEngine
 	    String result = null;
 
 	    try {
-	      result = ((MIDlet)baseMidlet).getAppProperty(str);
+	      result = ((MIDlet)gameState).getAppProperty(str);
 	    }
 	    catch (Exception localException) {}
 	    if (result == null) {
@@ -629,7 +628,7 @@ public final class MediaEngine
 
 	public static int threadSlot(Thread thread)
 	{
-		return thread == baseMidlet.gameThread ? 1 : 0;
+		return thread == gameState.thread ? 1 : 0;
 	}
 
 	public static byte[] readResource(String paramString)
@@ -696,14 +695,14 @@ public final class MediaEngine
 	}
 	public static Tile getPool()
 	  {
-	    if (baseContext.stateC == null) {
-	      baseContext.stateC = new Tile(0);
+	    if (root.stateC == null) {
+	      root.stateC = new Tile(0);
 	    }
-	    return baseContext.stateC;
+	    return root.stateC;
 	  }
 	public static Tile getStateA()
 	  {
-	    GameContext context = baseContext;
+	    GameContext context = root;
 	    if (context.stateA == null) {
 	      context.stateA = new Tile(5);
 	    }
@@ -711,15 +710,27 @@ public final class MediaEngine
 	  }
 	public static Tile getStateB()
 	  {
-	    GameContext context = baseContext;
+	    GameContext context = root;
 	    if (context.stateB == null) {
 	      context.stateB = new Tile(4);
 	    }
 	    return context.stateB;
 	  }
+	public static TouchState getAudioManager()
+	  {
+	    if (root.input == null) {
+	      root.input = new TouchState();
+	    }
+	    return root.input;
+	  }
+	public static void refresh()
+	  {
+	    instance.clearFrames = 1;
+	    root.state.isDirty = true;
+	  }
 	public static Registry getRegistry()
 	  {
-	    GameContext context = baseContext;
+	    GameContext context = root;
 	    if (context.registry == null) {
 	      context.registry = new Registry();
 	    }
@@ -727,7 +738,7 @@ public final class MediaEngine
 	  }
 	public static DisplayList getDisplayList()
 	  {
-	    GameContext context = baseContext;
+	    GameContext context = root;
 	    if (context.displayList == null) {
 	      context.displayList = new DisplayList();
 	    }
@@ -777,7 +788,7 @@ public final class MediaEngine
 	    int i = threadSlot(localThread);
 	    if (signalCount[i] <= 0)
 	    {
-	      int k = localThread == baseMidlet.gameThread ? 0 : 1;
+	      int k = localThread == gameState.thread ? 0 : 1;
 	      signalCount[i] = 1;
 	      signalOwner = k;
 	      while ((signalCount[k] > 0) && (signalOwner != i))
@@ -850,7 +861,7 @@ public final class MediaEngine
 				acquireLock();
 				boolean active = paramNode.active;
 				signalCount[threadSlot(Thread.currentThread())]--;
-				if (active && !baseContext.state.busy)
+				if (active && !root.state.paused)
 					stopTrack(paramNode);
 			} else {
 				stopTrack(paramNode);
@@ -917,7 +928,7 @@ public final class MediaEngine
 	private static boolean createPlayer(SoundData paramt) {
 		acquireLock();
 		try {
-			paramt.player = Manager.createPlayer(new ByteArrayInputStream(paramt.next.data), paramt.mimeType);
+			paramt.player = Manager.createPlayer(new ByteArrayInputStream(paramt.next.bytes), paramt.mimeType);
 			paramt.player.realize();
 		} catch (Throwable localThrowable) {
 
@@ -931,10 +942,10 @@ public final class MediaEngine
 
 	public static Node getSequencer()
 	  {
-	    if (baseContext.sound == null) {
-	      baseContext.sound = new Node(1);
+	    if (root.sound == null) {
+	      root.sound = new Node(1);
 	    }
-	    return baseContext.sound;
+	    return root.sound;
 	  }
 
 	private static void setVolume(short volume, Node node)
@@ -1132,7 +1143,7 @@ public static final int readRecord(int paramInt, byte[] paramArrayOfByte) {
 		if (j != 0)
 			return j;
 		try {
-			int gameAction = ((Canvas) baseCanvas).getGameAction(paramInt);
+			int gameAction = ((Canvas) canvas).getGameAction(paramInt);
 			switch (gameAction) {
 			case 1:
 				return 1;

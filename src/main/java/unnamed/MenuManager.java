@@ -19,11 +19,11 @@ public class MenuManager implements GameView {
     private RuleSpec[] attributeDefs;
 
     public static int randomInRange(int min, int max, int peek) {
-        return min + Assets.randomBelow(max - min, peek);
+        return min + Assets.fixedAdd(max - min, peek);
     }
 
     // Reads a base-128 varint, low bits first.
-    private static int readPackedInt(DataInputStream dataInputStream) {
+    static int readPackedInt(DataInputStream dataInputStream) {
         int shift = 0;
         int value = 0;
         byte currentByte = 0;
@@ -103,8 +103,8 @@ public class MenuManager implements GameView {
     public final Menu2 loadMenu(String resourceName, String resourcePrefix) {
         Menu2 menu = createMenu(resourceName);
         menu.name = resourceName;
-        menu.screenWidth = this.screenWidth;
-        menu.screenHeight = this.screenHeight;
+        menu.width = this.screenWidth;
+        menu.height = this.screenHeight;
         Vector podItems = new Vector();
         int resource = Assets.findResource(resourcePrefix + ".bin");
         try {
@@ -167,7 +167,7 @@ public class MenuManager implements GameView {
                     System.out.println(new StringBuffer().append("loading image : ").append(item.image)
                             .append(" returned : ").append(resource).toString());
                     if (item.palette != -1) {
-                        item.sizer = Assets.loadPaletteImage(resource, item.palette);
+                        item.sizer = Assets.loadSprite(resource, item.palette);
                     } else {
                         item.sizer = PackedResourceStream.readImage(resource);
                     }
@@ -176,7 +176,7 @@ public class MenuManager implements GameView {
                             Thread.sleep(10L);
                             System.gc();
                             if (item.palette != -1) {
-                                item.sizer = Assets.loadPaletteImage(resource, item.palette);
+                                item.sizer = Assets.loadSprite(resource, item.palette);
                             } else {
                                 item.sizer = PackedResourceStream.readImage(resource);
                             }
@@ -229,8 +229,8 @@ public class MenuManager implements GameView {
             item.children.addElement(child);
             item.childrenByName.put(child.name, child);
         }
-        if (!menu.itemsByName.containsKey(item.name)) {
-            menu.itemsByName.put(item.name, item);
+        if (!menu.widgets.containsKey(item.name)) {
+            menu.widgets.put(item.name, item);
         }
         if (item.type == 5 && menu.focused == null) {
             boolean isVisible = item.visible;
@@ -456,14 +456,14 @@ public class MenuManager implements GameView {
     public void handleKey(Command command) {
         // Swap codes 32 and 64 on every menu except "more_games".
         if (this.currentMenu != null && !this.currentMenu.name.equals("more_games")) {
-            if (command.code == 64) {
-                command.code = 32;
-            } else if (command.code == 32) {
-                command.code = 64;
+            if (command.keyCode == 64) {
+                command.keyCode = 32;
+            } else if (command.keyCode == 32) {
+                command.keyCode = 64;
             }
         }
         if (this.currentMenu != null) {
-            this.currentMenu.handleKey(command);
+            this.currentMenu.onKey(command);
         }
     }
 
@@ -498,7 +498,7 @@ public class MenuManager implements GameView {
             System.out.println(new StringBuffer().append("ACTION : ").append(act).toString());
             System.out
                     .println(new StringBuffer().append("BUTTON : ").append(widget == null ? "NULL" : widget.name).toString());
-            if (menu2.containsButton(widget, act)) {
+            if (menu2.handleCommand(widget, act)) {
                 took = true;
             } else if (act.compareTo("play") == 0) {
                 return true;
@@ -514,7 +514,7 @@ public class MenuManager implements GameView {
                     }
                     took = true;
                 } else if (act.startsWith("set ")) {
-                    showMenu(widget.navSelect.substring(4));
+                    showMenu(act.substring(4));
                     took = true;
                     System.out.println("ITEMS:");
                     Enumeration enumK = this.imageCache.keys();
@@ -523,7 +523,7 @@ public class MenuManager implements GameView {
                     }
                 } else if (act.startsWith("toggle ")) {
                     String sub = act.substring(7);
-                    Widget item = (Widget) menu2.itemsByName.get(sub);
+                    Widget item = (Widget) menu2.widgets.get(sub);
                     if (item != null) {
                         if (item.hideRequested) {
                             item.show(0);
@@ -533,7 +533,7 @@ public class MenuManager implements GameView {
                     }
                     took = true;
                 } else if (act.startsWith("select ")) {
-                    Widget item2 = (Widget) menu2.itemsByName.get(act.substring(7));
+                    Widget item2 = (Widget) menu2.widgets.get(act.substring(7));
                     if (item2 != null) {
                         item2.owner = menu2.focused;
                         if (menu2.focused != null) {

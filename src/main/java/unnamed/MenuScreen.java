@@ -12,21 +12,21 @@ public final class MenuScreen extends BaseController {
 	
 	private Menu menu;
 	
-	public final void buildMenu()
+	public final void setupLayout()
 	{
 
 		if ( !Event.isLoaded(2) )
 			Event.load(2);
 
 		System.out.println( "init" );			
-		menu = new MoreGamesMenu ( this,Assets.layoutWidth,Assets.layoutHeight);
+		menu = new MoreGamesMenu ( this,Assets.screenWidth,Assets.screenHeight);
 		
 		System.out.println( "pause music" );
-		((MenuManager)super.manager).resources.music.pause();
+		((MenuManager)super.context).resources.audio.reset();
 		
 		byte[] data1 = PackedResourceStream.readBytes( 1 );
-		Object fnt1 = Event.decode( PackedResourceStream.readImage(2), data1);
-		Object fnt2 = Event.decode(PackedResourceStream.loadFirstImage(), data1);
+		Object fnt1 = Event.createWithData( PackedResourceStream.readImage(2), data1);
+		Object fnt2 = Event.createWithData(PackedResourceStream.loadFirstImage(), data1);
 		
 		System.out.println( "MG FONTS" );
 		Object[] fnts = new Object[5];
@@ -46,7 +46,7 @@ public final class MenuScreen extends BaseController {
 		System.out.println( "reset" );				
 	    try
 	    {
-		    if ( menu.isReady() )
+		    if ( menu.hasData() )
 		    {
 		    	menu.show("mnu");
 		    }		    
@@ -88,20 +88,20 @@ public final class MenuScreen extends BaseController {
 		return data;	
 	}
 	
-	public final void onLeave( int difficulty)
+	public final void update( int difficulty)
 	{
-		 super.onLeave( difficulty);
+		 super.update( difficulty);
 		
 		if ( menu.isActive() )
 		{
 			menu.close();			
 		}
-		else if ( state == 1 )
+		else if ( menuPhase == 1 )
 		{		
-			super.manager.menuStack.removeAllElements();
-			super.manager.currentMenu = null;
-			super.manager.showMenu( ((MenuManager)super.manager).resources.getCache() );
-			((MenuManager)super.manager).resources.music.resume();
+			super.context.menuStack.removeAllElements();
+			super.context.currentMenu = null;
+			super.context.showMenu( ((MenuManager)super.context).resources.getCache() );
+			((MenuManager)super.context).resources.audio.flush();
 
 			// release the resources
 			this.menu = null;
@@ -112,7 +112,7 @@ public final class MenuScreen extends BaseController {
 	
 	public final boolean onKey( Command command)
 	{
-		if ( state == 1  )
+		if ( menuPhase == 1  )
 		{
 			if ( command.keyCode != 524288 )
 			{
@@ -127,7 +127,7 @@ public final class MenuScreen extends BaseController {
 		return false;
 	}
 	
-	public final boolean handleEvent( Event event)
+	public final boolean handleTouch( Event event)
 	{
 		switch ( event.type)
 		{
@@ -141,9 +141,9 @@ public final class MenuScreen extends BaseController {
 		return true;
 	}
 	
-	public final void paintItem( CanvasWrapper g, int ay, int w, int h)
+	public final void paint( CanvasWrapper g, int ay, int w, int h)
 	{
-		super.paintItem( g, ay, w, h);
+		super.paint( g, ay, w, h);
 		
 		if ( menu.isActive() )
 		{	

@@ -32,8 +32,8 @@ public final class MinesweeperGame extends GameEngine
 
     public final void setSeed(int seed)
     {
-        randomSeed.value = seed;
-        sequencer.restart();
+        randomSeed.seed = seed;
+        sequencer.fill();
         scrollRows(3); // 进入游戏时的初始行数为 3
         settleBlocks();
         resumeFromPending();
@@ -196,7 +196,7 @@ public final class MinesweeperGame extends GameEngine
                 for(int j = 0; j < 5; j++)
                     rowIncrements[j] = 0;
 
-                int rowsCleared = GridUtils.clearRows(board, nextPieceExtras[queueIndex], 4, super.clearedRows, scoreIncrements);
+                int rowsCleared = GridUtils.clearRows(board, nextPieceExtras[queueIndex], 4, super.clearedRows, rowIncrements);
                 notifyListeners(19, rowsCleared);
                 for(int j = 0; j < 5; j++)
                 {
@@ -228,7 +228,7 @@ public final class MinesweeperGame extends GameEngine
                 int l = (localBoard = (Board)board).capacity;
                 int k = 0;
                 for(int i = 0; i < l; i++)
-                    if(!localBoard.pool[(short)i].isFree())
+                    if(!localBoard.pool[(short)i].isEmpty())
                     {
                         k++;
                         stack.push(new Integer(i));
@@ -332,17 +332,17 @@ public final class MinesweeperGame extends GameEngine
     public final int accumulateTime(int time)
     {
         int retCode = 6;
-        timeAccumulator += time;
-        if(timeAccumulator >= 100L)
+        tickAccumulator += time;
+        if(tickAccumulator >= 100L)
         {
-            if(lineChecker.check(board) && newlyLocked == 0)
+            if(lineChecker.accepts(board) && newlyLocked == 0)
             {
                 if(board.getTopFilledRow() < 16)
                     notifyListeners(6, 0);
-                timeAccumulator = 0L;
+                tickAccumulator = 0L;
                 retCode = 5;
             }
-            board.advance(3);
+            board.playSound(3);
         }
         if(newlyLocked > 0)
         {
@@ -350,13 +350,13 @@ public final class MinesweeperGame extends GameEngine
             if(bonusTimer <= 500L)
             {
                 notifyListeners(10, 
-                        (int)Assets.scaleLong(Assets.clampInt((int)Assets.toFixed(500L - bonusTimer), Assets.toScore(500)), 
-                        Assets.toScore(Math.min(newlyLocked, getGravity() - filledRows))));
+                        (int)Assets.fixedAdd(Assets.fixedDiv((int)Assets.toFixed(500L - bonusTimer), Assets.toFixed(500)), 
+                        Assets.toFixed(Math.min(newlyLocked, getGravity() - filledRows))));
             } else
             {
                 if(board.getTopFilledRow() < 16)
                     notifyListeners(6, 0);
-                timeAccumulator = 0L;
+                tickAccumulator = 0L;
                 bonusTimer = 0L;
                 newlyLocked = 0;
                 notifyListeners(10, 0);
@@ -369,10 +369,10 @@ public final class MinesweeperGame extends GameEngine
     public final int evaluateEnd(int reason, int score)
     {
         int result = super.evaluateEnd(reason, score);
-        if(sessionState.machine.isRunning())
+        if(sessionState.machine.hasPendingWin())
         {
             bonusScore = (Math.abs(scoreCounter.remaining) / 1000) * 80;
-            sessionState.stats.total += bonusScore;
+            sessionState.stats.score += bonusScore;
         }
         return result;
     }
@@ -395,7 +395,7 @@ public final class MinesweeperGame extends GameEngine
         if(newlyLocked > 0)
         {
             scoreCounter.consume(10000 * newlyLocked);
-            notifyListeners(10, Assets.toScore(Math.min(newlyLocked, getGravity() - filledRows)));
+            notifyListeners(10, Assets.toFixed(Math.min(newlyLocked, getGravity() - filledRows)));
         }
     }
 

@@ -2,25 +2,25 @@ package unnamed;
 
 public final class Node {
 
-   public short kind;
+   public short type;
    public boolean active;
 
    public Node parent;
    public Node firstChild;
    public Node[] children;
 
-   public short mask;
+   public short volume;
    public boolean flagged;
 
    public int depth;
-   public SoundData head;
-   public SoundData tail;
+   public SoundData track;
+   public SoundData current;
 
    public int[] indexes;
    public SoundData[] clusters;
 
    public Node(int kind) {
-      this.kind = (short) kind;
+      this.type = (short) kind;
 
       switch (kind) {
 
@@ -30,16 +30,16 @@ public final class Node {
             break;
 
          case 2:
-            mask = 0xFF;
+            volume = 0xFF;
             break;
 
          case 1:
             this.children = null;
-            this.mask = 0xFF;
+            this.volume = 0xFF;
 
             // create child node
             firstChild = new Node(3);
-            MediaEngine.root.depth = this;
+            MediaEngine.root.sound = this;
 
             Node[] kids = new Node[1];
             for (int k = 0; k <= 0; k++) {

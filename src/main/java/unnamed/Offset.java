@@ -1,6 +1,6 @@
 package unnamed;
 
 final class Offset {
-	int x, y;
+	int count, frame;
 
 }

@@ -7,81 +7,81 @@ public final class OptionsController extends BaseController {
         super(m);
     }
 
-    public final boolean onCommand(Widget w, String cmd) {
+    public final boolean handleCommand(Widget w, String cmd) {
         Widget valueWidget;
         Settings settings;
 
         if (cmd.startsWith("toggle ")) {
             cmd = cmd.substring(7);
             if (cmd.compareTo("sound") == 0) {
-                ((MenuManager)manager).resources.settings.toggleSound();
-                ((MenuManager)manager).resources.audio.enabled = ((MenuManager)manager).resources.settings.sound;
-                if (((MenuManager)manager).resources.settings.sound) {
-                    ((MenuManager)manager).resources.audio.start();
+                ((MenuManager)context).resources.settings.toggleSound();
+                ((MenuManager)context).resources.audio.active = ((MenuManager)context).resources.settings.sound;
+                if (((MenuManager)context).resources.settings.sound) {
+                    ((MenuManager)context).resources.audio.flush();
                 } else {
-                    ((MenuManager)manager).resources.audio.stop();
+                    ((MenuManager)context).resources.audio.reset();
                 }
                 valueWidget = (Widget)widgets.get("sound_value");
                 if (valueWidget != null) {
-                    valueWidget.text = ((MenuManager)manager).resources.settings.sound ? Event.localized(228) : Event.localized(229);
+                    valueWidget.text = ((MenuManager)context).resources.settings.sound ? Event.getText(228) : Event.getText(229);
                     valueWidget.layout();
                 }
             } else if (cmd.compareTo("vibration") == 0) {
-                ((MenuManager)manager).resources.settings.toggleVibration();
+                ((MenuManager)context).resources.settings.toggleVibration();
                 valueWidget = (Widget)widgets.get("vibrate_value");
                 if (valueWidget != null) {
-                    valueWidget.text = ((MenuManager)manager).resources.settings.vibrate ? Event.localized(228) : Event.localized(229);
+                    valueWidget.text = ((MenuManager)context).resources.settings.vibrate ? Event.getText(228) : Event.getText(229);
                     valueWidget.layout();
                 }
             } else if (cmd.compareTo("ghost") == 0) {
-                ((MenuManager)manager).resources.settings.toggleGhost();
+                ((MenuManager)context).resources.settings.toggleGhost();
                 valueWidget = (Widget)widgets.get("ghost_value");
                 if (valueWidget != null) {
-                    valueWidget.text = ((MenuManager)manager).resources.settings.ghost ? Event.localized(228) : Event.localized(229);
+                    valueWidget.text = ((MenuManager)context).resources.settings.ghost ? Event.getText(228) : Event.getText(229);
                     valueWidget.layout();
                 }
             } else if (cmd.compareTo("tutorial") == 0) {
-                settings = ((MenuManager)manager).resources.settings;
+                settings = ((MenuManager)context).resources.settings;
                 settings.tutorial = !settings.tutorial;
                 settings.save();
                 valueWidget = (Widget)widgets.get("tutorial_value");
                 if (valueWidget != null) {
-                    valueWidget.text = ((MenuManager)manager).resources.settings.tutorial ? Event.localized(228) : Event.localized(229);
+                    valueWidget.text = ((MenuManager)context).resources.settings.tutorial ? Event.getText(228) : Event.getText(229);
                     valueWidget.layout();
                 }
             } else if (cmd.compareTo("unlocks") == 0) {
-                ((MenuManager)manager).resources.settings.unlocks = !((MenuManager)manager).resources.settings.unlocks;
+                ((MenuManager)context).resources.settings.unlocks = !((MenuManager)context).resources.settings.unlocks;
                 valueWidget = (Widget)widgets.get("unlock_value");
-                valueWidget.text = ((MenuManager)manager).resources.settings.unlocks ? Event.localized(228) : Event.localized(229);
+                valueWidget.text = ((MenuManager)context).resources.settings.unlocks ? Event.getText(228) : Event.getText(229);
                 valueWidget.layout();
             } else if (cmd.compareTo("badges") == 0) {
-                ((MenuManager)manager).resources.settings.badgeIndex++;
-                if (((MenuManager)manager).resources.settings.badgeIndex >= 4) {
-                    ((MenuManager)manager).resources.settings.badgeIndex = 0;
+                ((MenuManager)context).resources.settings.badgeIndex++;
+                if (((MenuManager)context).resources.settings.badgeIndex >= 4) {
+                    ((MenuManager)context).resources.settings.badgeIndex = 0;
                 }
                 valueWidget = (Widget)widgets.get("badge_value");
-                valueWidget.text = new PackedString(((MenuManager)manager).resources.settings.badgeIndex + "");
+                valueWidget.text = new PackedString(((MenuManager)context).resources.settings.badgeIndex + "");
                 valueWidget.layout();
             } else if (cmd.compareTo("powerups") == 0) {
-                ((MenuManager)manager).resources.settings.powerupIndex++;
-                if (((MenuManager)manager).resources.settings.powerupIndex > 3) {
-                    ((MenuManager)manager).resources.settings.powerupIndex = 0;
+                ((MenuManager)context).resources.settings.overrideLevel++;
+                if (((MenuManager)context).resources.settings.overrideLevel > 3) {
+                    ((MenuManager)context).resources.settings.overrideLevel = 0;
                 }
                 valueWidget = (Widget)widgets.get("powerups_value");
-                valueWidget.text = new PackedString(((MenuManager)manager).resources.settings.powerupIndex + "");
+                valueWidget.text = new PackedString(((MenuManager)context).resources.settings.overrideLevel + "");
                 valueWidget.layout();
             } else if (cmd.compareTo("messages") == 0) {
-                ((MenuManager)manager).resources.settings.messages = !((MenuManager)manager).resources.settings.messages;
+                ((MenuManager)context).resources.settings.messages = !((MenuManager)context).resources.settings.messages;
                 valueWidget = (Widget)widgets.get("messages_value");
-                valueWidget.text = ((MenuManager)manager).resources.settings.messages ? Event.localized(228) : Event.localized(229);
+                valueWidget.text = ((MenuManager)context).resources.settings.messages ? Event.getText(228) : Event.getText(229);
                 valueWidget.layout();
             } else if (cmd.compareTo("win") == 0) {
-                ((MenuManager)manager).resources.settings.win = !((MenuManager)manager).resources.settings.win;
+                ((MenuManager)context).resources.settings.win = !((MenuManager)context).resources.settings.win;
                 valueWidget = (Widget)widgets.get("win_value");
-                valueWidget.text = ((MenuManager)manager).resources.settings.win ? Event.localized(228) : Event.localized(229);
+                valueWidget.text = ((MenuManager)context).resources.settings.win ? Event.getText(228) : Event.getText(229);
                 valueWidget.layout();
             } else if (cmd.compareTo("season") == 0) {
-                settings = ((MenuManager)manager).resources.settings;
+                settings = ((MenuManager)context).resources.settings;
                 int s = settings.season;
                 if (++s >= 5) {
                     s = 0;
@@ -91,17 +91,17 @@ public final class OptionsController extends BaseController {
                 valueWidget = (Widget)widgets.get("season_value");
                 if (valueWidget != null) {
                     int textId = 232;
-                    switch (((MenuManager)manager).resources.settings.season) {
+                    switch (((MenuManager)context).resources.settings.season) {
                         case 1: textId = 233; break;
                         case 2: textId = 234; break;
                         case 3: textId = 235; break;
                         case 4: textId = 236; break;
                     }
-                    valueWidget.text = Event.localized(textId);
+                    valueWidget.text = Event.getText(textId);
                     valueWidget.layout();
                 }
             }
-            ((MenuManager)manager).resources.settings.save();
+            ((MenuManager)context).resources.settings.save();
             return true;
         }
 
@@ -117,7 +117,7 @@ public final class OptionsController extends BaseController {
             return true;
         }
         if (cmd.compareTo("add_coins") == 0) {
-            ((MenuManager)manager).resources.wallet.coins += 100;
+            ((MenuManager)context).resources.score2.health += 100;
             return true;
         }
         if (cmd.compareTo("reset") == 0) {
@@ -133,12 +133,12 @@ public final class OptionsController extends BaseController {
             if (!selected.equals("sound") && !selected.equals("ghost") && !selected.equals("tutorial")) {
                 valueWidget = (Widget)widgets.get("rsk_text");
                 if (valueWidget != null) {
-                    valueWidget.text = Event.localized(211);
+                    valueWidget.text = Event.getText(211);
                     valueWidget.layout();
                 } else {
                     for (int i = 0; i < items.length; i++) {
                         if (items[i].name.equals("rsk")) {
-                            items[i].text = Event.localized(211);
+                            items[i].text = Event.getText(211);
                             items[i].layout();
                         }
                     }
@@ -146,12 +146,12 @@ public final class OptionsController extends BaseController {
             } else {
                 valueWidget = (Widget)widgets.get("rsk_text");
                 if (valueWidget != null) {
-                    valueWidget.text = Event.localized(295);
+                    valueWidget.text = Event.getText(295);
                     valueWidget.layout();
                 } else {
                     for (int i = 0; i < items.length; i++) {
                         if (items[i].name.equals("rsk")) {
-                            items[i].text = Event.localized(295);
+                            items[i].text = Event.getText(295);
                             items[i].layout();
                         }
                     }
@@ -159,32 +159,32 @@ public final class OptionsController extends BaseController {
             }
         }
 
-        return super.onCommand(w, cmd);
+        return super.handleCommand(w, cmd);
     }
 
     public final boolean onKey(Command cmd) {
         if (resetPending) {
-            if (cmd.state == 1) {
+            if (cmd.type == 1) {
                 switch (cmd.keyCode) {
                     case 16:
                     case 64:
                     case 4096:
-                        ((MenuManager)manager).resources.settings.reset();
-                        ((MenuManager)manager).resources.settings.save();
-                        ((MenuManager)manager).resources.wallet.reset();
-                        ((MenuManager)manager).resources.wallet.save();
+                        ((MenuManager)context).resources.settings.reset();
+                        ((MenuManager)context).resources.settings.save();
+                        ((MenuManager)context).resources.score2.resetState();
+                        ((MenuManager)context).resources.score2.save();
                         byte[] buf = new byte[1];
                         buf[0] = 0;
                         Widget valueWidget = (Widget)widgets.get("ghost_value");
                         if (valueWidget != null) {
-                            valueWidget.text = ((MenuManager)manager).resources.settings.ghost ? 
-                                Event.localized(228) : Event.localized(229);
+                            valueWidget.text = ((MenuManager)context).resources.settings.ghost ? 
+                                Event.getText(228) : Event.getText(229);
                             valueWidget.layout();
                         }
                         valueWidget = (Widget)widgets.get("tutorial_value");
                         if (valueWidget != null) {
-                            valueWidget.text = ((MenuManager)manager).resources.settings.tutorial ? 
-                                Event.localized(228) : Event.localized(229);
+                            valueWidget.text = ((MenuManager)context).resources.settings.tutorial ? 
+                                Event.getText(228) : Event.getText(229);
                             valueWidget.layout();
                         }
                         ((Widget)widgets.get("exit_prompt")).hide();
@@ -200,81 +200,81 @@ public final class OptionsController extends BaseController {
         }
 
         boolean result = super.onKey(cmd);
-        if (!result && cmd.keyCode == 32 && cmd.state == 1) {
-            manager.popMenu();
+        if (!result && cmd.keyCode == 32 && cmd.type == 1) {
+            context.popMenu();
             return true;
         }
         return result;
     }
 
-    public final void refreshOptions() {
+    public final void setupLayout() {
         Widget valueWidget;
         
         valueWidget = (Widget)widgets.get("sound_value");
         if (valueWidget != null) {
-            valueWidget.text = ((MenuManager)manager).resources.settings.sound ? 
-                Event.localized(228) : Event.localized(229);
+            valueWidget.text = ((MenuManager)context).resources.settings.sound ? 
+                Event.getText(228) : Event.getText(229);
             valueWidget.layout();
         }
 
         valueWidget = (Widget)widgets.get("vibrate_value");
         if (valueWidget != null) {
-            valueWidget.text = ((MenuManager)manager).resources.settings.vibrate ? 
-                Event.localized(228) : Event.localized(229);
+            valueWidget.text = ((MenuManager)context).resources.settings.vibrate ? 
+                Event.getText(228) : Event.getText(229);
             valueWidget.layout();
         }
 
         valueWidget = (Widget)widgets.get("ghost_value");
         if (valueWidget != null) {
-            valueWidget.text = ((MenuManager)manager).resources.settings.ghost ? 
-                Event.localized(228) : Event.localized(229);
+            valueWidget.text = ((MenuManager)context).resources.settings.ghost ? 
+                Event.getText(228) : Event.getText(229);
             valueWidget.layout();
         }
 
         valueWidget = (Widget)widgets.get("tutorial_value");
         if (valueWidget != null) {
-            valueWidget.text = ((MenuManager)manager).resources.settings.tutorial ? 
-                Event.localized(228) : Event.localized(229);
+            valueWidget.text = ((MenuManager)context).resources.settings.tutorial ? 
+                Event.getText(228) : Event.getText(229);
             valueWidget.layout();
         }
 
         valueWidget = (Widget)widgets.get("season_value");
         if (valueWidget != null) {
-            valueWidget.text = Event.localized(
-                ((MenuManager)manager).resources.settings.season == 0 ? 232 : 
-                233 + ((MenuManager)manager).resources.settings.season - 1);
+            valueWidget.text = Event.getText(
+                ((MenuManager)context).resources.settings.season == 0 ? 232 : 
+                233 + ((MenuManager)context).resources.settings.season - 1);
             valueWidget.layout();
         }
 
         valueWidget = (Widget)widgets.get("text_language");
         if (valueWidget != null) {
-            valueWidget.text = Event.localized(287);
+            valueWidget.text = Event.getText(287);
         }
 
         valueWidget = (Widget)widgets.get("unlock_value");
-        valueWidget.text = ((MenuManager)manager).resources.settings.unlocks ? 
-            Event.localized(228) : Event.localized(229);
+        valueWidget.text = ((MenuManager)context).resources.settings.unlocks ? 
+            Event.getText(228) : Event.getText(229);
         valueWidget.layout();
 
         valueWidget = (Widget)widgets.get("badge_value");
-        valueWidget.text = new PackedString(((MenuManager)manager).resources.settings.badgeIndex + "");
+        valueWidget.text = new PackedString(((MenuManager)context).resources.settings.badgeIndex + "");
         valueWidget.layout();
 
         valueWidget = (Widget)widgets.get("powerups_value");
-        valueWidget.text = new PackedString(((MenuManager)manager).resources.settings.powerupIndex + "");
+        valueWidget.text = new PackedString(((MenuManager)context).resources.settings.overrideLevel + "");
         valueWidget.layout();
 
         valueWidget = (Widget)widgets.get("messages_value");
-        valueWidget.text = ((MenuManager)manager).resources.settings.messages ? 
-            Event.localized(228) : Event.localized(229);
+        valueWidget.text = ((MenuManager)context).resources.settings.messages ? 
+            Event.getText(228) : Event.getText(229);
         valueWidget.layout();
 
         valueWidget = (Widget)widgets.get("win_value");
-        valueWidget.text = ((MenuManager)manager).resources.settings.win ? 
-            Event.localized(228) : Event.localized(229);
+        valueWidget.text = ((MenuManager)context).resources.settings.win ? 
+            Event.getText(228) : Event.getText(229);
         valueWidget.layout();
 
-        if (((MenuManager)manager).resources.cheatsEnabled) {
+        if (((MenuManager)context).resources.cheatsEnabled) {
             ((Widget)widgets.get("cheats")).show(0);
             ((Widget)widgets.get("language")).navDown = "select cheats";
             ((Widget)widgets.get("sound")).navUp = "select cheats";
@@ -287,7 +287,7 @@ public final class OptionsController extends BaseController {
         ((Widget)widgets.get("exit_prompt")).layout();
     }
 
-    public final void onLayout(int flags) {
-        super.onLayout(flags);
+    public final void update(int flags) {
+        super.update(flags);
     }
 }

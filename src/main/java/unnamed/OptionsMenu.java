@@ -17,16 +17,16 @@ public final class OptionsMenu extends BaseController {
     public final boolean onKey(Command cmd) {
         if (quitPending) {
             if (cmd.type == 1) {
-                switch (cmd.code) {
+                switch (cmd.keyCode) {
                 case 16:
                 case 64:
                 case 4096:
                     // Confirm exit to main menu
                     ((Widget) widgets.get("exit_prompt")).hide();
                     quitPending = false;
-                    ((GameState2) menu.currentMenu).resumeFromPause();
-                    ((GameState2) menu.currentMenu).saveGame();
-                    menu.showMenu(((MenuManager)menu).resources.getCache());
+                    ((GameState2) context.currentMenu).resumeFromPause();
+                    ((GameState2) context.currentMenu).saveGame();
+                    context.showMenu(((MenuManager) context).resources.getCache());
                     break;
                 case 32:
                     // Cancel exit
@@ -39,15 +39,15 @@ public final class OptionsMenu extends BaseController {
         }
         if (restartPending) {
             if (cmd.type == 1) {
-                switch (cmd.code) {
+                switch (cmd.keyCode) {
                 case 16:
                 case 64:
                 case 4096:
                     // Confirm restart
                     ((Widget) widgets.get("exit_prompt")).hide();
                     restartPending = false;
-                    ((GameState2) menu.currentMenu).resumeFromPause();
-                    ((GameState2) menu.currentMenu).restartGame();
+                    ((GameState2) context.currentMenu).resumeFromPause();
+                    ((GameState2) context.currentMenu).restartGame();
                     break;
                 case 32:
                     // Cancel restart
@@ -65,7 +65,7 @@ public final class OptionsMenu extends BaseController {
     public final boolean handleCommand(Widget focus, java.lang.String targetName) {
         if (targetName.compareTo("resume") == 0) {
             // Resume game
-            ((GameState2) menu.currentMenu).resumeFromPause();
+            ((GameState2) context.currentMenu).resumeFromPause();
             return true;
         }
         if (targetName.compareTo("restart") == 0) {
@@ -85,7 +85,7 @@ public final class OptionsMenu extends BaseController {
                 ((Widget) widgets.get("exit_prompt")).show(0);
                 Widget confirmWidget = (Widget) widgets.get("confirmation");
                 Widget confirmText = (Widget) confirmWidget.childrenByName.get("fnt_sml");
-                GameMode gm = ((GameState2) game).gameMode;
+                GameEngine gm = ((GameState2) touchOwner).gameMode;
                 if (gm.getLevel() == 1 || gm.getLevel() == 2) {
                     confirmText.text = Event.getText(305);
                 } else {
@@ -100,33 +100,33 @@ public final class OptionsMenu extends BaseController {
             // Toggle setting
             java.lang.String settingName = targetName.substring(7);
             if (settingName.compareTo("sound") == 0) {
-                ((MenuManager)menu).resources.settings.toggleSound();
-                ((MenuManager)menu).resources.soundState.pending = ((MenuManager)menu).resources.settings.soundOn;
-                if (((MenuManager)menu).resources.settings.soundOn) {
-                    if (((MenuManager)menu).resources.soundState.pending) {
-                        ((MenuManager)menu).resources.soundState.target.play(1);
-                        ((MenuManager)menu).resources.soundState.target.setVolume(310);
+                ((MenuManager) context).resources.settings.toggleSound();
+                ((MenuManager) context).resources.audio.active = ((MenuManager) context).resources.settings.sound;
+                if (((MenuManager) context).resources.settings.sound) {
+                    if (((MenuManager) context).resources.audio.active) {
+                        ((MenuManager) context).resources.audio.soundManager.setVolumeLevel(1);
+                        ((MenuManager) context).resources.audio.soundManager.playSample(310);
                     }
                 } else {
-                    ((MenuManager)menu).resources.soundState.reset();
+                    ((MenuManager) context).resources.audio.reset();
                 }
                 Widget soundVal = (Widget) widgets.get("sound_value");
                 if (soundVal != null) {
-                    soundVal.text = ((MenuManager)menu).resources.settings.soundOn ? Event.getText(228) : Event.getText(229);
+                    soundVal.text = ((MenuManager) context).resources.settings.sound ? Event.getText(228) : Event.getText(229);
                     soundVal.layout();
                 }
             } else if (settingName.compareTo("vibration") == 0) {
-                ((MenuManager)menu).resources.settings.toggleVibration();
+                ((MenuManager) context).resources.settings.toggleVibration();
                 Widget vibVal = (Widget) widgets.get("vibrate_value");
                 if (vibVal != null) {
-                    vibVal.text = ((MenuManager)menu).resources.settings.vibrateOn ? Event.getText(228) : Event.getText(229);
+                    vibVal.text = ((MenuManager) context).resources.settings.vibrate ? Event.getText(228) : Event.getText(229);
                     vibVal.layout();
                 }
             } else if (settingName.compareTo("ghost") == 0) {
-                ((MenuManager)menu).resources.settings.toggleGhost();
+                ((MenuManager) context).resources.settings.toggleGhost();
                 Widget ghostVal = (Widget) widgets.get("ghost_value");
                 if (ghostVal != null) {
-                    ghostVal.text = ((MenuManager)menu).resources.settings.ghostOn ? Event.getText(228) : Event.getText(229);
+                    ghostVal.text = ((MenuManager) context).resources.settings.ghost ? Event.getText(228) : Event.getText(229);
                     ghostVal.layout();
                 }
             }
@@ -167,20 +167,20 @@ public final class OptionsMenu extends BaseController {
     }
 
     // Refreshes the on/off texts of the toggle settings
-    public final void refreshToggleValues() {
+    public final void setupLayout() {
         Widget soundVal = (Widget) widgets.get("sound_value");
         if (soundVal != null) {
-            soundVal.text = ((MenuManager)menu).resources.settings.soundOn ? Event.getText(228) : Event.getText(229);
+            soundVal.text = ((MenuManager) context).resources.settings.sound ? Event.getText(228) : Event.getText(229);
             soundVal.layout();
         }
         Widget vibVal = (Widget) widgets.get("vibrate_value");
         if (vibVal != null) {
-            vibVal.text = ((MenuManager)menu).resources.settings.vibrateOn ? Event.getText(228) : Event.getText(229);
+            vibVal.text = ((MenuManager) context).resources.settings.vibrate ? Event.getText(228) : Event.getText(229);
             vibVal.layout();
         }
         Widget ghostVal = (Widget) widgets.get("ghost_value");
         if (ghostVal != null) {
-            ghostVal.text = ((MenuManager)menu).resources.settings.ghostOn ? Event.getText(228) : Event.getText(229);
+            ghostVal.text = ((MenuManager) context).resources.settings.ghost ? Event.getText(228) : Event.getText(229);
             ghostVal.layout();
         }
     }

@@ -35,14 +35,14 @@ public final class PackedImage implements GameView {
     try {
       PackedResourceStream packedResourceStream = new PackedResourceStream(imageFormat);
       DataInputStream in = new DataInputStream(packedResourceStream);
-      int nBlocks = Assets.readPackedInt(in);
+      int nBlocks = MenuManager.readPackedInt(in);
       short[] blockWidth = new short[nBlocks];
       short[] blockHeight = new short[nBlocks];
       for (int i = 0; i < nBlocks; i++) {
-        blockWidth[i] = (short) Assets.readPackedInt(in);
-        blockHeight[i] = (short) Assets.readPackedInt(in);
+        blockWidth[i] = (short) MenuManager.readPackedInt(in);
+        blockHeight[i] = (short) MenuManager.readPackedInt(in);
       }
-      int nNodes = Assets.readPackedInt(in);
+      int nNodes = MenuManager.readPackedInt(in);
       indexByName = new Hashtable(nNodes);
       cols = new short[nNodes];
       rows = new short[nNodes];
@@ -52,14 +52,14 @@ public final class PackedImage implements GameView {
         if (nodeName.length() != 0) {
           indexByName.put(nodeName, new Integer(i));
         }
-        cols[i] = (short) Assets.readPackedInt(in);
-        rows[i] = (short) Assets.readPackedInt(in);
+        cols[i] = (short) MenuManager.readPackedInt(in);
+        rows[i] = (short) MenuManager.readPackedInt(in);
         if (i > 0) {
           cellCount += cols[i - 1] * rows[i - 1];
           cellOffset[i] = (short) cellCount;
         }
       }
-      entryCount = Assets.readPackedInt(in);
+      entryCount = MenuManager.readPackedInt(in);
       srcWidth = new short[entryCount];
       srcHeight = new short[entryCount];
       srcX = new short[entryCount];
@@ -70,18 +70,18 @@ public final class PackedImage implements GameView {
       offsetY = new short[entryCount];
       transform = new short[entryCount];
       for (int i = 0; i < entryCount; i++) {
-        int header = Assets.readPackedInt(in);
+        int header = MenuManager.readPackedInt(in);
         // Bit 7 marks an alias of an earlier entry drawn with a transform.
         if (((header >> 7) & 1) == 0) {
-          int blockId = Assets.readPackedInt(in);
+          int blockId = MenuManager.readPackedInt(in);
           srcWidth[i] = blockWidth[blockId];
           srcHeight[i] = blockHeight[blockId];
-          srcX[i] = (short) Assets.readPackedInt(in);
-          srcY[i] = (short) Assets.readPackedInt(in);
-          drawWidth[i] = (short) Assets.readPackedInt(in);
-          drawHeight[i] = (short) Assets.readPackedInt(in);
+          srcX[i] = (short) MenuManager.readPackedInt(in);
+          srcY[i] = (short) MenuManager.readPackedInt(in);
+          drawWidth[i] = (short) MenuManager.readPackedInt(in);
+          drawHeight[i] = (short) MenuManager.readPackedInt(in);
         } else {
-          int aliasId = Assets.readPackedInt(in);
+          int aliasId = MenuManager.readPackedInt(in);
           transform[i] = (short) (header & 7);
           srcWidth[i] = srcWidth[aliasId];
           srcHeight[i] = srcHeight[aliasId];
@@ -90,8 +90,8 @@ public final class PackedImage implements GameView {
           drawWidth[i] = drawWidth[aliasId];
           drawHeight[i] = drawHeight[aliasId];
         }
-        offsetX[i] = (short) Assets.readPackedInt(in);
-        offsetY[i] = (short) Assets.readPackedInt(in);
+        offsetX[i] = (short) MenuManager.readPackedInt(in);
+        offsetY[i] = (short) MenuManager.readPackedInt(in);
       }
     } catch (Exception e) {
       System.out.println("Failed creating PackedImage");

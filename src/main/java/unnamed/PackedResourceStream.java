@@ -202,7 +202,7 @@ public final class PackedResourceStream extends InputStream {
             // only the first such entry is filled
             for (int i = 0; i < pictures.length; i++) {
                 if (keys[i] == -1) {
-                    pictures[i] = Event.createPicture(headerData, headerData.length);
+                    pictures[i] = new Picture(headerData, 0, headerData.length);
                     break;
                 }
             }
@@ -227,7 +227,7 @@ public final class PackedResourceStream extends InputStream {
 
                     // Copy companion data over the header, starting 4 bytes before the tag
                     System.arraycopy(companionData, 0, headerData, pletPos - 4, companionData.length);
-                    pictures[i] = Event.createPicture(headerData, headerData.length);
+                    pictures[i] = new Picture(headerData, 0, headerData.length);
                 }
             }
             return pictures;
@@ -302,7 +302,8 @@ public final class PackedResourceStream extends InputStream {
         if (readPos + length > entryLength) {
             readLength = entryLength - readPos;
         }
-        int bytesRead = dataStream.read(buffer, offset, readLength);
+        int bytesRead = dataStream.readNBytes(buffer, offset, readLength);
+        if (bytesRead == 0 && readLength > 0) bytesRead = -1;
         if (bytesRead != -1) {
             readPos += bytesRead;
         }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public final class Picture {
 
-	public Skin frame;
+	public Frame frame;
 
 	public final int getWidth() {
 		return frame.width;

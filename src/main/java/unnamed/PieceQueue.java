@@ -24,7 +24,7 @@ public final class PieceQueue {
     final void setSlot(int value, int typeId) {
         index = value % 8;
         if (value != -1) {
-            arr[index].slotValue = typeId;
+            arr[index].kind = typeId;
         }
     }
 
@@ -34,30 +34,30 @@ public final class PieceQueue {
     }
 
     public final boolean canAdvance() {
-        return current().tryMove(2, 1);
+        return current().canMove(2, 1);
     }
 
     public final boolean checkSlot(int axis, int colorIndex) {
-        return current().canSlide(axis, colorIndex);
+        return current().tryMove(axis, colorIndex);
     }
 
     // Counts how many times canSlide(2, 1) succeeds on the active piece
     public final int countSteps() {
         Piece h = current();
         int count = 0;
-        while (h.canSlide(2, 1)) {
+        while (h.tryMove(2, 1)) {
             count++;
         }
         return count;
     }
 
     public final int slotValue() {
-        return current().readSlot(2);
+        return current().findBound(2);
     }
 
     public PieceQueue() {}
 
     static boolean matches(Cell slot, int expectedValue) {
-        return slot != null && slot.value == expectedValue;
+        return slot != null && slot.kind == expectedValue;
     }
 }

@@ -37,9 +37,9 @@ public final class ResultScreen extends BaseController {
 
    public ResultScreen(GameScreenFactory factory) {
       super(factory);
-      this.barImage = ResourceLoader.readImage(135);
+      this.barImage = PackedResourceStream.readImage(135);
       this.barSprite = new PackedImage(this.barImage, 136);
-      this.xpCurrent = FixedPoint.pack(-1);
+      this.xpCurrent = Assets.toFixed(-1);
       this.xpTarget = -1;
       this.xpTicks = 0L;
       this.barFrame = 0;
@@ -51,7 +51,7 @@ public final class ResultScreen extends BaseController {
    public final boolean onKey(Command command) {
       if(command.type == 1) {
          boolean handled = false;
-         switch(command.code) {
+         switch(command.keyCode) {
          case 16:
          case 64:
          case 4096:
@@ -62,14 +62,14 @@ public final class ResultScreen extends BaseController {
                this.tryUnlockPowerup();
             } else if(this.rewardShowing) {
                this.rewardShowing = false;
-               ((GameScreenFactory)this.context).defaultScreen.enabled = null;
+               ((GameScreenFactory)this.context).defaultScreen.touchOwner = null;
                ((GameScreenFactory)this.context).unloadMenu(((GameScreenFactory)this.context).defaultScreen);
                ((GameScreenFactory)this.context).defaultScreen = null;
             } else {
                GameState2 game = (GameState2)this.context.menuStack.peek();
-               if(game.getGameMode().getLevel() == 3 && (GameState2.getLevel() != 0 || GameState2.getLevel() == 0 && !((MenuManager)this.context).resources.settings.muted)) {
+               if(game.getGameEngine().getLevel() == 3 && (GameState2.getLevel() != 0 || GameState2.getLevel() == 0 && !((MenuManager)this.context).resources.settings.muted)) {
                   int level = GameState2.getLevel();
-                  int gravity = ((MinesweeperGame)game.getGameMode()).getGravity();
+                  int gravity = ((MinesweeperGame)game.getGameEngine()).getGravity();
                   ((GameScreenFactory)this.context).unloadMenu(game);
                   ((GameScreenFactory)this.context).unloadMenu(this);
                   this.context.currentMenu = null;
@@ -79,19 +79,19 @@ public final class ResultScreen extends BaseController {
                      ++level;
                   }
 
-                  ((MenuManager)this.context).resources.soundBank.stopAll();
+                  ((MenuManager)this.context).resources.audio.reset();
                   this.context.showMenu("stars_setup");
-                  ((Menu2)this.context.currentMenu).starGoal = level;
+                  ((RushMenu)this.context.currentMenu).level = level;
                   this.transitioning = true;
                } else {
                   this.active = false;
                   this.context.popMenu();
-                  ((MenuManager)this.context).resources.play((short)4);
+                  ((MenuManager)this.context).resources.playSound((short)4);
                   this.context.unloadMenu(this);
                   System.gc();
                   ((GameState2)this.context.pendingMenu).restartGame();
-                  if(game.getGameMode().getLevel() == 3 && GameState2.getLevel() == 0 && !((MenuManager)this.context).resources.settings.muted) {
-                     ((RushMode)this.context.pendingMenu).setTowerType(0, 2, Transforms.table[2][2][0]);
+                  if(game.getGameEngine().getLevel() == 3 && GameState2.getLevel() == 0 && !((MenuManager)this.context).resources.settings.muted) {
+                     ((RushMode)this.context.pendingMenu).setTowerType(0, 2, Transforms.costTable[2][2][0]);
                   }
                }
 
@@ -101,7 +101,7 @@ public final class ResultScreen extends BaseController {
          case 32:
             if(!this.unlockShowing && !this.rewardShowing) {
                GameState2 game = (GameState2)this.context.menuStack.peek();
-               if(game.getGameMode().getLevel() == 3) {
+               if(game.getGameEngine().getLevel() == 3) {
                   ((GameScreenFactory)this.context).unloadMenu(game);
                   System.out.println("DELETE GAME");
                   System.out.println("DELETE RESULTS");
@@ -109,14 +109,14 @@ public final class ResultScreen extends BaseController {
                   this.context.currentMenu = null;
                   this.context.menuStack.removeAllElements();
                   System.gc();
-                  ((MenuManager)this.context).resources.soundBank.stopAll();
+                  ((MenuManager)this.context).resources.audio.reset();
                   this.context.showMenu("star_select");
                } else {
                   this.context.menuStack.removeAllElements();
                   this.context.unloadMenu(game);
-                  ((MenuManager)this.context).resources.soundBank.stopAll();
+                  ((MenuManager)this.context).resources.audio.reset();
                   this.context.showMenu("marathon_select");
-                  String name = ((MenuManager)this.context).resources.getName();
+                  String name = ((MenuManager)this.context).resources.getCache();
                   this.context.menuStack.push(this.context.loadMenu(name, name));
                }
 
@@ -137,7 +137,7 @@ public final class ResultScreen extends BaseController {
       return false;
    }
 
-   public final void initialize() {
+   public final void setupLayout() {
       this.score = 0;
       this.bonusScore = 0;
       this.coins = 0;
@@ -204,7 +204,7 @@ public final class ResultScreen extends BaseController {
          }
       }
 
-      ((MenuManager)this.context).resources.score2.saveProgress();
+      ((MenuManager)this.context).resources.score2.save();
       Widget scoreText = (Widget)this.widgets.get("text_score");
       if(scoreText != null) {
          scoreText.text = new PackedString(this.score + "");
@@ -263,7 +263,7 @@ public final class ResultScreen extends BaseController {
          coinText.layout();
          ((MenuManager)this.context).resources.score2.health += this.coinGain;
          ((MenuManager)this.context).resources.score2.health = Math.min(((MenuManager)this.context).resources.score2.health, 9999);
-         ((MenuManager)this.context).resources.score2.saveProgress();
+         ((MenuManager)this.context).resources.score2.save();
       }
 
       if(GameState2.gameMode2 == 3) {
@@ -276,12 +276,12 @@ public final class ResultScreen extends BaseController {
          GameProgress progress = ((MenuManager)this.context).resources.score2;
          this.rank = progress.turn;
          System.out.println("CURRENT RANK : " + this.rank);
-         this.xpCurrent = FixedPoint.pack(progress.moves);
+         this.xpCurrent = Assets.toFixed(progress.moves);
          int earnedStars = GameState2.starsEarned;
          int missedStars = GameState2.starTotal - earnedStars;
          int playSeconds = GameState2.bestDistance / 1000;
          int xpGain = this.targetLines - missedStars + missedStars * 5 + playSeconds;
-         this.xpTarget = progress.moves = FixedPoint.unpack(this.xpCurrent) + xpGain;
+         this.xpTarget = progress.moves = Assets.toInt(this.xpCurrent) + xpGain;
          int nextBound = 0;
          if(this.rank < 19) {
             nextBound = Transforms.rankBounds[this.rank + 1];
@@ -290,7 +290,7 @@ public final class ResultScreen extends BaseController {
             }
          }
 
-         progress.saveProgress();
+         progress.save();
          PackedString gainText = new PackedString(xpGain + "");
          xpText.text = new PackedString("+").concat(gainText);
          xpText.layout();
@@ -305,7 +305,7 @@ public final class ResultScreen extends BaseController {
          this.barHeight = progressBar.getHeight();
          if(this.rank < 19) {
             // bar width in proportion to the progress within the current rank
-            this.barFillWidth = FixedPoint.unpack(FixedPoint.divide(FixedPoint.subtract(FixedPoint.pack(FixedPoint.unpack(this.xpCurrent) - Transforms.rankBounds[this.rank]), FixedPoint.pack(nextBound - Transforms.rankBounds[this.rank])), FixedPoint.pack(progressBar.getWidth())));
+            this.barFillWidth = Assets.toInt(Assets.fixedAdd(Assets.fixedDiv(Assets.toFixed(Assets.toInt(this.xpCurrent) - Transforms.rankBounds[this.rank]), Assets.toFixed(nextBound - Transforms.rankBounds[this.rank])), Assets.toFixed(progressBar.getWidth())));
          } else {
             this.barFillWidth = progressBar.getWidth();
          }
@@ -334,13 +334,13 @@ public final class ResultScreen extends BaseController {
          int slot;
          for(slot = 0; slot < 6; ++slot) {
             int slotLevel;
-            for(slotLevel = ((MenuManager)this.context).resources.score2.slotLevels[slot]; slotLevel < 3 && this.rank + 1 < Transforms.table[slot][1][slotLevel] && !((MenuManager)this.context).resources.settings.unlockAll; ++slotLevel) {
+            for(slotLevel = ((MenuManager)this.context).resources.score2.unlockedLevels[slot]; slotLevel < 3 && this.rank + 1 < Transforms.costTable[slot][1][slotLevel] && !((MenuManager)this.context).resources.settings.unlocks; ++slotLevel) {
                ;
             }
 
             if(slotLevel < 3) {
-               ((MenuManager)this.context).resources.score2.slotLevels[slot] = slotLevel + 1;
-               ((MenuManager)this.context).resources.score2.saveProgress();
+               ((MenuManager)this.context).resources.score2.unlockedLevels[slot] = slotLevel + 1;
+               ((MenuManager)this.context).resources.score2.save();
                this.unlockShowing = true;
                Widget prompt = (Widget)this.widgets.get("Unlock_prompt");
                prompt.show(0);
@@ -353,22 +353,22 @@ public final class ResultScreen extends BaseController {
                this.unlockIcon = null;
                switch(slot) {
                case 0:
-                  this.unlockIcon = ResourceLoader.readImage(228);
+                  this.unlockIcon = PackedResourceStream.readImage(228);
                   break;
                case 1:
-                  this.unlockIcon = ResourceLoader.readImage(229);
+                  this.unlockIcon = PackedResourceStream.readImage(229);
                   break;
                case 2:
-                  this.unlockIcon = ResourceLoader.readImage(231);
+                  this.unlockIcon = PackedResourceStream.readImage(231);
                   break;
                case 3:
-                  this.unlockIcon = ResourceLoader.readImage(230);
+                  this.unlockIcon = PackedResourceStream.readImage(230);
                   break;
                case 4:
-                  this.unlockIcon = ResourceLoader.readImage(233);
+                  this.unlockIcon = PackedResourceStream.readImage(233);
                   break;
                case 5:
-                  this.unlockIcon = ResourceLoader.readImage(232);
+                  this.unlockIcon = PackedResourceStream.readImage(232);
                }
 
                Widget icon = (Widget)this.widgets.get("unlock_icon");
@@ -396,17 +396,17 @@ public final class ResultScreen extends BaseController {
          if(count < 3) {
             switch(this.powerupCursor) {
             case 0:
-               if(((MenuManager)this.context).resources.score2.lives >= Transforms.unlockCosts[this.powerupCursor][count]) {
+               if(((MenuManager)this.context).resources.score2.lives >= Transforms.rewardThresholds[this.powerupCursor][count]) {
                   found = this.powerupCursor;
                }
                break;
             case 5:
-               if(count == 0 && this.rank > 0 || count == 1 && ((MenuManager)this.context).resources.score2.visited || count == 2 && ((MenuManager)this.context).resources.score2.visited && ((MenuManager)this.context).resources.score2.slotLevels[0] == 3 && ((MenuManager)this.context).resources.score2.slotLevels[1] == 3 && ((MenuManager)this.context).resources.score2.slotLevels[2] == 3 && ((MenuManager)this.context).resources.score2.slotLevels[3] == 3 && ((MenuManager)this.context).resources.score2.slotLevels[4] == 3 && ((MenuManager)this.context).resources.score2.slotLevels[5] == 3) {
+               if(count == 0 && this.rank > 0 || count == 1 && ((MenuManager)this.context).resources.score2.endlessUnlocked || count == 2 && ((MenuManager)this.context).resources.score2.endlessUnlocked && ((MenuManager)this.context).resources.score2.unlockedLevels[0] == 3 && ((MenuManager)this.context).resources.score2.unlockedLevels[1] == 3 && ((MenuManager)this.context).resources.score2.unlockedLevels[2] == 3 && ((MenuManager)this.context).resources.score2.unlockedLevels[3] == 3 && ((MenuManager)this.context).resources.score2.unlockedLevels[4] == 3 && ((MenuManager)this.context).resources.score2.unlockedLevels[5] == 3) {
                   found = this.powerupCursor;
                }
                break;
             case 8:
-               if(this.rank + 1 >= Transforms.unlockCosts[8][count]) {
+               if(this.rank + 1 >= Transforms.rewardThresholds[8][count]) {
                   found = this.powerupCursor;
                }
 
@@ -415,7 +415,7 @@ public final class ResultScreen extends BaseController {
                }
                break;
             case 11:
-               if(((MenuManager)this.context).resources.score2.health >= Transforms.unlockCosts[this.powerupCursor][count]) {
+               if(((MenuManager)this.context).resources.score2.health >= Transforms.rewardThresholds[this.powerupCursor][count]) {
                   found = this.powerupCursor;
                }
             }
@@ -431,12 +431,12 @@ public final class ResultScreen extends BaseController {
          int textBase = found << 2;
          this.rewardShowing = true;
          ((GameScreenFactory)this.context).defaultScreen = this.context.loadMenu("rewards_prompt", "rewards_prompt");
-         ((GameScreenFactory)this.context).defaultScreen.enabled = this;
-         ((GameScreenFactory)this.context).defaultScreen.initialize();
-         ((GameScreenFactory)this.context).defaultScreen.mode = 1;
+         ((GameScreenFactory)this.context).defaultScreen.touchOwner = this;
+         ((GameScreenFactory)this.context).defaultScreen.start();
+         ((GameScreenFactory)this.context).defaultScreen.menuPhase = 1;
          GameProgress progress = ((MenuManager)this.context).resources.score2;
          progress.itemCounts[found]++;
-         ((MenuManager)this.context).resources.score2.saveProgress();
+         ((MenuManager)this.context).resources.score2.save();
          Widget nameText = (Widget)((GameScreenFactory)this.context).defaultScreen.widgets.get("powerup_name");
          nameText.text = Event.getText(textBase + 60);
          nameText.layout();
@@ -448,11 +448,11 @@ public final class ResultScreen extends BaseController {
          typeText.layout();
          this.rewardImage = null;
          this.rewardBadge = null;
-         this.rewardImage = ResourceLoader.readImage(found + 287);
+         this.rewardImage = PackedResourceStream.readImage(found + 287);
          if(((MenuManager)this.context).resources.score2.itemCounts[found] == 2) {
-            this.rewardBadge = ResourceLoader.readImage(306);
+            this.rewardBadge = PackedResourceStream.readImage(306);
          } else if(((MenuManager)this.context).resources.score2.itemCounts[found] == 3) {
-            this.rewardBadge = ResourceLoader.readImage(307);
+            this.rewardBadge = PackedResourceStream.readImage(307);
          } else {
             this.rewardBadge = null;
          }
@@ -485,11 +485,11 @@ public final class ResultScreen extends BaseController {
             ++this.coins;
             this.coins = Math.min(this.coins, this.coinGain);
          } else if(this.barFrame != -1 && GameState2.gameMode2 == 3) {
-            if(FixedPoint.unpack(this.xpCurrent) < this.xpTarget) {
+            if(Assets.toInt(this.xpCurrent) < this.xpTarget) {
                this.xpTicks += (long)delta;
                GameProgress progress = ((MenuManager)this.context).resources.score2;
-               this.xpCurrent += Math.max(1, FixedPoint.pack(progress.moves) * delta / 4000);
-               this.xpCurrent = Math.min(this.xpCurrent, FixedPoint.pack(progress.moves));
+               this.xpCurrent += Math.max(1, Assets.toFixed(progress.moves) * delta / 4000);
+               this.xpCurrent = Math.min(this.xpCurrent, Assets.toFixed(progress.moves));
                if(this.xpTicks > 100L) {
                   this.xpTicks %= 100L;
                   ++this.barFrame;
@@ -500,7 +500,7 @@ public final class ResultScreen extends BaseController {
                   int nextBound = 0;
                   if(this.rank < 19) {
                      nextBound = Transforms.rankBounds[this.rank + 1];
-                     if(FixedPoint.unpack(this.xpCurrent) > nextBound) {
+                     if(Assets.toInt(this.xpCurrent) > nextBound) {
                         if(this.rank < 18) {
                            ++this.rank;
                            nextBound = Transforms.rankBounds[this.rank + 1];
@@ -524,7 +524,7 @@ public final class ResultScreen extends BaseController {
                   this.barY = widget.getAbsY();
                   this.barHeight = widget.getHeight();
                   if(this.rank < 19) {
-                     this.barFillWidth = FixedPoint.unpack(FixedPoint.divide(FixedPoint.subtract(FixedPoint.pack(FixedPoint.unpack(this.xpCurrent) - Transforms.rankBounds[this.rank]), FixedPoint.pack(nextBound - Transforms.rankBounds[this.rank])), FixedPoint.pack(widget.getWidth())));
+                     this.barFillWidth = Assets.toInt(Assets.fixedAdd(Assets.fixedDiv(Assets.toFixed(Assets.toInt(this.xpCurrent) - Transforms.rankBounds[this.rank]), Assets.toFixed(nextBound - Transforms.rankBounds[this.rank])), Assets.toFixed(widget.getWidth())));
                   } else {
                      this.barFillWidth = widget.getWidth();
                   }
@@ -557,7 +557,7 @@ public final class ResultScreen extends BaseController {
 
    public final void paint(CanvasWrapper canvas, int x, int y, int flags) {
       super.paint(canvas, x, y, flags);
-      if(this.xpCurrent != FixedPoint.pack(-1)) {
+      if(this.xpCurrent != Assets.toFixed(-1)) {
          canvas.setColor(16777215);
          canvas.drawLine(this.barX, this.barY, this.barFillWidth, this.barHeight);
          if(this.rank < 19 && this.barFrame > 0) {

@@ -35,7 +35,7 @@ public final class RuleSpec {
       Rule r = null;
       switch(id) {
          case 0:
-            r = new NullRule();
+            r = new RowCollapser();
             break;
 
          case 1:

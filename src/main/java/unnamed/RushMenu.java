@@ -20,7 +20,7 @@ public final class RushMenu extends BaseController {
     public RushMenu(MenuManager v) {
         super(v);
         this.selectedCount = 0;
-        this.coins = v.resources.score2.coins;
+        this.coins = v.resources.score2.health;
         this.checkIcon = PackedResourceStream.readImage(133);
 
         this.emptyIcon = PackedResourceStream.readImage(234);
@@ -37,7 +37,7 @@ public final class RushMenu extends BaseController {
     /**
      * Unload (dispose) of all graphics resources.
      */
-    public final void unload() {
+    public final void release() {
         System.out.println("Unloading Rush Setup Menu!");
         this.checkIcon = null;
         this.emptyIcon = null;
@@ -68,9 +68,9 @@ public final class RushMenu extends BaseController {
         } else if (((cmd.type == 1) && (cmd.keyCode == 32))) {
             Menu2 currentMenu = super.context.currentMenu;
             super.context.currentMenu = null;
-            ((GameScreenFactory) super.context).createMenu(currentMenu);
+            super.context.unloadMenu(currentMenu);
             super.context.menuStack.removeAllElements();
-            String levelName = ((MenuManager) super.context).resources.getLevelName();
+            String levelName = ((MenuManager) super.context).resources.getCache();
             super.context.menuStack.push(super.context.loadMenu(levelName, levelName));
             super.context.menuStack.push(super.context.loadMenu("marathon_select", "marathon_select"));
             super.context.setMenu(super.context.loadMenu("star_select", "star_select"));
@@ -83,9 +83,9 @@ public final class RushMenu extends BaseController {
     /**
      * User presses touch screen, handle selected powerup accordingly.
      */
-    public final boolean onPointerPressed(Event ev) {
+    public final boolean handleTouch(Event ev) {
         Widget powerups = (Widget) this.widgets.get("powerups");
-        if (ev.kind != 2) {
+        if (ev.type != 2) {
             for (int i = 0; i
                     < powerups.children.size(); ++i) {
                 Widget w = (Widget) powerups.children.elementAt(i);
@@ -98,7 +98,7 @@ public final class RushMenu extends BaseController {
                 }
             }
         }
-        return super.onPointerPressed(ev);
+        return super.handleTouch(ev);
     }
 
     /**
@@ -154,79 +154,79 @@ public final class RushMenu extends BaseController {
             switch (i) {
                 case 1: {
                     int level = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[0];
-                    powName.text = Event.textOf(level > 0 ? 133 : 145);
+                    powName.text = Event.getText(level > 0 ? 133 : 145);
                     powDesc.hide();
                     powCost.text = level > 0 ? new PackedString(new StringBuffer().append(Transforms.costTable[0][0][level - 1]).append("").toString()) : new PackedString("?");
                     if (level > 0) {
-                        powLevel.text = Event.textOf(6).concat(new PackedString(new StringBuffer().append(" ").append(level).append("|").toString()));
-                        powLevel.text = powLevel.text.concat(Event.textOf(134));
+                        powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(level).append("|").toString()));
+                        powLevel.text = powLevel.text.concat(Event.getText(134));
                     } else {
-                        powLevel.text = Event.textOf(146);
+                        powLevel.text = Event.getText(146);
                     }
                     break;
                 }
                 case 2: {
                     int level = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[1];
-                    powName.text = Event.textOf(level > 0 ? 135 : 145);
+                    powName.text = Event.getText(level > 0 ? 135 : 145);
                     powDesc.hide();
                     powCost.text = level > 0 ? new PackedString(new StringBuffer().append(Transforms.costTable[1][0][level - 1]).append("").toString()) : new PackedString("?");
                     if (level > 0) {
-                        powLevel.text = Event.textOf(6).concat(new PackedString(new StringBuffer().append(" ").append(level).append("|").toString()));
-                        powLevel.text = powLevel.text.concat(Event.textOf(136));
+                        powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(level).append("|").toString()));
+                        powLevel.text = powLevel.text.concat(Event.getText(136));
                     } else {
-                        powLevel.text = Event.textOf(146);
+                        powLevel.text = Event.getText(146);
                     }
                     break;
                 }
                 case 3: {
                     int level = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[2];
-                    powName.text = Event.textOf(level > 0 ? 137 : 145);
+                    powName.text = Event.getText(level > 0 ? 137 : 145);
                     powDesc.hide();
                     powCost.text = level > 0 ? new PackedString(new StringBuffer().append(Transforms.costTable[2][0][level - 1]).append("").toString()) : new PackedString("?");
                     if (level > 0) {
-                        powLevel.text = Event.textOf(6).concat(new PackedString(new StringBuffer().append(" ").append(level).append("|").toString()));
-                        powLevel.text = powLevel.text.concat(Event.textOf(138));
+                        powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(level).append("|").toString()));
+                        powLevel.text = powLevel.text.concat(Event.getText(138));
                     } else {
-                        powLevel.text = Event.textOf(146);
+                        powLevel.text = Event.getText(146);
                     }
                     break;
                 }
                 case 4: {
                     int level = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[3];
-                    powName.text = Event.textOf(level > 0 ? 139 : 145);
+                    powName.text = Event.getText(level > 0 ? 139 : 145);
                     powDesc.hide();
                     powCost.text = level > 0 ? new PackedString(new StringBuffer().append(Transforms.costTable[3][0][level - 1]).append("").toString()) : new PackedString("?");
                     if (level > 0) {
-                        powLevel.text = Event.textOf(6).concat(new PackedString(new StringBuffer().append(" ").append(level).append("|").toString()));
-                        powLevel.text = powLevel.text.concat(Event.textOf(140));
+                        powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(level).append("|").toString()));
+                        powLevel.text = powLevel.text.concat(Event.getText(140));
                     } else {
-                        powLevel.text = Event.textOf(146);
+                        powLevel.text = Event.getText(146);
                     }
                     break;
                 }
                 case 5: {
                     int level = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[4];
-                    powName.text = Event.textOf(level > 0 ? 141 : 145);
+                    powName.text = Event.getText(level > 0 ? 141 : 145);
                     powDesc.hide();
                     powCost.text = level > 0 ? new PackedString(new StringBuffer().append(Transforms.costTable[4][0][level - 1]).append("").toString()) : new PackedString("?");
                     if (level > 0) {
-                        powLevel.text = Event.textOf(6).concat(new PackedString(new StringBuffer().append(" ").append(level).append("|").toString()));
-                        powLevel.text = powLevel.text.concat(Event.textOf(142));
+                        powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(level).append("|").toString()));
+                        powLevel.text = powLevel.text.concat(Event.getText(142));
                     } else {
-                        powLevel.text = Event.textOf(146);
+                        powLevel.text = Event.getText(146);
                     }
                     break;
                 }
                 case 6: {
                     int level = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[5];
-                    powName.text = Event.textOf(level > 0 ? 143 : 145);
+                    powName.text = Event.getText(level > 0 ? 143 : 145);
                     powDesc.hide();
                     powCost.text = level > 0 ? new PackedString(new StringBuffer().append(Transforms.costTable[5][0][level - 1]).append("").toString()) : new PackedString("?");
                     if (level > 0) {
-                        powLevel.text = Event.textOf(6).concat(new PackedString(new StringBuffer().append(" ").append(level).append("|").toString()));
-                        powLevel.text = powLevel.text.concat(Event.textOf(144));
+                        powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(level).append("|").toString()));
+                        powLevel.text = powLevel.text.concat(Event.getText(144));
                     } else {
-                        powLevel.text = Event.textOf(146);
+                        powLevel.text = Event.getText(146);
                     }
                     break;
                 }
@@ -243,7 +243,7 @@ public final class RushMenu extends BaseController {
             }
             ((Widget) this.widgets.get("powerup_desc")).parent.layout();
         } else if (command.compareTo("start") == 0) {
-            ((MenuManager) super.context).resources.score2.coins = this.coins;
+            ((MenuManager) super.context).resources.score2.health = this.coins;
             ((MenuManager) super.context).resources.score2.save();
             super.context.showMenu("rush");
             GameState2.setLevel(this.level);
@@ -273,7 +273,7 @@ public final class RushMenu extends BaseController {
     /**
      * When this menu is displayed, update powerup costs from the unlocked levels and reset the starting positions.
      */
-    public final void onShow3() {
+    public final void setupLayout() {
         int i;
         GameState2.startRows = new int[3];
         GameState2.startCols = new int[3];
@@ -305,7 +305,7 @@ public final class RushMenu extends BaseController {
     /**
      * Display powerup items on to the canvas.
      */
-    public final void paintPowerupItem(CanvasWrapper g, Widget w, int scrollX, int scrollY, int flags) {
+    public final void paintWidget(CanvasWrapper g, Widget w, int scrollX, int scrollY, int flags) {
         int width;
         int height;
         int q;
@@ -337,14 +337,14 @@ public final class RushMenu extends BaseController {
                 g.drawLine(pow.getAbsX() + 3, pow.getAbsY() + 3, width, height);
                 g.drawSpriteAt(pow.sizer, pow.getAbsX(), pow.getAbsY(), 20);
             }
-            super.paintPowerupItem(g, w, scrollX, scrollY, flags);
+            super.paintWidget(g, w, scrollX, scrollY, flags);
             for (int ii = 0; ii
                     < this.selectedCount; ++ii) {
                 if (q != this.selectedPowerups[ii]) continue;
                 g.drawSpriteAt(this.checkIcon, pow.getAbsX() + width, pow.getAbsY(), 3);
             }
         } else {
-            super.paintPowerupItem(g, w, scrollX, scrollY, flags);
+            super.paintWidget(g, w, scrollX, scrollY, flags);
         }
     }
 }

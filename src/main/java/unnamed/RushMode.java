@@ -51,19 +51,19 @@ public final class RushMode extends GameState2 {
 			
 			//Build the stack...
 			int base = config.gameType;
-			BaseComponent stats = SoundData.createPlayer(base).create(config);
-			StateAdapter mediator = new StateAdapter((BaseComponent) stats);
+			EventSink stats = SoundData.createDecoder(base).createScene(config);
+			StateAdapter mediator = new StateAdapter((EventSink) stats);
 			
 			gameMode = (MinesweeperGame) stats;
-			Generator cache = gameMode.getGenerator();
+			Generator cache = gameMode.getBoard();
 			cache.listener = this;
 			
 			//set up the mediator to handle the event
 			mediator.handleEvent(3, 0);
 			
 			bagState = new TimerControl(mediator);					
-			bagState.reset();
-			bagState.setSeed(0, (int) random.nextLong());
+			bagState.sendEvent();
+			bagState.handleEvent(0, (int) random.nextLong());
 
 			/*
 			 *  Add this object to the game engine to receive updates
@@ -75,14 +75,14 @@ public final class RushMode extends GameState2 {
 			 * pass the tower setup to the game
 			 */
 			for (int i=0; i<3; i++) {
-				gameMode.setTowerType(i, towerTypes[i], starOffsets[i]);
+				gameMode.setNextPiece(i, towerTypes[i], starOffsets[i]);
 				if (towerTypes[i] != 0) starCount2++;
 			}
 			
-			gameMode.getSource().setLimit(starCount2);
+			gameMode.getSequencer().setLimit(starCount2);
 			int uSeconds = GameState2.level / 15;
 			
-			gameMode.getController().setBet(Transforms.goals[uSeconds]);
+			gameMode.getGameState().setBet(Transforms.rushStartLevels[uSeconds]);
 		
 		
 	}
@@ -218,7 +218,7 @@ public final class RushMode extends GameState2 {
 
 			int bottomRow = 22;
 			//Compute the highest and lowest marked row
-			Grid mtx = gameMode.getGenerator();
+			Grid mtx = gameMode.getBoard();
 
 			for (int j = 0; j<bottomRow; j++) {
 				for (int i = 0; i<mtx.width&&highestRow != j; i++) {
@@ -240,7 +240,7 @@ public final class RushMode extends GameState2 {
 
 		}
 		
-		if (!((MenuManager)this.owner).resources.settings.frozen) {
+		if (!((MenuManager)this.context).resources.settings.frozen) {
 			
 			//Advance the timers of the tracked rows
 			for (int j = highestRow; j>=lowestRow && highestRow>=0 && j>=0; j--) {
@@ -253,7 +253,7 @@ public final class RushMode extends GameState2 {
 				if (comboTimers[j]<1000) continue;
 
 				//Finally, just remove the row..
-				Grid mtx = gameMode.getGenerator();
+				Grid mtx = gameMode.getBoard();
 				for (int i = 0; i<mtx.width; i++) {
 					Cell cell = null; 
 					if ((cell = mtx.getCell(i, j)) != null && ((Cell) cell).kind == 0) mtx.clearCell(i, j);
@@ -263,28 +263,28 @@ public final class RushMode extends GameState2 {
 			
 		}
 		
-		if ((((MenuManager)this.owner).resources.settings.frozen || highestRow<lowestRow || highestRow<0)) {
+		if ((((MenuManager)this.context).resources.settings.frozen || highestRow<lowestRow || highestRow<0)) {
 			//Reset the current tracked rows...
 			highestRow = lowestRow = -1;
 			
-			if (((MinesweeperGame) gameMode).getGravity()>0 && !((MenuManager)this.owner).resources.settings.frozen) 
+			if (((MinesweeperGame) gameMode).getGravity()>0 && !((MenuManager)this.context).resources.settings.frozen) 
 				;
 			//Evaluate level rewards for our performance
 			else {
 				
-				if (!((MenuManager)this.owner).resources.progress.visited[GameState2.level][0]) {
+				if (!((MenuManager)this.context).resources.score2.visited[GameState2.level][0]) {
 					
-					if (!((MenuManager)this.owner).resources.settings.extended && ((MenuManager)this.owner).resources.progress.level < 60) ((MenuManager)this.owner).resources.progress.level++;
-					((MenuManager)this.owner).resources.progress.counters[6]++;
+					if (!((MenuManager)this.context).resources.settings.extended && ((MenuManager)this.context).resources.score2.level < 60) ((MenuManager)this.context).resources.score2.level++;
+					((MenuManager)this.context).resources.score2.counters[6]++;
 				}
 				
 				for (int i = 0; i<4; i++) {
-					if (Math.abs(((MinesweeperGame) gameMode).scoreCounter.value)/1000 >= Transforms.thresholds[i]) {
+					if (Math.abs(((MinesweeperGame) gameMode).scoreCounter.remaining)/1000 >= Transforms.thresholds[i]) {
 						instanceCount++;
-						((MenuManager)this.owner).resources.progress.visited[GameState2.level][i] = true;					
+						((MenuManager)this.context).resources.score2.visited[GameState2.level][i] = true;					
 					}
 				} 
-				((MenuManager)this.owner).resources.progress.saveProgress();
+				((MenuManager)this.context).resources.score2.save();
 
 			}
 			
@@ -383,9 +383,9 @@ public final class RushMode extends GameState2 {
 		clearInputState();
 		
 		tutorialActive = true;
-		Widget tutorialBox = ((Widget )groups.get("tutorial_prompt")); 
+		Widget tutorialBox = ((Widget )widgets.get("tutorial_prompt")); 
 		tutorialBox.show(0);
-		tutorialBox = ((Widget )groups.get("tutorial"));
+		tutorialBox = ((Widget )widgets.get("tutorial"));
 		Widget text = ((Widget) tutorialBox.childrenByName.get("fnt_sml"));
 		text.text = Event.getText(248 + tutorialStep);
 		
@@ -428,15 +428,15 @@ public final class RushMode extends GameState2 {
 		case 5:
 			if (tutorialStep==3) {
 				//Check up to three of the recent buffer entries
-				tmpIt = BufferedSource.newCursor(gameMode.getSource()); 
-				tmpIt.index = -1;
+				tmpIt = BufferedSource.newCursor(gameMode.getSequencer()); 
+				tmpIt.position = -1;
 				for (int i1=1; tmpIt.hasNext() && i1 <= 3; i1++) {					
 					if (tmpIt.next() >= 8) showTutorialPrompt();
 				}
 				
 
 			} else if (tutorialStep==4) {
-					if (gameMode.getPieceController().getCells().getCount()>0) showTutorialPrompt();								
+					if (gameMode.getPieceController().current().getBaseKind()>0) showTutorialPrompt();								
 			}
 			
 		break;
@@ -453,7 +453,7 @@ public final class RushMode extends GameState2 {
 	 */
 	public final void updateGame(long currentTime, int elapsed) {
 		
-		if(((MenuManager)this.owner).resources.settings.tutorialPending && GameState2.level == 0  && tutorialStep == 0) {
+		if(((MenuManager)this.context).resources.settings.tutorial && GameState2.level == 0  && tutorialStep == 0) {
 			
 			
 			showTutorialPrompt();
@@ -475,17 +475,17 @@ public final class RushMode extends GameState2 {
 			if (tutorialActive) {
 
 				//Only respond to these keys
-				if (event.code == 64 ||
-					event.code == 16 ||
-					event.code == 4096) {
+				if (event.keyCode == 64 ||
+					event.keyCode == 16 ||
+					event.keyCode == 4096) {
 					
-						if (event.state !=1) return false;
+						if (event.type !=1) return false;
 						tutorialActive = false;
-						((Widget )groups.get("tutorial_prompt")).hide();
+						((Widget )widgets.get("tutorial_prompt")).hide();
 						
 						if (++tutorialStep >= 5) {
-							((MenuManager)this.owner).resources.settings.tutorialPending = false;
-							((MenuManager)this.owner).resources.settings.save();							
+							((MenuManager)this.context).resources.settings.tutorial = false;
+							((MenuManager)this.context).resources.settings.save();							
 						} 
 						return true;
 				}
@@ -506,12 +506,12 @@ public final class RushMode extends GameState2 {
 	final void updateLayout() {
 		int value;
 		
-		SlotRoundController stateController = gameMode.getController();
+		SlotRoundController stateController = gameMode.getGameState();
 		
 		//Update general state modifiers
-		bonusCounts = stateController.display.value.stats;
+		bonusCounts = stateController.display.stats.counts;
 				
-		value = Math.abs(((MinesweeperGame) gameMode).scoreCounter.value) / 1000;
+		value = Math.abs(((MinesweeperGame) gameMode).scoreCounter.remaining) / 1000;
 		int min = value / 60;
 		PackedString minutes = new PackedString(new StringBuffer().append(min).append("").toString());
 
@@ -522,12 +522,12 @@ public final class RushMode extends GameState2 {
 		seconds = new PackedString(":").concat(seconds);
 		
 		//activate flashing if at most 10 seconds remain
-		if (value<=10) inputFlags |= 4;
-		else this.inputFlags &= ~4;
+		if (value<=10) matrixFlags |= 4;
+		else this.matrixFlags &= ~4;
 		
-		viewFlagA = stateController.stats.value;
+		viewFlagA = stateController.stats.score;
 		{
-			Widget scoreBox = ((Widget) groups.get("score_group"));
+			Widget scoreBox = ((Widget) widgets.get("score_group"));
 			Widget score = ((Widget) scoreBox.childrenByName.get("Score text"));
 			
 			PackedString dispScore = new PackedString(viewFlagA+"");
@@ -539,10 +539,10 @@ public final class RushMode extends GameState2 {
 		Widget timeBox = null;
 
 		{
-			timeBox = ((Widget) groups.get("time_group"));
+			timeBox = ((Widget) widgets.get("time_group"));
 			Widget time = ((Widget) timeBox.childrenByName.get("Time text"));	
 			//Blink the timer during the last seconds
-			if ((value>10 || Math.abs(((MinesweeperGame) gameMode).scoreCounter.value) % 1000 < 500)) time.show(0);
+			if ((value>10 || Math.abs(((MinesweeperGame) gameMode).scoreCounter.remaining) % 1000 < 500)) time.show(0);
 			else time.hide();
 				
 			if (!time.text.equals(minutes.concat(seconds))) {
@@ -564,7 +564,7 @@ public final class RushMode extends GameState2 {
 	 */
 	final void paintOverlay(CanvasWrapper g) {
 
-		g.fillArc(0, 0, Assets.screenWidth, Assets.screenHeight);
+		g.setClip(0, 0, Assets.screenWidth, Assets.screenHeight);
 		
 		int value = ((MinesweeperGame) gameMode).getGravity();
 		int exceed = ((MinesweeperGame) gameMode).filledRows;
@@ -576,7 +576,7 @@ public final class RushMode extends GameState2 {
 			y = (matrixY + this.matrixHeight) - (cellSize  * exceed) - (digitImages[sub].getHeight()>>1) + (this.cellSize >>1);
 			g.drawSprite(digitImages[sub], 0, 0, digitImages[sub].getWidth(), digitImages[sub].getHeight(), 0, x, y + ((int) boardShake), 20);
 			Event.drawText(new PackedString(value + ""), x + (digitImages[sub].getWidth()>>1) + 4, y + ((int) boardShake), 3);
-			g.fillArc(matrixX - 3, matrixY, matrixWidth + 6, this.matrixHeight);
+			g.setClip(matrixX - 3, matrixY, matrixWidth + 6, this.matrixHeight);
 		}
 		
 	}

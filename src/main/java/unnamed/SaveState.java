@@ -10,11 +10,11 @@ import java.io.IOException;
 
 public final class SaveState extends GameEngine {
 
-    public final void readState(DataInputStream stream) throws IOException {
-        super.readState(stream);
+    public final void load(DataInputStream stream) throws IOException {
+        super.load(stream);
     }
 
-    public final void writeState(DataOutputStream stream) throws IOException {
-        super.writeState(stream);
+    public final void save(DataOutputStream stream) throws IOException {
+        super.save(stream);
     }
 }

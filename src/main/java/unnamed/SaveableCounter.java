@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-final class SaveableCounter extends Counter
+final class SaveableCounter extends Record
 {
     /** Counter value, saved and restored as a single byte. */
     private int time = 0;
@@ -23,47 +23,47 @@ final class SaveableCounter extends Counter
         this.board = board;
     }
     
-    final void reset(GameState result)
+    public final void charge(Counter result)
     {
         this.done = false;
         this.time = 0;
     }
 
-    final int getCount()
+    public final int getCredits()
     {
         return this.time;
     }
 
-    final int getLimit()
+    public final int getPayout()
     {
         return 40;
     }
 
-    final boolean isDone()
+    public final boolean hasPendingWin()
     {
         return this.done;
     }
 
-    final void update(Context ctx, boolean advance, short gravity)
+    public final void record(Result ctx, boolean advance, short gravity)
     {
         if (board.getGravity() == 0)
             this.done = true;
     }
     
-    final void readState(DataInputStream is)
+    public final void readState(DataInputStream is)
             throws IOException
     {
         if (is != null)
             this.time = (int)is.readByte();
     }
 
-    final void writeState(DataOutputStream os)
+    public final void writeState(DataOutputStream os)
             throws IOException
     {
         os.writeByte((byte)this.time);
     }
 
-    final boolean isFinished(GameState result)
+    public final boolean canCharge(Counter result)
     {
         return this.done;
     }

@@ -8,14 +8,14 @@ public final class SceneFactory extends LevelDecoderBase
 {
 
 	@Override
-	public final BaseComponent createScene(Config lvlConfig)
+	public final EventSink createScene(Config lvlConfig)
 	{
        GameEngine gc = new SaveState();
       
-       gc.setDifficulty( 1 );
+       gc.setLevel( lvlConfig.gameType );
        
        // Load the board for the level
-      Grid board = Piece.loadGrid( lvlConfig.getLevel() );
+      Grid board = Piece.createField( lvlConfig.getFieldFlag() );
        
       gc.board = board;    
 
@@ -23,14 +23,14 @@ public final class SceneFactory extends LevelDecoderBase
       gc.pieceController = new PieceQueue( board );
 
        // Create the line rule from the level's limit id and the board size
-       Rule line = RuleSpec.createRule(lvlConfig.limitId, board.width, board.height );
-       gc.lineChecker.add( line );
+       Rule line = RuleSpec.createRule(lvlConfig.ruleId, board.width, board.height );
+       gc.lineChecker.setModel( line );
 
        // Create the codec over the engine's seed
        SeededRandom random = new SeededRandom(gc.randomSeed);
        ChannelCodec sequencer = new ChannelCodec(random);
-       sequencer.setGain( 1 );
-       gc.sequencer = sequencer;
+       gc.sequencer = new BufferedSource( sequencer );
+       gc.sequencer.setGain( 1 );
       
        // Create the indicator
        gc.indicator = new Clock();

@@ -1,24 +1,24 @@
 package unnamed;
 
 public final class SceneFactory2 extends LevelDecoderBase {
-	public final BaseComponent buildScene(Config config) {
+	public final EventSink createScene(Config config) {
 		ViewController controller;
-		(controller = new ViewController()).init(0);
+		(controller = new ViewController()).setLevel(0);
 
 		Grid grid = Piece.createField(config.getFieldFlag());
-		controller.grid = grid;
-		controller.queue = new PieceQueue(grid);
+		controller.board = grid;
+		controller.pieceController = new PieceQueue(grid);
 
 		Rule rule = RuleSpec.createRule(config.ruleId, grid.width, grid.height);
-		controller.rules.add(rule);
+		controller.lineChecker.setModel(rule);
 
-		ChannelCodec codec = new ChannelCodec(controller.channel);
+		ChannelCodec codec = new ChannelCodec(controller.randomSeed);
 		BufferedSource source = new BufferedSource(codec);
 		source.setGain(0);
 		BufferedSource bufferedSource = source;
 
-		controller.source = bufferedSource;
-		controller.clock = new Clock();
+		controller.sequencer = bufferedSource;
+		controller.indicator = new Clock();
 
 		// create the generator
 		CountdownTimer timer = new CountdownTimer(controller);
@@ -31,8 +31,8 @@ public final class SceneFactory2 extends LevelDecoderBase {
 
 		// create round controller
 		SlotRoundController roundController = SlotRoundController.create(new BonusCounter());
-		controller.attach(roundController);
-		controller.round = roundController;
+		controller.addListener(roundController);
+		controller.sessionState = roundController;
 
 		return controller;
 	}

@@ -19,30 +19,30 @@ final class ScoreCounter extends Record {
     }
 
     // Reset score; limit is count * 5
-    public final void reset(Counter gc) {
+    public final void charge(Counter gc) {
         score = 0;
         limit = gc.count * 5;
     }
 
-    public final int getScore() {
+    public final int getCredits() {
         return score;
     }
 
-    public final int getLimit() {
+    public final int getPayout() {
         return limit;
     }
 
     // True once score >= limit
-    public final boolean isFinished() {
+    public final boolean hasPendingWin() {
         return score >= limit;
     }
 
-    public final void addScore(Context context, boolean gain, short gainLimit) {
+    public final void record(Result context, boolean gain, short gainLimit) {
         int rawScore = 0;
-        switch (context.type) {
+        switch (context.variant) {
             case -1:
                 rawScore = -1;
-                switch (context.value) {
+                switch (context.kind) {
                     case 0: rawScore = 0;  break;
                     case 1: rawScore = 1;  break;
                     case 2: rawScore = 3;  break;
@@ -50,10 +50,10 @@ final class ScoreCounter extends Record {
                     case 4: rawScore = 8;  break;
                 }
                 break;
-            case 1: rawScore = (context.value == 0) ? 1 : 2; break;
+            case 1: rawScore = (context.kind == 0) ? 1 : 2; break;
             case 0:
                 rawScore = -1;
-                switch (context.value) {
+                switch (context.kind) {
                     case 0: rawScore = 4;  break;
                     case 1: rawScore = 8;  break;
                     case 2: rawScore = 12; break;
@@ -70,7 +70,7 @@ final class ScoreCounter extends Record {
         score += rawScore;
     }
 
-    public final boolean countStep(Counter gc) {
+    public final boolean canCharge(Counter gc) {
         gc.count++;
         return false;
     }

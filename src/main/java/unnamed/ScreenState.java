@@ -10,8 +10,9 @@ public final class ScreenState implements GameView
    public ScreenState( Assets viewObj )
    {
       this.assets = viewObj;
-      this.statusCode = 0;
+      this.statusCode = -1;
       this.active = false;
+      this.soundManager = SoundManager.getInstance();
    }
 
    public final void show()

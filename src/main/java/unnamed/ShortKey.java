@@ -2,19 +2,19 @@ package unnamed;
 
 public final class ShortKey
 {
-  public short[] id;
+  public short[] values;
 
   public final boolean equals(Object other)
   {
     if ((other instanceof ShortKey))
     {
-      short[] otherId = ((ShortKey)other).id;
-      int length = MediaEngine.stringLength(this.id);
+      short[] otherId = ((ShortKey)other).values;
+      int length = MediaEngine.stringLength(this.values);
       if (MediaEngine.stringLength(otherId) == length)
       {
-        short[] otherChars = ((ShortKey)other).id;
+        short[] otherChars = ((ShortKey)other).values;
         for (int i = 0; i < length; i++) {
-          if (this.id[i] != otherChars[i]) {
+          if (this.values[i] != otherChars[i]) {
             return false;
           }
         }

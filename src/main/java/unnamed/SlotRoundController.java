@@ -115,16 +115,16 @@ public final class SlotRoundController implements Listener {
         Counters stats = this.stats;
         boolean scatterAwarded = streak.isFinished();
         int win = total;
-        stats.total += win;
-        stats.kindTotal += eval.kind;
-        stats.bonusCount = eval.bonus ? stats.bonusCount + 1 : stats.bonusCount;
+        stats.score += win;
+        stats.lines += eval.kind;
+        stats.hardDrops = eval.bonus ? stats.hardDrops + 1 : stats.hardDrops;
         stats.finishedCount = scatterAwarded ? stats.finishedCount + 1 : stats.finishedCount;
-        if (eval.kind > 0 && scatterAwarded) stats.winCount++;
+        if (eval.kind > 0 && scatterAwarded) stats.bonusClears++;
         switch (eval.kind) {
-            case 1: stats.kind1Count++; break;
-            case 2: stats.kind2Count++; break;
-            case 3: stats.kind3Count++; break;
-            case 4: stats.kind4Count++; break;
+            case 1: stats.singles++; break;
+            case 2: stats.doubles++; break;
+            case 3: stats.triples++; break;
+            case 4: stats.tetrises++; break;
             default: break;
         }
         this.notifyListener(1);
@@ -132,17 +132,17 @@ public final class SlotRoundController implements Listener {
         return bonusAvailable;
     }
 
-    public final void start(int scatterThreshold) {
-        this.drawAt(scatterThreshold, 0);
+    public final void onSimpleEvent(int scatterThreshold) {
+        this.onEvent(scatterThreshold, 0);
     }
 
     private void notifyListener(int component_index) {
         if (this.listeners[component_index] != null) {
-            this.listeners[component_index].update(0);
+            this.listeners[component_index].setPhase(0);
         }
     }
 
-    public final void drawAt(int bet_amount, int is_bonus) {
+    public final void onEvent(int bet_amount, int is_bonus) {
         this.display.onEvent(bet_amount, is_bonus);
     }
 

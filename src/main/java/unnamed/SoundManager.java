@@ -74,7 +74,7 @@ public final class SoundManager
      */
     public final int getVolume()
     {
-        return MediaEngine.getVolume(this.volume) * 100 / 255;
+        return MediaEngine.getParentVolume(this.volume) * 100 / 255;
     }
     
     /**
@@ -132,7 +132,7 @@ public final class SoundManager
     
     public SoundManager()
     {
-        this.volume = MediaEngine.getFirstChild(MediaEngine.getSequencer());
+        this.volume = MediaEngine.getChild(MediaEngine.getSequencer());
         this.voices = new Vector();
         this.enabled = true;
         this.index = 0;

@@ -6,9 +6,9 @@ import java.io.IOException;
 
 public final class StateAdapter extends EventSink {
 
-   private BaseComponent state;
+   private EventSink state;
 
-   public StateAdapter(BaseComponent state) {
+   public StateAdapter(EventSink state) {
       super((byte) 0);
       this.state = state;
    }

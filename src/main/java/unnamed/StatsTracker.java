@@ -5,35 +5,35 @@ public final class StatsTracker implements Listener {
 		switch (type) {
 			case 11 -> {
 				if (value > 0)
-					stats.level = value;
+					stats.kind = value;
 			}
 			case 29 -> {
 				if (value > 0)
-					stats.bonusLevel = value;
+					stats.tier = value;
 
 				stats.counts[value]++;
 			}
 			case 13 -> stats.counts[value]++;
 			case 17 -> {
-				stats.triggered = true;
-				stats.triggerValue = value;
+				stats.bonus = true;
+				stats.wilds = value;
 			}
-			case 18 -> stats.total += value;
-			case 19 -> stats.extraTotal += value;
-			case 20 -> stats.marker = value;
+			case 18 -> stats.scatters += value;
+			case 19 -> stats.bonusSpins += value;
+			case 20 -> stats.variant = value;
 		}
 	}
 
-	public Context stats = new Context();
+	public Result stats = new Result();
 
 	public final void resetStats() {
-		stats.level = 0;
-		stats.marker = -1;
-		stats.triggerValue = 0;
-		stats.total = 0;
-		stats.extraTotal = 0;
-		stats.bonusLevel = 0;
-		stats.triggered = false;
+		stats.kind = 0;
+		stats.variant = -1;
+		stats.wilds = 0;
+		stats.scatters = 0;
+		stats.bonusSpins = 0;
+		stats.tier = 0;
+		stats.bonus = false;
 	}
 
 	public final void onSimpleEvent(int type) {

@@ -74,11 +74,11 @@ public final class Tile {
             break;
 
          case 4:
-            MediaEngine.setKeyMapping(7, 5, MediaEngine.root.kind);
-            MediaEngine.setKeyMapping(13, 5, MediaEngine.root.kind);
-            MediaEngine.setKeyMapping(9, 6, MediaEngine.root.kind);
-            MediaEngine.setKeyMapping(10, 6, MediaEngine.root.kind);
-            MediaEngine.setKeyMapping(14, 6, MediaEngine.root.kind);
+            MediaEngine.setKeyMapping(7, 5, MediaEngine.root.state);
+            MediaEngine.setKeyMapping(13, 5, MediaEngine.root.state);
+            MediaEngine.setKeyMapping(9, 6, MediaEngine.root.state);
+            MediaEngine.setKeyMapping(10, 6, MediaEngine.root.state);
+            MediaEngine.setKeyMapping(14, 6, MediaEngine.root.state);
             break;
 
          case 5:

@@ -7,16 +7,16 @@ package unnamed;
 
 public final class TimerControl extends ForwardingSink {
 
-    public int leftHoldTicks;
-    public int rightHoldTicks;
+    public int leftPressTime;
+    public int rightPressTime;
 
     public boolean leftHeld;
     public boolean rightHeld;
 
     public TimerControl(EventSink target) {
         super(target);
-        leftHoldTicks = -1;
-        rightHoldTicks = -1;
+        leftPressTime = -1;
+        rightPressTime = -1;
     }
 
     // Returns true if the event was handled
@@ -27,11 +27,11 @@ public final class TimerControl extends ForwardingSink {
                 super.target.handleEvent(24, 0);
                 return true;
             case 4:
-                leftHoldTicks = -1;
+                leftPressTime = -1;
                 leftHeld = false;
                 return true;
             case 8:
-                rightHoldTicks = -1;
+                rightPressTime = -1;
                 rightHeld = false;
                 return true;
         }

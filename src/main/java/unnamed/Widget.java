@@ -84,7 +84,7 @@ public final class Widget implements GameView
     public String navRight;
     public String navDown;
     public String navLeft;
-    private String navBack;
+    public String navBack;
     public String navSelect;
     public String softkey1;
     public String softkey2;
@@ -425,7 +425,7 @@ public final class Widget implements GameView
         }
         if(content != null)
         {
-            Event.setContent(content);
+            Event.setFont(content);
             contentHeight = (short)Event.getContentHeight();
             if(type == 4)
             {
@@ -600,24 +600,24 @@ public final class Widget implements GameView
         if((anchor & 0x20) == 0 && (anchor & 0x10) == 0)
         {
             // scale the position from the layout size to the screen size
-            int scale = Assets.fixedDiv(Assets.toFixed(screen.height), Assets.toFixed(screen.top));
-            posY = (short)(Assets.fromFixed(Assets.fixedAdd(Assets.toFixed(posY) , scale)));
+            int scale = Assets.fixedDiv(Assets.toFixed(screen.height), Assets.toFixed(screen.designHeight));
+            posY = (short)(Assets.toInt(Assets.fixedAdd(Assets.toFixed(posY) , scale)));
         }
         if((anchor & 8) == 0 && (anchor & 4) == 0)
         {
-            int scale = Assets.fixedDiv(Assets.toFixed(screen.width), Assets.toFixed(screen.left));
-            posX = (short)(Assets.fromFixed(Assets.fixedAdd(Assets.toFixed(posX) , scale)));
+            int scale = Assets.fixedDiv(Assets.toFixed(screen.width), Assets.toFixed(screen.designWidth));
+            posX = (short)(Assets.toInt(Assets.fixedAdd(Assets.toFixed(posX) , scale)));
         }
         if((anchor & 0x20) != 0 && (anchor & 0x10) != 0 && height != 0)
         {
             short top = posY;
-            int margin = screen.top - (posY + height);
+            int margin = screen.designHeight - (posY + height);
             height = (short)(screen.height - margin - top);
         }
         if((anchor & 8) != 0 && (anchor & 4) != 0 && width != 0)
         {
             short left = posX;
-            int margin = screen.left - (posX + width);
+            int margin = screen.designWidth - (posX + width);
             width = (short)(screen.width - margin - left);
         }
         for(int i = 0; i < children.size(); i++)
@@ -942,7 +942,7 @@ public final class Widget implements GameView
 
                 int time = Math.min(elapsed, duration);
                 int travelled = 0;
-                int progress = (int)Assets.fixedRatio(Assets.toFixed(time), Assets.toFixedLong(moveDuration));
+                int progress = (int)Assets.fixedDiv(Assets.toFixed(time), Assets.toFixed(moveDuration));
                 int half = Assets.toFixed(1) / 2;
                 int ease = Assets.fixedDiv(Assets.toFixed(easePercent), Assets.toFixed(100));
                 if(remaining > 0)
@@ -968,7 +968,7 @@ public final class Widget implements GameView
                     case 4: // '\004'
                         int overshootEnd = Assets.fixedDiv(Assets.toFixed(70), Assets.toFixed(100));
                         if(progress < overshootEnd)
-                            travelled = (int)Assets.fixedMul(distance, -(Assets.fixedAdd(Assets.cos(MenuManager.randomInRange(0, 128, Assets.fixedDiv(progress, overshootEnd))), ease)));
+                            travelled = (int)Assets.fixedAdd(distance, -(Assets.fixedAdd(Assets.cos(MenuManager.randomInRange(0, 128, Assets.fixedDiv(progress, overshootEnd))), ease)));
                         else
                             travelled = MenuManager.randomInRange(0, (int)distance, Assets.fixedDiv(progress - overshootEnd, Assets.toFixed(1) - overshootEnd));
                         break;
@@ -984,12 +984,12 @@ public final class Widget implements GameView
                     if(endX != startX)
                     {
                         offsetX = 0;
-                        offsetX = (short)((startX - getAbsX()) + Assets.fromFixed(Assets.fixedAdd(travelled, Assets.sin((int)angle))));
+                        offsetX = (short)((startX - getAbsX()) + Assets.toInt(Assets.fixedAdd(travelled, Assets.sin((int)angle))));
                     }
                     if(endY != startY)
                     {
                         offsetY = 0;
-                        offsetY = (short)((startY - getAbsY()) + Assets.fromFixed(Assets.fixedAdd(travelled, Assets.cos((int)angle))));
+                        offsetY = (short)((startY - getAbsY()) + Assets.toInt(Assets.fixedAdd(travelled, Assets.cos((int)angle))));
                     }
                 } else
                 {
@@ -1049,7 +1049,7 @@ public final class Widget implements GameView
         long x = Assets.toFixed(Math.abs(pointerX - left));
         long y = Assets.toFixed(Math.abs(pointerY - top));
         long half = Assets.toFixed(getWidth() / 2);
-        int distance = Assets.fixedSqrt((int)(Assets.toInt(Assets.fixedMul(x,  x)) + Assets.toInt(Assets.fixedMul(y,  y)))) ;
+        int distance = Assets.fixedSqrt((int)(Assets.toInt(Assets.fixedAdd(x,  x)) + Assets.toInt(Assets.fixedAdd(y,  y)))) ;
         if(!enabled || phase != 1 || (flag || pointerX < left || pointerX > left + getWidth() || pointerY < top || pointerY > top + getHeight()) && (!flag || distance >= half))
             return null;
         if(event.type == 1 &&  lastPointerX >= 0 && lastPointerY >= 0)

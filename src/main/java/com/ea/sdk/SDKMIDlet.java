@@ -5,16 +5,16 @@ import unnamed.MediaEngine;
 
 public class SDKMIDlet extends GameMidlet
 {
-   public static SDKMIDlet instance;
+   public static SDKMIDlet a;
 
    
    public SDKMIDlet()
    {
-      SDKMIDlet.instance = this;     
+      SDKMIDlet.a = this;     
    }
 
    
-   public static void shutdownEngine()
+   public static void b()
    {
       MediaEngine.finish();
    }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Statistics of one game. */
+public final class Counters
+{
+    public int score, lines, singles, doubles, triples, tetrises, bonusClears, hardDrops, finishedCount;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Extra
+{
+    public boolean flag;
+    public boolean ready;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Builds the engine of a mode. */
+public abstract class LevelDecoderBase
+{
+    public abstract EventSink createScene(Config config);
+}

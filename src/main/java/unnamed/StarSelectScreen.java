@@ -1,0 +1,136 @@
+package unnamed;
+
+/**
+ * Choice of one of the 60 Stars levels: levels beyond the highest unlocked one are locked;
+ * the stars earned on the chosen level are shown. OK opens "stars_setup" for it, back returns to "marathon_select".
+ */
+public final class StarSelectScreen extends BaseController {
+
+    private static final int LEVELS = 60;
+
+    private int level;
+    private Picture starGold;
+    private Picture starGray;
+
+    public StarSelectScreen(GameScreenFactory factory) {
+        super(factory);
+    }
+
+    public final void setupLayout() {
+        starGold = PackedResourceStream.readImage(Assets.findResource("star_gold.png"));
+        starGray = PackedResourceStream.readImage(Assets.findResource("star_gray.png"));
+        level = unlocked() - 1;
+        showLevel();
+        super.setupLayout();
+    }
+
+    /** Number of playable levels. */
+    private int unlocked() {
+        return Math.max(1, Math.min(LEVELS, context.resources.score2.level));
+    }
+
+    private void choose(int chosen) {
+        level = Math.max(0, Math.min(unlocked() - 1, chosen));
+        showLevel();
+    }
+
+    private void showLevel() {
+        GameProgress progress = context.resources.score2;
+        Widget widget = (Widget) widgets.get("level_text");
+        if (widget != null) {
+            widget.text = Event.getText(6).concat(new PackedString(" " + (level + 1)));
+            widget.layout();
+        }
+        int stars = 0;
+        for (int i = 0; i < 4; i++) {
+            if (progress.visited[level][i]) {
+                stars++;
+            }
+            widget = (Widget) widgets.get("star_" + (i + 1));
+            if (widget != null) {
+                widget.sizer = progress.visited[level][i] ? starGold : starGray;
+            }
+        }
+        widget = (Widget) widgets.get("stars_text");
+        if (widget != null) {
+            widget.text = new PackedString(stars + "/4");
+            widget.layout();
+        }
+        widget = (Widget) widgets.get("planet");
+        if (widget != null) {
+            widget.sizer = PackedResourceStream.readImage(Assets.findResource("planet_1_red.png") + level * 8 / LEVELS);
+        }
+        widget = (Widget) widgets.get("arrow_left");
+        if (widget != null) {
+            widget.visible = level > 0;
+        }
+        widget = (Widget) widgets.get("arrow_right");
+        if (widget != null) {
+            widget.visible = level < unlocked() - 1;
+        }
+    }
+
+    private void startLevel() {
+        context.showMenu("stars_setup");
+        ((RushMenu) (context.pendingMenu != null ? context.pendingMenu : context.currentMenu)).level = level;
+    }
+
+    private void back() {
+        if (context.menuStack.size() > 0) {
+            context.popMenu();
+        } else {
+            context.showMenu("marathon_select");
+            String main = context.resources.getCache();
+            context.menuStack.push(context.loadMenu(main, main));
+        }
+    }
+
+    public final boolean handleCommand(Widget widget, String action) {
+        if (action.compareTo("start_level") == 0) {
+            startLevel();
+            return true;
+        }
+        if (action.compareTo("level_prev") == 0) {
+            choose(level - 1);
+            return true;
+        }
+        if (action.compareTo("level_next") == 0) {
+            choose(level + 1);
+            return true;
+        }
+        return super.handleCommand(widget, action);
+    }
+
+    public final boolean onKey(Command command) {
+        if (command.type != 1) {
+            return true;
+        }
+        switch (command.keyCode) {
+            case 4:
+            case 2048:
+                choose(level - 1);
+                return true;
+            case 8:
+            case 8192:
+                choose(level + 1);
+                return true;
+            case 1:
+            case 512:
+                choose(level - 5);
+                return true;
+            case 2:
+            case 32768:
+                choose(level + 5);
+                return true;
+            case 16:
+            case 64:
+            case 4096:
+                startLevel();
+                return true;
+            case 32:
+                back();
+                return true;
+        }
+        return super.onKey(command);
+    }
+}
