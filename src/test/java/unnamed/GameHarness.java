@@ -1,0 +1,73 @@
+package unnamed;
+
+/**
+ * Starts the game once per test run on MicroEmulator's headless phone (record stores in memory),
+ * through com.ea.sdk.SDKMIDlet as the host starts it, and drives it through the canvas as a player would.
+ */
+public final class GameHarness {
+
+    private static boolean started;
+
+    private GameHarness() {
+    }
+
+    /** Starts the MIDlet if it is not running yet and returns the application. */
+    public static synchronized Assets start() throws Exception {
+        if (!started) {
+            started = true;
+            System.setProperty("java.awt.headless", "true");
+            org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "com.ea.sdk.SDKMIDlet" });
+            waitFor(() -> assets() != null && assets().view != null && assets().view.currentMenu != null, 20000);
+        }
+        return assets();
+    }
+
+    public static Assets assets() {
+        if (MediaEngine.root == null || !(MediaEngine.root.state instanceof GameMain)) {
+            return null;
+        }
+        return (Assets) ((GameMain) MediaEngine.root.state).currentScreen;
+    }
+
+    public static Menu2 currentMenu() {
+        return assets().view.currentMenu;
+    }
+
+    /** Waits until the menu of that name is current and accepts input. */
+    public static Menu2 waitForMenu(String name) throws Exception {
+        waitFor(() -> currentMenu() != null && name.equals(currentMenu().name) && currentMenu().menuPhase == 1, 15000);
+        return currentMenu();
+    }
+
+    /** Presses and releases a key as the phone's canvas reports it. */
+    public static void press(int keyCode) throws Exception {
+        GameCanvas canvas = MediaEngine.canvas;
+        canvas.keyPressed(keyCode);
+        Thread.sleep(80);
+        canvas.keyReleased(keyCode);
+        Thread.sleep(150);
+    }
+
+    /** Taps the screen at x, y. */
+    public static void tap(int x, int y) throws Exception {
+        GameCanvas canvas = MediaEngine.canvas;
+        canvas.pointerPressed(x, y);
+        Thread.sleep(80);
+        canvas.pointerReleased(x, y);
+        Thread.sleep(150);
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    public static void waitFor(Condition condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
