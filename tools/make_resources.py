@@ -160,7 +160,7 @@ def level(n):
     rnd = random.Random(n)
     rows = []
     for r in range(4 + n * 10 // 30):
-        row = [rnd.choice('1111111234567') if n > 3 else '1' for _ in range(10)]
+        row = [rnd.choice('1111111234567') for _ in range(10)]
         for _ in range(max(1, 3 - n // 10) if r % 2 else 1):
             row[rnd.randrange(10)] = '0'
         rows.append(''.join(row))
@@ -588,23 +588,30 @@ def game(kind):
     else:
         side += [box('time_group', 4, 150, font('time_label', 20), font('Time text', 1, 0, 14, 'fnt_med'))]
     if kind == 'sprint':
-        side += [box('goal_group', 4, 190, font('goal_label', 19), font('Goal text', 1, 0, 14, 'fnt_med')),
-                 prompt('topout_group', 59)]
+        side += [box('goal_group', 4, 190, font('goal_label', 19), font('Goal text', 1, 0, 14, 'fnt_med'))]
+    top = [prompt('topout_group', 59)] if kind == 'sprint' else []
     if kind == 'marathon':
-        side += [box('endless_unlock', 20, 100, img('unlock_bg', 'prompt_bg'),
+        top += [box('endless_unlock', 20, 100, img('unlock_bg', 'prompt_bg'),
                      font('unlock_title', 255, 100, 8, 'fnt_med', al=1),
                      box('unlock_message', 10, 30, font('fnt_sml', 254, 0, 0, t=4), w=180),
                      font('unlock_hint', 196, 100, 100, al=0x21), vis=False)]
     if kind == 'rush':
-        side += [box('tutorial_prompt', 20, 100, img('tutorial_bg', 'prompt_bg'),
+        top += [box('tutorial_prompt', 20, 100, img('tutorial_bg', 'prompt_bg'),
                      box('tutorial', 10, 10, font('fnt_sml', 248, 0, 0, t=4), w=180),
                      font('tutorial_hint', 196, 100, 100, al=0x21), vis=False)]
-    return menu(box('root', 0, 0, img('background', 'gameplay_bg'), box('matrix_area', 60, 36, w=121, h=241),
+    # GameState2 paints the top-level items last to first (the first on top), draws the board for the item
+    # "matrix_area" and hit-tests the touch widgets among the top-level items.
+    touch = [W(n, img=n, type=5, x=i * 50, y=280) for i, n in enumerate(
+        ('touch_nudge_l', 'touch_turn_l', 'touch_drop', 'touch_turn_r', 'touch_nudge_r'))]
+    return menu(box('countdown', 120, 156, *[img('countdown_%d' % i, 'countdown_%d' % i, 0, 0, al=3, vis=False)
+                                             for i in (1, 2, 3)], vis=False), *top, *touch,
+                W('hold', img='hold', type=5, x=9, y=234),
+                box('pause', 186, 250, font('pause_label', 38, 25, 12, al=3), w=50, h=24, sel='pause'),
+                box('matrix_area', 60, 36, w=121, h=241),
+                box('root', 0, 0, img('background', 'gameplay_bg'),
                     font('hold_label', 22, 4, 24), img('nexthold_backer', 'nexthold_backer', 4, 36),
                     font('next_label', 23, 186, 24), img('nextqueue_backer', 'nexthold_aqua', 186, 36),
-                    *side, font('Update text', 282, 120, 312, 'fnt_sml_glow', al=0x21),
-                    box('countdown', 120, 156, *[img('countdown_%d' % i, 'countdown_%d' % i, 0, 0, al=3, vis=False)
-                                                 for i in (1, 2, 3)], vis=False)))
+                    *side, font('Update text', 282, 120, 312, 'fnt_sml_glow', al=0x21)))
 
 
 for k in ('marathon', 'sprint', 'rush'):
@@ -663,7 +670,7 @@ badge = W('badge_template', img('award_icon', 'award_01_treasure', 4, 4),
 stats = sum(([font('stat_%d' % i, 256 + i, 10, i * 16), font('value_stat_%d' % i, 1, 220, i * 16, al=8)]
              for i in range(16)), [])
 MENUS['awards'] = menu(box('root', 0, 0, img('background', 'menu_bg'),
-                           box('badges', 0, 0, title(3), box('list_badges', 0, 44, box('award_list', 0, 0, badge),
+                           box('badges', 0, 0, title(3), box('list_badges', 0, 44, badge,
                                                              w=240, h=250, scrolling=True)),
                            box('stats', 0, 0, title(193, name='stats_title'),
                                box('list_stats', 0, 44, *stats, w=240, h=250, scrolling=True), vis=False)),

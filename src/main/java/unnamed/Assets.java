@@ -15,6 +15,8 @@ public final class Assets implements GameCallbacks, ByteSource {
     public Settings settings;
     public GameProgress score2;
     public ScreenState audio;
+    /** The sound effects' voice. */
+    public SoundManager effects;
     /** Shows the cheats entry in Options; nothing in the game turns it on. */
     public boolean cheatsEnabled;
     private boolean musicPaused;
@@ -33,6 +35,7 @@ public final class Assets implements GameCallbacks, ByteSource {
         audio = new ScreenState(this);
         audio.show();
         audio.active = settings.sound;
+        effects = new SoundManager(this);
         view = new GameScreenFactory(this, screenWidth, screenHeight);
         lastTime = -1;
         view.showMenu("splash" + seasonNames[settings.season]);
@@ -59,6 +62,27 @@ public final class Assets implements GameCallbacks, ByteSource {
             audio.reset();
         } else {
             audio.active = settings.sound;
+        }
+    }
+
+    /** Sound effect of a game event: piece locked, lines cleared, rotated, moved (slide) or blocked (wall hit). */
+    public final void onGameEvent(int event, int value) {
+        if (event == 20) {
+            playEffect(308);
+        } else if (event == 11 && value > 0) {
+            playEffect(309);
+        } else if (event == 22) {
+            playEffect(310);
+        } else if (event == 27) {
+            playEffect(value == 0 ? 312 : 313);
+        }
+    }
+
+    /** Plays a sound effect once on the effects' voice when the sound is on. */
+    public final void playEffect(int id) {
+        if (settings.sound) {
+            effects.setVolumeLevel(1);
+            effects.playSample(id);
         }
     }
 

@@ -202,6 +202,7 @@ public final class BadgeScreen extends BaseController {
 				context.imageCache.put(w2.image, new LinkedRef(w2.sizer));
 			}
 
+			item.parent = parent;
 			parent.children.addElement(item);
 			parent.childrenByName.put(item.name, item);
 			widgets.put(item.name, item);

@@ -902,6 +902,7 @@ public abstract class GameState2
             if (!shown) {
                 if (idleTimer == 0) {
                     ((MenuManager) context).resources.audio.reset();
+                    ((MenuManager) context).resources.playEffect(314);
                 }
                 idleTimer += param2;
                 if ((((MenuManager) context).resources.settings.slowResults && idleTimer > 3000)
@@ -1229,6 +1230,7 @@ public abstract class GameState2
     }
 
     public void onEvent(int param1, int param2) {
+        ((MenuManager) context).resources.onGameEvent(param1, param2);
         switch (param1) {
             case 0: {
                 break;

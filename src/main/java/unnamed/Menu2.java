@@ -212,27 +212,43 @@ public class Menu2 {
 
     /** Pointer hook: a press focuses the widget under it, a release runs its nav_select. */
     public boolean handleTouch(Event event) {
-        for (int i = items.length - 1; i >= 0; i--) {
-            Widget item = items[i];
-            if (item == null || !item.visible || !item.enabled || item.alpha <= 0) {
-                continue;
-            }
-            Widget hit = item.handlePointer(event, 0, 0);
-            if (hit == null || hit.navSelect == null || hit.navSelect.length() == 0) {
-                continue;
-            }
-            if (event.type == 0 && hit != focused) {
-                if (focused != null) {
-                    focused.unfocus();
-                }
-                hit.focus();
-                focused = hit;
-            } else if (event.type == 2) {
-                context.handleAction(this, hit, hit.navSelect);
-            }
-            return true;
+        Widget hit = null;
+        for (int i = items.length - 1; i >= 0 && hit == null; i--) {
+            hit = items[i] == null ? null : buttonAt(items[i], event, 0, 0);
         }
-        return false;
+        if (hit == null) {
+            return false;
+        }
+        if (event.type == 0 && hit != focused) {
+            if (focused != null) {
+                focused.unfocus();
+            }
+            hit.focus();
+            focused = hit;
+        } else if (event.type == 2) {
+            context.handleAction(this, hit, hit.navSelect);
+        }
+        return true;
+    }
+
+    // The shown widget with a nav_select under the pointer that is drawn last (children over their parent, later
+    // siblings over earlier ones); originX/originY is where the parent's content starts.
+    private static Widget buttonAt(Widget w, Event event, int originX, int originY) {
+        if (!w.visible || w.hideRequested || !w.enabled || w.alpha <= 0) {
+            return null;
+        }
+        if (w.navSelect != null && w.navSelect.length() > 0) {
+            return w.handlePointer(event, originX, originY);
+        }
+        int x = w.getAbsX() + Assets.toInt(w.scrollOffsetX);
+        int y = w.getAbsY() + Assets.toInt(w.scrollOffsetY);
+        for (int i = w.children.size() - 1; i >= 0; i--) {
+            Widget hit = buttonAt((Widget) w.children.elementAt(i), event, x, y);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
     }
 
     /** Widget command hook: true if the screen handled the action. */

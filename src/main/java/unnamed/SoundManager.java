@@ -17,7 +17,7 @@ public final class SoundManager
     private int index;
     
     /** Last sound that has been played. */
-    private int lastId;
+    int lastId;
     
     /** Player to play sound. */
     private Node volume;
@@ -139,6 +139,17 @@ public final class SoundManager
         this.lastId = -1;
     }
     
+    /**
+     * A voice of its own, beside the music's, that reads its samples from the bank.
+     * @param bank source of samples.
+     */
+    public SoundManager(ByteSource bank)
+    {
+        this();
+        this.volume = new Node(0);
+        this.sampleBank = bank;
+    }
+
     /**
      * Finds the index of a loaded sample by its ID.
      * @param id id of sample.

@@ -677,6 +677,7 @@ public final class Widget implements GameView
         widget.tiles = tiles;
         widget.content = content;
         widget.selectable = selectable;
+        widget.screen = screen;
         int i = 0;
         do
         {

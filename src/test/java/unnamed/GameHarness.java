@@ -57,6 +57,24 @@ public final class GameHarness {
         Thread.sleep(150);
     }
 
+    /** Waits for the main menu; on a first run picks English on the language screen first. */
+    public static Assets mainMenu() throws Exception {
+        Assets assets = start();
+        waitFor(() -> currentMenu().menuPhase == 1 && ("language".equals(currentMenu().name)
+                || assets.getCache().equals(currentMenu().name)), 20000);
+        if ("language".equals(currentMenu().name)) {
+            tapWidget("english");
+            waitForMenu(assets.getCache());
+        }
+        return assets;
+    }
+
+    /** Taps the middle of the named widget of the current menu. */
+    public static void tapWidget(String name) throws Exception {
+        Widget w = (Widget) currentMenu().widgets.get(name);
+        tap(w.getAbsX() + w.getWidth() / 2, w.getAbsY() + w.getHeight() / 2);
+    }
+
     public interface Condition {
         boolean holds() throws Exception;
     }

@@ -1,0 +1,30 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class AwardsTest {
+
+    @Test
+    public void awardsListTheBadgesWithTheNextTierScrollAndGoBack() throws Exception {
+        Assets assets = GameHarness.start();
+        GameHarness.waitFor(() -> assets.view.pendingMenu == null && GameHarness.currentMenu().menuPhase == 1, 15000);
+        assets.score2.itemCounts[2] = 1;
+        synchronized (MediaEngine.lock) {
+            assets.view.showMenu("awards");
+        }
+        Menu2 awards = GameHarness.waitForMenu("awards");
+        Widget list = (Widget) awards.widgets.get("list_badges");
+        assertEquals(19, list.children.size());
+        Widget badge = (Widget) list.children.elementAt(2);
+        Widget goal = (Widget) ((Widget) badge.childrenByName.get("description")).childrenByName.get("fnt_sml");
+        assertEquals(Event.getText(61 + 8 + 1).toString(), goal.text.toString());
+        int top = badge.getAbsY();
+        GameHarness.press(-2);
+        GameHarness.waitFor(() -> badge.getAbsY() < top, 3000);
+        GameHarness.press(-6);
+        assertTrue(GameHarness.waitForMenu(assets.getCache()) instanceof MainMenuScreen);
+    }
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class OptionsTest {
+
+    private Assets openOptions() throws Exception {
+        Assets assets = GameHarness.mainMenu();
+        GameHarness.tapWidget("options");
+        GameHarness.waitForMenu("options");
+        return assets;
+    }
+
+    @After
+    public void backToTheMainMenu() throws Exception {
+        GameHarness.press(-6);
+        GameHarness.waitForMenu(GameHarness.assets().getCache());
+    }
+
+    @Test
+    public void soundToggleChangesTheShownValueAndIsSaved() throws Exception {
+        Assets assets = openOptions();
+        boolean before = assets.settings.sound;
+        Widget value = (Widget) GameHarness.currentMenu().widgets.get("sound_value");
+        String shown = value.text.toString();
+        GameHarness.tapWidget("sound");
+        GameHarness.waitFor(() -> assets.settings.sound != before, 3000);
+        assertNotEquals(shown, value.text.toString());
+        Settings saved = new Settings();
+        saved.load();
+        assertEquals(!before, saved.sound);
+        GameHarness.tapWidget("sound");
+        GameHarness.waitFor(() -> assets.settings.sound == before, 3000);
+        assertEquals(shown, value.text.toString());
+    }
+
+    @Test
+    public void resetProgressWaitsForTheConfirmationThenClearsUnlocksAndStars() throws Exception {
+        Assets assets = openOptions();
+        GameProgress progress = assets.score2;
+        progress.level = 12;
+        progress.endlessUnlocked = true;
+        progress.visited[3][2] = true;
+        progress.health = 999;
+        GameHarness.tapWidget("reset");
+        GameHarness.waitFor(() -> ((Widget) GameHarness.currentMenu().widgets.get("exit_prompt")).visible, 3000);
+        assertEquals(12, progress.level);
+        GameHarness.press(-7);
+        GameHarness.waitFor(() -> !progress.endlessUnlocked, 3000);
+        assertEquals(1, progress.level);
+        assertFalse(progress.visited[3][2]);
+        assertEquals(200, progress.health);
+    }
+
+    @Test
+    public void seasonPicksTheMainMenu() throws Exception {
+        Assets assets = openOptions();
+        String[] mainMenus = { "main_menu", "main_xmas", "main_spring", "main_summer", "main_fall" };
+        for (int i = 1; i <= 5; i++) {
+            int season = (assets.settings.season + 1) % 5;
+            GameHarness.tapWidget("season");
+            GameHarness.waitFor(() -> assets.settings.season == season, 3000);
+            assertEquals(mainMenus[season], assets.getCache());
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The results screen as GameState2 opens it when a game ends (the game's statistics in GameState2's statics). */
+public class ResultScreenTest {
+
+    private static Menu2 showResults(String name) throws Exception {
+        Assets assets = GameHarness.start();
+        GameHarness.waitFor(() -> assets.view.pendingMenu == null && GameHarness.currentMenu().menuPhase == 1, 15000);
+        synchronized (MediaEngine.lock) {
+            assets.view.showMenu(name);
+        }
+        return GameHarness.waitForMenu(name);
+    }
+
+    private static void backToMainMenu() {
+        Assets assets = GameHarness.assets();
+        synchronized (MediaEngine.lock) {
+            Menu2 results = assets.view.currentMenu;
+            assets.view.menuStack.removeAllElements();
+            assets.view.currentMenu = null;
+            assets.view.showMenu(assets.getCache());
+            assets.view.unloadMenu(results);
+        }
+    }
+
+    @Test
+    public void finishedMarathonAboveTheBestIsRecordedAndSaved() throws Exception {
+        GameProgress progress = GameHarness.start().score2;
+        progress.counters[0] = 1000;
+        progress.counters[1] = 2;
+        GameState2.gameMode2 = 1;
+        GameState2.statTimeA = 4321;
+        GameState2.statScore = 5;
+        Menu2 results = showResults("marathon_results");
+        assertTrue(((Widget) results.widgets.get("highscore")).visible);
+        backToMainMenu();
+        GameProgress saved = new GameProgress();
+        saved.loadProgress();
+        assertEquals(4321, saved.counters[0]);
+        assertEquals(5, saved.counters[1]);
+    }
+
+    @Test
+    public void starsResultGivesAnAwardTierThenCoinsXpAndARankThatUnlocksAPowerUp() throws Exception {
+        GameProgress progress = GameHarness.start().score2;
+        progress.resetState();
+        progress.health = 9998;
+        progress.lives = 48;
+        progress.moves = 190;
+        GameState2.gameMode2 = 3;
+        GameState2.statTimeA = 500;
+        GameState2.statPieces = 4;
+        GameState2.starsEarned = 2;
+        GameState2.starTotal = 2;
+        GameState2.instanceCount = 2;
+        GameState2.bestDistance = 20000;
+        GameState2.bonusCounts = new int[] { 1, 1, 0, 0, 0 };
+        showResults("results_stars");
+        assertEquals("gems 48 + 2 reach the first tier of award 0", 1, progress.itemCounts[0]);
+        assertEquals("gems turn into coins, at most 9999", 9999, progress.health);
+        assertEquals(190 + 4 + 20, progress.moves);
+        assertEquals("200 XP is rank 2", 1, progress.turn);
+        GameHarness.press(-7);
+        GameHarness.waitFor(() -> progress.unlockedLevels[2] == 1, 15000);
+        backToMainMenu();
+    }
+}
