@@ -64,7 +64,7 @@ ANIM = {'highscore_star': (24, 24, 2), 'select_level': (30, 30, 2), 'select_sml'
         'select_145x17': (145, 17, 2), 'select_lg': (180, 26, 2), 'select_main': (160, 26, 2),
         'select_power': (36, 36, 2), 'select_endless': (70, 30, 2), 'rank_glitter': (16, 16, 4),
         'star_lg': (28, 28, 2), 'drop_glow': (13, 40, 4), 'drop_hard': (13, 40, 4), 'lineclear': (13, 13, 4),
-        'tetris': (13, 13, 4), 'last_shot': (16, 16, 2), 'hold': (40, 40, 2)}
+        'tetris': (13, 13, 4), 'last_shot': (16, 16, 5), 'hold': (40, 40, 2)}
 
 
 def shape_png(letter, cell):
@@ -80,7 +80,10 @@ def image(name):
     base = name[:-4]
     if base in ANIM or base.startswith(('drill_', 'touch_', 'queue_')) and base + '.pck' in NAMES:
         w, h, n = ANIM.get(base, (40, 40, 2) if base.startswith('touch_') else (20, 20, 2))
-        c = COL['gold'] if 'star' in base else (250, 250, 250) if n > 2 else (90, 90, 120)
+        c = (250, 250, 250) if n > 2 else (90, 90, 120)  # star_lg: frame 0 unlit (grey), frame 1 lit
+        if base == 'select_level':  # a focus ring over the level button MarathonSelectScreen draws
+            return png(w * n, h, [(0, 0, 0), FOCUS], lambda x, y: 1 if x >= w and min(x % w, y, w - 1 - x % w,
+                                                                                   h - 1 - y) < 2 else 0, [0]), pck(w, h, n)
         if base.startswith('select_') or base == 'highscore_star':
             c = BTN
         return png(w * n, h, [c, FOCUS], lambda x, y: 1 if x >= w else 0), pck(w, h, n)
@@ -235,7 +238,7 @@ tx('''0=Tetris
 52=Start~Commencer~Inizia~Start~Empezar
 53=Not enough coins!~Pas assez de pièces !~Monete insufficienti!~Nicht genug Münzen!~¡No tienes monedas suficientes!
 54=Restart? This game will be lost.~Recommencer ? Cette partie sera perdue.~Ricominciare? La partita andrà persa.~Neu starten? Dieses Spiel geht verloren.~¿Reiniciar? Se perderá esta partida.
-55=Time's up!~Temps écoulé !~Tempo scaduto!~Zeit um!~¡Se acabó el tiempo!
+55=Level complete!~Niveau terminé !~Livello completato!~Level geschafft!~¡Nivel superado!
 56=Marathon: clear lines to climb 15 levels. The game speeds up at every level.~Marathon : complète des lignes pour franchir 15 niveaux. Le jeu accélère à chaque niveau.~Maratona: completa linee per superare 15 livelli. Il gioco accelera a ogni livello.~Marathon: Löse Reihen und steige 15 Level auf. Jedes Level wird schneller.~Maratón: completa líneas para subir 15 niveles. El juego acelera en cada nivel.
 57=Stars: dig through the rows before time runs out and collect the gems.~Étoiles : creuse les lignes avant la fin du temps et ramasse les gemmes.~Stelle: scava tra le righe prima che scada il tempo e raccogli le gemme.~Sterne: Grabe dich durch die Reihen, bevor die Zeit abläuft, und sammle Edelsteine.~Estrellas: excava las filas antes de que acabe el tiempo y recoge las gemas.
 58=Sprint: clear 40 lines as fast as you can.~Sprint : complète 40 lignes le plus vite possible.~Sprint: completa 40 linee il più in fretta possibile.~Sprint: Löse 40 Reihen so schnell du kannst.~Sprint: completa 40 líneas lo más rápido posible.
@@ -254,9 +257,9 @@ tx('''0=Tetris
 197=Exit~Quitter~Esci~Beenden~Salir
 196=Press Select to continue~Choisir pour continuer~Seleziona per continuare~Wählen zum Weitermachen~Elegir para seguir
 205=Award earned!~Trophée gagné !~Premio ottenuto!~Auszeichnung erhalten!~¡Premio conseguido!
-210=Level complete!~Niveau terminé !~Livello completato!~Level geschafft!~¡Nivel superado!
+210=Time's up!~Temps écoulé !~Tempo scaduto!~Zeit um!~¡Se acabó el tiempo!
 211=Select~Choisir~Seleziona~Wählen~Elegir
-213=Next level~Niveau suivant~Livello successivo~Nächstes Level~Siguiente nivel
+213=Retry~Réessayer~Riprova~Nochmal~Reintentar
 228=On~Oui~Sì~An~Sí
 229=Off~Non~No~Aus~No
 232=Automatic~Automatique~Automatica~Automatisch~Automática
@@ -284,7 +287,7 @@ tx('''0=Tetris
 254=Endless Marathon is now unlocked in the Marathon menu.~Le Marathon infini est débloqué dans le menu Marathon.~La Maratona infinita è sbloccata nel menu Maratona.~Endlos-Marathon ist jetzt im Marathon-Menü frei.~El Maratón infinito ya está en el menú Maratón.
 255=Unlocked!~Débloqué !~Sbloccato!~Freigeschaltet!~¡Desbloqueado!
 282=
-286=Retry~Réessayer~Riprova~Nochmal~Reintentar
+286=Next level~Niveau suivant~Livello successivo~Nächstes Level~Siguiente nivel
 287=Language~Langue~Lingua~Sprache~Idioma
 288=English
 289=Français
@@ -307,11 +310,11 @@ tx('''0=Tetris
 
 # help + about (148), '|' = line break
 T[148] = [
-    'HOW TO PLAY|Left/Right: move. Up: rotate. Down: soft drop. Fire: hard drop. 0: hold. Right soft key: pause.||Clear full lines to score. Clearing 4 at once is a Tetris.||ABOUT|Tetris for mobile phones. Tetris (c) 1985-2010 Tetris Holding.',
-    "COMMENT JOUER|Gauche/Droite : déplacer. Haut : tourner. Bas : descente. Feu : chute. 0 : réserve. Touche droite : pause.||Complète des lignes pour marquer. 4 lignes d'un coup, c'est un Tetris.||À PROPOS|Tetris pour téléphones mobiles. Tetris (c) 1985-2010 Tetris Holding.",
-    'COME SI GIOCA|Sinistra/Destra: muovi. Su: ruota. Giù: scendi. Fuoco: caduta. 0: riserva. Tasto destro: pausa.||Completa le linee per fare punti. 4 linee insieme sono un Tetris.||INFO|Tetris per telefoni cellulari. Tetris (c) 1985-2010 Tetris Holding.',
-    'SO WIRD GESPIELT|Links/Rechts: bewegen. Hoch: drehen. Runter: fallen. Feuer: ganz fallen. 0: halten. Rechte Taste: Pause.||Fülle Reihen für Punkte. 4 Reihen auf einmal sind ein Tetris.||INFO|Tetris für Mobiltelefone. Tetris (c) 1985-2010 Tetris Holding.',
-    'CÓMO JUGAR|Izquierda/Derecha: mover. Arriba: girar. Abajo: bajar. Fuego: caída. 0: reserva. Tecla derecha: pausa.||Completa líneas para puntuar. 4 líneas a la vez son un Tetris.||ACERCA DE|Tetris para móviles. Tetris (c) 1985-2010 Tetris Holding.']
+    'HOW TO PLAY|Left/Right: move. Up: hard drop. Down: soft drop. Fire or 5: rotate, 1: rotate back. 0: hold. Left soft key: pause.||Clear full lines to score. Clearing 4 at once is a Tetris.||ABOUT|Tetris for mobile phones. Tetris (c) 1985-2010 Tetris Holding.',
+    "COMMENT JOUER|Gauche/Droite : déplacer. Haut : chute. Bas : descente. Feu ou 5 : tourner, 1 : tourner à l'envers. 0 : réserve. Touche gauche : pause.||Complète des lignes pour marquer. 4 lignes d'un coup, c'est un Tetris.||À PROPOS|Tetris pour téléphones mobiles. Tetris (c) 1985-2010 Tetris Holding.",
+    'COME SI GIOCA|Sinistra/Destra: muovi. Su: caduta. Giù: scendi. Fuoco o 5: ruota, 1: ruota indietro. 0: riserva. Tasto sinistro: pausa.||Completa le linee per fare punti. 4 linee insieme sono un Tetris.||INFO|Tetris per telefoni cellulari. Tetris (c) 1985-2010 Tetris Holding.',
+    'SO WIRD GESPIELT|Links/Rechts: bewegen. Hoch: ganz fallen. Runter: fallen. Feuer oder 5: drehen, 1: zurückdrehen. 0: halten. Linke Taste: Pause.||Fülle Reihen für Punkte. 4 Reihen auf einmal sind ein Tetris.||INFO|Tetris für Mobiltelefone. Tetris (c) 1985-2010 Tetris Holding.',
+    'CÓMO JUGAR|Izquierda/Derecha: mover. Arriba: caída. Abajo: bajar. Fuego o 5: girar, 1: girar al revés. 0: reserva. Tecla izquierda: pausa.||Completa líneas para puntuar. 4 líneas a la vez son un Tetris.||ACERCA DE|Tetris para móviles. Tetris (c) 1985-2010 Tetris Holding.']
 
 # awards 60+4k: name, then the goal of tier 1, 2, 3 (the code shows 61+4k locked and on reaching tier 1)
 TIER = [('Bronze', 'Silver', 'Gold'), ('Bronze', 'Argent', 'Or'), ('Bronzo', 'Argento', 'Oro'),
@@ -526,8 +529,9 @@ MENUS['marathon_select'] = screen('menu_bg', title(2), box('modes', 0, 0, *colum
     [('marathon', 10, 'marathon_select'), ('sprint', 11, 'start_sprint'), ('stars', 12, 'start_rush')], y=60,
     back='back')), box('description_box', 20, 180, font('description', 56, 0, 0, t=4), w=200, h=100),
     box('level_select', 0, 60, font('choose_text', 14, 120, 0, al=1), box('levels', 0, 20, *levels),
-        W('endless', font('endless_label', 13, 33, 15, al=3), img('button_endless', 'button_endless', 2, 2, vis=False),
-          img('button_endless_locked', 'button_endless_locked', 2, 2), img='select_endless', type=5, x=85, y=140,
+        W('endless', img('button_endless', 'button_endless', 2, 2, vis=False),
+          img('button_endless_locked', 'button_endless_locked', 2, 2), font('endless_label', 13, 33, 15, al=3),
+          img='select_endless', type=5, x=85, y=140,
           sel='start_endless', up='select level_11', down='select level_3'), vis=False),
     box('new_resume', 0, 0, *column([('resume', 15, 'marathon_resume'), ('new', 16, 'marathon_level')], y=100),
         vis=False), prompt('erase_prompt', 17))
@@ -603,8 +607,8 @@ def game(kind):
     # "matrix_area" and hit-tests the touch widgets among the top-level items.
     touch = [W(n, img=n, type=5, x=i * 50, y=280) for i, n in enumerate(
         ('touch_nudge_l', 'touch_turn_l', 'touch_drop', 'touch_turn_r', 'touch_nudge_r'))]
-    return menu(box('countdown', 120, 156, *[img('countdown_%d' % i, 'countdown_%d' % i, 0, 0, al=3, vis=False)
-                                             for i in (1, 2, 3)], vis=False), *top, *touch,
+    return menu(box('countdown', 120, 156, *[img('countdown_%d' % i, 'countdown_%d' % i, 0, 0, al=3, vis=i == 3)
+                                             for i in (1, 2, 3)]), *top, *touch,
                 W('hold', img='hold', type=5, x=9, y=234),
                 box('pause', 186, 250, font('pause_label', 38, 25, 12, al=3), w=50, h=24, sel='pause'),
                 box('matrix_area', 60, 36, w=121, h=241),
@@ -632,7 +636,7 @@ def results(kind):
         rows += sum((row('', n, 124 + i * 18, 44 + i) for i, n in enumerate(
             ('text_tetrises', 'text_triples', 'text_doubles', 'text_singles', 'text_b2b'))), [])
         return screen('menu_bg', title(41), font('highscore', 42, 120, 40, 'fnt_sml_glow', al=1, vis=False), *rows,
-                      select=286, back=9)
+                      select=213, back=9)
     gems = [font(c + '_amount', 1, 30 + i * 40, 120, 'fnt_sml', al=1) for i, c in
             enumerate(('red', 'yellow', 'purple', 'green', 'aqua'))]
     return menu(box('root', 0, 0, img('background', 'menu_bg'), title(55, name='header_text'),
@@ -664,7 +668,7 @@ MENUS['rewards_prompt'] = menu(box('root', 20, 80, img('reward_bg', 'prompt_bg')
                                    box('description', 54, 44, font('fnt_12_80wide', 1, 0, 0, 'fnt_12_80wide', 4), w=140),
                                    font('reward_hint', 196, 100, 106, al=0x21)))
 
-badge = W('badge_template', img('award_icon', 'award_01_treasure', 4, 4),
+badge = W('badge_template', img('award_icon', 'award_01_treasure', 4, 4, vis=False),
           font('badge_name', 60, 44, 2, 'fnt_sml_glow'),
           box('description', 44, 16, font('fnt_sml', 61, 0, 0, t=4), w=180), x=0, y=0, h=48)
 stats = sum(([font('stat_%d' % i, 256 + i, 10, i * 16), font('value_stat_%d' % i, 1, 220, i * 16, al=8)]

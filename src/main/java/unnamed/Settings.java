@@ -54,14 +54,17 @@ public final class Settings {
 
     public final void toggleSound() {
         sound = !sound;
+        save();
     }
 
     public final void toggleVibration() {
         vibrate = !vibrate;
+        save();
     }
 
     public final void toggleGhost() {
         ghost = !ghost;
+        save();
     }
 
     public final boolean save() {

@@ -1,0 +1,72 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class SprintEndlessTest {
+
+    private int elapsed;
+
+    /** Builds a mode's engine as the mode screens do (Position -> Config -> factory) and starts it. */
+    private static GameEngine build(int mode, int level) {
+        Position position = new Position();
+        position.row = mode;
+        position.column = 0;
+        Config config = new Config();
+        GridUtils.copyConfig(config, position);
+        GameEngine engine = (GameEngine) SoundData.createDecoder(config.gameType).createScene(config);
+        engine.handleEvent(3, 0);
+        engine.handleEvent(0, 1234);
+        engine.getGameState().setBet(level);
+        return engine;
+    }
+
+    private void run(GameEngine engine, int untilState) {
+        for (int i = 0; i < 50 && engine.getState() != untilState && !engine.isDone(); i++) {
+            engine.handleAlternate(elapsed, 100);
+            elapsed += 100;
+        }
+    }
+
+    /** Fills the bottom four rows, hard-drops the next piece on them and runs the engine until the next spawn. */
+    private void clearFourLines(GameEngine engine) {
+        Grid board = engine.getBoard();
+        for (int row = 0; row < board.height; row++) {
+            for (int col = 0; col < board.width; col++) {
+                board.setCell(row < 4 ? new Cell() : null, col, row);
+            }
+        }
+        run(engine, 1);
+        engine.handleEvent(23, 0);
+        run(engine, 0);
+    }
+
+    @Test
+    public void sprintEndsAtFortyLinesWithTheElapsedTime() {
+        ViewController sprint = (ViewController) build(0, 1);
+        for (int i = 0; i < 9; i++) {
+            clearFourLines(sprint);
+        }
+        assertEquals(36, sprint.getGameState().stats.lines);
+        assertFalse(sprint.isDone());
+        clearFourLines(sprint);
+        assertEquals(40, sprint.getGameState().stats.lines);
+        assertTrue(sprint.isDone());
+        assertEquals(elapsed, sprint.view.remaining);
+    }
+
+    @Test
+    public void endlessStartsAtLevelSixteenAndLevelsOnPastIt() {
+        GameEngine endless = build(2, 16);
+        assertEquals(2, endless.getLevel());
+        assertEquals(16, endless.getGameState().bet.count);
+        for (int i = 0; i < 11; i++) {
+            clearFourLines(endless);
+        }
+        assertEquals(17, endless.getGameState().bet.count);
+        assertFalse(endless.isDone());
+    }
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class StarsLevelTest {
+
+    private int elapsed;
+
+    /** Builds and starts a Stars level as RushMode does: Position(3, 1), the level map through LevelLoader. */
+    private static MinesweeperGame level(int powerUp, int strength, String... rows) {
+        Position position = new Position();
+        position.row = 3;
+        position.column = 1;
+        Config config = new Config();
+        GridUtils.copyConfig(config, position);
+        config.resource = ("10\r\n" + rows.length + "\r\n" + String.join("", rows)).getBytes();
+        MinesweeperGame game = (MinesweeperGame) SoundData.createDecoder(config.gameType).createScene(config);
+        game.handleEvent(3, 0);
+        game.handleEvent(0, 1234);
+        game.setNextPiece(0, powerUp, strength);
+        game.getSequencer().setLimit(powerUp > 0 ? 1 : 0);
+        game.getGameState().setBet(1);
+        return game;
+    }
+
+    private void runToNextPiece(MinesweeperGame game) {
+        for (int i = 0; i < 200 && game.getState() != 1 && !game.isDone(); i++) {
+            game.handleAlternate(elapsed, 100);
+            elapsed += 100;
+        }
+    }
+
+    /** Hard-drops the falling piece, runs until the next piece falls and takes the landed cells off the board. */
+    private void drop(MinesweeperGame game) {
+        runToNextPiece(game);
+        game.handleEvent(23, 0);
+        runToNextPiece(game);
+        Grid board = game.getBoard();
+        for (int row = 0; row < board.height; row++) {
+            for (int col = 0; col < board.width; col++) {
+                if (board.getCell(col, row) != null && board.getCell(col, row).kind == 0) {
+                    board.clearCell(col, row);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void eachClearedGarbageRowAddsTenSecondsAndClearingAllWins() {
+        MinesweeperGame game = level(0, 0, "1111111110", "1111111110");
+        assertEquals(-60000, game.scoreCounter.remaining);
+        assertEquals(2, game.getGravity());
+        game.getBoard().setCell(new Cell(), 9, 0);
+        drop(game);
+        assertEquals(1, game.getGravity());
+        assertEquals(-60000 + elapsed - 10000, game.scoreCounter.remaining);
+        assertFalse(game.isDone());
+        game.getBoard().setCell(new Cell(), 9, 0);
+        drop(game);
+        assertEquals(0, game.getGravity());
+        assertTrue(game.isDone());
+        assertTrue(game.getGameState().machine.hasPendingWin());
+    }
+
+    @Test
+    public void theCountdownReachingZeroLoses() {
+        MinesweeperGame game = level(0, 0, "1111111110");
+        for (int i = 0; i < 700 && !game.isDone(); i++) {
+            game.handleAlternate(i * 100, 100);
+        }
+        assertTrue(game.isDone());
+        assertTrue(game.aborted);
+        assertEquals(1, game.getGravity());
+        assertFalse(game.getGameState().machine.hasPendingWin());
+    }
+
+    @Test
+    public void powerUpFourCrushesTheBottomRowsWhenItsPieceLands() {
+        MinesweeperGame game = level(4, 2, "1111111110", "1111111110", "1111111110");
+        for (int i = 0; i < 6; i++) {
+            drop(game);
+        }
+        assertEquals(3, game.getGravity());
+        assertEquals(4, game.getPieceController().current().getBaseKind());
+        drop(game);
+        assertEquals(1, game.getGravity());
+        assertEquals(1, game.filledRows);
+    }
+}
