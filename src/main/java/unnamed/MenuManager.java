@@ -250,8 +250,8 @@ public class MenuManager implements GameView {
                 item.focus();
             }
         }
-        if (item.name == null || !item.name.equals("rsk")) {
-            if (item.name != null && item.name.equals("lsk")) {
+        if (item.name == null || !item.name.equals("lsk")) {
+            if (item.name != null && item.name.equals("rsk")) {
                 item.alignment &= -5;
                 item.alignment |= 8;
                 item.anchor &= -5;
