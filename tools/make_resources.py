@@ -52,7 +52,7 @@ def pck(w, h, n):
 
 
 COL = dict(red=(220, 40, 40), orange=(240, 140, 30), yellow=(240, 220, 40), green=(50, 200, 60),
-           aqua=(40, 210, 220), blue=(40, 90, 220), purp=(160, 60, 200), purple=(160, 60, 200),
+           aqua=(40, 210, 220), blue=(40, 90, 220), purp=(160, 60, 200),
            void=(70, 70, 90), gold=(250, 200, 40), gray=(130, 130, 130), coin=(250, 200, 40),
            soil=(120, 80, 40), prize=(250, 120, 200), dino=(200, 180, 140))
 DARK, BTN, FOCUS = (12, 14, 40), (40, 60, 140), (250, 200, 40)
@@ -470,10 +470,10 @@ def box(name, x, y, *kids, **a):
     return W(name, *kids, x=x, y=y, **a)
 
 
-def btn(name, tid, x, y, sel, up=None, down=None, image='select_main', w=160, h=26, label=None, f='fnt_med', **a):
+def btn(name, tid, x, y, sel, up=None, down=None, image='select_main', w=160, h=26, label=None, **a):
     nav = {k: 'select ' + v for k, v in (('up', up), ('down', down)) if v}
     nav.update(a)
-    kids = [font(label or name + '_label', tid, w // 2, h // 2, f, al=3)] if tid is not None else []
+    kids = [font(label or name + '_label', tid, w // 2, h // 2, 'fnt_med', al=3)] if tid is not None else []
     return W(name, *kids, img=image, type=5, x=x, y=y, sel=sel, **nav)
 
 
@@ -488,10 +488,9 @@ def keys(select=211, back=9):
     return [font(n, t, 4, 316, al=0x20) for n, t in (('rsk', select), ('lsk', back)) if t is not None]
 
 
-def prompt(name, tid, *more, f='fnt_sml', vis=False):
-    kids = (img(name + '_bg', 'prompt_bg'),) + ((box(name + '_text', 10, 10, font('fnt_sml', tid, 0, 0, f, 4),
-                                                     w=180),) if tid is not None else ()) + more
-    return box(name, 20, 100, *kids, vis=vis)
+def prompt(name, tid):
+    return box(name, 20, 100, img(name + '_bg', 'prompt_bg'),
+               box(name + '_text', 10, 10, font('fnt_sml', tid, 0, 0, t=4), w=180), vis=False)
 
 
 def screen(bg, *kids, select=211, back=9):
@@ -622,18 +621,18 @@ for k in ('marathon', 'sprint', 'rush'):
     MENUS[k] = game(k)
 
 
-def row(label, name, y, tid):
+def row(name, y, tid):
     return [font(name + '_label', tid, 20, y), font(name, 1, 220, y, 'fnt_sml_glow', al=8)]
 
 
 def results(kind):
     rows = []
     if kind == 'marathon':
-        rows = row('', 'text_score', 60, 18) + row('', 'text_level', 78, 6) + row('', 'text_lines', 96, 19)
+        rows = row('text_score', 60, 18) + row('text_level', 78, 6) + row('text_lines', 96, 19)
     elif kind == 'sprint':
-        rows = row('', 'text_time', 60, 20) + row('', 'text_lines', 78, 19)
+        rows = row('text_time', 60, 20) + row('text_lines', 78, 19)
     if kind != 'stars':
-        rows += sum((row('', n, 124 + i * 18, 44 + i) for i, n in enumerate(
+        rows += sum((row(n, 124 + i * 18, 44 + i) for i, n in enumerate(
             ('text_tetrises', 'text_triples', 'text_doubles', 'text_singles', 'text_b2b'))), [])
         return screen('menu_bg', title(41), font('highscore', 42, 120, 40, 'fnt_sml_glow', al=1, vis=False), *rows,
                       select=213, back=9)
@@ -642,10 +641,10 @@ def results(kind):
     return menu(box('root', 0, 0, img('background', 'menu_bg'), title(55, name='header_text'),
                     font('highscore', 42, 120, 40, 'fnt_sml_glow', al=1, vis=False),
                     *[W('star_%d' % i, img='star_lg', type=1, x=54 + (i - 1) * 34, y=56) for i in (1, 2, 3, 4)],
-                    *row('', 'text_score', 90, 18), font('gems_label', 194, 20, 106),
+                    *row('text_score', 90, 18), font('gems_label', 194, 20, 106),
                     *[img('gem_' + c, 'collect_' + c, 24 + i * 40, 122) for i, c in
                       enumerate(('red', 'yellow', 'purple', 'green', 'aqua'))], *gems,
-                    *row('', 'value_bonus', 140, 43), *row('', 'text_coin', 158, 50),
+                    *row('value_bonus', 140, 43), *row('text_coin', 158, 50),
                     font('rank_label', 49, 20, 182), font('rank_number_text', 1, 70, 182, 'fnt_sml_glow'),
                     font('rank_name_text', 1, 100, 182), box('progress_bar', 20, 200, w=200, h=10),
                     font('xp_text', 1, 220, 214, al=8),

@@ -17,13 +17,13 @@ public final class AboutScreen extends BaseController {
         switch (command.keyCode) {
             case 1:
             case 512:
-                if (command.type == 0 && box != null) {
+                if (command.type == 0) {
                     context.handleAction(this, box, SCROLL_UP);
                 }
                 return true;
             case 2:
             case 32768:
-                if (command.type == 0 && box != null) {
+                if (command.type == 0) {
                     context.handleAction(this, box, SCROLL_DOWN);
                 }
                 return true;

@@ -63,7 +63,7 @@ public final class Event {
         if (texts == null) {
             loadTexts();
         }
-        return new PackedString(texts[language < texts.length ? language : 0][id]);
+        return new PackedString(texts[language][id]);
     }
 
     /** 0 English, 1 French, 2 Italian, 3 German, 4 Spanish. */

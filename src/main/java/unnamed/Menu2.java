@@ -105,17 +105,12 @@ public class Menu2 {
         }
     }
 
-    /** Manager entry for each frame. */
-    public void update(long time, int delta) {
-        updateGame(time, delta);
-    }
-
     /** Per-frame hook with the time; by default the widget update. */
     public void updateGame(long time, int delta) {
         update(delta);
     }
 
-    /** Per-frame step hook of a screen (RushMode skips it while a tutorial prompt shows). */
+    /** Step hook of a screen (RushMode.step skips it while a tutorial prompt shows). */
     public void step() {
     }
 

@@ -434,7 +434,7 @@ public class MenuManager implements GameView {
     }
 
     public boolean updateMenu(Menu2 menu, long nTime, int nFrameTime) {
-        menu.update(nTime, nFrameTime);
+        menu.updateGame(nTime, nFrameTime);
         if (menu.result == 1) {
             return true;
         }

@@ -37,37 +37,22 @@ public final class StarSelectScreen extends BaseController {
     private void showLevel() {
         GameProgress progress = context.resources.score2;
         Widget widget = (Widget) widgets.get("level_text");
-        if (widget != null) {
-            widget.text = Event.getText(6).concat(new PackedString(" " + (level + 1)));
-            widget.layout();
-        }
+        widget.text = Event.getText(6).concat(new PackedString(" " + (level + 1)));
+        widget.layout();
         int stars = 0;
         for (int i = 0; i < 4; i++) {
             if (progress.visited[level][i]) {
                 stars++;
             }
-            widget = (Widget) widgets.get("star_" + (i + 1));
-            if (widget != null) {
-                widget.sizer = progress.visited[level][i] ? starGold : starGray;
-            }
+            ((Widget) widgets.get("star_" + (i + 1))).sizer = progress.visited[level][i] ? starGold : starGray;
         }
         widget = (Widget) widgets.get("stars_text");
-        if (widget != null) {
-            widget.text = new PackedString(stars + "/4");
-            widget.layout();
-        }
-        widget = (Widget) widgets.get("planet");
-        if (widget != null) {
-            widget.sizer = PackedResourceStream.readImage(Assets.findResource("planet_1_red.png") + level * 8 / LEVELS);
-        }
-        widget = (Widget) widgets.get("arrow_left");
-        if (widget != null) {
-            widget.visible = level > 0;
-        }
-        widget = (Widget) widgets.get("arrow_right");
-        if (widget != null) {
-            widget.visible = level < unlocked() - 1;
-        }
+        widget.text = new PackedString(stars + "/4");
+        widget.layout();
+        ((Widget) widgets.get("planet")).sizer =
+                PackedResourceStream.readImage(Assets.findResource("planet_1_red.png") + level * 8 / LEVELS);
+        ((Widget) widgets.get("arrow_left")).visible = level > 0;
+        ((Widget) widgets.get("arrow_right")).visible = level < unlocked() - 1;
     }
 
     private void startLevel() {
@@ -98,39 +83,10 @@ public final class StarSelectScreen extends BaseController {
             choose(level + 1);
             return true;
         }
-        return super.handleCommand(widget, action);
-    }
-
-    public final boolean onKey(Command command) {
-        if (command.type != 1) {
+        if (action.compareTo("back") == 0) {
+            back();
             return true;
         }
-        switch (command.keyCode) {
-            case 4:
-            case 2048:
-                choose(level - 1);
-                return true;
-            case 8:
-            case 8192:
-                choose(level + 1);
-                return true;
-            case 1:
-            case 512:
-                choose(level - 5);
-                return true;
-            case 2:
-            case 32768:
-                choose(level + 5);
-                return true;
-            case 16:
-            case 64:
-            case 4096:
-                startLevel();
-                return true;
-            case 32:
-                back();
-                return true;
-        }
-        return super.onKey(command);
+        return super.handleCommand(widget, action);
     }
 }
