@@ -75,6 +75,28 @@ public final class GameHarness {
         tap(w.getAbsX() + w.getWidth() / 2, w.getAbsY() + w.getHeight() / 2);
     }
 
+    /** From the main menu, starts a Sprint game and returns its engine. */
+    public static GameEngine startSprint() throws Exception {
+        mainMenu();
+        tapWidget("play");
+        waitForMenu("marathon_select");
+        tapWidget("sprint");
+        waitFor(() -> currentMenu() instanceof GameState2 && ((GameState2) currentMenu()).gameMode != null, 20000);
+        return ((GameState2) currentMenu()).gameMode;
+    }
+
+    /** Leaves the running game through the pause screen's main menu button and its confirmation. */
+    public static void quitGame() throws Exception {
+        Assets assets = assets();
+        tapWidget("pause");
+        waitFor(() -> assets.view.pauseScreen != null && assets.view.pauseScreen.menuPhase == 1, 3000);
+        Widget menu = (Widget) assets.view.pauseScreen.widgets.get("menu");
+        tap(menu.getAbsX() + menu.getWidth() / 2, menu.getAbsY() + menu.getHeight() / 2);
+        waitFor(() -> assets.view.pauseScreen.quitPending, 3000);
+        press(-7);
+        waitForMenu(assets.getCache());
+    }
+
     public interface Condition {
         boolean holds() throws Exception;
     }

@@ -18,13 +18,7 @@ public class KeysTest {
     /** Digit keys: 4 and 6 move the piece, 5 turns it, 0 holds it. */
     @Test
     public void digitKeysMoveTurnAndHoldThePiece() throws Exception {
-        Assets assets = GameHarness.mainMenu();
-        GameHarness.tapWidget("play");
-        GameHarness.waitForMenu("marathon_select");
-        GameHarness.tapWidget("sprint");
-        GameHarness.waitFor(() -> GameHarness.currentMenu() instanceof GameState2
-                && ((GameState2) GameHarness.currentMenu()).gameMode != null, 20000);
-        GameEngine engine = ((GameState2) GameHarness.currentMenu()).gameMode;
+        GameEngine engine = GameHarness.startSprint();
         PieceQueue pieces = engine.getPieceController();
         GameHarness.waitFor(() -> pieces.index >= 0, 10000);
         Piece piece = pieces.current();
@@ -42,12 +36,6 @@ public class KeysTest {
         GameHarness.press('0');
         GameHarness.waitFor(() -> engine.getIndicator().elapsed == held, 3000);
 
-        GameHarness.tapWidget("pause");
-        GameHarness.waitFor(() -> assets.view.pauseScreen != null && assets.view.pauseScreen.menuPhase == 1, 3000);
-        Widget menu = (Widget) assets.view.pauseScreen.widgets.get("menu");
-        GameHarness.tap(menu.getAbsX() + menu.getWidth() / 2, menu.getAbsY() + menu.getHeight() / 2);
-        GameHarness.waitFor(() -> assets.view.pauseScreen.quitPending, 3000);
-        GameHarness.press(-7);
-        GameHarness.waitForMenu(assets.getCache());
+        GameHarness.quitGame();
     }
 }

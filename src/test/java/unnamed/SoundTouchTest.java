@@ -32,13 +32,8 @@ public class SoundTouchTest {
 
     @Test
     public void touchMovesThePieceAndALineClearSoundsOnlyWithTheSoundOn() throws Exception {
-        Assets assets = GameHarness.mainMenu();
-        GameHarness.tapWidget("play");
-        GameHarness.waitForMenu("marathon_select");
-        GameHarness.tapWidget("sprint");
-        GameHarness.waitFor(() -> GameHarness.currentMenu() instanceof GameState2
-                && ((GameState2) GameHarness.currentMenu()).gameMode != null, 20000);
-        GameEngine engine = ((GameState2) GameHarness.currentMenu()).gameMode;
+        GameEngine engine = GameHarness.startSprint();
+        Assets assets = GameHarness.assets();
         GameHarness.waitFor(() -> piece(engine) != null, 10000);
         int row = piece(engine).cellY(0);
         GameHarness.waitFor(() -> piece(engine).cellY(0) < row, 10000);
@@ -61,12 +56,6 @@ public class SoundTouchTest {
         GameHarness.waitFor(() -> assets.effects.lastId == 309, 3000);
         assets.settings.sound = sound;
 
-        GameHarness.tapWidget("pause");
-        GameHarness.waitFor(() -> assets.view.pauseScreen != null && assets.view.pauseScreen.menuPhase == 1, 3000);
-        Widget menu = (Widget) assets.view.pauseScreen.widgets.get("menu");
-        GameHarness.tap(menu.getAbsX() + menu.getWidth() / 2, menu.getAbsY() + menu.getHeight() / 2);
-        GameHarness.waitFor(() -> assets.view.pauseScreen.quitPending, 3000);
-        GameHarness.press(-7);
-        GameHarness.waitForMenu(assets.getCache());
+        GameHarness.quitGame();
     }
 }
