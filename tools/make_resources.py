@@ -316,50 +316,65 @@ T[148] = [
     'SO WIRD GESPIELT|Links/Rechts: bewegen. Hoch: ganz fallen. Runter: fallen. Feuer oder 5: drehen, 1: zurückdrehen. 0: halten. Linke Taste: Pause.||Fülle Reihen für Punkte. 4 Reihen auf einmal sind ein Tetris.||INFO|Tetris für Mobiltelefone. Tetris (c) 1985-2010 Tetris Holding.',
     'CÓMO JUGAR|Izquierda/Derecha: mover. Arriba: caída. Abajo: bajar. Fuego o 5: girar, 1: girar al revés. 0: reserva. Tecla izquierda: pausa.||Completa líneas para puntuar. 4 líneas a la vez son un Tetris.||ACERCA DE|Tetris para móviles. Tetris (c) 1985-2010 Tetris Holding.']
 
-# awards 60+4k: name, then the goal of tier 1, 2, 3 (the code shows 61+4k locked and on reaching tier 1)
+# awards 60+4k: name, then the goal of tier 1, 2, 3 (the code shows 61+4k locked and on reaching tier 1).
+# Goal line: one text per tier split by '^' (the last one repeats); %d = Transforms.rewardThresholds[k][tier].
+# Awards 14-17 (seasons Winter, Spring, Autumn, Summer) share the SEASON goal line; %s = the season's name.
 TIER = [('Bronze', 'Silver', 'Gold'), ('Bronze', 'Argent', 'Or'), ('Bronzo', 'Argento', 'Oro'),
         ('Bronze', 'Silber', 'Gold'), ('Bronce', 'Plata', 'Oro')]
+THR = [list(map(int, r)) for r in re.findall(r'\{ *(\d+), *(\d+), *(\d+) *\}', re.search(
+    r'rewardThresholds = \{(.*?)\};', open(os.path.join(ROOT, 'src/main/java/unnamed/Transforms.java')).read(), re.S).group(1))]
+assert len(THR) == 19, THR
 AWARDS = '''Treasure Hunter~Chasseur de trésor~Cacciatore di tesori~Schatzsucher~Cazatesoros
-Clear lines in Stars mode~Complète des lignes en mode Étoiles~Completa linee in modalità Stelle~Löse Reihen im Sterne-Modus~Completa líneas en modo Estrellas
+Collect a total of %d gems in Stars mode~Ramasse %d gemmes au total en mode Étoiles~Raccogli in tutto %d gemme in modalità Stelle~Sammle insgesamt %d Edelsteine im Sterne-Modus~Recoge %d gemas en total en modo Estrellas
 Driller~Foreuse~Trivella~Bohrer~Taladro
-Clear Stars levels~Termine des niveaux Étoiles~Completa livelli Stelle~Schaffe Sterne-Level~Supera niveles Estrellas
+Clear Stars level %d~Termine le niveau Étoiles %d~Completa il livello Stelle %d~Schaffe Sterne-Level %d~Supera el nivel Estrellas %d
 Combo King~Roi du combo~Re delle combo~Kombo-König~Rey del combo
-Clear lines on several pieces in a row~Complète des lignes plusieurs pièces de suite~Completa linee con più pezzi di fila~Löse Reihen mit mehreren Steinen nacheinander~Completa líneas con varias piezas seguidas
+Chain %d Tetrises or T-Spins back-to-back~Enchaîne %d Tetris ou T-Spins d'affilée~Fai %d Tetris o T-Spin consecutivi~Schaffe %d Tetris oder T-Spins in Folge~Encadena %d Tetris o T-Spins seguidos
 Marathoner~Marathonien~Maratoneta~Marathonläufer~Maratoniano
-Finish Marathon levels~Termine des niveaux du Marathon~Completa livelli della Maratona~Schaffe Marathon-Level~Supera niveles del Maratón
-High Five~Tape-m'en cinq~Batti cinque~Gib mir fünf~Choca esos cinco
-Score points in Marathon~Marque des points au Marathon~Fai punti nella Maratona~Punkte im Marathon~Consigue puntos en el Maratón
+Play a Marathon game^Finish all 15 Marathon levels^Finish Marathon from level 1 without resuming~Joue une partie de Marathon^Termine les 15 niveaux du Marathon^Termine le Marathon depuis le niveau 1 sans reprise~Gioca una partita a Maratona^Supera tutti i 15 livelli della Maratona^Finisci la Maratona dal livello 1 senza riprenderla~Spiele eine Runde Marathon^Schaffe alle 15 Marathon-Level^Schaffe den Marathon ab Level 1 ohne Fortsetzen~Juega una partida de Maratón^Supera los 15 niveles del Maratón^Acaba el Maratón desde el nivel 1 sin reanudarlo
+High Scorer~Roi du score~Re del punteggio~Punktejäger~As de la puntuación
+Score over %d points in Marathon~Marque plus de %d points au Marathon~Supera %d punti nella Maratona~Hol mehr als %d Punkte im Marathon~Supera los %d puntos en el Maratón
 Keymaster~Maître des clés~Mastro delle chiavi~Schlüsselmeister~Maestro de llaves
-Unlock new modes and levels~Débloque des modes et des niveaux~Sblocca modalità e livelli~Schalte Modi und Level frei~Desbloquea modos y niveles
+Reach rank 2^Unlock Endless Marathon^Unlock Endless and raise every power-up to level 3~Atteins le rang 2^Débloque le Marathon infini^Débloque l'Infini et monte chaque bonus au niveau 3~Raggiungi il grado 2^Sblocca la Maratona infinita^Sblocca l'Infinita e porta ogni potenziamento al livello 3~Erreiche Rang 2^Schalte Endlos-Marathon frei^Schalte Endlos frei und bring jedes Extra auf Stufe 3~Llega al rango 2^Desbloquea el Maratón infinito^Desbloquea Infinito y sube cada potenciador al nivel 3
 Spin Doctor~As de la rotation~Dottore dei giri~Dreh-Doktor~Doctor del giro
-Perform T-Spins~Réussis des T-Spins~Esegui T-Spin~Schaffe T-Spins~Haz T-Spins
+Perform a T-Spin^Perform a T-Spin Single^Perform a T-Spin Triple~Réussis un T-Spin^Réussis un T-Spin simple^Réussis un T-Spin triple~Esegui una T-Spin^Esegui una T-Spin singola^Esegui una T-Spin tripla~Schaffe einen T-Spin^Schaffe einen T-Spin Einer^Schaffe einen T-Spin Dreier~Haz un T-Spin^Haz un T-Spin simple^Haz un T-Spin triple
 Speed Demon~Démon de vitesse~Demone della velocità~Tempoteufel~Demonio veloz
-Reach high levels in Endless~Atteins des niveaux élevés en Infini~Raggiungi livelli alti in Infinita~Erreiche hohe Level im Endlos-Modus~Llega a niveles altos en Infinito
+Reach level %d in Endless~Atteins le niveau %d en Infini~Raggiungi il livello %d in Infinita~Erreiche Level %d im Endlos-Modus~Llega al nivel %d en Infinito
 Skilled Digger~Mineur habile~Scavatore esperto~Geschickter Gräber~Excavador hábil
-Progress through the Stars levels~Avance dans les niveaux Étoiles~Avanza nei livelli Stelle~Komm in den Sterne-Leveln voran~Avanza en los niveles Estrellas
+Reach rank %d~Atteins le rang %d~Raggiungi il grado %d~Erreiche Rang %d~Llega al rango %d
 Power Player~Joueur puissant~Giocatore potente~Power-Spieler~Jugador potente
-Clear Stars levels using power-ups~Termine des niveaux Étoiles avec des bonus~Completa livelli Stelle con potenziamenti~Schaffe Sterne-Level mit Extras~Supera niveles Estrellas con potenciadores
+Use %d different power-ups, then clear a Stars level~Utilise %d bonus différents, puis termine un niveau Étoiles~Usa %d potenziamenti diversi, poi completa un livello Stelle~Nutze %d verschiedene Extras und schaffe dann ein Sterne-Level~Usa %d potenciadores distintos y luego supera un nivel Estrellas
 Sprinter~Sprinteur~Velocista~Sprinter~Velocista
-Clear 40 lines quickly in Sprint~Complète 40 lignes vite en Sprint~Completa 40 linee in fretta nello Sprint~Löse 40 Reihen schnell im Sprint~Completa 40 líneas rápido en Sprint
-Big Spender~Grand dépensier~Spendaccione~Großer Spender~Gran gastador
-Spend coins on power-ups~Dépense des pièces en bonus~Spendi monete in potenziamenti~Gib Münzen für Extras aus~Gasta monedas en potenciadores
+Finish Sprint in under %d minutes~Termine le Sprint en moins de %d minutes~Finisci lo Sprint in meno di %d minuti~Schaffe den Sprint in unter %d Minuten~Acaba el Sprint en menos de %d minutos
+Piggy Bank~Tirelire~Salvadanaio~Sparschwein~Hucha
+Save up %d coins~Amasse %d pièces~Accumula %d monete~Spare %d Münzen an~Ahorra %d monedas
 Practice Makes Perfect~C'est en forgeant...~La pratica rende perfetti~Übung macht den Meister~La práctica hace al maestro
-Keep playing, even after a top out~Continue à jouer, même bloqué~Continua a giocare anche se bloccato~Spiel weiter, auch nach dem Anstoßen~Sigue jugando aunque te bloquees
+Top out in Sprint^Top out in a Stars level^Top out without clearing a line~Sois bloqué en Sprint^Sois bloqué dans un niveau Étoiles^Sois bloqué sans compléter de ligne~Resta bloccato nello Sprint^Resta bloccato in un livello Stelle^Resta bloccato senza completare linee~Stoß im Sprint oben an^Stoß in einem Sterne-Level oben an^Stoß oben an, ohne eine Reihe zu lösen~Quédate bloqueado en Sprint^Quédate bloqueado en un nivel Estrellas^Quédate bloqueado sin completar ninguna línea
 Bare Hands~Mains nues~A mani nude~Mit bloßen Händen~Con las manos
-Clear Stars levels without rotating~Termine des niveaux Étoiles sans tourner~Completa livelli Stelle senza ruotare~Schaffe Sterne-Level ohne Drehen~Supera niveles Estrellas sin girar
+Clear a Stars level without rotating^Clear %d Stars levels without rotating~Termine un niveau Étoiles sans tourner^Termine %d niveaux Étoiles sans tourner~Completa un livello Stelle senza ruotare^Completa %d livelli Stelle senza ruotare~Schaffe ein Sterne-Level ohne Drehen^Schaffe %d Sterne-Level ohne Drehen~Supera un nivel Estrellas sin girar^Supera %d niveles Estrellas sin girar
 Winter Holidays~Fêtes d'hiver~Feste d'inverno~Winterferien~Fiestas de invierno
-Set a record in the winter season~Bats un record en hiver~Fai un record in inverno~Stelle im Winter einen Rekord auf~Bate un récord en invierno
 Egg Hunt~Chasse aux oeufs~Caccia alle uova~Eiersuche~Caza de huevos
-Set a record in the spring season~Bats un record au printemps~Fai un record in primavera~Stelle im Frühling einen Rekord auf~Bate un récord en primavera
 Trick or Treat~Des bonbons ou un sort~Dolcetto o scherzetto~Süßes oder Saures~Truco o trato
-Set a record in the autumn season~Bats un record en automne~Fai un record in autunno~Stelle im Herbst einen Rekord auf~Bate un récord en otoño
-Summer Fun~Plaisirs d'été~Divertimento estivo~Sommerspaß~Diversión de verano
-Set a record in the summer season~Bats un record en été~Fai un record in estate~Stelle im Sommer einen Rekord auf~Bate un récord en verano'''.split('\n')
+Summer Fun~Plaisirs d'été~Divertimento estivo~Sommerspaß~Diversión de verano'''.split('\n')
+SEASON = '''Play a game with Season set to %s^Clear a Stars level with Season set to %s^Beat your Sprint, Marathon or Endless best with Season set to %s~Joue une partie avec la saison %s^Termine un niveau Étoiles avec la saison %s^Bats ton record Sprint, Marathon ou Infini avec la saison %s~Gioca una partita con la stagione %s^Completa un livello Stelle con la stagione %s^Batti il record di Sprint, Maratona o Infinita con la stagione %s~Spiele eine Runde mit Jahreszeit %s^Schaffe ein Sterne-Level mit Jahreszeit %s^Brich deinen Sprint-, Marathon- oder Endlos-Rekord mit Jahreszeit %s~Juega una partida con la estación %s^Supera un nivel Estrellas con la estación %s^Bate tu récord de Sprint, Maratón o Infinito con la estación %s'''
+
+
+def num(n, l):
+    return '{:,}'.format(n).replace(',', ', ...'[l]) if n >= 10000 else str(n)
+
+
 for k in range(18):
-    names, goal = AWARDS[2 * k].split('~'), AWARDS[2 * k + 1].split('~')
+    names = AWARDS[2 * k if k < 14 else 14 + k].split('~')
+    goal = (AWARDS[2 * k + 1] if k < 14 else SEASON).split('~')
     T[60 + 4 * k] = names
     for t in range(3):
-        T[61 + 4 * k + t] = ['%s (%s)' % (goal[l], TIER[l][t]) for l in range(LANGS)]
+        T[61 + 4 * k + t] = []
+        for l in range(LANGS):
+            g = goal[l].split('^')
+            g = g[min(t, len(g) - 1)].replace('%d', num(THR[k][t], l))
+            if k > 13:
+                g = g.replace('%s', T[232 + (1, 2, 4, 3)[k - 14]][l])
+            T[61 + 4 * k + t].append('%s (%s)' % (g, TIER[l][t]))
 
 # power-ups, slot order of RushMenu: quake, anvil, iron, crush, rush, mover (name 133+2i, description 134+2i)
 POWER = '''Quake~Séisme~Terremoto~Beben~Terremoto
