@@ -20,13 +20,7 @@ public class StarsFlowTest {
 
     @Test
     public void buyingPowerUpsThenClearingLevelOneUnlocksLevelTwo() throws Exception {
-        Assets assets = GameHarness.start();
-        Menu2 menu = GameHarness.currentMenu();
-        if ("language".equals(menu.name) || menu instanceof SplashScreen) {
-            GameHarness.waitForMenu("language");
-            GameHarness.press(OK);
-        }
-        GameHarness.waitForMenu(assets.getCache());
+        Assets assets = GameHarness.mainMenu();
         GameProgress progress = assets.score2;
         progress.resetState();
         progress.health = 60;
@@ -43,7 +37,7 @@ public class StarsFlowTest {
         GameHarness.press(OK);
         GameHarness.waitForMenu("star_select");
         GameHarness.press(OK);
-        menu = GameHarness.waitForMenu("stars_setup");
+        Menu2 menu = GameHarness.waitForMenu("stars_setup");
         // anvil (50 coins) is bought, then quake (40) is refused with the 10 coins left
 
         GameHarness.press(OK);
