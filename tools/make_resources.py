@@ -81,9 +81,11 @@ def image(name):
     if base in ANIM or base.startswith(('drill_', 'touch_', 'queue_')) and base + '.pck' in NAMES:
         w, h, n = ANIM.get(base, (40, 40, 2) if base.startswith('touch_') else (20, 20, 2))
         c = (250, 250, 250) if n > 2 else (90, 90, 120)  # star_lg: frame 0 unlit (grey), frame 1 lit
+        ring = lambda x, y: 1 if x >= w and min(x % w, y, w - 1 - x % w, h - 1 - y) < 2 else 0
         if base == 'select_level':  # a focus ring over the level button MarathonSelectScreen draws
-            return png(w * n, h, [(0, 0, 0), FOCUS], lambda x, y: 1 if x >= w and min(x % w, y, w - 1 - x % w,
-                                                                                   h - 1 - y) < 2 else 0, [0]), pck(w, h, n)
+            return png(w * n, h, [(0, 0, 0), FOCUS], ring, [0]), pck(w, h, n)
+        if base == 'select_main':  # focused: a ring, so the yellow value of an option row stays readable
+            return png(w * n, h, [BTN, FOCUS], ring), pck(w, h, n)
         if base.startswith('select_') or base == 'highscore_star':
             c = BTN
         return png(w * n, h, [c, FOCUS], lambda x, y: 1 if x >= w else 0), pck(w, h, n)
@@ -278,7 +280,7 @@ tx('''0=Tetris
 245=T-Spin Double~T-Spin double~T-Spin doppia~T-Spin Doppel~T-Spin doble
 246=T-Spin Triple~T-Spin triple~T-Spin tripla~T-Spin Dreier~T-Spin triple
 247=Back-to-back T-Spin!~T-Spin enchaîné !~T-Spin consecutivo!~T-Spin in Folge!~¡T-Spin seguido!
-248=Clear the rows to dig down. Every row you clear adds time.~Complète les lignes pour creuser. Chaque ligne ajoute du temps.~Completa le righe per scavare. Ogni riga aggiunge tempo.~Löse Reihen, um zu graben. Jede Reihe gibt Zeit dazu.~Completa filas para excavar. Cada fila suma tiempo.
+248=Clear rows to dig down. Only the level's own rows add time.~Creuse le niveau ligne par ligne. Seules ses lignes donnent du temps.~Completa righe per scavare. Solo quelle del livello danno tempo.~Löse Reihen, um zu graben. Nur Reihen des Levels geben Zeit.~Completa filas para excavar. Solo las del nivel dan tiempo.
 249=Clear a row with a gem in it to collect the gem.~Complète une ligne avec une gemme pour la ramasser.~Completa una riga con una gemma per raccoglierla.~Löse eine Reihe mit Edelstein, um ihn zu sammeln.~Completa una fila con una gema para recogerla.
 250=Gems earn coins. Spend them on power-ups before a level.~Les gemmes rapportent des pièces pour acheter des bonus.~Le gemme danno monete da spendere in potenziamenti.~Edelsteine bringen Münzen für Extras.~Las gemas dan monedas para comprar potenciadores.
 251=Reach the bottom to finish the level and earn stars.~Atteins le fond pour finir le niveau et gagner des étoiles.~Raggiungi il fondo per finire il livello e vincere stelle.~Erreiche den Boden, um das Level zu schaffen und Sterne zu holen.~Llega al fondo para superar el nivel y ganar estrellas.
@@ -351,7 +353,7 @@ Save up %d coins~Amasse %d pièces~Accumula %d monete~Spare %d Münzen an~Ahorra
 Practice Makes Perfect~C'est en forgeant...~La pratica rende perfetti~Übung macht den Meister~La práctica hace al maestro
 Top out in Sprint^Top out in a Stars level^Top out without clearing a line~Sois bloqué en Sprint^Sois bloqué dans un niveau Étoiles^Sois bloqué sans compléter de ligne~Resta bloccato nello Sprint^Resta bloccato in un livello Stelle^Resta bloccato senza completare linee~Stoß im Sprint oben an^Stoß in einem Sterne-Level oben an^Stoß oben an, ohne eine Reihe zu lösen~Quédate bloqueado en Sprint^Quédate bloqueado en un nivel Estrellas^Quédate bloqueado sin completar ninguna línea
 Bare Hands~Mains nues~A mani nude~Mit bloßen Händen~Con las manos
-Clear a Stars level without rotating^Clear %d Stars levels without rotating~Termine un niveau Étoiles sans tourner^Termine %d niveaux Étoiles sans tourner~Completa un livello Stelle senza ruotare^Completa %d livelli Stelle senza ruotare~Schaffe ein Sterne-Level ohne Drehen^Schaffe %d Sterne-Level ohne Drehen~Supera un nivel Estrellas sin girar^Supera %d niveles Estrellas sin girar
+Clear a Stars level without using a power-up^Clear %d Stars levels without using a power-up~Termine un niveau Étoiles sans utiliser de bonus^Termine %d niveaux Étoiles sans utiliser de bonus~Completa un livello Stelle senza usare potenziamenti^Completa %d livelli Stelle senza usare potenziamenti~Schaffe ein Sterne-Level ohne Extras^Schaffe %d Sterne-Level ohne Extras~Supera un nivel Estrellas sin usar potenciadores^Supera %d niveles Estrellas sin usar potenciadores
 Winter Holidays~Fêtes d'hiver~Feste d'inverno~Winterferien~Fiestas de invierno
 Egg Hunt~Chasse aux oeufs~Caccia alle uova~Eiersuche~Caza de huevos
 Trick or Treat~Des bonbons ou un sort~Dolcetto o scherzetto~Süßes oder Saures~Truco o trato
@@ -422,7 +424,7 @@ Singles~Simples~Singole~Einer~Simples
 Back-to-backs~Enchaînés~Consecutivi~In Folge~Seguidos
 T-Spins~T-Spins~T-Spin~T-Spins~T-Spins
 Best combo~Meilleur combo~Combo migliore~Beste Kombo~Mejor combo
-No-rotation levels~Niveaux sans rotation~Livelli senza rotazione~Level ohne Drehen~Niveles sin girar'''.split('\n')
+Levels without power-ups~Niveaux sans bonus~Livelli senza potenziamenti~Level ohne Extras~Niveles sin potenciadores'''.split('\n')
 for i in range(16):
     T[256 + i] = STATS[i].split('~')
 
@@ -567,7 +569,8 @@ MENUS['stars_setup'] = screen('menu_bg', title(150), box('powerups', 0, 0, *[
     box('info box', 20, 170, img('accent_bar', 'accent_bar'), font('powerup_name', 1, 0, 6, 'fnt_med'),
         font('powerup_cost', 1, 200, 6, al=8), font('level', 1, 0, 26, t=4), font('powerup_desc', 1, 0, 26, t=4),
         w=200, h=70),
-    font('coins_label', 50, 20, 250), font('coins_text', 1, 220, 250, 'fnt_sml_glow', al=8),
+    # RushMenu sets the coin count without a layout, so it is placed by its left edge
+    font('coins_label', 50, 20, 250), font('coins_text', 1, 180, 250, 'fnt_sml_glow'),
     btn('start', 52, 40, 270, 'start', up='powerup_4', down='powerup_1'), prompt('light_wallet', 53))
 
 MENUS['options'] = screen('menu_bg', title(4), box('options_group', 0, 0, *[
@@ -629,7 +632,7 @@ def game(kind):
                 box('root', 0, 0, img('background', 'gameplay_bg'),
                     font('hold_label', 22, 4, 24), img('nexthold_backer', 'nexthold_backer', 4, 36),
                     font('next_label', 23, 186, 24), img('nextqueue_backer', 'nexthold_aqua', 186, 36),
-                    *side, font('Update text', 282, 120, 312, 'fnt_sml_glow', al=0x21)))
+                    *side, font('Update text', 282, 64, 24, 'fnt_sml_glow')))  # some captions are set without a layout
 
 
 for k in ('marathon', 'sprint', 'rush'):
@@ -685,7 +688,8 @@ MENUS['rewards_prompt'] = menu(box('root', 20, 80, img('reward_bg', 'prompt_bg')
 badge = W('badge_template', img('award_icon', 'award_01_treasure', 4, 4, vis=False),
           font('badge_name', 60, 44, 2, 'fnt_sml_glow'),
           box('description', 44, 16, font('fnt_sml', 61, 0, 0, t=4), w=180), x=0, y=0, h=48)
-stats = sum(([font('stat_%d' % i, 256 + i, 10, i * 16), font('value_stat_%d' % i, 1, 220, i * 16, al=8)]
+# BadgeScreen sets the values without a layout, so they are placed by their left edge
+stats = sum(([font('stat_%d' % i, 256 + i, 10, i * 16), font('value_stat_%d' % i, 1, 170, i * 16)]
              for i in range(16)), [])
 MENUS['awards'] = menu(box('root', 0, 0, img('background', 'menu_bg'),
                            box('badges', 0, 0, title(3), box('list_badges', 0, 44, badge,
