@@ -706,6 +706,8 @@ public abstract class GameEngine extends EventSink implements Listener {
                     cell.kind = in.readByte();
                     cell.colorIndex = in.readShort();
                     board.grid[col][row] = cell;
+                } else {
+                    board.grid[col][row] = null;
                 }
             }
         }

@@ -8,13 +8,13 @@ public final class GameLoopRunner implements Runnable
    {
       try
       {
-         this.lastTick = (int) System.currentTimeMillis();
+         this.lastTick = System.currentTimeMillis();
          
          while ( !this.midlet.destroyed )
          {
-            int nowTick = (int) System.currentTimeMillis();
+            long nowTick = System.currentTimeMillis();
             
-            int deltaTime = nowTick - this.lastTick;
+            long deltaTime = nowTick - this.lastTick;
             
             MediaEngine.acquireLock();
             int[] lockCounts = MediaEngine.signalCount;
@@ -51,6 +51,6 @@ public final class GameLoopRunner implements Runnable
       this.midlet = new GameMidlet();
    }
 
-   private int lastTick;
+   private long lastTick;
 
 }

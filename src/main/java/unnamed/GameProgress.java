@@ -92,8 +92,8 @@ public final class GameProgress implements GameView {
          dos.writeInt(lives);
          byte[] data = baos.toByteArray();
 
+         RecordStore rs = null;
          try {
-            RecordStore rs = null;
             rs = RecordStore.openRecordStore("progress", true);
             if (rs.getNumRecords() == 0) {
                rs.addRecord(data, 0, data.length);
@@ -104,6 +104,11 @@ public final class GameProgress implements GameView {
          } catch (Exception e) {
             System.out.println("ERROR SAVE PROGRESS RMS !!!!!");
             e.printStackTrace();
+            try {
+               if (rs != null) rs.closeRecordStore();
+            } catch (Exception closing) {
+            }
+            return false;
          }
 
          return true;
@@ -116,8 +121,8 @@ public final class GameProgress implements GameView {
 
    public final boolean loadProgress() {
       byte[] data = null;
+      RecordStore rs = null;
       try {
-         RecordStore rs = null;
          rs = RecordStore.openRecordStore("progress", true);
          int nextRecordID = rs.getNextRecordID();
          data = new byte[rs.getRecordSize(nextRecordID - 1)];
@@ -126,6 +131,10 @@ public final class GameProgress implements GameView {
       } catch (Exception e) {
          System.out.println("ERROR LOAD PROGRESS RMS !!!!!");
          e.printStackTrace();
+         try {
+            if (rs != null) rs.closeRecordStore();
+         } catch (Exception closing) {
+         }
       }
       if (data == null)
          return false;
@@ -165,8 +174,8 @@ public final class GameProgress implements GameView {
    public final boolean saveMarathon(byte[] data) {
       System.out.println("Saving marathon game");
 
+      RecordStore rs = null;
       try {
-         RecordStore rs = null;
          rs = RecordStore.openRecordStore("marathon", true);
          if (rs.getNumRecords() == 0) {
             rs.addRecord(data, 0, data.length);
@@ -177,6 +186,11 @@ public final class GameProgress implements GameView {
       } catch (Exception e) {
          System.out.println("ERROR SAVE MARATHON RMS !!!!!");
          e.printStackTrace();
+         try {
+            if (rs != null) rs.closeRecordStore();
+         } catch (Exception closing) {
+         }
+         return false;
       }
       finished = true;
       save();

@@ -452,6 +452,7 @@ public abstract class GameState2
                     if (i11 == 0) {
                         lineAnimActive = false;
                         levelTimer = 0;
+                        specialFlag = false;
                     }
                 }
                 if (!dropAnimActive) {
@@ -1486,6 +1487,7 @@ public abstract class GameState2
         idleTimer = 0;
         topOutMode = false;
         lineClearFlag = false;
+        specialFlag = false;
         leftNudged = false;
         rightNudged = false;
         dropNudged = false;

@@ -27,7 +27,7 @@ public final class MediaEngine
     public static GameMidlet gameState;
     public static GameState keys;
     public static GameCanvas canvas;
-    private static int signalOwner = 1;
+    private static volatile int signalOwner = 1;
     public static int[] signalCount = new int[2];
     public static long tickInterval = 25L;
     public static int timeout = 2000;
@@ -448,7 +448,7 @@ public final class MediaEngine
 	      }
 	      dataFound = (dataOffset < dataBuffer.length);
 	    }
-	    catch (Exception localException) {}
+	    catch (Exception localException) { dataFound = false; }
 	}
 
   private static void closePlayer(SoundData paramt)
@@ -669,6 +669,10 @@ public final class MediaEngine
 			} catch (IOException localIOException2) {
 				i = -1;
 			}
+		}
+		try {
+			localInputStream.close();
+		} catch (IOException localIOException3) {
 		}
 		byte[] arrayOfByte = new byte[localae.size];
 		for (i = 0; i < localae.size; i++)
@@ -1066,8 +1070,8 @@ public static final int readRecord(int paramInt, byte[] paramArrayOfByte) {
 	        i = (dataBuffer[(dataOffset + 1)] & 0xFF) << 8 |
 	        	dataBuffer[(dataOffset + 2)] & 0xFF;
 
-	        if (paramArrayOfByte.length != i) {
-	          paramArrayOfByte = new byte[i];
+	        if (paramArrayOfByte.length < i) {
+	          i = paramArrayOfByte.length;
 	        }
 	        System.arraycopy(dataBuffer, dataOffset + 3, paramArrayOfByte, 0, i);
 	      }

@@ -86,6 +86,7 @@ public final class MinesweeperGame extends GameEngine
                     }
                 }
                 stepCount++;
+                phaseTimer %= 150L;
                 if(stepCount >= nextPieceExtras[queueIndex])
                 {
                     pendingLines = 0;
@@ -179,7 +180,7 @@ public final class MinesweeperGame extends GameEngine
                                 if(BoardRules.checkCells(board, i1, 2))
                                 {
                                     filledRows--;
-                                    scrollRows(1);
+                                    i1 += scrollRows(1);
                                 }
 
                             settleBlocks();
@@ -406,7 +407,7 @@ public final class MinesweeperGame extends GameEngine
         if(count <= 0)
             return 0;
 
-        for(int i = (board.height - count) - 1; i >= count; i--)
+        for(int i = board.height - 1; i >= count; i--)
         {
             for(int j = 0; j < board.width; j++)
                 Tile.moveTile(board, j, i - count, j, i);

@@ -106,6 +106,10 @@ public final class PackedResourceStream extends InputStream {
         } catch (IOException e) {
             // Index loading failed - resources will not be available
         }
+        try {
+            indexStream.close();
+        } catch (IOException e) {
+        }
         indexLoaded = true;
     }
 
@@ -326,6 +330,7 @@ public final class PackedResourceStream extends InputStream {
 
     // Re-open the data file and go back to the start of the entry
     public final void reset() throws IOException {
+        dataStream.close();
         dataStream = SDKMIDlet.a.getClass().getResourceAsStream(resourceName);
         dataStream.skip(entryStart);
         readPos = 0;

@@ -77,13 +77,13 @@ final class ScoreCounter extends Record {
 
     public final void readState(DataInputStream dis) throws IOException {
         if (dis != null) {
-            score = dis.readByte();
-            limit = dis.readByte();
+            score = dis.readShort();
+            limit = dis.readShort();
         }
     }
 
     public final void writeState(DataOutputStream dos) throws IOException {
-        dos.writeByte(score);
-        dos.writeByte(limit);
+        dos.writeShort(score);
+        dos.writeShort(limit);
     }
 }

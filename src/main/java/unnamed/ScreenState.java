@@ -23,7 +23,7 @@ public final class ScreenState implements GameView
    
    public final void hide()
    {
-      this.soundManager.unloadSample( 310 );
+      this.soundManager.unloadSample( 311 );
    }
 
    public final void flush()

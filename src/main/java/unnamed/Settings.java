@@ -84,12 +84,15 @@ public final class Settings {
             out.writeBoolean(win);
             byte[] data = bytes.toByteArray();
             RecordStore rs = RecordStore.openRecordStore("settings", true);
-            if (rs.getNumRecords() == 0) {
-                rs.addRecord(data, 0, data.length);
-            } else {
-                rs.setRecord(rs.getNextRecordID() - 1, data, 0, data.length);
+            try {
+                if (rs.getNumRecords() == 0) {
+                    rs.addRecord(data, 0, data.length);
+                } else {
+                    rs.setRecord(rs.getNextRecordID() - 1, data, 0, data.length);
+                }
+            } finally {
+                rs.closeRecordStore();
             }
-            rs.closeRecordStore();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -101,8 +104,12 @@ public final class Settings {
     public final boolean load() {
         try {
             RecordStore rs = RecordStore.openRecordStore("settings", true);
-            byte[] data = rs.getNumRecords() == 0 ? null : rs.getRecord(rs.getNextRecordID() - 1);
-            rs.closeRecordStore();
+            byte[] data;
+            try {
+                data = rs.getNumRecords() == 0 ? null : rs.getRecord(rs.getNextRecordID() - 1);
+            } finally {
+                rs.closeRecordStore();
+            }
             if (data == null) {
                 return false;
             }

@@ -128,6 +128,7 @@ public class MarathonTest {
         assertTrue(saved.getTopFilledRow() >= 0 && score > 0);
 
         start(1, 8);
+        engine.getBoard().setCell(new Cell(), 0, 19);
         bag.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
         bag.handleEvent(0, 8);
         assertEquals(5, engine.getGameState().bet.count);
@@ -140,5 +141,16 @@ public class MarathonTest {
         }
         run(1000);
         assertTrue(engine.getState() >= 0 && engine.getState() <= 2);
+    }
+
+    /** Endless goes past level 25, where the level's goal (5 lines a level) no longer fits in a byte. */
+    @Test
+    public void aGameSavedAboveLevelTwentyFiveKeepsItsGoal() throws Exception {
+        start(30, 7);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bag.save(new DataOutputStream(bytes));
+        start(1, 8);
+        bag.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals(150, engine.getGameState().getPayout());
     }
 }

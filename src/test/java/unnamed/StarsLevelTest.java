@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -89,5 +90,47 @@ public class StarsLevelTest {
         drop(game);
         assertEquals(1, game.getGravity());
         assertEquals(1, game.filledRows);
+    }
+
+    @Test
+    public void aNewGarbageRowLiftsTheWholeStackByOneRow() {
+        MinesweeperGame game = level(0, 0, "1111111110", "1111111110", "1111111110", "1111111110");
+        Grid board = game.getBoard();
+        Cell top = new Cell();
+        top.kind = 2;
+        board.setCell(top, 0, board.height - 2);
+        board.setCell(new Cell(), 9, 0);
+        drop(game);
+        assertSame(top, board.getCell(0, board.height - 1));
+    }
+
+    @Test
+    public void theDrillPowerUpGoesDownOneStepEvery150Milliseconds() {
+        MinesweeperGame game = level(2, 3, "1111111110", "1111111110", "1111111110");
+        for (int i = 0; i < 6; i++) {
+            drop(game);
+        }
+        runToNextPiece(game);
+        game.handleEvent(23, 0);
+        int lastRow = -1;
+        int lastStep = 0;
+        for (int i = 0; i < 60 && game.getState() != 1; i++) {
+            game.handleAlternate(elapsed, 50);
+            elapsed += 50;
+            int row = -1;
+            for (int y = 0; y < game.getBoard().height && row < 0; y++) {
+                for (int x = 0; x < 10; x++) {
+                    Cell c = game.getBoard().getCell(x, y);
+                    row = c != null && c.marked ? y : row;
+                }
+            }
+            if (lastRow >= 0 && row >= 0 && row < lastRow) {
+                assertTrue("steps " + (elapsed - lastStep) + " ms apart", elapsed - lastStep >= 150);
+            }
+            if (row != lastRow) {
+                lastStep = elapsed;
+            }
+            lastRow = row;
+        }
     }
 }
