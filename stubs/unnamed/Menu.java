@@ -105,14 +105,14 @@ public class Menu {
     public void paint(CanvasWrapper g) {
         g.setClip(0, 0, width, height);
         g.setColor(0);
-        g.drawLine(0, 0, width, height);
+        g.fillRect(0, 0, width, height);
         if (fonts == null) {
             return;
         }
         for (int i = 0; i < titles.length; i++) {
             if (i == selected) {
                 g.setColor(0x303060);
-                g.drawLine(0, TOP + i * ROW, width, ROW);
+                g.fillRect(0, TOP + i * ROW, width, ROW);
             }
             Event.setFont(fonts[i == selected ? 2 : 0]);
             Event.drawText(titles[i], width / 2, TOP + i * ROW + ROW / 2, Graphics.HCENTER | Graphics.VCENTER);

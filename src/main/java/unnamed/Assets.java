@@ -102,11 +102,11 @@ public final class Assets implements GameCallbacks, ByteSource {
     public final void attachGraphics(CanvasWrapper g) {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0);
-        g.drawLine(0, 0, screenWidth, screenHeight);
+        g.fillRect(0, 0, screenWidth, screenHeight);
         g.setColor(0x404040);
-        g.drawLine(20, screenHeight / 2 - 4, screenWidth - 40, 8);
+        g.fillRect(20, screenHeight / 2 - 4, screenWidth - 40, 8);
         g.setColor(0xffffff);
-        g.drawLine(20, screenHeight / 2 - 4, Math.min(loadSteps, 10) * (screenWidth - 40) / 10, 8);
+        g.fillRect(20, screenHeight / 2 - 4, Math.min(loadSteps, 10) * (screenWidth - 40) / 10, 8);
     }
 
     public final byte[] readBytes(int id) {
@@ -194,6 +194,7 @@ public final class Assets implements GameCallbacks, ByteSource {
         return (int) (value >> 8);
     }
 
+    /** The product of two fixed point numbers. */
     public static int fixedAdd(int a, int b) {
         return (int) (((long) a * b) >> 8);
     }

@@ -16,11 +16,11 @@ public final class CanvasWrapper {
     }
 
     public final void drawLine(int x1, int y1, int x2, int y2) {
-        canvas.fillRect(x1, y1, x2, y2);
+        canvas.drawLine(x1, y1, x2, y2);
     }
 
     public final void fillRect(int x1, int y1, int x2, int y2) {
-        canvas.drawLine(x1, y1, x2, y2);
+        canvas.fillRect(x1, y1, x2, y2);
     }
 
     public final int getClipY() {

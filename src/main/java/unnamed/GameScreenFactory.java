@@ -124,6 +124,7 @@ public final class GameScreenFactory extends MenuManager {
 	 * @param coords Touch/click event data
 	 */
 	public final void handlePointer(Event coords) {
+		if (currentMenu == null) return;
 		if (!((BaseController )currentMenu).paused && !((BaseController )currentMenu).ready) return;
 		if (!((BaseController )currentMenu).paused && ((BaseController )currentMenu).menuPhase == 1) super.handlePointer(coords);
 	}

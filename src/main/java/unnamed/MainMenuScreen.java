@@ -2,6 +2,7 @@ package unnamed;
 
 import com.ea.sdk.SDKMIDlet;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
@@ -117,12 +118,13 @@ public final class MainMenuScreen extends BaseController {
         try {
             final InputStream resourceAsStream;
             if ((resourceAsStream = this.getClass().getResourceAsStream(name)) != null) {
-                final int read = resourceAsStream.read(array2);
-                array3 = array;
-                if (read != -1) {
-                    array3 = new byte[read];
-                    System.arraycopy(array2, 0, array3, 0, read);
+                final ByteArrayOutputStream all = new ByteArrayOutputStream();
+                int read;
+                while ((read = resourceAsStream.read(array2)) != -1) {
+                    all.write(array2, 0, read);
                 }
+                resourceAsStream.close();
+                array3 = all.toByteArray();
             }
         }
         catch (IOException ex) {

@@ -91,6 +91,7 @@ public class MenuManager implements GameView {
                 byte type = dIn.readByte();
                 attributeDefs[i] = readAttribute(dIn, key, types[type]);
             }
+            packedResourceStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,8 +115,9 @@ public class MenuManager implements GameView {
             menu.designHeight = readPackedInt(dIn);
             int nPods = readPackedInt(dIn);
             for (int i = 0; i < nPods; i++) {
-                podItems.addElement(readItem(dIn, menu, attributeDefs));
+                podItems.addElement(readItem(dIn, menu, attributeDefs, null));
             }
+            packedResourceStream.close();
             menu.items = new Widget[podItems.size()];
             for (int i = 0; i < podItems.size(); i++) {
                 Widget item = (Widget) podItems.elementAt(i);
@@ -136,9 +138,10 @@ public class MenuManager implements GameView {
         return menu;
     }
 
-    private Widget readItem(DataInputStream dataInputStream, Menu2 menu, RuleSpec[] defs) {
+    private Widget readItem(DataInputStream dataInputStream, Menu2 menu, RuleSpec[] defs, Widget parent) {
         Widget item = new Widget("");
         item.screen = menu;
+        item.parent = parent;
         for (int i = 0; i < defs.length; i++) {
             item.applyAttribute(defs[i]);
         }
@@ -224,7 +227,7 @@ public class MenuManager implements GameView {
         }
         int nChildren = readPackedInt(dataInputStream);
         for (int i = 0; i < nChildren; i++) {
-            Widget child = readItem(dataInputStream, menu, defs);
+            Widget child = readItem(dataInputStream, menu, defs, item);
             child.parent = item;
             item.children.addElement(child);
             item.childrenByName.put(child.name, child);
@@ -545,7 +548,7 @@ public class MenuManager implements GameView {
                             menu2.select(item2);
                         }
                     }
-                } else if (act.compareTo("activate") == 0) {
+                } else if (act.compareTo("activate") == 0 && menu2.focused != null) {
                     handleAction(menu2, menu2.focused, menu2.focused.navSelect);
                 } else if (act.startsWith("scroll_x ")) {
                     widget.scrollVelX = Assets.toFixed(Integer.parseInt(act.substring(9)));

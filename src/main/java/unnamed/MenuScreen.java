@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -73,11 +74,13 @@ public final class MenuScreen extends BaseController {
 			if( is != null )                
 			{                    
 				int r = 0;                    
-				if((r = is.read( tmpData )) != -1) 
+				ByteArrayOutputStream all = new ByteArrayOutputStream();
+				while((r = is.read( tmpData )) != -1) 
 				{                        
-					data = new byte[ r ];                        
-					System.arraycopy( tmpData,0,data,0,r);                    
+					all.write( tmpData, 0, r );
 				}                
+				is.close();
+				data = all.toByteArray();
 			}
 		}
 		catch( IOException e )

@@ -93,6 +93,7 @@ public final class PackedImage implements GameView {
         offsetX[i] = (short) MenuManager.readPackedInt(in);
         offsetY[i] = (short) MenuManager.readPackedInt(in);
       }
+      packedResourceStream.close();
     } catch (Exception e) {
       System.out.println("Failed creating PackedImage");
       e.printStackTrace();
@@ -182,7 +183,7 @@ public final class PackedImage implements GameView {
       case 7:
       {
         translationX = offX;
-        translationY = restX;
+        translationY = offY;
         break;
       }
     }

@@ -17,7 +17,7 @@ public final class Picture {
 	public Picture(byte[] data, int offset, int length) {
 		super();
 		frame = new SpriteImage();
-		((SpriteImage) frame).image = Image.createImage(data, 0, length);
+		((SpriteImage) frame).image = Image.createImage(data, offset, length);
 		((SpriteImage) frame).width = (short) ((SpriteImage) frame).image.getWidth();
 		((SpriteImage) frame).height = (short) ((SpriteImage) frame).image.getHeight();
 	}

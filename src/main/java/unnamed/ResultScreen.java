@@ -280,7 +280,7 @@ public final class ResultScreen extends BaseController {
          int earnedStars = GameState2.starsEarned;
          int missedStars = GameState2.starTotal - earnedStars;
          int playSeconds = GameState2.bestDistance / 1000;
-         int xpGain = this.targetLines - missedStars + missedStars * 5 + playSeconds;
+         int xpGain = this.targetLines - missedStars + earnedStars * 5 + playSeconds;
          this.xpTarget = progress.moves = Assets.toInt(this.xpCurrent) + xpGain;
          int nextBound = 0;
          if(this.rank < 19) {
@@ -559,7 +559,7 @@ public final class ResultScreen extends BaseController {
       super.paint(canvas, x, y, flags);
       if(this.xpCurrent != Assets.toFixed(-1)) {
          canvas.setColor(16777215);
-         canvas.drawLine(this.barX, this.barY, this.barFillWidth, this.barHeight);
+         canvas.fillRect(this.barX, this.barY, this.barFillWidth, this.barHeight);
          if(this.rank < 19 && this.barFrame > 0) {
             this.barSprite.drawFrame(canvas, this.barX + this.barFillWidth, this.barY, this.barFrame, 3);
          }

@@ -330,11 +330,11 @@ public final class RushMenu extends BaseController {
             }
             if (level == 0) {
                 g.setColor(3355443);
-                g.drawLine(pow.getAbsX() + 3 - 3, pow.getAbsY() + 3 - 5, width, height);
+                g.fillRect(pow.getAbsX() + 3 - 3, pow.getAbsY() + 3 - 5, width, height);
                 g.drawSpriteAt(pow.sizer, pow.getAbsX() - 3, pow.getAbsY() - 5, 20);
             } else {
                 g.setColor(3355443);
-                g.drawLine(pow.getAbsX() + 3, pow.getAbsY() + 3, width, height);
+                g.fillRect(pow.getAbsX() + 3, pow.getAbsY() + 3, width, height);
                 g.drawSpriteAt(pow.sizer, pow.getAbsX(), pow.getAbsY(), 20);
             }
             super.paintWidget(g, w, scrollX, scrollY, flags);

@@ -139,6 +139,7 @@ public final class Widget implements GameView
         type = (short)-1;
         easePercent = 20;
         navBack = "";
+        textId = -1;
     }
 
     public void applyAttribute(RuleSpec spec)
@@ -321,7 +322,7 @@ public final class Widget implements GameView
         
         if(key.compareTo("frame_speed") == 0)
         {
-            frameSpeed = 100;
+            frameSpeed = (short)spec.count;
             return;
         }
         
@@ -494,9 +495,9 @@ public final class Widget implements GameView
                 int x = widget.posX + widget.offsetX;
                 int y = widget.posY + widget.offsetY;
                 if((widget.anchor & 0x20) != 0)
-                    y = widget2.contentHeight - widget2.baseY;
+                    y = widget2.contentHeight - widget.baseY;
                 if((widget.anchor & 8) != 0)
-                    x = widget2.contentWidth - widget2.baseX;
+                    x = widget2.contentWidth - widget.baseX;
                 if((widget.alignment & 1) != 0)
                     x -= widget.getWidth() / 2;
                 else
@@ -601,12 +602,12 @@ public final class Widget implements GameView
         {
             // scale the position from the layout size to the screen size
             int scale = Assets.fixedDiv(Assets.toFixed(screen.height), Assets.toFixed(screen.designHeight));
-            posY = (short)(Assets.toInt(Assets.fixedAdd(Assets.toFixed(posY) , scale)));
+            posY = (short)(Assets.toInt(Assets.fixedAdd(Assets.toFixed(baseY) , scale)));
         }
         if((anchor & 8) == 0 && (anchor & 4) == 0)
         {
             int scale = Assets.fixedDiv(Assets.toFixed(screen.width), Assets.toFixed(screen.designWidth));
-            posX = (short)(Assets.toInt(Assets.fixedAdd(Assets.toFixed(posX) , scale)));
+            posX = (short)(Assets.toInt(Assets.fixedAdd(Assets.toFixed(baseX) , scale)));
         }
         if((anchor & 0x20) != 0 && (anchor & 0x10) != 0 && height != 0)
         {
@@ -670,7 +671,16 @@ public final class Widget implements GameView
         widget.transInDuration = transInDuration;
         widget.transOutDuration = transOutDuration;
         widget.animating = animating;
+        widget.animMode = animMode;
+        widget.repeats = repeats;
         widget.frameSpeed = frameSpeed;
+        widget.horizontalSpeed = horizontalSpeed;
+        widget.verticalSpeed = verticalSpeed;
+        widget.scrolling = scrolling;
+        widget.autoScroll = autoScroll;
+        widget.allowFocus = allowFocus;
+        widget.softkey1 = softkey1;
+        widget.softkey2 = softkey2;
         widget.delay = delay;
         widget.image = image;
         widget.sizer = sizer;
@@ -757,7 +767,7 @@ public final class Widget implements GameView
     {
         hideRequested = true;
         startTransitionOut(0L);
-        if(transIn == 0 && !childActive)
+        if(transOut == 0 && !childActive)
             visible = false;
     }
 
@@ -943,7 +953,7 @@ public final class Widget implements GameView
 
                 int time = Math.min(elapsed, duration);
                 int travelled = 0;
-                int progress = (int)Assets.fixedDiv(Assets.toFixed(time), Assets.toFixed(moveDuration));
+                int progress = (int)Assets.fixedDiv(Assets.toFixed(time), Assets.toFixed(duration));
                 int half = Assets.toFixed(1) / 2;
                 int ease = Assets.fixedDiv(Assets.toFixed(easePercent), Assets.toFixed(100));
                 if(remaining > 0)

@@ -63,7 +63,7 @@ public class ResultScreenTest {
         showResults("results_stars");
         assertEquals("gems 48 + 2 reach the first tier of award 0", 1, progress.itemCounts[0]);
         assertEquals("gems turn into coins, at most 9999", 9999, progress.health);
-        assertEquals(190 + 4 + 20, progress.moves);
+        assertEquals("4 lines, 2 earned stars at 5 XP, 20 seconds", 190 + 4 + 2 * 5 + 20, progress.moves);
         assertEquals("200 XP is rank 2", 1, progress.turn);
         GameHarness.press(-7);
         GameHarness.waitFor(() -> progress.unlockedLevels[2] == 1, 15000);
