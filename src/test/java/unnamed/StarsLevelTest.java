@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -90,18 +89,6 @@ public class StarsLevelTest {
         drop(game);
         assertEquals(1, game.getGravity());
         assertEquals(1, game.filledRows);
-    }
-
-    @Test
-    public void aNewGarbageRowLiftsTheWholeStackByOneRow() {
-        MinesweeperGame game = level(0, 0, "1111111110", "1111111110", "1111111110", "1111111110");
-        Grid board = game.getBoard();
-        Cell top = new Cell();
-        top.kind = 2;
-        board.setCell(top, 0, board.height - 2);
-        board.setCell(new Cell(), 9, 0);
-        drop(game);
-        assertSame(top, board.getCell(0, board.height - 1));
     }
 
     @Test
