@@ -452,7 +452,6 @@ public abstract class GameState2
                     if (i11 == 0) {
                         lineAnimActive = false;
                         levelTimer = 0;
-                        specialFlag = false;
                     }
                 }
                 if (!dropAnimActive) {
@@ -460,6 +459,9 @@ public abstract class GameState2
                             && (!((MenuManager) context).resources.settings.waitForClear || !specialFlag)) {
                         evaluateRewards(param1, param2);
                     } else {
+                        if (bagState.isDone() && !lineAnimActive) {
+                            specialFlag = false; // the clear it waited for is over
+                        }
                         TimerControl timer = this.bagState;
                         int now = (int) param1;
                         // auto-repeat of held left/right keys
@@ -1487,7 +1489,6 @@ public abstract class GameState2
         idleTimer = 0;
         topOutMode = false;
         lineClearFlag = false;
-        specialFlag = false;
         leftNudged = false;
         rightNudged = false;
         dropNudged = false;
