@@ -139,7 +139,6 @@ public final class Widget implements GameView
         type = (short)-1;
         easePercent = 20;
         navBack = "";
-        textId = -1;
     }
 
     public void applyAttribute(RuleSpec spec)
