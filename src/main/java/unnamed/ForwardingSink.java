@@ -20,7 +20,7 @@ public class ForwardingSink extends EventSink {
         target.handleAlternate(event, param);
     }
 
-    public boolean isAccepted(int event) {
+    public boolean isAccepted(int key) {
         return false;
     }
 

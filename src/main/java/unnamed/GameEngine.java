@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Random;
 
 public abstract class GameEngine extends EventSink implements Listener {
-    private static final int STATE_CEDE = 10;
+    private static final int STATE_WAITING = 10;
     private static final int STATE_EXIT = 11;
     private static final int STATE_IDLE = -1;
 
@@ -23,10 +23,10 @@ public abstract class GameEngine extends EventSink implements Listener {
     private static final int EVENT_ALL_CLEAR = 29;
 
     private static final int STATE_ACTIVE = 1;
-    private static final int STATE_MOVING = 2;
+    private static final int STATE_LOCK_DELAY = 2;
 
-    private static final int FALL_SLOWDOWN = 20;
-    private static final int LOCK_BOOST = 15;
+    private static final int SOFT_DROP_FACTOR = 20;
+    private static final int LOCK_MOVES = 15;
 
     private Listener[] listeners = new Listener[2];
 
@@ -54,13 +54,13 @@ public abstract class GameEngine extends EventSink implements Listener {
 
     public SlotRoundController sessionState;
 
-    private int minimumRows = -1;
+    private int lowestRow = -1;
 
     private boolean inLockDelay;
 
-    private int lockDelayCount;
+    private int lockMovesLeft;
 
-    private int moveCounter;
+    private int lockDelayTime;
 
     private int lockTimer;
 
@@ -72,13 +72,13 @@ public abstract class GameEngine extends EventSink implements Listener {
 
     private boolean limitReached;
 
-    private int rotations;
+    private int powerUpsUsed;
 
     private static int[] spawnOffset = new int[]{0, 0};
 
     private int listenerCount;
 
-    private int difficulty;
+    private int gameType;
 
     public int[] nextPieces = new int[3];
     public int[] nextPieceExtras = new int[3];
@@ -109,8 +109,8 @@ public abstract class GameEngine extends EventSink implements Listener {
         resumeFromPending();
     }
 
-    public final void setLevel(int level) {
-        difficulty = level;
+    public final void setLevel(int type) {
+        gameType = type;
     }
 
     public final void addListener(Listener listener) {
@@ -146,11 +146,11 @@ public abstract class GameEngine extends EventSink implements Listener {
     }
 
     public final int getLevel() {
-        return difficulty;
+        return gameType;
     }
 
     public final int getRotations() {
-        return rotations;
+        return powerUpsUsed;
     }
 
     public final int getQueueIndex() {
@@ -171,7 +171,7 @@ public abstract class GameEngine extends EventSink implements Listener {
     }
 
     final void advanceQueue() {
-        rotations++;
+        powerUpsUsed++;
         if (queueIndex < 2 && nextPieces[queueIndex + 1] != 0) {
             queueIndex++;
         } else {
@@ -206,7 +206,7 @@ public abstract class GameEngine extends EventSink implements Listener {
                 reset();
                 break;
             case 4: {
-                commitPiece();
+                hardDrop();
                 aborted = true;
                 Board grid = (Board) board;
                 for (short s = 0; s < grid.capacity; s++) {
@@ -218,15 +218,15 @@ public abstract class GameEngine extends EventSink implements Listener {
                 break;
             }
             case 21:
-                if (state != STATE_ACTIVE && state != STATE_MOVING) break;
+                if (state != STATE_ACTIVE && state != STATE_LOCK_DELAY) break;
                 if (pieceController.checkSlot(value, 1)) {
                     if (inLockDelay) {
-                        moveCounter = 0;
-                        lockDelayCount--;
+                        lockDelayTime = 0;
+                        lockMovesLeft--;
                     }
-                    if (lockDelayCount <= 0 || !pieceController.canAdvance()) {
+                    if (lockMovesLeft <= 0 || !pieceController.canAdvance()) {
                         inLockDelay = true;
-                        state = STATE_MOVING;
+                        state = STATE_LOCK_DELAY;
                     }
                     notifyListeners(EVENT_MOVED, 0);
                     board.playSound(1);
@@ -236,7 +236,7 @@ public abstract class GameEngine extends EventSink implements Listener {
                 break;
             case 22: {
                 boolean rotateClockwise = value == 0;
-                if (state != STATE_ACTIVE && state != STATE_MOVING) break;
+                if (state != STATE_ACTIVE && state != STATE_LOCK_DELAY) break;
                 Piece piece = pieceController.current();
                 boolean rotated = false;
                 int rotation = piece.context.group;
@@ -306,12 +306,12 @@ public abstract class GameEngine extends EventSink implements Listener {
                 }
                 if (rotated) {
                     if (inLockDelay) {
-                        moveCounter = 0;
-                        lockDelayCount--;
+                        lockDelayTime = 0;
+                        lockMovesLeft--;
                     }
-                    if (lockDelayCount <= 0 || !pieceController.canAdvance()) {
+                    if (lockMovesLeft <= 0 || !pieceController.canAdvance()) {
                         inLockDelay = true;
-                        state = STATE_MOVING;
+                        state = STATE_LOCK_DELAY;
                     }
                     notifyListeners(EVENT_ROTATED, rotateClockwise ? 1 : 0);
                     board.playSound(1);
@@ -319,21 +319,20 @@ public abstract class GameEngine extends EventSink implements Listener {
                 break;
             }
             case 23:
-                commitPiece();
+                hardDrop();
                 break;
             case 24: {
-                boolean pendingForce = value != 0;
-                softDrop = pendingForce;
+                softDrop = value != 0;
                 if (softDrop) {
                     forceDrop = true;
-                    if (accumulateTimeLimit() != 0) {
+                    if (fallInterval() != 0) {
                         dropProgress = 0;
                     }
                 }
                 break;
             }
             case 25: {
-                if ((state != STATE_ACTIVE && state != STATE_MOVING) || !indicator.ticking) break;
+                if ((state != STATE_ACTIVE && state != STATE_LOCK_DELAY) || !indicator.ticking) break;
                 Piece current = pieceController.current();
                 current.reset();
                 current.context = null;
@@ -342,7 +341,7 @@ public abstract class GameEngine extends EventSink implements Listener {
                 indicator.elapsed = this.pieceController.index + special;
                 indicator.ticking = false;
                 int pieceKind = -1 == previous ? this.sequencer.nextValue() : previous;
-                if (3 == difficulty) {
+                if (3 == gameType) {
                     if (special > 0) {
                         this.sequencer.setLimit(0);
                     } else if (pieceKind >= 8) {
@@ -381,7 +380,7 @@ public abstract class GameEngine extends EventSink implements Listener {
                  * Gravity
                  */
                 dropProgress += delta;
-                int fallLimit = accumulateTimeLimit();
+                int fallLimit = fallInterval();
                 fallLimit = Math.max(fallLimit, 1);
                 int descent = 0;
                 if (fallLimit == 0) {
@@ -399,15 +398,15 @@ public abstract class GameEngine extends EventSink implements Listener {
                     descent = pieceController.countSteps();
                 }
                 int pieceBottom = pieceController.slotValue();
-                if (minimumRows > pieceBottom) {
+                if (lowestRow > pieceBottom) {
                     inLockDelay = false;
-                    minimumRows = pieceBottom;
-                    lockDelayCount = LOCK_BOOST;
+                    lowestRow = pieceBottom;
+                    lockMovesLeft = LOCK_MOVES;
                 }
                 if (!pieceController.canAdvance()) {
-                    moveCounter = 0;
+                    lockDelayTime = 0;
                     inLockDelay = true;
-                    state = STATE_MOVING;
+                    state = STATE_LOCK_DELAY;
                 }
                 if (descent > 0) {
                     if (softDrop || forceDrop) {
@@ -418,15 +417,15 @@ public abstract class GameEngine extends EventSink implements Listener {
                 forceDrop = false;
                 break;
             }
-            case STATE_MOVING: {
+            case STATE_LOCK_DELAY: {
                 /*
                  * Lock delay
                  */
-                moveCounter += delta;
+                lockDelayTime += delta;
                 if (pieceController.canAdvance()) {
                     state = STATE_ACTIVE;
                     dropProgress = 0;
-                } else if (lockDelayCount <= 0 || moveCounter >= LevelTables.slowFallSpeed(sessionState.bet.count)) {
+                } else if (lockMovesLeft <= 0 || lockDelayTime >= LevelTables.slowFallSpeed(sessionState.bet.count)) {
                     /*
                      * When the piece landed
                      */
@@ -469,14 +468,14 @@ public abstract class GameEngine extends EventSink implements Listener {
                 break;
             case 9:
                 board.playSound(4);
-                state = 10;
+                state = STATE_WAITING;
                 break;
-            case 10:
+            case STATE_WAITING:
                 board.playSound(5);
-                state = 10;
+                state = STATE_WAITING;
                 break;
             case STATE_EXIT:
-                state = -1;
+                state = STATE_IDLE;
                 break;
             default:
                 break;
@@ -529,7 +528,7 @@ public abstract class GameEngine extends EventSink implements Listener {
     }
 
     public int accumulateTime(int delta) {
-        tickAccumulator += (long) delta;
+        tickAccumulator += delta;
 
         int result = 6;
         if (tickAccumulator >= 100L) {
@@ -558,7 +557,7 @@ public abstract class GameEngine extends EventSink implements Listener {
     }
 
     public void reset() {
-        state = STATE_CEDE;
+        state = STATE_WAITING;
         pieceController.setSlot(-1, 0);
         indicator.ticking = true;
         indicator.elapsed = -1;
@@ -584,15 +583,15 @@ public abstract class GameEngine extends EventSink implements Listener {
         randomSeed.seed = seed;
         ChannelCodec source = new ChannelCodec(randomSeed);
         BufferedSource buffered = new BufferedSource(source);
-        buffered.setGain(this.difficulty);
+        buffered.setGain(this.gameType);
         sequencer = buffered;
         dropProgress = 0;
         limitReached = false;
         aborted = false;
-        minimumRows = board.height;
+        lowestRow = board.height;
         inLockDelay = false;
-        lockDelayCount = 0;
-        moveCounter = 0;
+        lockMovesLeft = 0;
+        lockDelayTime = 0;
         tickAccumulator = 0L;
         queueIndex = 0;
     }
@@ -639,10 +638,10 @@ public abstract class GameEngine extends EventSink implements Listener {
             pieceController.current().begin(position, marker);
             pieceController.checkSlot(2, 1);
             dropProgress = 0;
-            moveCounter = 0;
-            lockDelayCount = LOCK_BOOST;
+            lockDelayTime = 0;
+            lockMovesLeft = LOCK_MOVES;
             inLockDelay = false;
-            minimumRows = pieceController.slotValue();
+            lowestRow = pieceController.slotValue();
             value = STATE_ACTIVE;
             board.playSound(6);
         } else {
@@ -651,22 +650,22 @@ public abstract class GameEngine extends EventSink implements Listener {
         return value;
     }
 
-    private int accumulateTimeLimit() {
-        return LevelTables.fallSpeed(sessionState.bet.count) / (softDrop ? FALL_SLOWDOWN : 1);
+    private int fallInterval() {
+        return LevelTables.fallSpeed(sessionState.bet.count) / (softDrop ? SOFT_DROP_FACTOR : 1);
     }
 
     public final void resumeFromPending() {
         int stateToRestore = 0;
-        if (pendingState != -1) {
+        if (pendingState != STATE_IDLE) {
             stateToRestore = pendingState;
-            pendingState = -1;
+            pendingState = STATE_IDLE;
         }
         state = stateToRestore;
         board.playSound(8);
     }
 
-    private void commitPiece() {
-        if (state != STATE_ACTIVE && state != STATE_MOVING) {
+    private void hardDrop() {
+        if (state != STATE_ACTIVE && state != STATE_LOCK_DELAY) {
             return;
         }
         int hardDistance = pieceController.countSteps();
@@ -693,7 +692,7 @@ public abstract class GameEngine extends EventSink implements Listener {
         }
         state = in.readByte();
         pendingState = state;
-        state = 10;
+        state = STATE_WAITING;
 
         board.width = readBounded(in, board.grid.length);
         board.height = readBounded(in, board.grid.length > 0 ? board.grid[0].length : 0);
@@ -777,10 +776,10 @@ public abstract class GameEngine extends EventSink implements Listener {
         sessionState.machine.readState(in);
 
         dropProgress = (int) in.readLong();
-        minimumRows = (int) in.readLong();
+        lowestRow = (int) in.readLong();
         inLockDelay = in.readBoolean();
-        lockDelayCount = (int) in.readLong();
-        moveCounter = (int) in.readLong();
+        lockMovesLeft = (int) in.readLong();
+        lockDelayTime = (int) in.readLong();
         tickAccumulator = in.readLong();
     }
 
@@ -855,10 +854,10 @@ public abstract class GameEngine extends EventSink implements Listener {
         sessionState.machine.writeState(out);
 
         out.writeLong(dropProgress);
-        out.writeLong(minimumRows);
+        out.writeLong(lowestRow);
         out.writeBoolean(inLockDelay);
-        out.writeLong(lockDelayCount);
-        out.writeLong(moveCounter);
+        out.writeLong(lockMovesLeft);
+        out.writeLong(lockDelayTime);
         out.writeLong((int) tickAccumulator);
     }
 

@@ -6,21 +6,21 @@ package unnamed;
 public final class LevelLoader extends LevelDecoderBase {
 
     // Parses level blueprint from package data:
-    //   1. Deserialize grid (Piece.saveCells)
+    //   1. Deserialize grid (Piece.createField)
     //   2. Parse board dimensions (width x height) as decimal digit strings
     //   3. Parse cell type map (width*height bytes, each 0-7 -> type 0-6)
     //   4. Create Grid2, populate cells
     //   5. Set up the game with grid, level map, rules from blueprint
     //   6. Wire ChannelCodec -> BufferedSource, create Clock
-    // Returns playable BaseComponent with pre-loaded level state.
+    // Returns playable MinesweeperGame with pre-loaded level state.
     public final EventSink createScene(Config blueprint) {
         // Create base game and set mode 3
-        MinesweeperGame slot = new MinesweeperGame();
-        slot.setLevel(3);
+        MinesweeperGame game = new MinesweeperGame();
+        game.setLevel(3);
 
         // 1. Deserialize grid
         Grid grid = Piece.createField(blueprint.getFieldFlag());
-        slot.board = grid;
+        game.board = grid;
 
         // 2. Parse dimensions from text data (digit-based: val*10 + (digit-0x31+1))
         byte data[] = blueprint.resource;
@@ -52,7 +52,7 @@ public final class LevelLoader extends LevelDecoderBase {
         }
 
         // 3. Create Grid2 with cell type mapping
-        Grid2 grid2 = new Grid2(width, height);
+        Grid2 levelMap = new Grid2(width, height);
         for (int row = 0; row < height; row++) {
             for (int col = 0; col < width; col++) {
                 int type;
@@ -67,39 +67,39 @@ public final class LevelLoader extends LevelDecoderBase {
                     case 7: type = 1; break;
                     default: type = -1; break;
                 }
-                grid2.cells[col][row] = type;
+                levelMap.cells[col][row] = type;
             }
         }
-        slot.levelMap = grid2;
+        game.levelMap = levelMap;
 
         // 4. Create piece queue from grid
-        slot.pieceController = new PieceQueue(grid);
+        game.pieceController = new PieceQueue(grid);
 
         // 5. Add rule built from the blueprint ruleId and grid size
-        slot.lineChecker.setModel(RuleSpec.createRule(blueprint.ruleId, grid.width, grid.height));
+        game.lineChecker.setModel(RuleSpec.createRule(blueprint.ruleId, grid.width, grid.height));
 
         // 6. Wire ChannelCodec -> BufferedSource, create Clock
-        ChannelCodec channel = new ChannelCodec(slot.randomSeed);
+        ChannelCodec channel = new ChannelCodec(game.randomSeed);
         BufferedSource buffer = new BufferedSource(channel);
         buffer.setGain(3);
         buffer.setLimit(3);
-        slot.sequencer = buffer;
-        slot.indicator = new Clock();
+        game.sequencer = buffer;
+        game.indicator = new Clock();
 
         // 7. Create countdown timer
-        CountdownTimer tc = new CountdownTimer(slot);
-        tc.secondaryKey = 9;
-        tc.interval = 1000;
-        tc.primaryKey = 4;
-        tc.clearThreshold(0);
-        tc.setBaseDelay(60000);
-        slot.scoreCounter = tc;
+        CountdownTimer timer = new CountdownTimer(game);
+        timer.secondaryKey = 9;
+        timer.interval = 1000;
+        timer.primaryKey = 4;
+        timer.clearThreshold(0);
+        timer.setBaseDelay(60000);
+        game.scoreCounter = timer;
 
         // 8. Create round controller with SaveableCounter
-        SlotRoundController controller = SlotRoundController.create(new SaveableCounter(slot));
-        slot.addListener(controller);
-        slot.sessionState = controller;
+        SlotRoundController controller = SlotRoundController.create(new SaveableCounter(game));
+        game.addListener(controller);
+        game.sessionState = controller;
 
-        return slot;
+        return game;
     }
 }

@@ -42,11 +42,11 @@ public final class LevelTables {
 		};
 	}
 
-	public static int[] levelRange(int level) {
-		return levelRanges[level];
+	public static int[] levelRange(int pieceKind) {
+		return spawnPositions[pieceKind];
 	}
 
-	private static int[][] levelRanges = {
+	private static int[][] spawnPositions = {
         {4, 21}, {3, 20}, {4, 21}, {5, 21},
         {3, 21}, {4, 21}, {3, 21}
     };

@@ -8,12 +8,12 @@ public final class MinesweeperGame extends GameEngine
     public MinesweeperGame()             
     {
         scoreCounter = null; 
-        rowOffset = 0; // 已从关卡地图读入的行数
+        mapRowsRead = 0; // 已从关卡地图读入的行数
         filledRows = 0; // 记录当前游戏画布中存在的方块内容的行数（已被加载的行数）
-        newlyLocked = 0; // 本次被清空的已加载行数
-        bonusTimer = 0L; // 清空已加载行后的计时
+        clearedMapRows = 0; // 本次被清空的已加载行数
+        clearedRowsTimer = 0L; // 清空已加载行后的计时
         stepCount = 0; // 阶段 2 已执行的步数
-        phaseStarted = false; // 当前效果是否开始
+        effectStarted = false; // 当前效果是否开始
         for(int i = 0; i < 3; i++)
             nextPieces[i] = 0;
     }
@@ -26,7 +26,7 @@ public final class MinesweeperGame extends GameEngine
 
     public final void onTimeAdvanced(int time)
     {
-        if(!phaseStarted)
+        if(!effectStarted)
             scoreCounter.tick(time);
     }
 
@@ -35,32 +35,32 @@ public final class MinesweeperGame extends GameEngine
         randomSeed.seed = seed;
         sequencer.fill();
         scrollRows(3); // 进入游戏时的初始行数为 3
-        settleBlocks();
+        refillMapRows();
         resumeFromPending();
     }
 
     public final void reset()
     {
         super.reset();
-        rowOffset = 0;
+        mapRowsRead = 0;
         filledRows = 0;
-        newlyLocked = 0;
-        bonusTimer = 0L;
-        phaseStarted = false;
+        clearedMapRows = 0;
+        clearedRowsTimer = 0L;
+        effectStarted = false;
     }
 
     public final int clearFullRows(int time)
     {
         if(pendingLines == 2)
         {
-            if(!phaseStarted)
+            if(!effectStarted)
             {
-                phaseStarted = true;
-                phaseTimer = 0L;
+                effectStarted = true;
+                effectTimer = 0L;
                 return 5;
             }
-            phaseTimer += time;
-            if(phaseTimer > 150L)
+            effectTimer += time;
+            if(effectTimer > 150L)
             {
                 for(int j = 0; j < board.height; j++)
                 {
@@ -86,13 +86,13 @@ public final class MinesweeperGame extends GameEngine
                     }
                 }
                 stepCount++;
-                phaseTimer %= 150L;
+                effectTimer %= 150L;
                 if(stepCount >= nextPieceExtras[queueIndex])
                 {
                     pendingLines = 0;
                     advanceQueue();
-                    phaseStarted = false;
-                    phaseTimer = 0L;
+                    effectStarted = false;
+                    effectTimer = 0L;
                     stepCount = 0;
                     return 6;
                 }
@@ -100,90 +100,90 @@ public final class MinesweeperGame extends GameEngine
             }
             return 6;
         }
-        int clearedRows;
+        int linesCleared;
         int scoreIncrements[] = new int[5];
         for(int j = 0; j < 5; j++)
             scoreIncrements[j] = 0;
 
-        clearedRows = 0;
-        if(!phaseStarted)
+        linesCleared = 0;
+        if(!effectStarted)
         {
-            clearedRows = GridUtils.clearRows(board, 20, 1, super.clearedRows, scoreIncrements);
-            notifyListeners(11, clearedRows);
+            linesCleared = GridUtils.clearRows(board, 20, 1, super.clearedRows, scoreIncrements);
+            notifyListeners(11, linesCleared);
             for(int i = 0; i < 5; i++)
             {
                 while(scoreIncrements[i]-- > 0)
                     notifyListeners(13, i);
             }
 
-            settleBlocks();
+            refillMapRows();
         }
-        if(clearedRows == 0)
+        if(linesCleared == 0)
         {
             if(pendingLines == 3) // 落下方块
             {
-                if(!phaseStarted)
+                if(!effectStarted)
                 {
-                    for(int i1 = 0; i1 < board.width; i1++)
+                    for(int col = 0; col < board.width; col++)
                     {
-                        fallingBlocks[i1] = new Cell();
-                        fallingBlocks[i1].kind = 2;
-                        fallingBlocks[i1].label = 7;
-                        fallingBlocks[i1].count = nextPieceExtras[queueIndex];
-                        fallingBlocks[i1].score = 20;
-                        board.setCell(fallingBlocks[i1], i1, 20);
+                        fallingBlocks[col] = new Cell();
+                        fallingBlocks[col].kind = 2;
+                        fallingBlocks[col].label = 7;
+                        fallingBlocks[col].count = nextPieceExtras[queueIndex];
+                        fallingBlocks[col].score = 20;
+                        board.setCell(fallingBlocks[col], col, 20);
                         fallHeight = 20;
                     }
 
-                    phaseStarted = true;
-                    phaseTimer = 0L;
+                    effectStarted = true;
+                    effectTimer = 0L;
                 } else
                 {
-                    phaseTimer += time;
-                    if(phaseTimer >= LevelTables.fallSpeed(8))
+                    effectTimer += time;
+                    if(effectTimer >= LevelTables.fallSpeed(8))
                     {
                         int moved = 0;
-                        for(int i1 = 0; i1 < board.width; i1++)
-                            if(fallHeight > 0 && fallingBlocks[i1].score > 0)
+                        for(int col = 0; col < board.width; col++)
+                            if(fallHeight > 0 && fallingBlocks[col].score > 0)
                             {
-                                if(board.getCell(i1, fallingBlocks[i1].score - 1) != null)
+                                if(board.getCell(col, fallingBlocks[col].score - 1) != null)
                                 {
-                                    if(fallingBlocks[i1].count <= 0)
+                                    if(fallingBlocks[col].count <= 0)
                                         continue;
-                                    int row = fallingBlocks[i1].score - 1;
-                                    fallingBlocks[i1].count--;
-                                    if(board.getCell(i1, row).kind == 1 && board.getCell(i1, row).height >= 6)
-                                        notifyListeners(13, board.getCell(i1, row).height - 6);
-                                    board.clearCell(i1, row);
+                                    int row = fallingBlocks[col].score - 1;
+                                    fallingBlocks[col].count--;
+                                    if(board.getCell(col, row).kind == 1 && board.getCell(col, row).height >= 6)
+                                        notifyListeners(13, board.getCell(col, row).height - 6);
+                                    board.clearCell(col, row);
                                     notifyListeners(19, 1);
                                 }
-                                Tile.moveTile(board, i1, fallingBlocks[i1].score, i1, fallingBlocks[i1].score - 1);
-                                fallingBlocks[i1].score--;
+                                Tile.moveTile(board, col, fallingBlocks[col].score, col, fallingBlocks[col].score - 1);
+                                fallingBlocks[col].score--;
                                 moved++;
                             }
 
                         fallHeight--;
-                        phaseTimer %= LevelTables.fallSpeed(8);
+                        effectTimer %= LevelTables.fallSpeed(8);
                         if(moved == 0)
                         {
                             pendingLines = 0;
                             advanceQueue();
-                            phaseStarted = false;
-                            phaseTimer = 0L;
-                            for(int i1 = 0; i1 < board.width; i1++)
+                            effectStarted = false;
+                            effectTimer = 0L;
+                            for(int col = 0; col < board.width; col++)
                             {
-                                board.clearCell(i1, fallingBlocks[i1].score);
-                                fallingBlocks[i1] = null;
+                                board.clearCell(col, fallingBlocks[col].score);
+                                fallingBlocks[col] = null;
                             }
 
-                            for(int i1 = 0; i1 < filledRows; i1++)
-                                if(BoardRules.checkCells(board, i1, 2))
+                            for(int row = 0; row < filledRows; row++)
+                                if(BoardRules.checkCells(board, row, 2))
                                 {
                                     filledRows--;
-                                    i1 += scrollRows(1);
+                                    row += scrollRows(1);
                                 }
 
-                            settleBlocks();
+                            refillMapRows();
                             return 6;
                         }
                     }
@@ -206,18 +206,18 @@ public final class MinesweeperGame extends GameEngine
 
                 }
 
-                newlyLocked = 0;
+                clearedMapRows = 0;
                 for(int i = 0; i < filledRows; i++)
                     if(super.clearedRows[i])
                     {
-                        newlyLocked++;
+                        clearedMapRows++;
                         if(!aborted)
                             scoreCounter.consume(10000L);
                     }
 
                 pendingLines = 0;
                 advanceQueue();
-                settleBlocks();
+                refillMapRows();
                 return 6;
             }
             
@@ -226,21 +226,21 @@ public final class MinesweeperGame extends GameEngine
                 Random random = new Random();
                 Stack stack = new Stack();
                 Board localBoard;
-                int l = (localBoard = (Board)board).capacity;
-                int k = 0;
-                for(int i = 0; i < l; i++)
-                    if(!localBoard.pool[(short)i].isEmpty())
+                int capacity = (localBoard = (Board)board).capacity;
+                int groupCount = 0;
+                for(int i = 0; i < capacity; i++)
+                    if(!localBoard.pool[i].isEmpty())
                     {
-                        k++;
+                        groupCount++;
                         stack.push(new Integer(i));
                     }
 
-                if(k > 0)
+                if(groupCount > 0)
                 {
-                    int removeCount = Math.max(1, (k * nextPieceExtras[queueIndex]) / 100);
+                    int removeCount = Math.max(1, (groupCount * nextPieceExtras[queueIndex]) / 100);
                     for(int i = 0; i < removeCount; i++)
                     {
-                        int pick = Math.abs(random.nextInt() % k--);
+                        int pick = Math.abs(random.nextInt() % groupCount--);
                         localBoard.dissolveGroup(((Integer)stack.elementAt(pick)).shortValue());
                         stack.removeElementAt(pick);
                     }
@@ -256,17 +256,17 @@ public final class MinesweeperGame extends GameEngine
                 Random random = new Random();
                 Stack stack = new Stack();
                 int candidates = 0;
-                for(int k = 0; k < filledRows; k++)
+                for(int row = 0; row < filledRows; row++)
                 {
-                    for(int j2 = 0; j2 < board.width; j2++)
+                    for(int col = 0; col < board.width; col++)
                     {
                         Cell cell;
-                        if((cell = board.getCell(j2, k)) != null && cell.kind == 1)
+                        if((cell = board.getCell(col, row)) != null && cell.kind == 1)
                         {
                             candidates++;
                             int pos[];
-                            (pos = new int[2])[0] = j2;
-                            pos[1] = k;
+                            (pos = new int[2])[0] = col;
+                            pos[1] = row;
                             stack.push(pos);
                         }
                     }
@@ -293,7 +293,7 @@ public final class MinesweeperGame extends GameEngine
             
             if(pendingLines == 6) // 按比例清除从 startRow 起的所有方块
             {
-                if(phaseStarted)
+                if(effectStarted)
                 {
                     int startRow = (board.getTopFilledRow() * (100 - nextPieceExtras[queueIndex])) / 100;
                     int removedCount = 0;
@@ -313,18 +313,18 @@ public final class MinesweeperGame extends GameEngine
 
                     notifyListeners(19, removedCount);
                     notifyListeners(8, 0);
-                    phaseStarted = false;
+                    effectStarted = false;
                     pendingLines = 0;
                     advanceQueue();
-                    settleBlocks();
+                    refillMapRows();
                     return 6;
                 }
                 notifyListeners(8, 1);
-                phaseStarted = true;
+                effectStarted = true;
                 return 5;
             }
         }
-        if(clearedRows > 0)
+        if(linesCleared > 0)
             return 6;
         else
             return 8;
@@ -336,7 +336,7 @@ public final class MinesweeperGame extends GameEngine
         tickAccumulator += time;
         if(tickAccumulator >= 100L)
         {
-            if(lineChecker.accepts(board) && newlyLocked == 0)
+            if(lineChecker.accepts(board) && clearedMapRows == 0)
             {
                 if(board.getTopFilledRow() < 16)
                     notifyListeners(6, 0);
@@ -345,21 +345,21 @@ public final class MinesweeperGame extends GameEngine
             }
             board.playSound(3);
         }
-        if(newlyLocked > 0)
+        if(clearedMapRows > 0)
         {
-            bonusTimer += time;
-            if(bonusTimer <= 500L)
+            clearedRowsTimer += time;
+            if(clearedRowsTimer <= 500L)
             {
                 notifyListeners(10, 
-                        (int)Assets.fixedAdd(Assets.fixedDiv((int)Assets.toFixed(500L - bonusTimer), Assets.toFixed(500)), 
-                        Assets.toFixed(Math.min(newlyLocked, getGravity() - filledRows))));
+                        Assets.fixedAdd(Assets.fixedDiv((int)Assets.toFixed(500L - clearedRowsTimer), Assets.toFixed(500)), 
+                        Assets.toFixed(Math.min(clearedMapRows, getGravity() - filledRows))));
             } else
             {
                 if(board.getTopFilledRow() < 16)
                     notifyListeners(6, 0);
                 tickAccumulator = 0L;
-                bonusTimer = 0L;
-                newlyLocked = 0;
+                clearedRowsTimer = 0L;
+                clearedMapRows = 0;
                 notifyListeners(10, 0);
                 retCode = 5;
             }
@@ -367,9 +367,9 @@ public final class MinesweeperGame extends GameEngine
         return retCode;
     }
 
-    public final int evaluateEnd(int reason, int score)
+    public final int evaluateEnd(int totalTime, int delta)
     {
-        int result = super.evaluateEnd(reason, score);
+        int result = super.evaluateEnd(totalTime, delta);
         if(sessionState.machine.hasPendingWin())
         {
             bonusScore = (Math.abs(scoreCounter.remaining) / 1000) * 80;
@@ -380,30 +380,30 @@ public final class MinesweeperGame extends GameEngine
 
     public final int getGravity()
     {
-        return filledRows + (levelMap.total - rowOffset);
+        return filledRows + (levelMap.total - mapRowsRead);
     }
 
-    private void settleBlocks()
+    private void refillMapRows()
     {
-        int removed = 0;
+        int remaining = 0;
         for(int row = 0; row < filledRows; row++)
             if(!BoardRules.checkCells(board, row, 2))
-                removed++;
+                remaining++;
 
-        newlyLocked = filledRows - removed;
-        filledRows = removed;
+        clearedMapRows = filledRows - remaining;
+        filledRows = remaining;
         scrollRows(3 - filledRows);
-        if(newlyLocked > 0)
+        if(clearedMapRows > 0)
         {
-            scoreCounter.consume(10000 * newlyLocked);
-            notifyListeners(10, Assets.toFixed(Math.min(newlyLocked, getGravity() - filledRows)));
+            scoreCounter.consume(10000 * clearedMapRows);
+            notifyListeners(10, Assets.toFixed(Math.min(clearedMapRows, getGravity() - filledRows)));
         }
     }
 
     private int scrollRows(int count)
     {
-        if(rowOffset + count > levelMap.total)
-            count = levelMap.total - rowOffset;
+        if(mapRowsRead + count > levelMap.total)
+            count = levelMap.total - mapRowsRead;
         if(count <= 0)
             return 0;
 
@@ -418,7 +418,7 @@ public final class MinesweeperGame extends GameEngine
             for(int j = 0; j < board.width; j++)
             {
                 int shade;
-                if((shade = levelMap.cells[j][rowOffset]) != 0)
+                if((shade = levelMap.cells[j][mapRowsRead]) != 0)
                 {
                     Cell cell = new Cell();
                     cell.kind = 1;
@@ -429,7 +429,7 @@ public final class MinesweeperGame extends GameEngine
             }
 
             filledRows++;
-            rowOffset++;
+            mapRowsRead++;
         }
 
         return count;
@@ -442,14 +442,14 @@ public final class MinesweeperGame extends GameEngine
 
     protected Grid2 levelMap;
     public int filledRows;
-    private int newlyLocked;
-    private int rowOffset;
-    private long bonusTimer;
+    private int clearedMapRows;
+    private int mapRowsRead;
+    private long clearedRowsTimer;
     private int stepCount;
     private Cell fallingBlocks[] = new Cell[10];
     private int fallHeight;
     public CountdownTimer scoreCounter;
     public int bonusScore;
-    private boolean phaseStarted;
-    private long phaseTimer;
+    private boolean effectStarted;
+    private long effectTimer;
 }

@@ -8,40 +8,40 @@ public final class SceneFactory extends LevelDecoderBase
 {
 
 	@Override
-	public final EventSink createScene(Config lvlConfig)
+	public final EventSink createScene(Config config)
 	{
-       GameEngine gc = new SaveState();
+       GameEngine engine = new SaveState();
       
-       gc.setLevel( lvlConfig.gameType );
+       engine.setLevel( config.gameType );
        
        // Load the board for the level
-      Grid board = Piece.createField( lvlConfig.getFieldFlag() );
+      Grid board = Piece.createField( config.getFieldFlag() );
        
-      gc.board = board;    
+      engine.board = board;    
 
       // set up our piece controller
-      gc.pieceController = new PieceQueue( board );
+      engine.pieceController = new PieceQueue( board );
 
        // Create the line rule from the level's limit id and the board size
-       Rule line = RuleSpec.createRule(lvlConfig.ruleId, board.width, board.height );
-       gc.lineChecker.setModel( line );
+       Rule rule = RuleSpec.createRule(config.ruleId, board.width, board.height );
+       engine.lineChecker.setModel( rule );
 
        // Create the codec over the engine's seed
-       SeededRandom random = new SeededRandom(gc.randomSeed);
-       ChannelCodec sequencer = new ChannelCodec(random);
-       gc.sequencer = new BufferedSource( sequencer );
-       gc.sequencer.setGain( 1 );
+       SeededRandom random = new SeededRandom(engine.randomSeed);
+       ChannelCodec codec = new ChannelCodec(random);
+       engine.sequencer = new BufferedSource( codec );
+       engine.sequencer.setGain( 1 );
       
        // Create the indicator
-       gc.indicator = new Clock();
+       engine.indicator = new Clock();
       
       // Create the round controller and register it as a listener
       SlotRoundController roundController = SlotRoundController.create( new ScoreCounter() );
       
-      gc.addListener(roundController);
-      gc.sessionState = roundController;
+      engine.addListener(roundController);
+      engine.sessionState = roundController;
       
-      return gc;
+      return engine;
 	}
 
 }

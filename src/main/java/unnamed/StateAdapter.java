@@ -6,31 +6,31 @@ import java.io.IOException;
 
 public final class StateAdapter extends EventSink {
 
-   private EventSink state;
+   private EventSink target;
 
-   public StateAdapter(EventSink state) {
+   public StateAdapter(EventSink target) {
       super((byte) 0);
-      this.state = state;
+      this.target = target;
    }
 
    public final void handleEvent(int code, int arg) {
-      state.handleEvent(code, arg);
+      target.handleEvent(code, arg);
    }
 
-   public final void handleAlternate(int id, int code) {
-      state.handleAlternate(id, code);
+   public final void handleAlternate(int now, int delta) {
+      target.handleAlternate(now, delta);
    }
 
    public final void load(DataInputStream dis) throws IOException {
-      state.load(dis);
+      target.load(dis);
    }
 
    public final void save(DataOutputStream dos) throws IOException {
-      state.save(dos);
+      target.save(dos);
    }
 
    public final boolean isDone() {
-      return state.isDone();
+      return target.isDone();
    }
 
    public final void sendEvent() {

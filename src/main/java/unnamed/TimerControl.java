@@ -20,8 +20,8 @@ public final class TimerControl extends ForwardingSink {
     }
 
     // Returns true if the event was handled
-    public final boolean isAccepted(int ticks) {
-        switch (ticks) {
+    public final boolean isAccepted(int key) {
+        switch (key) {
             case 2:
                 // Notify the target with event 24
                 super.target.handleEvent(24, 0);

@@ -12,8 +12,8 @@ public final class ViewController extends GameEngine
       }
    }
 
-   public final void onTimeAdvanced(int hv)
+   public final void onTimeAdvanced(int delta)
    {
-      this.view.tick(hv);
+      this.view.tick(delta);
    }
 }
