@@ -19,32 +19,32 @@ public final class Board extends Grid {
       }
    }
 
-   public final void loadCells(Context c, Cell pattern) {
+   public final void loadCells(Context shape, Cell pattern) {
       short index = findFreeSlot();
 
-      while (!c.isDone()) {
-         int x = c.readX();
-         int y = c.readY();
-         c.advance();
+      while (!shape.isDone()) {
+         int x = shape.readX();
+         int y = shape.readY();
+         shape.advance();
 
-         Cell cc = pattern.copy();
-         pool[index].add(cc);
+         Cell cell = pattern.copy();
+         pool[index].add(cell);
 
-         cc.colorIndex = index;
-         cc.marked = true;
-         cc.timestamp = 0L;
-         setCell(cc, x, y);
+         cell.colorIndex = index;
+         cell.marked = true;
+         cell.timestamp = 0L;
+         setCell(cell, x, y);
       }
    }
 
    public final void clearCell(int x, int y) {
-      Cell cc = getCell(x, y);
+      Cell cell = getCell(x, y);
       setCell(null, x, y);
 
-      short index = cc.colorIndex;
+      short index = cell.colorIndex;
       if (index != -1) {
          CellList group = pool[index];
-         group.remove(cc);
+         group.remove(cell);
 
          if (group.count > 1) {
             // Scan group for potential splits
@@ -53,26 +53,26 @@ public final class Board extends Grid {
                int xx = Tile.shiftX(x, i);
                int yy = Tile.shiftY(y, i);
 
-               Cell t = Tile.tileAt(this, xx, yy);
+               Cell neighbour = Tile.tileAt(this, xx, yy);
                boolean isolated = true;
 
-               if (t != null && group.indexOf(t) != -1) {
+               if (neighbour != null && group.indexOf(neighbour) != -1) {
 
                   for (int j = 0; j < 4 && isolated; j++) {
-                     Cell tt = Tile.tileAt(this, Tile.shiftX(xx, j), Tile
+                     Cell other = Tile.tileAt(this, Tile.shiftX(xx, j), Tile
                         .shiftY(yy, j));
 
-                     if (tt != null && group.indexOf(tt) != -1)
+                     if (other != null && group.indexOf(other) != -1)
                         isolated = false;
                   }
 
                   if (isolated) {
-                     group.remove(t);
+                     group.remove(neighbour);
 
                      short newIndex = findFreeSlot();
-                     pool[newIndex].add(t);
+                     pool[newIndex].add(neighbour);
 
-                     t.colorIndex = newIndex;
+                     neighbour.colorIndex = newIndex;
 
                      break;
                   }

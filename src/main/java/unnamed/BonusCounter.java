@@ -7,12 +7,12 @@ import java.io.IOException;
 final class BonusCounter extends Record {
 	public BonusCounter() {}
 
-	public final void charge(Counter counter) {
-		bonus = 0;
+	public final void charge(Counter level) {
+		lines = 0;
 	}
 
 	public final int getCredits() {
-		return bonus;
+		return lines;
 	}
 
 	public final int getPayout() {
@@ -20,31 +20,31 @@ final class BonusCounter extends Record {
 	}
 
 	public final boolean hasPendingWin() {
-		return bonus == 40;
+		return lines == 40;
 	}
 
-	public final void record(Result context, boolean flag, short amount) {
-		bonus += context.kind;
+	public final void record(Result result, boolean backToBack, short combo) {
+		lines += result.kind;
 
-		if (bonus > 40)
-			bonus = 40;
+		if (lines > 40)
+			lines = 40;
 	}
 
 	public final void readState(DataInputStream in) throws IOException {
 		if (in == null)
 			return;
 
-		bonus = in.readByte();
+		lines = in.readByte();
 	}
 
 	public final void writeState(DataOutputStream out) throws IOException {
-		out.writeByte(bonus);
+		out.writeByte(lines);
 	}
 
-	public final boolean canCharge(Counter counter) {
+	public final boolean canCharge(Counter level) {
 		return hasPendingWin();
 	}
 
-	private int bonus = 0;
+	private int lines = 0;
 
 }

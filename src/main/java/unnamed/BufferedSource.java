@@ -4,7 +4,7 @@ public final class BufferedSource extends Generator
 {
     public RingBuffer buffer;
     public ChannelCodec source;
-    private EmptyMarker clock;
+    private EmptyMarker marker;
     
     public static RingCursor newCursor(final BufferedSource bufferedSource) {
         return new RingCursor(bufferedSource.buffer);
@@ -13,13 +13,13 @@ public final class BufferedSource extends Generator
     public BufferedSource(final ChannelCodec source) {
         this.buffer = new RingBuffer(6);
         this.source = source;
-        this.clock = new EmptyMarker();
+        this.marker = new EmptyMarker();
     }
     
     public final int nextValue() {
-        final int pop = this.buffer.pop();
+        final int piece = this.buffer.pop();
         this.buffer.push(this.source.read());
-        return pop;
+        return piece;
     }
     
     public final void fill() {

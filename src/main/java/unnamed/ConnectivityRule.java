@@ -18,11 +18,11 @@ public final class ConnectivityRule extends Rule {
 				if (cell == null)
 					continue;
 
-				int colIdx = cell.colorIndex;
-				if (colIdx == -1)
+				int group = cell.colorIndex;
+				if (group == -1)
 					continue;
 
-				flags[colIdx] = y != 0 ? flags[colIdx] && grid.isBlocked(x, y) : false;
+				flags[group] = y != 0 ? flags[group] && grid.isBlocked(x, y) : false;
 			}
 		}
 
@@ -36,16 +36,16 @@ public final class ConnectivityRule extends Rule {
 			}
 
 			for (int x = 0; x < grid.width; x++) {
-				Cell cell2 = grid.getCell(x, y);
-				if (cell2 == null)
+				Cell cell = grid.getCell(x, y);
+				if (cell == null)
 					continue;
 
-				if (cell2.kind == 1) {
+				if (cell.kind == 1) {
 					if (empty > 0)
 						Tile.moveTile(grid, x, y, x, y - 1);
 				} else {
-					int cIdx = cell2.colorIndex;
-					if (y > 0 && cIdx != -1 && flags[cIdx]) {
+					int group = cell.colorIndex;
+					if (y > 0 && group != -1 && flags[group]) {
 						result = false;
 						Tile.moveTile(grid, x, y, x, y - 1);
 					}

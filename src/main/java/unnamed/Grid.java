@@ -58,17 +58,17 @@ public class Grid extends Generator {
 	 * @param source Source cell to copy for loaded cells
 	 */
 	public void loadCells(Context ctx, Cell source) {
-		Cell buffer;
+		Cell cell;
 		int x, y;
 		
     	while (!ctx.isDone()) {
     		x = ctx.readX(); y = ctx.readY();
         	ctx.advance();
         	
-        	buffer = source.copy();
-        	buffer.marked = true;
-        	buffer.timestamp = 0;
-        	setCell(buffer, x, y);
+        	cell = source.copy();
+        	cell.marked = true;
+        	cell.timestamp = 0;
+        	setCell(cell, x, y);
     	}
     	
 	}

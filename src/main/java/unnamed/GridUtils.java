@@ -6,9 +6,9 @@ public final class GridUtils {
  * Clears every row below the given mark that matches the rule.
  * @return number of removed cells when rule is 4, otherwise number of cleared rows
  */
-public static int clearRows(Grid grid, int mark, int rule, boolean[] tail, int[] accum) {
+public static int clearRows(Grid grid, int mark, int rule, boolean[] cleared, int[] accum) {
 
-	int i, seal = 0, mass = 0;
+	int i, rows = 0, cells = 0;
 	
 	//Always traverse downwards within the grid
 	for (int j = 0; j<mark; j++) {
@@ -22,29 +22,29 @@ public static int clearRows(Grid grid, int mark, int rule, boolean[] tail, int[]
 				if ((cell = grid.getCell(i, j)) != null) {
 						if (cell.kind == 1 && cell.height>=2) accum[(cell.height-2)%5]++;
 
-						if (rule == 4) mass++;
+						if (rule == 4) cells++;
 					grid.clearCell(i, j);
 				}
 			}
 			//Set this flag true for use with collapse
-			tail[j] =  true; seal++;
+			cleared[j] =  true; rows++;
 		} else
-			tail[j] = false;
+			cleared[j] = false;
 	}
 	
-	return rule==4?mass:seal;
+	return rule==4?cells:rows;
 }
 
 
 /**
  * Copies the game type and variant from a position record into a configuration.
- * @param stats Configuration to fill in
- * @param alt Record holding the game type (row) and variant (column)
+ * @param config Configuration to fill in
+ * @param choice Record holding the game type (row) and variant (column)
  */
-public static void copyConfig(Config stats, Position alt) {
+public static void copyConfig(Config config, Position choice) {
 	
-		stats.gameType = alt.row;
-		stats.ruleId = alt.column;
+		config.gameType = choice.row;
+		config.ruleId = choice.column;
 		
 }
 

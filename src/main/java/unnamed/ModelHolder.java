@@ -2,18 +2,18 @@ package unnamed;
 
 public final class ModelHolder
 {
-    private Rule model;
+    private Rule rule;
 
-    public final void setModel(Rule model)
+    public final void setModel(Rule rule)
     {
-        if(this.model != null)
-            this.model = null;
-        this.model = model;
+        if(this.rule != null)
+            this.rule = null;
+        this.rule = rule;
     }
 
     public final boolean accepts(Grid grid)
     {
-        return model.matches(grid);
+        return rule.matches(grid);
     }
 
 }

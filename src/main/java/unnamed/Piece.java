@@ -18,9 +18,9 @@ public class Piece {
 	public Cell context;
 	private int[] cells;
 	
-	public static Grid createField(boolean board) {
-		return board 							?
-			(Grid) (new Board(10, 40)) :
+	public static Grid createField(boolean grouped) {
+		return grouped 							?
+			new Board(10, 40) :
 			new Grid(10, 40);
 	}
 	
@@ -85,100 +85,98 @@ public class Piece {
 	}
 
 	public final int land() {
-		int kind = getKind();
-		Piece p = this;
-		Context plane;
-		p.saveCells((plane = new Context()).cells);
-		plane.slot = 0;
-		p.board.loadCells(plane, p.context);
-		p.context = null;
-		p.reset();
-		return kind;
+		int tSpin = getKind();
+		Context shape;
+		saveCells((shape = new Context()).cells);
+		shape.slot = 0;
+		board.loadCells(shape, context);
+		context = null;
+		reset();
+		return tSpin;
 	}
 
 	public final int findExtreme(int side) {
-		int p[] = new int[8];
-		int[] a;
-		saveCells(a = p);
+		int ghost[] = new int[8];
+		saveCells(ghost);
 		boolean canMove = true;
 		int offY = dirY(1, 2);
 
 		for (; canMove; ) {
 			for (int i = 0; i < 4 && canMove; i++) {
-				int x = a[i << 1], y = a[(i << 1) + 1] + offY;
+				int x = ghost[i << 1], y = ghost[(i << 1) + 1] + offY;
 				canMove = board.isEmptyAt(x, y);
 			}
 
 			if (canMove) {
 				for (int i = 0; i < 4; i++)
-					a[(i << 1) + 1] =
-						a[(i << 1) + 1] + offY;
+					ghost[(i << 1) + 1] =
+						ghost[(i << 1) + 1] + offY;
 			}
 		}
 
-		int best1 = p[0], best2 = p[1];
+		int bestX = ghost[0], bestY = ghost[1];
 
 		for (int i = 0; i < 4; i++) {
-			int x = p[i << 1], y = p[(i << 1) + 1];
+			int x = ghost[i << 1], y = ghost[(i << 1) + 1];
 
 			switch (side) {
 				case 0:
-					if (y > best2)
-						best2 = y;
+					if (y > bestY)
+						bestY = y;
 
 				break;
 				case 1:
-					if (x > best1)
-						best1 = x;
+					if (x > bestX)
+						bestX = x;
 
 				break;
 				case 2:
-					if (y < best2)
-						best2 = y;
+					if (y < bestY)
+						bestY = y;
 
 				break;
 				case 3:
-					if (x < best1)
-						best1 = x;
+					if (x < bestX)
+						bestX = x;
 
 				break;
 			}
 		}
 
-		return (side == 0 || side == 2) ? best2 : best1;
+		return (side == 0 || side == 2) ? bestY : bestX;
 	}
 
 	public final int findBound(int side) {
-		int best1 = cellX(0), best2 = cellY(0);
+		int bestX = cellX(0), bestY = cellY(0);
 
 		for (int i = 0; i < 4; i++) {
 			int x = cellX(i), y = cellY(i);
 
 			switch (side) {
 				case 0:
-					if (y > best2)
-						best2 = y;
+					if (y > bestY)
+						bestY = y;
 
 				break;
 				case 1:
-					if (x > best1)
-						best1 = x;
+					if (x > bestX)
+						bestX = x;
 
 				break;
 				case 2:
-					if (y < best2)
-						best2 = y;
+					if (y < bestY)
+						bestY = y;
 
 				break;
 				case 3:
-					if (x < best1)
-						best1 = x;
+					if (x < bestX)
+						bestX = x;
 
 				break;
 			}
 		}
 
-		return (side == 0 || side == 2) ? best2 : best1;
+		return (side == 0 || side == 2) ? bestY : bestX;
 	}
 
 	public final int cellX(int i) {
@@ -209,12 +207,12 @@ public class Piece {
 		}
 	}
 
-	public final boolean fitsAt(int[] position, int index) {
+	public final boolean fitsAt(int[] position, int rotation) {
 		boolean fits = true;
 
 		for (int i = 0; i < 4 && fits; i++) {
-			int x = position[0] + rotationOffsets[index][i << 1],
-				y = position[1] + rotationOffsets[index][(i << 1) + 1];
+			int x = position[0] + rotationOffsets[rotation][i << 1],
+				y = position[1] + rotationOffsets[rotation][(i << 1) + 1];
 			fits = board.isEmptyAt(x, y);
 		}
 
@@ -247,10 +245,10 @@ public class Piece {
 		}
 	}
 
-	public final void setCells(int[] position, int index) {
+	public final void setCells(int[] position, int rotation) {
 		for (int i = 0; i < 4; i++) {
-			cells[i << 1] = position[0] + rotationOffsets[index][i << 1];
-			cells[(i << 1) + 1] = position[1] + rotationOffsets[index][(i << 1) + 1];
+			cells[i << 1] = position[0] + rotationOffsets[rotation][i << 1];
+			cells[(i << 1) + 1] = position[1] + rotationOffsets[rotation][(i << 1) + 1];
 		}
 	}
 

@@ -5,47 +5,47 @@ package unnamed;
 public final class PieceQueue {
 
     // The 7 pieces
-    private Piece arr[];
+    private Piece pieces[];
 
     // Current active index (-1 for none)
     public int index;
 
     // Creates the 7 pieces via Node.createHandler(index, grid)
-    public PieceQueue(Grid samples) {
-        arr = new Piece[7];
+    public PieceQueue(Grid grid) {
+        pieces = new Piece[7];
         index = -1;
         for (int i = 0; i < 7; i++) {
-            arr[i] = Node.createHandler(i, samples);
+            pieces[i] = Node.createHandler(i, grid);
         }
     }
 
     // Sets the active index to value % 8; unless value is -1,
-    // stores typeId on the active piece
-    final void setSlot(int value, int typeId) {
+    // stores powerUp on the active piece
+    final void setSlot(int value, int powerUp) {
         index = value % 8;
         if (value != -1) {
-            arr[index].kind = typeId;
+            pieces[index].kind = powerUp;
         }
     }
 
     // Get current active piece
     public final Piece current() {
-        return arr[index];
+        return pieces[index];
     }
 
     public final boolean canAdvance() {
         return current().canMove(2, 1);
     }
 
-    public final boolean checkSlot(int axis, int colorIndex) {
-        return current().tryMove(axis, colorIndex);
+    public final boolean checkSlot(int side, int dist) {
+        return current().tryMove(side, dist);
     }
 
-    // Counts how many times canSlide(2, 1) succeeds on the active piece
+    // Counts how many times tryMove(2, 1) succeeds on the active piece
     public final int countSteps() {
-        Piece h = current();
+        Piece piece = current();
         int count = 0;
-        while (h.tryMove(2, 1)) {
+        while (piece.tryMove(2, 1)) {
             count++;
         }
         return count;
@@ -57,7 +57,7 @@ public final class PieceQueue {
 
     public PieceQueue() {}
 
-    static boolean matches(Cell slot, int expectedValue) {
-        return slot != null && slot.kind == expectedValue;
+    static boolean matches(Cell cell, int kind) {
+        return cell != null && cell.kind == kind;
     }
 }

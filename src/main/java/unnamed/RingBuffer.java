@@ -49,10 +49,10 @@ public final class RingBuffer {
 			return -1;
 
 		count--;
-		int k = buf[head];
+		int piece = buf[head];
 		buf[head] = -1;
 		head = (head + 1) % capacity;
-		return k;
+		return piece;
 	}
 
 	public final boolean isEmpty() {

@@ -31,7 +31,7 @@ public final class RuleSpec {
       this.count = count;
    }
 
-   public static Rule createRule(int id, int p1, int p2) {
+   public static Rule createRule(int id, int width, int height) {
       Rule r = null;
       switch(id) {
          case 0:
@@ -39,7 +39,7 @@ public final class RuleSpec {
             break;
 
          case 1:
-            r = new ConnectivityRule(p1, p2);
+            r = new ConnectivityRule(width, height);
             break;
       }
       return r;

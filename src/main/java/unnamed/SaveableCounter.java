@@ -7,31 +7,31 @@ import java.io.IOException;
 final class SaveableCounter extends Record
 {
     /** Counter value, saved and restored as a single byte. */
-    private int time = 0;
+    private int progress = 0;
     /** Set once the board's gravity has reached zero. */
     private boolean done;
     
     /** The game. */
-    private MinesweeperGame board;
+    private MinesweeperGame game;
     
     public SaveableCounter()
     {
     }
     
-    SaveableCounter(MinesweeperGame board)
+    SaveableCounter(MinesweeperGame game)
     {
-        this.board = board;
+        this.game = game;
     }
     
-    public final void charge(Counter result)
+    public final void charge(Counter level)
     {
         this.done = false;
-        this.time = 0;
+        this.progress = 0;
     }
 
     public final int getCredits()
     {
-        return this.time;
+        return this.progress;
     }
 
     public final int getPayout()
@@ -44,9 +44,9 @@ final class SaveableCounter extends Record
         return this.done;
     }
 
-    public final void record(Result ctx, boolean advance, short gravity)
+    public final void record(Result result, boolean backToBack, short combo)
     {
-        if (board.getGravity() == 0)
+        if (game.getGravity() == 0)
             this.done = true;
     }
     
@@ -54,16 +54,16 @@ final class SaveableCounter extends Record
             throws IOException
     {
         if (is != null)
-            this.time = (int)is.readByte();
+            this.progress = is.readByte();
     }
 
     public final void writeState(DataOutputStream os)
             throws IOException
     {
-        os.writeByte((byte)this.time);
+        os.writeByte(this.progress);
     }
 
-    public final boolean canCharge(Counter result)
+    public final boolean canCharge(Counter level)
     {
         return this.done;
     }

@@ -5,85 +5,85 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 //
-// ScoreCounter -- score accumulated towards a limit
+// ScoreCounter -- lines accumulated towards a goal
 //
 
 final class ScoreCounter extends Record {
 
-    private int score;
-    private int limit;
+    private int lines;
+    private int goal;
 
     public ScoreCounter() {
-        this.score = 0;
-        this.limit = 0;
+        this.lines = 0;
+        this.goal = 0;
     }
 
-    // Reset score; limit is count * 5
-    public final void charge(Counter gc) {
-        score = 0;
-        limit = gc.count * 5;
+    // Reset lines; goal is count * 5
+    public final void charge(Counter level) {
+        lines = 0;
+        goal = level.count * 5;
     }
 
     public final int getCredits() {
-        return score;
+        return lines;
     }
 
     public final int getPayout() {
-        return limit;
+        return goal;
     }
 
-    // True once score >= limit
+    // True once lines >= goal
     public final boolean hasPendingWin() {
-        return score >= limit;
+        return lines >= goal;
     }
 
-    public final void record(Result context, boolean gain, short gainLimit) {
-        int rawScore = 0;
-        switch (context.variant) {
+    public final void record(Result result, boolean backToBack, short combo) {
+        int awarded = 0;
+        switch (result.variant) {
             case -1:
-                rawScore = -1;
-                switch (context.kind) {
-                    case 0: rawScore = 0;  break;
-                    case 1: rawScore = 1;  break;
-                    case 2: rawScore = 3;  break;
-                    case 3: rawScore = 5;  break;
-                    case 4: rawScore = 8;  break;
+                awarded = -1;
+                switch (result.kind) {
+                    case 0: awarded = 0;  break;
+                    case 1: awarded = 1;  break;
+                    case 2: awarded = 3;  break;
+                    case 3: awarded = 5;  break;
+                    case 4: awarded = 8;  break;
                 }
                 break;
-            case 1: rawScore = (context.kind == 0) ? 1 : 2; break;
+            case 1: awarded = (result.kind == 0) ? 1 : 2; break;
             case 0:
-                rawScore = -1;
-                switch (context.kind) {
-                    case 0: rawScore = 4;  break;
-                    case 1: rawScore = 8;  break;
-                    case 2: rawScore = 12; break;
-                    case 3: rawScore = 16; break;
+                awarded = -1;
+                switch (result.kind) {
+                    case 0: awarded = 4;  break;
+                    case 1: awarded = 8;  break;
+                    case 2: awarded = 12; break;
+                    case 3: awarded = 16; break;
                 }
                 break;
         }
 
-        if (gain) {
-            rawScore += rawScore >> 1;
+        if (backToBack) {
+            awarded += awarded >> 1;
         }
-        rawScore += Math.min(gainLimit >> 1, 5);
+        awarded += Math.min(combo >> 1, 5);
 
-        score += rawScore;
+        lines += awarded;
     }
 
-    public final boolean canCharge(Counter gc) {
-        gc.count++;
+    public final boolean canCharge(Counter level) {
+        level.count++;
         return false;
     }
 
     public final void readState(DataInputStream dis) throws IOException {
         if (dis != null) {
-            score = dis.readShort();
-            limit = dis.readShort();
+            lines = dis.readShort();
+            goal = dis.readShort();
         }
     }
 
     public final void writeState(DataOutputStream dos) throws IOException {
-        dos.writeShort(score);
-        dos.writeShort(limit);
+        dos.writeShort(lines);
+        dos.writeShort(goal);
     }
 }

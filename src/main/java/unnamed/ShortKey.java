@@ -8,11 +8,10 @@ public final class ShortKey
   {
     if ((other instanceof ShortKey))
     {
-      short[] otherId = ((ShortKey)other).values;
+      short[] otherChars = ((ShortKey)other).values;
       int length = MediaEngine.stringLength(this.values);
-      if (MediaEngine.stringLength(otherId) == length)
+      if (MediaEngine.stringLength(otherChars) == length)
       {
-        short[] otherChars = ((ShortKey)other).values;
         for (int i = 0; i < length; i++) {
           if (this.values[i] != otherChars[i]) {
             return false;

@@ -15,9 +15,9 @@ public final class SlotRoundController implements Listener {
         }
     }
 
-    public static SlotRoundController create(Record machine) {
+    public static SlotRoundController create(Record goal) {
         SlotRoundController controller = new SlotRoundController();
-        controller.machine = machine;
+        controller.machine = goal;
         return controller;
     }
 
@@ -30,18 +30,17 @@ public final class SlotRoundController implements Listener {
     }
 
     public final boolean spin() {
-        boolean bonusAvailable = false;
-        Result eval = this.display.stats;
-        Toggle streak = this.streak;
-        int baseWin = this.bet.count;
+        boolean goalReached = false;
+        Result lock = this.display.stats;
+        int level = this.bet.count;
         int total = 0;
-        if (eval.bonus) {
-            total += eval.wilds << 1;
+        if (lock.bonus) {
+            total += lock.wilds << 1;
         }
-        if (eval.scatters > 0) total += eval.scatters;
-        if (eval.bonusSpins > 0) total += eval.bonusSpins * 5;
-        boolean anyWin = eval.kind == 1 || eval.kind == 2 || eval.kind == 3 || eval.kind == 4;
-        if (anyWin) {
+        if (lock.scatters > 0) total += lock.scatters;
+        if (lock.bonusSpins > 0) total += lock.bonusSpins * 5;
+        boolean linesCleared = lock.kind == 1 || lock.kind == 2 || lock.kind == 3 || lock.kind == 4;
+        if (linesCleared) {
             streak.score = streak.score == 0 ? 1 : 2;
             if (streak.score == 2) {
                 streak.flag++;
@@ -51,8 +50,8 @@ public final class SlotRoundController implements Listener {
             streak.score = 0;
             streak.flag = 0;
         }
-        if (eval.tier > 0) {
-            switch (eval.tier) {
+        if (lock.tier > 0) {
+            switch (lock.tier) {
                 case 1: total += 800; break;
                 case 2: total += 1200; break;
                 case 3: total += 1800; break;
@@ -60,67 +59,65 @@ public final class SlotRoundController implements Listener {
                 default: break;
             }
         }
-        if (eval.kind == 4) {
+        if (lock.kind == 4) {
             streak.advance();
-            total += baseWin * 800;
-        } else if (eval.kind == 3) {
-            if (eval.variant == 0) {
+            total += level * 800;
+        } else if (lock.kind == 3) {
+            if (lock.variant == 0) {
                 streak.advance();
-                total += baseWin * 1600;
+                total += level * 1600;
             } else {
                 streak.state = 0;
-                total += baseWin * 500;
+                total += level * 500;
             }
-        } else if (eval.kind == 2) {
-            if (eval.variant == 0) {
+        } else if (lock.kind == 2) {
+            if (lock.variant == 0) {
                 streak.advance();
-                total += baseWin * 1200;
+                total += level * 1200;
             } else {
                 streak.state = 0;
-                total += baseWin * 300;
+                total += level * 300;
             }
-        } else if (eval.kind == 1) {
-            if (eval.variant == 0) {
+        } else if (lock.kind == 1) {
+            if (lock.variant == 0) {
                 streak.advance();
-                total += baseWin * 800;
-            } else if (eval.variant == 1) {
+                total += level * 800;
+            } else if (lock.variant == 1) {
                 streak.advance();
-                total += baseWin * 200;
+                total += level * 200;
             } else {
                 streak.state = 0;
-                total += baseWin * 100;
+                total += level * 100;
             }
         } else {
-            if (eval.variant == 1) {
+            if (lock.variant == 1) {
                 streak.state = streak.state == 0 ? 0 : 1;
-                total += baseWin * 100;
-            } else if (eval.variant == 0) {
+                total += level * 100;
+            } else if (lock.variant == 0) {
                 streak.state = streak.state == 0 ? 0 : 1;
-                total += baseWin * 400;
+                total += level * 400;
             }
         }
         // a finished streak adds half of the round's total on top
         if (streak.isFinished()) {
             total += total >> 1;
         }
-        this.machine.record(eval, streak.isFinished(), streak.flag);
+        this.machine.record(lock, streak.isFinished(), streak.flag);
         this.notifyListener(0);
         if (this.machine.hasPendingWin()) {
-            bonusAvailable = true;
+            goalReached = true;
             if (!this.machine.canCharge(this.bet)) {
                 this.machine.charge(this.bet);
                 this.notifyListener(2);
             }
         }
-        Counters stats = this.stats;
-        boolean scatterAwarded = streak.isFinished();
-        int win = total;
-        stats.score += win;
-        stats.lines += eval.kind;
-        stats.hardDrops = eval.bonus ? stats.hardDrops + 1 : stats.hardDrops;
-        stats.finishedCount = scatterAwarded ? stats.finishedCount + 1 : stats.finishedCount;
-        if (eval.kind > 0 && scatterAwarded) stats.bonusClears++;
-        switch (eval.kind) {
+        boolean backToBack = streak.isFinished();
+        stats.score += total;
+        stats.lines += lock.kind;
+        stats.hardDrops = lock.bonus ? stats.hardDrops + 1 : stats.hardDrops;
+        stats.finishedCount = backToBack ? stats.finishedCount + 1 : stats.finishedCount;
+        if (lock.kind > 0 && backToBack) stats.bonusClears++;
+        switch (lock.kind) {
             case 1: stats.singles++; break;
             case 2: stats.doubles++; break;
             case 3: stats.triples++; break;
@@ -129,25 +126,25 @@ public final class SlotRoundController implements Listener {
         }
         this.notifyListener(1);
         this.display.resetStats();
-        return bonusAvailable;
+        return goalReached;
     }
 
-    public final void onSimpleEvent(int scatterThreshold) {
-        this.onEvent(scatterThreshold, 0);
+    public final void onSimpleEvent(int type) {
+        this.onEvent(type, 0);
     }
 
-    private void notifyListener(int component_index) {
-        if (this.listeners[component_index] != null) {
-            this.listeners[component_index].setPhase(0);
+    private void notifyListener(int index) {
+        if (this.listeners[index] != null) {
+            this.listeners[index].setPhase(0);
         }
     }
 
-    public final void onEvent(int bet_amount, int is_bonus) {
-        this.display.onEvent(bet_amount, is_bonus);
+    public final void onEvent(int type, int value) {
+        this.display.onEvent(type, value);
     }
 
-    public final void setBet(int amount) {
-        this.bet.count = amount;
+    public final void setBet(int level) {
+        this.bet.count = level;
         this.machine.charge(this.bet);
     }
 }
