@@ -19,7 +19,7 @@ public abstract class GameState2
 
     protected static int gameMode2;
     protected static int starsEarned;
-    protected static int savedLevel;
+    protected static int resultStartLevel;
     protected static int starCount;
     protected static int starType;
     protected static int starTotal;
@@ -35,54 +35,54 @@ public abstract class GameState2
 
     protected static int[] startRows = new int[3];
     protected static int[] startCols = new int[3];
-    protected TimerControl bagState;
+    protected TimerControl playerInput;
     protected static int level;
     private int streak;
     private int maxStreak;
     protected GameEngine gameMode;
-    protected Position statsRecord;
+    protected Position modeChoice;
     private Picture[] pieceImages = new Picture[7];
     private int pendingKey = -1;
-    protected Picture[] pieceImagesAlt = new Picture[7];
+    protected Picture[] powerupPieceImages = new Picture[7];
     protected Picture[] blockImages = new Picture[9];
-    protected Picture currentPiece;
-    protected PackedImage lineClearAnim;
-    protected Picture nextPiece;
-    protected PackedImage dropAnim;
-    protected Picture ghostPiece;
+    protected Picture drillHeadImage;
+    protected PackedImage drillHeadAnim;
+    protected Picture drillBaseImage;
+    protected PackedImage drillBaseAnim;
+    protected Picture sparkImageB;
     protected PackedImage sparkAnimA;
-    protected Picture holdPiece;
+    protected Picture sparkImageA;
     protected PackedImage sparkAnimB;
-    protected Picture topPiece;
+    protected Picture sparkImageC;
     protected PackedImage sparkAnimC;
-    protected Picture[] starImages = new Picture[3];
-    protected int[] starOffsets = new int[3];
-    protected Picture[] statImages = new Picture[7];
-    protected PackedImage[] levelImages = new PackedImage[7];
-    protected Picture[] rewardImages = new Picture[6];
-    protected PackedImage[] rewardAnims = new PackedImage[6];
-    protected Picture[] pieceOverlays = new Picture[7];
-    protected PackedImage[] comboImages = new PackedImage[7];
+    protected Picture[] powerupOverlayImages = new Picture[3];
+    protected int[] powerupStrengths = new int[3];
+    protected Picture[] powerupQueueImages = new Picture[7];
+    protected PackedImage[] powerupQueueAnims = new PackedImage[7];
+    protected Picture[] powerflipImages = new Picture[6];
+    protected PackedImage[] powerflipAnims = new PackedImage[6];
+    protected Picture[] lastShotImages = new Picture[7];
+    protected PackedImage[] lastShotAnims = new PackedImage[7];
     private Picture[] cellImages = new Picture[8];
     private Picture[] queueImages = new Picture[7];
     private Picture[] ghostImages = new Picture[7];
-    private Picture rewardTypeImage;
-    private PackedImage rewardAnimSmall;
-    private Picture powerupNameImage;
-    private PackedImage powerupNameAnim;
-    private Picture countdownImage;
-    private PackedImage levelAnim;
-    private Picture bonusImage;
-    private PackedImage bonusAnim;
-    private int powerupX;
-    private int powerupY;
-    private Picture powerupImage;
-    private Picture powerupSubImage;
+    private Picture hardDropImage;
+    private PackedImage hardDropAnim;
+    private Picture dropGlowImage;
+    private PackedImage dropGlowAnim;
+    private Picture lineClearImage;
+    private PackedImage lineClearAnim;
+    private Picture tetrisImage;
+    private PackedImage tetrisAnim;
+    private int awardImageX;
+    private int awardImageY;
+    private Picture awardImage;
+    private Picture awardTierImage;
     protected Picture[] matrixImages = new Picture[3];
     protected byte matrixFlags;
-    private int levelTimer;
+    private int clearAnimTimer;
     private boolean lineAnimActive;
-    private Offset[] columnStates = new Offset[20];
+    private Offset[] rowClearAnims = new Offset[20];
     private boolean countdownActive;
     private long countdownTime;
     private long updateTextTimer;
@@ -91,56 +91,56 @@ public abstract class GameState2
     protected int phase;
     private boolean topOutMode;
     private boolean topOutPending;
-    private boolean paused2;
+    private boolean pauseMenuOpen;
     private boolean endlessUnlockPending;
     protected boolean rewardShowing;
-    private boolean lineClearFlag;
-    protected boolean dropAnimActive;
-    private long dropTimer;
-    protected int dropOffset;
-    private int dropFrameA;
-    private int dropFrameB;
-    protected int dropDirection;
+    private boolean hardDropFlash;
+    protected boolean drillActive;
+    private long drillTimer;
+    protected int drillY;
+    private int drillHeadFrame;
+    private int drillBaseFrame;
+    protected int drillDirection;
     private boolean sparkActive;
     private int sparkFrameA;
     private int sparkFrameB;
-    protected long boardShake;
-    private long idleTimer;
-    protected long[] comboTimers = new long[22];
-    protected int updateFlags;
-    protected int lastUpdateFlags;
-    protected int repeatCount;
-    private boolean leftNudged;
-    private boolean rightNudged;
-    private boolean dropNudged;
-    protected boolean hasHold;
-    protected boolean unlockedFlag;
+    protected long rowScrollOffset;
+    private long endTimer;
+    protected long[] lastShotTimers = new long[22];
+    protected int captionFlags;
+    protected int lastCaptionFlags;
+    protected int backToBackCount;
+    private boolean tSpinDone;
+    private boolean tSpinSingleDone;
+    private boolean tSpinTripleDone;
+    protected boolean marathonPlayed;
+    protected boolean marathonCompleted;
     private boolean rewardsEvaluated;
     public boolean extraFlag;
-    private boolean specialFlag;
-    public int viewFlagA;
-    public int viewFlagB;
+    private boolean waitingForClear;
+    public int shownScore;
+    public int shownLevel;
     public static int instanceCount = 0;
     public static int[] bonusCounts;
     private boolean[] rewardFlags;
-    private boolean finished = false;
+    private boolean loadingStarted = false;
 
     GameState2(GameScreenFactory factory) {
         super(factory);
-        paused2 = false;
+        pauseMenuOpen = false;
         endlessUnlockPending = false;
         topOutMode = false;
         topOutPending = false;
         countdownActive = true;
         countdownTime = -1;
-        updateFlags = 0;
-        lastUpdateFlags = 0;
-        repeatCount = 0;
-        leftNudged = false;
-        rightNudged = false;
-        dropNudged = false;
-        hasHold = false;
-        unlockedFlag = false;
+        captionFlags = 0;
+        lastCaptionFlags = 0;
+        backToBackCount = 0;
+        tSpinDone = false;
+        tSpinSingleDone = false;
+        tSpinTripleDone = false;
+        marathonPlayed = false;
+        marathonCompleted = false;
         rewardsEvaluated = false;
         blinkState = 0;
         blinkTimer = 0;
@@ -148,8 +148,8 @@ public abstract class GameState2
         streak = 0;
         maxStreak = 0;
 
-        for (int i = 0; i < columnStates.length; i++) {
-            columnStates[i] = new Offset();
+        for (int i = 0; i < rowClearAnims.length; i++) {
+            rowClearAnims[i] = new Offset();
         }
 
         System.out.println("Clear stack");
@@ -161,8 +161,8 @@ public abstract class GameState2
         }
     }
 
-    public final void onSimpleEvent(int param1) {
-        onEvent(param1, 0);
+    public final void onSimpleEvent(int type) {
+        onEvent(type, 0);
     }
 
     public final void start() {
@@ -173,7 +173,7 @@ public abstract class GameState2
             super.context.menuStack.removeElementAt(0);
             super.context.unloadMenu(obj);
         }
-        if (!finished) {
+        if (!loadingStarted) {
             while (context.menuStack.size() > 0) {
                 obj = (Menu2) context.menuStack.firstElement();
                 context.menuStack.removeElementAt(0);
@@ -182,7 +182,7 @@ public abstract class GameState2
             paused = true;
             counter = 0;
             ((MenuManager) context).resources.beginLoading();
-            finished = true;
+            loadingStarted = true;
         }
         if (focused != null) {
             focused.unfocus();
@@ -196,7 +196,7 @@ public abstract class GameState2
         widget.layout();
     }
 
-    public void onTick(int param1) {
+    public void onTick(int elapsed) {
         System.out.println("Loading state : " + counter);
         switch (counter) {
             case 1: {
@@ -253,14 +253,14 @@ public abstract class GameState2
                 break;
             }
             case 6: {
-                countdownImage = PackedResourceStream.readImage(0xc2);
-                levelAnim = new PackedImage(countdownImage, 0xc3);
-                bonusImage = PackedResourceStream.readImage(0xc4);
-                bonusAnim = new PackedImage(bonusImage, 0xc5);
-                powerupNameImage = PackedResourceStream.readImage(0xbd);
-                powerupNameAnim = new PackedImage(powerupNameImage, 0xbe);
-                rewardTypeImage = PackedResourceStream.readImage(0xbf);
-                rewardAnimSmall = new PackedImage(rewardTypeImage, 0xc0);
+                lineClearImage = PackedResourceStream.readImage(0xc2);
+                lineClearAnim = new PackedImage(lineClearImage, 0xc3);
+                tetrisImage = PackedResourceStream.readImage(0xc4);
+                tetrisAnim = new PackedImage(tetrisImage, 0xc5);
+                dropGlowImage = PackedResourceStream.readImage(0xbd);
+                dropGlowAnim = new PackedImage(dropGlowImage, 0xbe);
+                hardDropImage = PackedResourceStream.readImage(0xbf);
+                hardDropAnim = new PackedImage(hardDropImage, 0xc0);
                 matrixImages[0] = PackedResourceStream.readImage(0xb9);
                 matrixImages[1] = Assets.loadSprite(0xb9, 0x46);
                 rewardFlags = new boolean[0x13];
@@ -274,18 +274,18 @@ public abstract class GameState2
             }
             case 7: {
                 cellSize = this.cellImages[0].getWidth() - 1;
-                Widget widget1;
-                widget1 = (Widget) widgets.get("matrix_area");
+                Widget area;
+                area = (Widget) widgets.get("matrix_area");
                 matrixWidth = matrixImages[0].getWidth();
                 matrixHeight = matrixImages[0].getHeight();
-                matrixX = widget1.getAbsX();
-                matrixY = widget1.getAbsY();
-                widget1 = (Widget) widgets.get("nexthold_backer");
-                holdX = widget1.getAbsX() + (widget1.getWidth() >> 1);
-                holdY = widget1.getAbsY() + (widget1.getHeight() >> 1);
-                widget1 = (Widget) widgets.get("nextqueue_backer");
-                nextQueueX = widget1.getAbsX() + (widget1.getWidth() >> 1);
-                nextQueueY = widget1.getAbsY() + (widget1.getHeight() >> 1);
+                matrixX = area.getAbsX();
+                matrixY = area.getAbsY();
+                area = (Widget) widgets.get("nexthold_backer");
+                holdX = area.getAbsX() + (area.getWidth() >> 1);
+                holdY = area.getAbsY() + (area.getHeight() >> 1);
+                area = (Widget) widgets.get("nextqueue_backer");
+                nextQueueX = area.getAbsX() + (area.getWidth() >> 1);
+                nextQueueY = area.getAbsY() + (area.getHeight() >> 1);
                 setupLayout();
                 updateLayout();
                 Widget group = (Widget) this.widgets.get("score_group");
@@ -297,14 +297,14 @@ public abstract class GameState2
                 lineAnimActive = false;
 
                 for (int i = 0; i < 20; i++)
-                    comboTimers[i] = 0;
+                    lastShotTimers[i] = 0;
                 break;
             }
             default: {
                 break;
             }
         }
-        ((MenuManager) context).resources.loadStep(param1);
+        ((MenuManager) context).resources.loadStep(elapsed);
     }
 
     public final void onShow() {
@@ -312,20 +312,20 @@ public abstract class GameState2
         ((MenuManager) context).resources.finishLoading();
     }
 
-    public final void onAttach(CanvasWrapper param1) {
-        ((MenuManager) context).resources.attachGraphics(param1);
+    public final void onAttach(CanvasWrapper canvas) {
+        ((MenuManager) context).resources.attachGraphics(canvas);
     }
 
     abstract void setupLayout();
 
     abstract void updateLayout();
 
-    public void updateGame(long param1, int param2) {
-        if (countdownActive && !paused2) {
+    public void updateGame(long time, int elapsed) {
+        if (countdownActive && !pauseMenuOpen) {
             if (countdownTime == -1) {
                 countdownTime = 0;
             } else {
-                countdownTime += (long) param2;
+                countdownTime += elapsed;
                 if (countdownTime >= 3000) {
                     ((Widget) widgets.get("countdown_1")).hide();
                     ((Widget) widgets.get("countdown")).hide();
@@ -341,65 +341,65 @@ public abstract class GameState2
                 }
             }
         } else if (rewardShowing) {
-            ((GameScreenFactory) context).defaultScreen.update(param2);
+            ((GameScreenFactory) context).defaultScreen.update(elapsed);
         } else if (!endlessUnlockPending) {
-            if (!paused2) {
-                if (dropAnimActive) {
-                    dropTimer += param2;
-                    if (dropTimer >= 100) {
-                        dropTimer = dropTimer % 100;
-                        int i2 = lineClearAnim.entryCount;
-                        if (++dropFrameA >= i2)
-                            dropFrameA = 0;
-                        int i16 = dropAnim.entryCount;
-                        if (++dropFrameB >= i16)
-                            dropFrameB = 0;
+            if (!pauseMenuOpen) {
+                if (drillActive) {
+                    drillTimer += elapsed;
+                    if (drillTimer >= 100) {
+                        drillTimer = drillTimer % 100;
+                        int headFrames = drillHeadAnim.entryCount;
+                        if (++drillHeadFrame >= headFrames)
+                            drillHeadFrame = 0;
+                        int baseFrames = drillBaseAnim.entryCount;
+                        if (++drillBaseFrame >= baseFrames)
+                            drillBaseFrame = 0;
 
                         if (sparkActive) {
-                            int i17 = sparkAnimC.entryCount;
+                            int sparkFrames = sparkAnimC.entryCount;
                             if (++sparkFrameB >= 4)
                                 sparkFrameB = 0;
-                            if (++sparkFrameA >= i17) {
+                            if (++sparkFrameA >= sparkFrames) {
                                 sparkActive = false;
                                 sparkFrameA = 0;
                             }
                         }
-                        int i3 = 20 - (dropOffset - matrixY) / cellSize;
-                        for (int i4 = 0; i4 < gameMode.getBoard().width; i4++) {
-                            if (gameMode.getBoard().getCell(i4, i3) != null) {
+                        int drillRow = 20 - (drillY - matrixY) / cellSize;
+                        for (int col = 0; col < gameMode.getBoard().width; col++) {
+                            if (gameMode.getBoard().getCell(col, drillRow) != null) {
                                 sparkActive = true;
                                 break;
                             }
                         }
-                        if (dropDirection == 0) {
-                            dropOffset += cellSize;
-                            int i5 = ((MenuManager) context).resources.settings.speedOverride > 0
+                        if (drillDirection == 0) {
+                            drillY += cellSize;
+                            int moverLevel = ((MenuManager) context).resources.settings.speedOverride > 0
                                     ? ((MenuManager) context).resources.settings.speedOverride
                                     : ((MenuManager) context).resources.score2.unlockedLevels[5];
-                            int i6 = gameMode.getBoard().getTopFilledRow()
-                                    * (100 - Transforms.costTable[5][2][i5 - 1]) / 100;
-                            int i8 = matrixY + (20 - i6) * cellSize;
-                            if (dropOffset >= i8) {
-                                dropAnimActive = false;
+                            int targetRow = gameMode.getBoard().getTopFilledRow()
+                                    * (100 - Transforms.costTable[5][2][moverLevel - 1]) / 100;
+                            int targetY = matrixY + (20 - targetRow) * cellSize;
+                            if (drillY >= targetY) {
+                                drillActive = false;
                             }
-                        } else if (dropDirection == 1) {
+                        } else if (drillDirection == 1) {
                             if (sparkActive) {
-                                int i18 = sparkAnimC.entryCount;
-                                if (++sparkFrameA >= i18) {
+                                int sparkFrames = sparkAnimC.entryCount;
+                                if (++sparkFrameA >= sparkFrames) {
                                     sparkActive = false;
                                     sparkFrameA = 0;
                                 }
                             }
-                            dropOffset -= cellSize;
-                            if (dropOffset <= matrixY) {
-                                dropAnimActive = false;
-                                dropTimer = 0;
-                                dropOffset = 0;
+                            drillY -= cellSize;
+                            if (drillY <= matrixY) {
+                                drillActive = false;
+                                drillTimer = 0;
+                                drillY = 0;
                             }
                         }
                     }
                 }
-                blinkTimer += param2;
+                blinkTimer += elapsed;
                 if (blinkTimer >= 750) {
                     blinkTimer = blinkTimer % 750;
                     if (blinkState == 0)
@@ -410,102 +410,101 @@ public abstract class GameState2
                 if (gameMode.getState() == 6) {
                     lineAnimActive = true;
                     // merge adjacent cleared rows into one entry
-                    for (int i2 = 0; i2 < 20; i2++) {
-                        columnStates[i2].count = ((GameEngine) gameMode).clearedRows[i2] ? 1 : 0;
-                        columnStates[i2].frame = 0;
-                        if (i2 > 0 && columnStates[i2].count != 0 && columnStates[i2 - 1].count != 0) {
-                            int i3 = columnStates[i2 - 1].count + 1;
-                            columnStates[i2].count = i3;
-                            columnStates[i2 - 1].count = 0;
+                    for (int row = 0; row < 20; row++) {
+                        rowClearAnims[row].count = gameMode.clearedRows[row] ? 1 : 0;
+                        rowClearAnims[row].frame = 0;
+                        if (row > 0 && rowClearAnims[row].count != 0 && rowClearAnims[row - 1].count != 0) {
+                            rowClearAnims[row].count = rowClearAnims[row - 1].count + 1;
+                            rowClearAnims[row - 1].count = 0;
                         }
                     }
                 }
                 if (lineAnimActive) {
-                    levelTimer += param2;
-                    int i11 = 0;
-                    for (int i12 = 0; i12 < 20; i12++) {
-                        if (columnStates[i12].count == 4) {
-                            int i9 = bonusAnim.entryCount;
-                            int i10 = 600 / i9;
-                            int i15 = levelTimer / i10;
-                            if (i15 >= i9) {
-                                columnStates[i12].frame = 0;
-                                columnStates[i12].count = 0;
+                    clearAnimTimer += elapsed;
+                    int running = 0;
+                    for (int row = 0; row < 20; row++) {
+                        if (rowClearAnims[row].count == 4) {
+                            int frames = tetrisAnim.entryCount;
+                            int frameTime = 600 / frames;
+                            int frame = clearAnimTimer / frameTime;
+                            if (frame >= frames) {
+                                rowClearAnims[row].frame = 0;
+                                rowClearAnims[row].count = 0;
                             } else {
-                                columnStates[i12].frame = i15;
-                                i11++;
+                                rowClearAnims[row].frame = frame;
+                                running++;
                             }
-                        } else if (columnStates[i12].count != 0) {
-                            int i13 = levelAnim.entryCount;
-                            int i15 = 500 / i13;
-                            int i14 = levelTimer / i15;
-                            if (i14 >= i13) {
-                                columnStates[i12].frame = 0;
-                                columnStates[i12].count = 0;
+                        } else if (rowClearAnims[row].count != 0) {
+                            int frames = lineClearAnim.entryCount;
+                            int frameTime = 500 / frames;
+                            int frame = clearAnimTimer / frameTime;
+                            if (frame >= frames) {
+                                rowClearAnims[row].frame = 0;
+                                rowClearAnims[row].count = 0;
                             } else {
-                                columnStates[i12].frame = i14;
-                                i11++;
+                                rowClearAnims[row].frame = frame;
+                                running++;
                             }
                         }
                     }
 
-                    if (i11 == 0) {
+                    if (running == 0) {
                         lineAnimActive = false;
-                        levelTimer = 0;
+                        clearAnimTimer = 0;
                     }
                 }
-                if (!dropAnimActive) {
-                    if (bagState.isDone()
-                            && (!((MenuManager) context).resources.settings.waitForClear || !specialFlag)) {
-                        evaluateRewards(param1, param2);
+                if (!drillActive) {
+                    if (playerInput.isDone()
+                            && (!((MenuManager) context).resources.settings.waitForClear || !waitingForClear)) {
+                        evaluateRewards(time, elapsed);
                     } else {
-                        if (bagState.isDone() && !lineAnimActive) {
-                            specialFlag = false; // the clear it waited for is over
+                        if (playerInput.isDone() && !lineAnimActive) {
+                            waitingForClear = false; // the clear it waited for is over
                         }
-                        TimerControl timer = this.bagState;
-                        int now = (int) param1;
+                        TimerControl input = this.playerInput;
+                        int now = (int) time;
                         // auto-repeat of held left/right keys
-                        if (timer.leftHeld && timer.rightHeld) {
-                            if (timer.rightPressTime == -1) {
-                                timer.rightPressTime = now;
+                        if (input.leftHeld && input.rightHeld) {
+                            if (input.rightPressTime == -1) {
+                                input.rightPressTime = now;
                             }
-                            if (timer.leftPressTime == -1) {
-                                timer.leftPressTime = now;
+                            if (input.leftPressTime == -1) {
+                                input.leftPressTime = now;
                             }
-                            if (timer.leftPressTime > timer.rightPressTime) {
-                                timer.handleEvent(21, 3);
+                            if (input.leftPressTime > input.rightPressTime) {
+                                input.handleEvent(21, 3);
                             } else {
-                                timer.handleEvent(21, 1);
+                                input.handleEvent(21, 1);
                             }
-                        } else if (timer.leftHeld) {
-                            if (timer.leftPressTime == -1) {
-                                timer.leftPressTime = now;
-                            } else if (now - timer.leftPressTime >= 300) {
-                                timer.handleEvent(21, 3);
+                        } else if (input.leftHeld) {
+                            if (input.leftPressTime == -1) {
+                                input.leftPressTime = now;
+                            } else if (now - input.leftPressTime >= 300) {
+                                input.handleEvent(21, 3);
                             }
-                        } else if (timer.rightHeld) {
-                            if (timer.rightPressTime == -1) {
-                                timer.rightPressTime = now;
-                            } else if (now - timer.rightPressTime >= 300) {
-                                timer.handleEvent(21, 1);
+                        } else if (input.rightHeld) {
+                            if (input.rightPressTime == -1) {
+                                input.rightPressTime = now;
+                            } else if (now - input.rightPressTime >= 300) {
+                                input.handleEvent(21, 1);
                             }
                         }
-                        timer.handleAlternate(now, param2);
+                        input.handleAlternate(now, elapsed);
                         Grid grid = gameMode.getBoard();
-                        for (int i2 = 0; i2 < grid.height; i2++) {
-                            for (int i3 = 0; i3 < grid.width; i3++) {
-                                Cell c1 = grid.getCell(i3, i2);
-                                if ((c1 != null) && (c1.marked) && (c1.timestamp != -1)) {
-                                    long stamp = c1.timestamp + param2;
-                                    c1.timestamp = stamp;
+                        for (int row = 0; row < grid.height; row++) {
+                            for (int col = 0; col < grid.width; col++) {
+                                Cell cell = grid.getCell(col, row);
+                                if ((cell != null) && (cell.marked) && (cell.timestamp != -1)) {
+                                    long stamp = cell.timestamp + elapsed;
+                                    cell.timestamp = stamp;
                                     if (stamp > 250) {
                                         if (gameMode.getPendingLines() == 2) {
-                                            c1.timestamp = -1;
-                                            lineClearFlag = true;
+                                            cell.timestamp = -1;
+                                            hardDropFlash = true;
                                         } else {
-                                            lineClearFlag = false;
-                                            c1.timestamp = 0;
-                                            c1.marked = false;
+                                            hardDropFlash = false;
+                                            cell.timestamp = 0;
+                                            cell.marked = false;
                                         }
                                     }
                                 }
@@ -514,7 +513,7 @@ public abstract class GameState2
                     }
                 }
             } else {
-                ((GameScreenFactory) context).pauseScreen.update(param2);
+                ((GameScreenFactory) context).pauseScreen.update(elapsed);
             }
         }
         if (gameMode == null) {
@@ -523,104 +522,104 @@ public abstract class GameState2
         Widget widget;
         updateLayout();
 
-        if ((updateFlags & 0x80) != 0) {
+        if ((captionFlags & 0x80) != 0) {
             widget = (Widget) widgets.get("Update text");
-            updateTextTimer += param2;
+            updateTextTimer += elapsed;
             if (updateTextTimer >= 3000 && !widget.text.equals(Event.getText(282))) {
                 widget.text = Event.getText(282);
                 widget.layout();
-                if ((updateFlags & 0x20) != 0) {
-                    updateFlags = 0;
+                if ((captionFlags & 0x20) != 0) {
+                    captionFlags = 0;
                 }
-                if ((updateFlags & 0x40) != 0) {
-                    updateFlags = 0;
+                if ((captionFlags & 0x40) != 0) {
+                    captionFlags = 0;
                 }
             }
         } else {
             widget = (Widget) widgets.get("Update text");
-            if (updateFlags != 0) {
-                int lastInput = 0x0;
-                if ((updateFlags & 0x1) != 0) {
-                    lastInput = 0x1;
-                } else if ((updateFlags & 0x2) != 0) {
-                    lastInput = 0x2;
-                } else if ((updateFlags & 0x4) != 0) {
-                    lastInput = 0x3;
-                } else if ((updateFlags & 0x8) != 0) {
-                    lastInput = 0x4;
+            if (captionFlags != 0) {
+                int lines = 0x0;
+                if ((captionFlags & 0x1) != 0) {
+                    lines = 0x1;
+                } else if ((captionFlags & 0x2) != 0) {
+                    lines = 0x2;
+                } else if ((captionFlags & 0x4) != 0) {
+                    lines = 0x3;
+                } else if ((captionFlags & 0x8) != 0) {
+                    lines = 0x4;
                 }
-                boolean nudge = false;
-                if ((updateFlags & 0x10) != 0) {
-                    nudge = true;
+                boolean tSpin = false;
+                if ((captionFlags & 0x10) != 0) {
+                    tSpin = true;
                 }
-                if (nudge && lastInput == 3) {
-                    dropNudged = true;
+                if (tSpin && lines == 3) {
+                    tSpinTripleDone = true;
                 }
-                if (nudge && lastInput == 1) {
-                    rightNudged = true;
-                } else if (nudge) {
-                    leftNudged = true;
+                if (tSpin && lines == 1) {
+                    tSpinSingleDone = true;
+                } else if (tSpin) {
+                    tSpinDone = true;
                 }
 
-                if ((((lastUpdateFlags & 0x8) == 0) && ((lastUpdateFlags & 0x10) == 0))
-                        || (((updateFlags & 0x8) == 0) && ((updateFlags & 0x10) == 0))) {
+                if ((((lastCaptionFlags & 0x8) == 0) && ((lastCaptionFlags & 0x10) == 0))
+                        || (((captionFlags & 0x8) == 0) && ((captionFlags & 0x10) == 0))) {
 
-                    if ((updateFlags & 0x40) != 0) {
+                    if ((captionFlags & 0x40) != 0) {
                         widget.text = Event.getText(296);
-                    } else if ((updateFlags & 0x20) != 0) {
+                    } else if ((captionFlags & 0x20) != 0) {
                         widget.text = Event.getText(302);
                     } else {
-                        if ((updateFlags & 0x10) != 0) {
-                            repeatCount = 0;
-                            if (lastInput > 0) {
-                                repeatCount = 0;
-                                repeatCount++;
+                        if ((captionFlags & 0x10) != 0) {
+                            backToBackCount = 0;
+                            if (lines > 0) {
+                                backToBackCount = 0;
+                                backToBackCount++;
                             }
                         }
 
-                        if ((updateFlags & 0x8) != 0) {
+                        if ((captionFlags & 0x8) != 0) {
                             streak = 1;
                             maxStreak = Math.max(streak, maxStreak);
-                            repeatCount = 0;
-                            repeatCount++;
+                            backToBackCount = 0;
+                            backToBackCount++;
                         }
-                        int j1 = 0xee + (lastInput - 1);
-                        if (nudge) {
-                            j1 = lastInput + 0xf3;
+                        int textId = 0xee + (lines - 1);
+                        if (tSpin) {
+                            textId = lines + 0xf3;
                         }
-                        widget.text = Event.getText(j1);
+                        widget.text = Event.getText(textId);
                     }
                 } else {
-                    if ((updateFlags & 0x8) != 0) {
-                        if (repeatCount == 0) {
+                    if ((captionFlags & 0x8) != 0) {
+                        if (backToBackCount == 0) {
                             streak = 1;
                             maxStreak = Math.max(streak, maxStreak);
-                            repeatCount = 0;
-                            repeatCount++;
+                            backToBackCount = 0;
+                            backToBackCount++;
                             widget.text = Event.getText(0xf1);
                         } else {
                             streak++;
                             maxStreak = Math.max(streak, maxStreak);
                             widget.text = Event.getText(0xf2);
-                            int l2 = ((MenuManager) context).resources.score2.counters[14];
-                            if (repeatCount++ > l2) {
-                                ((MenuManager) context).resources.score2.counters[14] = repeatCount - 1;
+                            int best = ((MenuManager) context).resources.score2.counters[14];
+                            if (backToBackCount++ > best) {
+                                ((MenuManager) context).resources.score2.counters[14] = backToBackCount - 1;
                                 ((MenuManager) context).resources.score2.save();
                             }
                         }
                         widget.layout();
                     } else {
-                        if (lastInput > 0) {
+                        if (lines > 0) {
                             streak++;
                             maxStreak = Math.max(streak, maxStreak);
-                            if (repeatCount == 0) {
-                                widget.text = Event.getText(lastInput + 0xf3);
+                            if (backToBackCount == 0) {
+                                widget.text = Event.getText(lines + 0xf3);
                             } else {
                                 widget.text = Event.getText(0xf7);
                             }
-                            int i1 = ((MenuManager) context).resources.score2.counters[14];
-                            if (repeatCount++ > i1) {
-                                ((MenuManager) context).resources.score2.counters[14] = repeatCount - 1;
+                            int best = ((MenuManager) context).resources.score2.counters[14];
+                            if (backToBackCount++ > best) {
+                                ((MenuManager) context).resources.score2.counters[14] = backToBackCount - 1;
                                 ((MenuManager) context).resources.score2.save();
                             }
                         } else {
@@ -629,11 +628,11 @@ public abstract class GameState2
                         widget.layout();
                     }
                 }
-                if (((updateFlags & 0x20) == 0) && ((updateFlags & 0x40) == 0)) {
-                    lastUpdateFlags = updateFlags;
+                if (((captionFlags & 0x20) == 0) && ((captionFlags & 0x40) == 0)) {
+                    lastCaptionFlags = captionFlags;
                 }
 
-                updateFlags = 0x80;
+                captionFlags = 0x80;
                 updateTextTimer = 0;
             } else {
                 widget.text = Event.getText(0x11a);
@@ -641,111 +640,111 @@ public abstract class GameState2
             }
         }
 
-        super.update(param2);
+        super.update(elapsed);
     }
 
-    void evaluateRewards(long param1, int param2) {
+    void evaluateRewards(long time, int elapsed) {
         if (!rewardShowing && !rewardsEvaluated) {
-            for (int i2 = 0; i2 < 0x13; i2++) {
-                boolean flag = false;
-                if ((((MenuManager) context).resources.score2.itemCounts[i2] < 3)
+            for (int award = 0; award < 0x13; award++) {
+                boolean earned = false;
+                if ((((MenuManager) context).resources.score2.itemCounts[award] < 3)
                         && (((MenuManager) context).resources.settings.debugMode <= 0)) {
-                    int k2 = ((MenuManager) context).resources.score2.itemCounts[i2];
+                    int tier = ((MenuManager) context).resources.score2.itemCounts[award];
                     check:
-                    switch (i2) {
+                    switch (award) {
                         case 0:
                             if (gameMode.getLevel() == 3
-                                    && ((MenuManager) context).resources.score2.lives >= Transforms.rewardThresholds[i2][k2]) {
-                                flag = true;
+                                    && ((MenuManager) context).resources.score2.lives >= Transforms.rewardThresholds[award][tier]) {
+                                earned = true;
                             }
                             break;
                         case 1:
                             if (gameMode.getLevel() == 3
-                                    && ((MenuManager) context).resources.score2.visited[Transforms.rewardThresholds[i2][k2] - 1][0]) {
-                                flag = true;
+                                    && ((MenuManager) context).resources.score2.visited[Transforms.rewardThresholds[award][tier] - 1][0]) {
+                                earned = true;
                             }
                             break;
                         case 2:
-                            if (maxStreak >= Transforms.rewardThresholds[i2][k2]) {
-                                flag = true;
+                            if (maxStreak >= Transforms.rewardThresholds[award][tier]) {
+                                earned = true;
                             }
                             break;
                         case 3:
-                            if (k2 == 0 && hasHold || k2 == 1 && unlockedFlag
-                                    || k2 == 2 && unlockedFlag && !extraFlag && level <= 1) {
-                                flag = true;
+                            if (tier == 0 && marathonPlayed || tier == 1 && marathonCompleted
+                                    || tier == 2 && marathonCompleted && !extraFlag && level <= 1) {
+                                earned = true;
                             }
                             break;
                         case 4:
                             if (gameMode.getLevel() == 1
-                                    && gameMode.getGameState().stats.score > Transforms.rewardThresholds[i2][k2]) {
-                                flag = true;
+                                    && gameMode.getGameState().stats.score > Transforms.rewardThresholds[award][tier]) {
+                                earned = true;
                             }
                             break;
                         case 5:
-                            if (k2 == 0 && ((MenuManager) context).resources.score2.turn > 0
-                                    || k2 == 1 && ((MenuManager) context).resources.score2.endlessUnlocked
-                                    || k2 == 2 && ((MenuManager) context).resources.score2.endlessUnlocked
+                            if (tier == 0 && ((MenuManager) context).resources.score2.turn > 0
+                                    || tier == 1 && ((MenuManager) context).resources.score2.endlessUnlocked
+                                    || tier == 2 && ((MenuManager) context).resources.score2.endlessUnlocked
                                     && ((MenuManager) context).resources.score2.unlockedLevels[0] == 3
                                     && ((MenuManager) context).resources.score2.unlockedLevels[1] == 3
                                     && ((MenuManager) context).resources.score2.unlockedLevels[2] == 3
                                     && ((MenuManager) context).resources.score2.unlockedLevels[3] == 3
                                     && ((MenuManager) context).resources.score2.unlockedLevels[4] == 3
                                     && ((MenuManager) context).resources.score2.unlockedLevels[5] == 3) {
-                                flag = true;
+                                earned = true;
                             }
                             break;
                         case 6:
-                            if (k2 == 0 && leftNudged || k2 == 1 && rightNudged || k2 == 2 && dropNudged) {
-                                flag = true;
+                            if (tier == 0 && tSpinDone || tier == 1 && tSpinSingleDone || tier == 2 && tSpinTripleDone) {
+                                earned = true;
                             }
                             break;
                         case 7:
                             if (gameMode.getLevel() == 2
-                                    && gameMode.getGameState().bet.count >= Transforms.rewardThresholds[i2][k2]) {
-                                flag = true;
+                                    && gameMode.getGameState().bet.count >= Transforms.rewardThresholds[award][tier]) {
+                                earned = true;
                             }
                             break;
                         case 8:
                             if (gameMode.getLevel() == 3
-                                    && ((MenuManager) context).resources.score2.turn + 1 >= Transforms.rewardThresholds[i2][k2]) {
-                                flag = true;
+                                    && ((MenuManager) context).resources.score2.turn + 1 >= Transforms.rewardThresholds[award][tier]) {
+                                earned = true;
                             }
                             break;
                         case 9:
                             if (gameMode.getLevel() == 3 && ((MinesweeperGame) gameMode).getGravity() == 0) {
-                                int k3 = 0;
+                                int powerupsUsed = 0;
                                 for (int i3 = 0; i3 < 6; i3++) {
                                     if (((MenuManager) context).resources.score2.slotUsed[i3]) {
-                                        k3++;
+                                        powerupsUsed++;
                                     }
                                 }
-                                if (k3 >= Transforms.rewardThresholds[i2][k2]) {
-                                    flag = true;
+                                if (powerupsUsed >= Transforms.rewardThresholds[award][tier]) {
+                                    earned = true;
                                 }
                             }
                             break;
                         case 10:
                             if (gameMode.getLevel() == 0 && gameMode.getGameState().stats.lines > 39
-                                    && Math.abs(((ViewController) gameMode).view.remaining) / 1000 / 60 < Transforms.rewardThresholds[i2][k2]) {
-                                flag = true;
+                                    && Math.abs(((ViewController) gameMode).view.remaining) / 1000 / 60 < Transforms.rewardThresholds[award][tier]) {
+                                earned = true;
                             }
                             break;
                         case 12:
-                            if (k2 == 0 && gameMode.getLevel() == 0 && topOutMode
-                                    || k2 == 1 && gameMode.getLevel() == 3
+                            if (tier == 0 && gameMode.getLevel() == 0 && topOutMode
+                                    || tier == 1 && gameMode.getLevel() == 3
                                     && topOutMode
                                     && ((MinesweeperGame) gameMode).getGravity() > 0
-                                    || k2 == 2 && topOutMode && gameMode.getGameState().stats.lines == 0) {
-                                flag = true;
+                                    || tier == 2 && topOutMode && gameMode.getGameState().stats.lines == 0) {
+                                earned = true;
                             }
                             break;
                         case 13:
                             if (gameMode.getLevel() == 3 && gameMode.getRotations() == 0
                                     && ((MinesweeperGame) gameMode).getGravity() == 0) {
                                 ((MenuManager) context).resources.score2.counters[15]++;
-                                if (((MenuManager) context).resources.score2.counters[15] >= Transforms.rewardThresholds[i2][k2]) {
-                                    flag = true;
+                                if (((MenuManager) context).resources.score2.counters[15] >= Transforms.rewardThresholds[award][tier]) {
+                                    earned = true;
                                 }
                             }
                             break;
@@ -753,61 +752,61 @@ public abstract class GameState2
                         case 15:
                         case 16:
                         case 17: {
-                            int byte0 = 0;
-                            if (i2 == 14) {
-                                byte0 = 1;
-                            } else if (i2 == 15) {
-                                byte0 = 2;
-                            } else if (i2 == 16) {
-                                byte0 = 4;
-                            } else if (i2 == 17) {
-                                byte0 = 3;
+                            int awardSeason = 0;
+                            if (award == 14) {
+                                awardSeason = 1;
+                            } else if (award == 15) {
+                                awardSeason = 2;
+                            } else if (award == 16) {
+                                awardSeason = 4;
+                            } else if (award == 17) {
+                                awardSeason = 3;
                             }
-                            int l3 = ((MenuManager) context).resources.settings.season;
+                            int season = ((MenuManager) context).resources.settings.season;
                             if (((MenuManager) context).resources.settings.themeOverride > 0) {
-                                l3 = ((MenuManager) context).resources.settings.themeOverride;
+                                season = ((MenuManager) context).resources.settings.themeOverride;
                             }
-                            if (l3 == byte0) {
-                                if (k2 == 0) {
-                                    flag = true;
-                                } else if (k2 == 1 && gameMode.getLevel() == 3
+                            if (season == awardSeason) {
+                                if (tier == 0) {
+                                    earned = true;
+                                } else if (tier == 1 && gameMode.getLevel() == 3
                                         && ((MinesweeperGame) gameMode).getGravity() == 0) {
-                                    flag = true;
-                                } else if (k2 == 2) {
-                                    int i4 = 0;
-                                    int k4 = 0;
+                                    earned = true;
+                                } else if (tier == 2) {
+                                    int score = 0;
+                                    int bestIndex = 0;
                                     switch (gameMode.getLevel()) {
                                         case 0: {
                                             int seconds = Math.abs(((ViewController) gameMode).view.remaining) / 1000;
-                                            flag = ((MenuManager) context).resources.score2.counters[4] == 0
+                                            earned = ((MenuManager) context).resources.score2.counters[4] == 0
                                                     || seconds < ((MenuManager) context).resources.score2.counters[4];
                                             break check;
                                         }
                                         case 1: {
-                                            i4 = gameMode.getGameState().stats.score;
-                                            k4 = 0;
+                                            score = gameMode.getGameState().stats.score;
+                                            bestIndex = 0;
                                             break;
                                         }
                                         case 2: {
-                                            i4 = gameMode.getGameState().stats.score;
-                                            k4 = 2;
+                                            score = gameMode.getGameState().stats.score;
+                                            bestIndex = 2;
                                             break;
                                         }
                                         default:
                                             break;
                                     }
-                                    if (i4 > ((MenuManager) context).resources.score2.counters[k4]) {
-                                        flag = true;
+                                    if (score > ((MenuManager) context).resources.score2.counters[bestIndex]) {
+                                        earned = true;
                                     }
                                 }
                             }
                             break;
                         }
                         case 18:
-                            if (k2 == 0 && gameMode.getLevel() == 3
+                            if (tier == 0 && gameMode.getLevel() == 3
                                     && ((MenuManager) context).resources.score2.counters[6] >= 60) {
-                                flag = true;
-                            } else if (k2 == 1 && gameMode.getLevel() == 3) {
+                                earned = true;
+                            } else if (tier == 1 && gameMode.getLevel() == 3) {
                                 int count = 0;
                                 for (int i5 = 0; i5 < 60; i5++) {
                                     for (int i6 = 0; i6 < 4; i6++) {
@@ -816,31 +815,31 @@ public abstract class GameState2
                                     }
                                 }
                                 if (count >= 240)
-                                    flag = true;
-                            } else if (k2 == 2) {
+                                    earned = true;
+                            } else if (tier == 2) {
                                 int count = 0;
                                 for (int j3 = 0; j3 < 19; j3++) {
                                     if (((MenuManager) context).resources.score2.itemCounts[j3] == 3)
                                         count++;
                                 }
                                 if (count >= 0x12)
-                                    flag = true;
+                                    earned = true;
                             }
                             break;
                         default:
                             break;
                     }
                 }
-                rewardFlags[i2] = flag;
+                rewardFlags[award] = earned;
             }
             rewardsEvaluated = true;
         }
 
-        countdownImage = null;
-        bonusImage = null;
+        lineClearImage = null;
+        tetrisImage = null;
 
         gameMode2 = gameMode.getLevel();
-        savedLevel = level;
+        resultStartLevel = level;
         statTimeA = gameMode.getGameState().stats.score;
         statPieces = gameMode.getGameState().stats.lines;
         statLinesA = gameMode.getGameState().stats.singles;
@@ -850,66 +849,66 @@ public abstract class GameState2
         statLinesE = gameMode.getGameState().stats.bonusClears;
         statScore = gameMode.getGameState().bet.count;
         if (!rewardShowing) {
-            int byte1 = -1;
+            int newAward = -1;
             for (int i3 = 0; i3 < 19; i3++) {
                 if (rewardFlags[i3]) {
                     rewardFlags[i3] = false;
-                    byte1 = i3;
+                    newAward = i3;
                     break;
                 }
             }
             boolean shown;
-            if (byte1 != -1) {
+            if (newAward != -1) {
                 rewardShowing = true;
                 ((GameScreenFactory) context).defaultScreen = context.loadMenu("rewards_prompt", "rewards_prompt");
                 ((GameScreenFactory) context).defaultScreen.touchOwner = this;
                 ((GameScreenFactory) context).defaultScreen.start();
-                int i3 = byte1 << 2;
-                ((MenuManager) context).resources.score2.itemCounts[byte1]++;
+                int textBase = newAward << 2;
+                ((MenuManager) context).resources.score2.itemCounts[newAward]++;
                 ((MenuManager) context).resources.score2.save();
                 Widget widget;
                 widget = (Widget) ((GameScreenFactory) context).defaultScreen.widgets.get("powerup_name");
-                if (byte1 == 18) {
+                if (newAward == 18) {
                     widget.text = Event.getText(0x12a);
                 } else {
-                    widget.text = Event.getText(i3 + 0x3c);
+                    widget.text = Event.getText(textBase + 0x3c);
                 }
                 widget.layout();
                 widget = (Widget) ((GameScreenFactory) context).defaultScreen.widgets.get("description");
                 widget = (Widget) widget.childrenByName.get("fnt_12_80wide");
-                if (byte1 == 18) {
-                    widget.text = Event.getText(0x12a + ((MenuManager) context).resources.score2.itemCounts[byte1]);
+                if (newAward == 18) {
+                    widget.text = Event.getText(0x12a + ((MenuManager) context).resources.score2.itemCounts[newAward]);
                 } else {
-                    widget.text = Event.getText(i3 + 0x3c + ((MenuManager) context).resources.score2.itemCounts[byte1]);
+                    widget.text = Event.getText(textBase + 0x3c + ((MenuManager) context).resources.score2.itemCounts[newAward]);
                 }
                 widget.layout();
                 widget = (Widget) ((GameScreenFactory) context).defaultScreen.widgets.get("reward_type");
                 widget.text = Event.getText(0xcd);
                 widget.layout();
-                powerupImage = null;
-                powerupImage = PackedResourceStream.readImage(byte1 + 0x11f);
-                if (((MenuManager) context).resources.score2.itemCounts[byte1] == 2) {
-                    powerupSubImage = PackedResourceStream.readImage(0x132);
-                } else if (((MenuManager) context).resources.score2.itemCounts[byte1] == 3) {
-                    powerupSubImage = PackedResourceStream.readImage(0x133);
+                awardImage = null;
+                awardImage = PackedResourceStream.readImage(newAward + 0x11f);
+                if (((MenuManager) context).resources.score2.itemCounts[newAward] == 2) {
+                    awardTierImage = PackedResourceStream.readImage(0x132);
+                } else if (((MenuManager) context).resources.score2.itemCounts[newAward] == 3) {
+                    awardTierImage = PackedResourceStream.readImage(0x133);
                 } else {
-                    powerupSubImage = null;
+                    awardTierImage = null;
                 }
                 widget = (Widget) ((GameScreenFactory) context).defaultScreen.widgets.get("powerup_image");
-                powerupX = widget.getAbsX();
-                powerupY = widget.getAbsY();
+                awardImageX = widget.getAbsX();
+                awardImageY = widget.getAbsY();
                 shown = true;
             } else {
                 shown = false;
             }
             if (!shown) {
-                if (idleTimer == 0) {
+                if (endTimer == 0) {
                     ((MenuManager) context).resources.audio.reset();
                     ((MenuManager) context).resources.playEffect(314);
                 }
-                idleTimer += param2;
-                if ((((MenuManager) context).resources.settings.slowResults && idleTimer > 3000)
-                        || (!((MenuManager) context).resources.settings.slowResults && idleTimer > 1000)) {
+                endTimer += elapsed;
+                if ((((MenuManager) context).resources.settings.slowResults && endTimer > 3000)
+                        || (!((MenuManager) context).resources.settings.slowResults && endTimer > 1000)) {
                     ((MenuManager) context).resources.playSound((short) 3);
                     switch (gameMode.getLevel()) {
                         case 0: {
@@ -955,36 +954,36 @@ public abstract class GameState2
         }
     }
 
-    public final boolean handleCommand(Widget param1, String param2) {
+    public final boolean handleCommand(Widget widget, String action) {
         boolean flag = false;
-        if (paused2) {
-            flag = ((GameScreenFactory) context).pauseScreen.handleCommand(param1, param2);
+        if (pauseMenuOpen) {
+            flag = ((GameScreenFactory) context).pauseScreen.handleCommand(widget, action);
         }
         Command command;
         if (!flag) {
-            if ((param2.compareTo("pause") == 0) || (param2.compareTo("unpause") == 0) || (param2.compareTo("no") == 0)) {
+            if ((action.compareTo("pause") == 0) || (action.compareTo("unpause") == 0) || (action.compareTo("no") == 0)) {
                 command = new Command(0x20, 1, (byte) 0);
                 flag = onKey(command);
-            } else if ((param2.compareTo("ok") == 0) || (param2.compareTo("yes") == 0)) {
+            } else if ((action.compareTo("ok") == 0) || (action.compareTo("yes") == 0)) {
                 command = new Command(0x40, 1, (byte) 0);
                 flag = onKey(command);
             }
         }
         if (!flag) {
-            flag = super.handleCommand(param1, param2);
+            flag = super.handleCommand(widget, action);
         }
         return flag;
     }
 
-    public final boolean handleTouch(Event param1) {
-        if (paused2) {
-            return ((GameScreenFactory) context).pauseScreen.handleTouch(param1);
+    public final boolean handleTouch(Event event) {
+        if (pauseMenuOpen) {
+            return ((GameScreenFactory) context).pauseScreen.handleTouch(event);
         }
         if (rewardShowing) {
-            return ((GameScreenFactory) context).defaultScreen.handleTouch(param1);
+            return ((GameScreenFactory) context).defaultScreen.handleTouch(event);
         }
         if (!topOutMode || gameMode.getLevel() != 0) {
-            if (param1.type == 2) {
+            if (event.type == 2) {
                 if (pendingKey != 0) {
                     Command command = new Command(pendingKey, 1, (byte) 0);
                     onKey(command);
@@ -1000,21 +999,21 @@ public abstract class GameState2
                     focused.unfocus();
                     focused = null;
                 }
-                if ((pendingKey != 0) && (param1.type == 0)) {
+                if ((pendingKey != 0) && (event.type == 0)) {
                     Command command = new Command(pendingKey, 1, (byte) 0);
                     onKey(command);
                     pendingKey = 0;
                 }
 
-                for (int i1 = 0; i1 < items.length; i1++) {
-                    Widget widget = items[i1];
+                for (int i = 0; i < items.length; i++) {
+                    Widget widget = items[i];
                     if ((widget.enabled) && (widget.visible) && (widget.alpha > 0)
-                            && widget.handlePointer(param1, 0, 0) != null) {
+                            && widget.handlePointer(event, 0, 0) != null) {
                         Command command;
                         if (widget.name.equals("touch_nudge_r")) {
                             widget.focus();
                             focused = widget;
-                            if ((param1.type != 2) && (param1.type == 0)) {
+                            if ((event.type != 2) && (event.type == 0)) {
                                 command = new Command(8, 0, (byte) 0);
                                 onKey(command);
                                 pendingKey = 8;
@@ -1024,7 +1023,7 @@ public abstract class GameState2
                         if (widget.name.equals("touch_nudge_l")) {
                             widget.focus();
                             focused = widget;
-                            if ((param1.type != 2) && (param1.type == 0)) {
+                            if ((event.type != 2) && (event.type == 0)) {
                                 command = new Command(4, 0, (byte) 0);
                                 onKey(command);
                                 pendingKey = 4;
@@ -1034,7 +1033,7 @@ public abstract class GameState2
                         if (widget.name.equals("touch_turn_r")) {
                             widget.focus();
                             focused = widget;
-                            if ((param1.type != 2) && (param1.type == 0)) {
+                            if ((event.type != 2) && (event.type == 0)) {
                                 command = new Command(0x40000, 0, (byte) 0);
                                 onKey(command);
                                 pendingKey = 0x40000;
@@ -1044,7 +1043,7 @@ public abstract class GameState2
                         if (widget.name.equals("touch_turn_l")) {
                             widget.focus();
                             focused = widget;
-                            if ((param1.type != 2) && (param1.type == 0)) {
+                            if ((event.type != 2) && (event.type == 0)) {
                                 command = new Command(0x20000, 0, (byte) 0);
                                 onKey(command);
                                 pendingKey = 0x20000;
@@ -1054,7 +1053,7 @@ public abstract class GameState2
                         if (widget.name.equals("touch_drop")) {
                             widget.focus();
                             focused = widget;
-                            if ((param1.type != 2) && (param1.type == 0)) {
+                            if ((event.type != 2) && (event.type == 0)) {
                                 command = new Command(2, 0, (byte) 0);
                                 onKey(command);
                                 pendingKey = 2;
@@ -1062,7 +1061,7 @@ public abstract class GameState2
                             return true;
                         }
                         if (widget.name.equals("matrix_area")) {
-                            if ((param1.type != 2) && (param1.type == 0)) {
+                            if ((event.type != 2) && (event.type == 0)) {
                                 command = new Command(1, 0, (byte) 0);
                                 onKey(command);
                                 pendingKey = 1;
@@ -1072,7 +1071,7 @@ public abstract class GameState2
                         if (widget.name.equals("hold")) {
                             widget.focus();
                             focused = widget;
-                            if ((param1.type != 2) && (param1.type == 0)) {
+                            if ((event.type != 2) && (event.type == 0)) {
                                 command = new Command(0x80, 0, (byte) 0);
                                 onKey(command);
                                 pendingKey = 128;
@@ -1083,23 +1082,23 @@ public abstract class GameState2
                 }
             }
         }
-        return super.handleTouch(param1);
+        return super.handleTouch(event);
     }
 
-    public boolean onKey(Command param1) {
+    public boolean onKey(Command command) {
         if (gameMode == null) {
             return false;
         }
         if (endlessUnlockPending) {
-            if (((param1.keyCode == 0x40) | (param1.keyCode == 0x10) | (param1.keyCode == 0x1000)) && param1.type == 1) {
+            if (((command.keyCode == 0x40) | (command.keyCode == 0x10) | (command.keyCode == 0x1000)) && command.type == 1) {
                 ((Widget) widgets.get("endless_unlock")).hide();
                 endlessUnlockPending = false;
                 resumeFromPause();
             }
             return false;
         }
-        if ((param1.keyCode == 0x20) && (param1.type == 1)) {
-            if (paused2) {
+        if ((command.keyCode == 0x20) && (command.type == 1)) {
+            if (pauseMenuOpen) {
                 if (!((GameScreenFactory) context).pauseScreen.quitPending
                         && !((GameScreenFactory) context).pauseScreen.restartPending) {
                     return true;
@@ -1113,9 +1112,9 @@ public abstract class GameState2
                     context.currentMenu = null;
                     topOutPending = false;
                     ((MenuManager) context).resources.audio.flush();
-                    String s1;
-                    s1 = ((MenuManager) context).resources.getCache();
-                    context.menuStack.push(context.loadMenu(s1, s1));
+                    String menuName;
+                    menuName = ((MenuManager) context).resources.getCache();
+                    context.menuStack.push(context.loadMenu(menuName, menuName));
                     context.showMenu("marathon_select");
                     context.unloadMenu(this);
                     return true;
@@ -1125,7 +1124,7 @@ public abstract class GameState2
                     return true;
                 }
             }
-        } else if ((param1.keyCode == 0x40 || param1.keyCode == 0x10 || param1.keyCode == 0x1000) && param1.type == 1) {
+        } else if ((command.keyCode == 0x40 || command.keyCode == 0x10 || command.keyCode == 0x1000) && command.type == 1) {
             if (rewardShowing) {
                 rewardShowing = false;
                 ((GameScreenFactory) context).defaultScreen.touchOwner = null;
@@ -1138,103 +1137,103 @@ public abstract class GameState2
                 return true;
             }
         }
-        if (paused2) {
-            return ((GameScreenFactory) context).pauseScreen.onKey(param1);
+        if (pauseMenuOpen) {
+            return ((GameScreenFactory) context).pauseScreen.onKey(command);
         }
-        int i1 = gameMode.getState();
-        if (i1 != 11 && i1 != -1 && !countdownActive) {
-            int j1 = param1.keyCode;
-            switch (j1) {
+        int state = gameMode.getState();
+        if (state != 11 && state != -1 && !countdownActive) {
+            int key = command.keyCode;
+            switch (key) {
                 case 1:
                 case 0x200:
-                    j1 = 1;
+                    key = 1;
                     break;
                 case 2:
                 case 0x8000:
-                    j1 = 2;
+                    key = 2;
                     break;
                 case 4:
                 case 0x800:
-                    j1 = 4;
+                    key = 4;
                     break;
                 case 8:
                 case 0x2000:
-                    j1 = 8;
+                    key = 8;
                     break;
                 case 16:
                 case 0x400:
                 case 0x1000:
                 case 0x4000:
                 case 0x40000:
-                    j1 = 0x40000;
+                    key = 0x40000;
                     break;
                 case 256:
                 case 65536:
                 case 131072:
-                    j1 = 131072;
+                    key = 131072;
                     break;
                 default:
                     break;
             }
-            if (param1.type == 1) {
-                this.bagState.isAccepted(j1);
+            if (command.type == 1) {
+                this.playerInput.isAccepted(key);
                 return true;
             }
-            if (param1.type == 0) {
-                TimerControl bc = this.bagState;
-                int l1 = -1;
-                int k1 = 0;
-                switch (j1) {
+            if (command.type == 0) {
+                TimerControl input = this.playerInput;
+                int action = -1;
+                int value = 0;
+                switch (key) {
                     case 1:
-                        l1 = 23;
+                        action = 23;
                         break;
                     case 2:
-                        l1 = 24;
-                        k1 = 1;
+                        action = 24;
+                        value = 1;
                         break;
                     case 4:
-                        l1 = 21;
-                        k1 = 3;
-                        bc.leftHeld = true;
+                        action = 21;
+                        value = 3;
+                        input.leftHeld = true;
                         break;
                     case 8:
-                        l1 = 21;
-                        k1 = 1;
-                        bc.rightHeld = true;
+                        action = 21;
+                        value = 1;
+                        input.rightHeld = true;
                         break;
                     case 0x80:
-                        l1 = 25;
+                        action = 25;
                         break;
                     case 0x20000:
-                        l1 = 22;
-                        k1 = 1;
+                        action = 22;
+                        value = 1;
                         break;
                     case 0x40000:
-                        l1 = 22;
-                        k1 = 0;
+                        action = 22;
+                        value = 0;
                         break;
                     default:
                         break;
                 }
-                if (l1 == 21 || l1 == 22 || l1 == 23 || l1 == 24 || l1 == 25) {
-                    bc.handleEvent(l1, k1);
+                if (action == 21 || action == 22 || action == 23 || action == 24 || action == 25) {
+                    input.handleEvent(action, value);
                 }
                 return true;
             }
         }
-        return super.onKey(param1);
+        return super.onKey(command);
     }
 
-    public final void setPhase(int param1) {
-        if (param1 == 7) {
+    public final void setPhase(int newPhase) {
+        if (newPhase == 7) {
             topOutMode = true;
         }
-        phase = param1;
+        phase = newPhase;
     }
 
-    public void onEvent(int param1, int param2) {
-        ((MenuManager) context).resources.onGameEvent(param1, param2);
-        switch (param1) {
+    public void onEvent(int type, int value) {
+        ((MenuManager) context).resources.onGameEvent(type, value);
+        switch (type) {
             case 0: {
                 break;
             }
@@ -1252,12 +1251,12 @@ public abstract class GameState2
             }
             case 5: {
                 if (!gameMode.isDone()) {
-                    int i1;
-                    i1 = gameMode.getPieceController().current().getBaseKind();
-                    if (i1 > 0) {
+                    int powerup;
+                    powerup = gameMode.getPieceController().current().getBaseKind();
+                    if (powerup > 0) {
                         matrixFlags |= 2;
-                        if (!((MenuManager) context).resources.score2.slotUsed[i1 - 1]) {
-                            ((MenuManager) context).resources.score2.slotUsed[i1 - 1] = true;
+                        if (!((MenuManager) context).resources.score2.slotUsed[powerup - 1]) {
+                            ((MenuManager) context).resources.score2.slotUsed[powerup - 1] = true;
                             ((MenuManager) context).resources.score2.save();
                         }
                     } else {
@@ -1267,7 +1266,7 @@ public abstract class GameState2
                 break;
             }
             case 6: {
-                if (param2 != 0) {
+                if (value != 0) {
                     matrixFlags |= 1;
                 } else {
                     matrixFlags = (byte) ((matrixFlags ^ 1) & matrixFlags);
@@ -1288,15 +1287,15 @@ public abstract class GameState2
                         endlessUnlockPending = true;
                         clearInputState();
                     }
-                    unlockedFlag = true;
+                    marathonCompleted = true;
                     if (!((MenuManager) context).resources.score2.endlessUnlocked) {
                         ((MenuManager) context).resources.score2.endlessUnlocked = true;
                         ((MenuManager) context).resources.score2.save();
                     }
-                    int k1;
-                    k1 = gameMode.getGameState().stats.score;
-                    if (k1 > ((MenuManager) context).resources.score2.counters[0]) {
-                        ((MenuManager) context).resources.score2.counters[0] = k1;
+                    int score;
+                    score = gameMode.getGameState().stats.score;
+                    if (score > ((MenuManager) context).resources.score2.counters[0]) {
+                        ((MenuManager) context).resources.score2.counters[0] = score;
                     }
                     ((MenuManager) context).resources.score2.counters[1] = 15;
                     ((MenuManager) context).resources.score2.save();
@@ -1308,31 +1307,31 @@ public abstract class GameState2
                 break;
             }
             case 10: {
-                boardShake = Assets.toInt(Assets.fixedAdd((long) param2, (long) Assets.toFixed(this.cellSize)));
+                rowScrollOffset = Assets.toInt(Assets.fixedAdd((long) value, (long) Assets.toFixed(this.cellSize)));
                 break;
             }
             case 0xb:
             case 0xc: {
-                if ((updateFlags & 0x10) != 0) {
-                    updateFlags &= ~0x80;
+                if ((captionFlags & 0x10) != 0) {
+                    captionFlags &= ~0x80;
                 }
-                if (param2 > 0) {
-                    updateFlags &= ~0x80;
-                    switch (param2) {
+                if (value > 0) {
+                    captionFlags &= ~0x80;
+                    switch (value) {
                         case 1: {
-                            updateFlags |= 0x01;
+                            captionFlags |= 0x01;
                             break;
                         }
                         case 2: {
-                            updateFlags |= 0x02;
+                            captionFlags |= 0x02;
                             break;
                         }
                         case 3: {
-                            updateFlags |= 0x04;
+                            captionFlags |= 0x04;
                             break;
                         }
                         case 4: {
-                            updateFlags |= 0x08;
+                            captionFlags |= 0x08;
                             break;
                         }
                         default:
@@ -1342,9 +1341,9 @@ public abstract class GameState2
                 break;
             }
             case 0x11: {
-                lineClearFlag = true;
+                hardDropFlash = true;
                 if (((MenuManager) context).resources.settings.waitForClear) {
-                    specialFlag = true;
+                    waitingForClear = true;
                 }
                 break;
             }
@@ -1352,12 +1351,12 @@ public abstract class GameState2
                 break;
             }
             case 0x14: {
-                if (param2 == 0 || param2 == 1) {
+                if (value == 0 || value == 1) {
                     ((MenuManager) context).resources.score2.counters[0xd]++;
                     ((MenuManager) context).resources.score2.save();
-                    updateFlags = 0;
-                    updateFlags |= 0x10;
-                    updateFlags |= 0x80;
+                    captionFlags = 0;
+                    captionFlags |= 0x10;
+                    captionFlags |= 0x80;
                 }
                 break;
             }
@@ -1378,8 +1377,8 @@ public abstract class GameState2
             }
             case 0x1a: {
                 if (gameMode.getLevel() == 1) {
-                    updateFlags |= 0x20;
-                    updateFlags &= ~0x80;
+                    captionFlags |= 0x20;
+                    captionFlags &= ~0x80;
                     if (!gameMode.isDone()) {
                         saveGame();
                     }
@@ -1387,8 +1386,8 @@ public abstract class GameState2
                 break;
             }
             case 0x1d: {
-                updateFlags &= ~0x80;
-                updateFlags |= 0x40;
+                captionFlags &= ~0x80;
+                captionFlags |= 0x40;
                 break;
             }
             default:
@@ -1398,27 +1397,27 @@ public abstract class GameState2
 
     public final void saveGame() {
         if ((gameMode.getLevel() == 1) || (gameMode.getLevel() == 2)) {
-            ByteArrayOutputStream byte1 = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream dataOutput;
-            dataOutput = new DataOutputStream(byte1);
+            dataOutput = new DataOutputStream(bytes);
             try {
-                bagState.save(dataOutput);
+                playerInput.save(dataOutput);
                 dataOutput.writeInt(level);
-                dataOutput.writeInt(lastUpdateFlags);
-                dataOutput.writeInt(updateFlags);
-                dataOutput.writeInt(repeatCount);
-                dataOutput.writeBoolean(hasHold);
-                dataOutput.writeBoolean(unlockedFlag);
+                dataOutput.writeInt(lastCaptionFlags);
+                dataOutput.writeInt(captionFlags);
+                dataOutput.writeInt(backToBackCount);
+                dataOutput.writeBoolean(marathonPlayed);
+                dataOutput.writeBoolean(marathonCompleted);
             } catch (Exception exception) {
                 System.out.println("ERROR SAVING MARATHON");
                 exception.printStackTrace();
             }
-            ((MenuManager) context).resources.score2.saveMarathon(byte1.toByteArray());
+            ((MenuManager) context).resources.score2.saveMarathon(bytes.toByteArray());
         }
     }
 
-    public static void setLevel(int param1) {
-        level = param1;
+    public static void setLevel(int newLevel) {
+        level = newLevel;
     }
 
     public static int getLevel() {
@@ -1429,14 +1428,14 @@ public abstract class GameState2
         for (int i2 = 0; i2 < items.length; i2++) {
             items[i2].unfocus();
         }
-        updateFlags = 0;
-        lastUpdateFlags = 0;
+        captionFlags = 0;
+        lastCaptionFlags = 0;
         streak = 0;
         maxStreak = 0;
-        dropAnimActive = false;
+        drillActive = false;
         sparkActive = false;
-        dropTimer = 0;
-        dropOffset = 0;
+        drillTimer = 0;
+        drillY = 0;
         matrixFlags = 0;
 
         Grid grid = gameMode.getBoard();
@@ -1449,18 +1448,18 @@ public abstract class GameState2
                 }
             }
         }
-        countdownImage = PackedResourceStream.readImage(0xc2);
-        levelAnim = new PackedImage(countdownImage, 0xc3);
-        bonusImage = PackedResourceStream.readImage(0xc4);
-        bonusAnim = new PackedImage(bonusImage, 0xc5);
+        lineClearImage = PackedResourceStream.readImage(0xc2);
+        lineClearAnim = new PackedImage(lineClearImage, 0xc3);
+        tetrisImage = PackedResourceStream.readImage(0xc4);
+        tetrisAnim = new PackedImage(tetrisImage, 0xc5);
         for (i2 = 0; i2 < 20; i2++) {
-            comboTimers[i2] = 0;
+            lastShotTimers[i2] = 0;
         }
         for (i2 = 0; i2 < 19; i2++) {
             rewardFlags[i2] = false;
         }
         gameMode.getGameState().setBet(level);
-        bagState.sendEvent();
+        playerInput.sendEvent();
 
         if (gameMode.getLevel() != 3) {
             gameMode.getGameState().setBet(level);
@@ -1474,25 +1473,25 @@ public abstract class GameState2
 
             ((MinesweeperGame) gameMode).scoreCounter.resetTimers();
             RushMode rush = (RushMode) this;
-            rush.starCount2 = 0;
+            rush.powerupCount = 0;
             for (i3 = 0; i3 < 3; i3++) {
                 rush.setTowerType(i3, startRows[i3], startCols[i3]);
                 ((MinesweeperGame) gameMode).setNextPiece(i3, startRows[i3], startCols[i3]);
-                if (rush.towerTypes[i3] != 0) {
-                    rush.starCount2++;
+                if (rush.powerupTypes[i3] != 0) {
+                    rush.powerupCount++;
                 }
             }
-            gameMode.getSequencer().setLimit(rush.starCount2);
+            gameMode.getSequencer().setLimit(rush.powerupCount);
         }
 
-        boardShake = 0;
-        idleTimer = 0;
+        rowScrollOffset = 0;
+        endTimer = 0;
         topOutMode = false;
-        lineClearFlag = false;
-        leftNudged = false;
-        rightNudged = false;
-        dropNudged = false;
-        unlockedFlag = false;
+        hardDropFlash = false;
+        tSpinDone = false;
+        tSpinSingleDone = false;
+        tSpinTripleDone = false;
+        marathonCompleted = false;
         rewardsEvaluated = false;
         Widget widget;
         widget = (Widget) widgets.get("Update text");
@@ -1505,15 +1504,15 @@ public abstract class GameState2
         ((Widget) widgets.get("countdown_3")).show(0);
         ((Widget) widgets.get("countdown")).show(0);
         Random random = new Random();
-        bagState.handleEvent(0, (int) random.nextLong());
+        playerInput.handleEvent(0, (int) random.nextLong());
         clearInputState();
     }
 
     public void pauseGame() {
-        if ((!endlessUnlockPending) && (!rewardShowing) && (!paused2) && (!paused) && (!topOutPending) && (!topOutMode)
-                && (bagState == null || !bagState.isDone())) {
+        if ((!endlessUnlockPending) && (!rewardShowing) && (!pauseMenuOpen) && (!paused) && (!topOutPending) && (!topOutMode)
+                && (playerInput == null || !playerInput.isDone())) {
             ((MenuManager) context).resources.audio.reset();
-            paused2 = true;
+            pauseMenuOpen = true;
             countdownActive = false;
             clearInputState();
             ((GameScreenFactory) context).pauseScreen = (OptionsMenu) context.loadMenu("pause", "pause");
@@ -1528,21 +1527,21 @@ public abstract class GameState2
         ((Widget) widgets.get("countdown_2")).hide();
         ((Widget) widgets.get("countdown_3")).show(0);
         ((Widget) widgets.get("countdown")).show(0);
-        if (paused2) {
+        if (pauseMenuOpen) {
             ((GameScreenFactory) context).pauseScreen.touchOwner = null;
             context.unloadMenu(((GameScreenFactory) context).pauseScreen);
             ((GameScreenFactory) context).pauseScreen = null;
         }
-        paused2 = false;
+        pauseMenuOpen = false;
         ((MenuManager) context).resources.audio.flush();
         countdownTime = -1;
     }
 
     final void clearInputState() {
-        if (bagState != null) {
-            bagState.isAccepted(4);
-            bagState.isAccepted(8);
-            bagState.isAccepted(2);
+        if (playerInput != null) {
+            playerInput.isAccepted(4);
+            playerInput.isAccepted(8);
+            playerInput.isAccepted(2);
             pendingKey = 0;
             if (focused != null) {
                 focused.unfocus();
@@ -1551,7 +1550,7 @@ public abstract class GameState2
         }
     }
 
-    public final void paint(CanvasWrapper param1, int param2, int param3, int param4) {
+    public final void paint(CanvasWrapper canvas, int offsetX, int offsetY, int alpha) {
         if (paused) {
             return;
         }
@@ -1560,11 +1559,11 @@ public abstract class GameState2
             return;
         }
 
-        int clipX = param1.getClipX();
-        int clipY = param1.getClipY();
-        int clipWidth = param1.getClipWidth();
-        int clipHeight = param1.getClipHeight();
-        param1.setClip(0, 0, context.screenWidth, context.screenHeight);
+        int clipX = canvas.getClipX();
+        int clipY = canvas.getClipY();
+        int clipWidth = canvas.getClipWidth();
+        int clipHeight = canvas.getClipHeight();
+        canvas.setClip(0, 0, context.screenWidth, context.screenHeight);
 
         for (int i2 = items.length - 1; i2 >= 0; i2--) {
             Widget widget = items[i2];
@@ -1572,206 +1571,206 @@ public abstract class GameState2
 
             if (widget.visible) {
                 if (widget.name.equals("matrix_area")) {
-                    CanvasWrapper g = param1;
-                    int i3;
-                    if (!paused2 && !rewardShowing) {
+                    CanvasWrapper g = canvas;
+                    int layers;
+                    if (!pauseMenuOpen && !rewardShowing) {
                         switch (phase) {
                             case 0:
-                                i3 = 0;
+                                layers = 0;
                                 break;
                             case 1:
                             case 3:
                             case 6:
                             case 8:
-                                i3 = -1;
+                                layers = -1;
                                 break;
                             case 2:
-                                i3 = -1;
+                                layers = -1;
                                 break;
                             case 4:
                             case 5:
-                                i3 = 3;
+                                layers = 3;
                                 break;
                             case 7:
-                                i3 = -5;
+                                layers = -5;
                                 break;
                             default:
-                                i3 = 0;
+                                layers = 0;
                                 break;
                         }
                     } else {
-                        i3 = 0;
+                        layers = 0;
                     }
 
                     g.setClip(0, 0, Assets.screenWidth, Assets.screenHeight);
 
-                    int k3 = 0;
+                    int matrixImage = 0;
                     if (((matrixFlags & 1) == 0) && ((matrixFlags & 4) == 0)) {
                         if ((matrixFlags & 2) != 0) {
-                            k3 = 2;
+                            matrixImage = 2;
                         }
                     } else {
-                        k3 = 1;
+                        matrixImage = 1;
                     }
 
-                    g.drawSpriteAt(matrixImages[k3], matrixX, matrixY, 0x14);
+                    g.drawSpriteAt(matrixImages[matrixImage], matrixX, matrixY, 0x14);
                     if (RingCursor.isValidKey(gameMode.getPieceController().index)
                             && gameMode.getPieceController().current().getBaseKind() > 0) {
-                        g.drawSpriteAt(starImages[gameMode.getQueueIndex()],
+                        g.drawSpriteAt(powerupOverlayImages[gameMode.getQueueIndex()],
                                 matrixX + (matrixWidth >> 1),
                                 matrixY, 0x11);
                     }
 
-                    if ((i3 != 0) && (!topOutPending) && (!paused2) && (!countdownActive)) {
+                    if ((layers != 0) && (!topOutPending) && (!pauseMenuOpen) && (!countdownActive)) {
                         g.setClip(matrixX - 3, matrixY, matrixWidth + 6, matrixHeight);
                         if (((MenuManager) context).resources.settings.ghost) {
-                            paintNext(g, true);
+                            paintPiece(g, true);
                         }
 
-                        if ((i3 & 8) == 8) {
+                        if ((layers & 8) == 8) {
                             Grid grid = gameMode.getBoard();
-                            for (int k2 = 19; k2 >= 0; k2--) {
-                                for (int l2 = -1; l2 < grid.width + 1; l2++) {
+                            for (int row = 19; row >= 0; row--) {
+                                for (int col = -1; col < grid.width + 1; col++) {
                                     Cell cell = null;
-                                    if ((l2 >= 0) && (l2 < grid.width)) {
-                                        cell = grid.getCell(l2, 19 - k2);
+                                    if ((col >= 0) && (col < grid.width)) {
+                                        cell = grid.getCell(col, 19 - row);
                                     }
                                     if (cell != null) {
                                         if (cell.kind == 1) {
-                                            int j4 = cell.height;
-                                            int l3 = j4;
-                                            int overlay = (j4 - 2) % 5 + 2;
-                                            if (j4 >= 2) {
-                                                l3 = 1;
+                                            int blockType = cell.height;
+                                            int baseImage = blockType;
+                                            int overlay = (blockType - 2) % 5 + 2;
+                                            if (blockType >= 2) {
+                                                baseImage = 1;
                                             }
-                                            int j5 = matrixX + l2 * cellSize;
-                                            int j6 = matrixY + k2 * cellSize + (int) boardShake;
-                                            g.drawSpriteAt(blockImages[l3], j5, j6, 0x14);
+                                            int cellX = matrixX + col * cellSize;
+                                            int cellY = matrixY + row * cellSize + (int) rowScrollOffset;
+                                            g.drawSpriteAt(blockImages[baseImage], cellX, cellY, 0x14);
                                             if (overlay >= 2) {
-                                                int k4 = j5 + (cellImages[0].getWidth() - blockImages[overlay].getWidth() >> 1);
-                                                int i5 = j6 + (cellImages[0].getHeight() - blockImages[overlay].getHeight() >> 1);
+                                                int overlayX = cellX + (cellImages[0].getWidth() - blockImages[overlay].getWidth() >> 1);
+                                                int overlayY = cellY + (cellImages[0].getHeight() - blockImages[overlay].getHeight() >> 1);
                                                 // centre odd-sized cells
                                                 if (cellSize % 2 != 0) {
-                                                    k4++;
+                                                    overlayX++;
                                                 }
                                                 if (cellSize % 2 != 0) {
-                                                    i5++;
+                                                    overlayY++;
                                                 }
-                                                g.drawSpriteAt(blockImages[overlay], k4, i5, 0x14);
+                                                g.drawSpriteAt(blockImages[overlay], overlayX, overlayY, 0x14);
                                             }
                                         } else {
-                                            int k6 = 20 - k2;
-                                            int i5 = -1;
-                                            if (comboTimers[k6 - 1] > 0 && comboImages[0] != null
-                                                    && (i5 = (int) (comboTimers[k6 - 1] / 200)) > 4) {
-                                                i5 = 4;
+                                            int rowFromBottom = 20 - row;
+                                            int shotFrame = -1;
+                                            if (lastShotTimers[rowFromBottom - 1] > 0 && lastShotAnims[0] != null
+                                                    && (shotFrame = (int) (lastShotTimers[rowFromBottom - 1] / 200)) > 4) {
+                                                shotFrame = 4;
                                             }
-                                            if (i5 < 3) {
+                                            if (shotFrame < 3) {
                                                 g.drawSpriteAt(cellImages[cell.label],
-                                                        matrixX + l2 * cellSize,
-                                                        matrixY + (k2 + 1) * cellSize + (int) boardShake + 1, 0x24);
+                                                        matrixX + col * cellSize,
+                                                        matrixY + (row + 1) * cellSize + (int) rowScrollOffset + 1, 0x24);
                                                 if (cell.marked && cell.timestamp != -1) {
-                                                    long j7 = cell.timestamp;
-                                                    int j8 = (int) Math.min(j7 / (250 / powerupNameAnim.entryCount),
-                                                            powerupNameAnim.entryCount - 1);
-                                                    powerupNameAnim.drawFrame(g, matrixX + l2 * cellSize,
-                                                            matrixY + k2 * cellSize + (int) boardShake, j8, 0x14);
-                                                    if (lineClearFlag) {
-                                                        int i10 = 250 / powerupNameAnim.entryCount;
-                                                        int i11 = 250 - i10;
-                                                        int l11 = 0;
-                                                        if (j7 >= i10 && j7 < i11) {
-                                                            l11 = rewardAnimSmall.entryCount - 1;
+                                                    long glowTime = cell.timestamp;
+                                                    int glowFrame = (int) Math.min(glowTime / (250 / dropGlowAnim.entryCount),
+                                                            dropGlowAnim.entryCount - 1);
+                                                    dropGlowAnim.drawFrame(g, matrixX + col * cellSize,
+                                                            matrixY + row * cellSize + (int) rowScrollOffset, glowFrame, 0x14);
+                                                    if (hardDropFlash) {
+                                                        int frameTime = 250 / dropGlowAnim.entryCount;
+                                                        int lastFrameTime = 250 - frameTime;
+                                                        int hardDropFrame = 0;
+                                                        if (glowTime >= frameTime && glowTime < lastFrameTime) {
+                                                            hardDropFrame = hardDropAnim.entryCount - 1;
                                                         }
-                                                        rewardAnimSmall.drawFrame(g, matrixX + l2 * cellSize,
-                                                                matrixY + k2 * cellSize + (int) boardShake, l11, 0x24);
+                                                        hardDropAnim.drawFrame(g, matrixX + col * cellSize,
+                                                                matrixY + row * cellSize + (int) rowScrollOffset, hardDropFrame, 0x24);
                                                     }
                                                 }
                                             }
-                                            if (i5 >= 0) {
-                                                comboImages[0].drawFrame(g, matrixX + l2 * cellSize + 6,
-                                                        matrixY + k2 * cellSize + (int) boardShake - 2, i5, 0x11);
+                                            if (shotFrame >= 0) {
+                                                lastShotAnims[0].drawFrame(g, matrixX + col * cellSize + 6,
+                                                        matrixY + row * cellSize + (int) rowScrollOffset - 2, shotFrame, 0x11);
                                             }
                                         }
                                     }
                                 }
                             }
 
-                            if (dropOffset > matrixY) {
-                                lineClearAnim.drawFrame(g, matrixX + (matrixWidth >> 1), dropOffset, dropFrameA, 0x21);
-                                for (int y = dropOffset - lineClearAnim.drawHeight[0]; y > matrixY; y -= dropAnim.srcHeight[0]) {
-                                    dropAnim.drawFrame(g, matrixX + (matrixWidth >> 1), y, dropFrameB, 0x21);
+                            if (drillY > matrixY) {
+                                drillHeadAnim.drawFrame(g, matrixX + (matrixWidth >> 1), drillY, drillHeadFrame, 0x21);
+                                for (int y = drillY - drillHeadAnim.drawHeight[0]; y > matrixY; y -= drillBaseAnim.srcHeight[0]) {
+                                    drillBaseAnim.drawFrame(g, matrixX + (matrixWidth >> 1), y, drillBaseFrame, 0x21);
                                 }
                                 if (sparkActive) {
-                                    int i7 = matrixX + (matrixWidth >> 1);
-                                    sparkAnimC.drawFrame(g, i7, dropOffset, sparkFrameA, 3);
-                                    sparkAnimC.drawFrame(g, i7 + (matrixWidth >> 2), dropOffset - (lineClearAnim.drawHeight[0] >> 1), sparkFrameA, 3);
-                                    sparkAnimC.drawFrame(g, i7 - (matrixWidth >> 2), dropOffset - (lineClearAnim.drawHeight[0] >> 1), sparkFrameA, 3);
-                                    sparkAnimC.drawFrame(g, i7 + (matrixWidth >> 3), dropOffset - (lineClearAnim.drawHeight[0] >> 2), sparkFrameA, 3);
-                                    sparkAnimC.drawFrame(g, i7 - (matrixWidth >> 3), dropOffset - (lineClearAnim.drawHeight[0] >> 2), sparkFrameA, 3);
-                                    sparkAnimA.drawFrame(g, i7 + (matrixWidth >> 1), dropOffset, sparkFrameB, 3);
-                                    sparkAnimB.drawFrame(g, i7 + (matrixWidth >> 2), dropOffset, sparkFrameB, 3);
-                                    sparkAnimB.drawFrame(g, i7 - (matrixWidth >> 1), dropOffset, sparkFrameB, 3);
-                                    sparkAnimA.drawFrame(g, i7 - (matrixWidth >> 2), dropOffset, sparkFrameB, 3);
+                                    int centerX = matrixX + (matrixWidth >> 1);
+                                    sparkAnimC.drawFrame(g, centerX, drillY, sparkFrameA, 3);
+                                    sparkAnimC.drawFrame(g, centerX + (matrixWidth >> 2), drillY - (drillHeadAnim.drawHeight[0] >> 1), sparkFrameA, 3);
+                                    sparkAnimC.drawFrame(g, centerX - (matrixWidth >> 2), drillY - (drillHeadAnim.drawHeight[0] >> 1), sparkFrameA, 3);
+                                    sparkAnimC.drawFrame(g, centerX + (matrixWidth >> 3), drillY - (drillHeadAnim.drawHeight[0] >> 2), sparkFrameA, 3);
+                                    sparkAnimC.drawFrame(g, centerX - (matrixWidth >> 3), drillY - (drillHeadAnim.drawHeight[0] >> 2), sparkFrameA, 3);
+                                    sparkAnimA.drawFrame(g, centerX + (matrixWidth >> 1), drillY, sparkFrameB, 3);
+                                    sparkAnimB.drawFrame(g, centerX + (matrixWidth >> 2), drillY, sparkFrameB, 3);
+                                    sparkAnimB.drawFrame(g, centerX - (matrixWidth >> 1), drillY, sparkFrameB, 3);
+                                    sparkAnimA.drawFrame(g, centerX - (matrixWidth >> 2), drillY, sparkFrameB, 3);
                                 }
                             }
 
                             paintOverlay(g);
                             g.setClip(matrixX - 3, matrixY, matrixWidth + 6, matrixHeight);
                         }
-                        if ((i3 & 4) == 4) {
-                            paintNext(g, false);
+                        if ((layers & 4) == 4) {
+                            paintPiece(g, false);
                         }
 
                         g.setClip(0, 0, Assets.screenWidth, Assets.screenHeight);
                         RingCursor queue = BufferedSource.newCursor(gameMode.getSequencer());
                         queue.position = -1;
-                        for (int k2 = 1; queue.hasNext() && k2 <= 3; k2++) {
-                            int l2 = queue.next();
-                            if (l2 >= 8) {
-                                int k = nextQueueY + (k2 - 1) * 40;
-                                int l = nextQueueX;
-                                if (blinkState >= levelImages[0].entryCount) {
-                                    int frame = blinkState - levelImages[0].entryCount;
-                                    int b = ((MinesweeperGame) gameMode).peekNextPiece();
-                                    rewardAnims[b - 1].drawFrame(g, l, k, frame, 3);
+                        for (int slot = 1; queue.hasNext() && slot <= 3; slot++) {
+                            int piece = queue.next();
+                            if (piece >= 8) {
+                                int slotY = nextQueueY + (slot - 1) * 40;
+                                int slotX = nextQueueX;
+                                if (blinkState >= powerupQueueAnims[0].entryCount) {
+                                    int frame = blinkState - powerupQueueAnims[0].entryCount;
+                                    int powerup = ((MinesweeperGame) gameMode).peekNextPiece();
+                                    powerflipAnims[powerup - 1].drawFrame(g, slotX, slotY, frame, 3);
                                 } else {
-                                    levelImages[l2 - 8].drawFrame(g, l, k, blinkState, 3);
+                                    powerupQueueAnims[piece - 8].drawFrame(g, slotX, slotY, blinkState, 3);
                                 }
-                            } else if (l2 != -1) {
-                                Picture cw1 = queueImages[l2];
-                                int j2 = cw1.getWidth();
-                                int i1 = cw1.getHeight();
-                                int k = nextQueueY + (k2 - 1) * 40;
-                                g.drawSprite(cw1, 0, 0, j2, i1, 0, nextQueueX, k, 3);
+                            } else if (piece != -1) {
+                                Picture image = queueImages[piece];
+                                int imageWidth = image.getWidth();
+                                int imageHeight = image.getHeight();
+                                int slotY = nextQueueY + (slot - 1) * 40;
+                                g.drawSprite(image, 0, 0, imageWidth, imageHeight, 0, nextQueueX, slotY, 3);
                             }
                         }
                         int held = gameMode.getIndicator().elapsed;
                         if (RingCursor.isValidKey(held)) {
-                            int k2 = 0;
+                            int powerupHeld = 0;
                             if (held >= 8) {
-                                k2 = 1;
+                                powerupHeld = 1;
                             }
-                            Picture cw1 = k2 != 0 ? statImages[held - 8] : queueImages[held];
-                            int j2 = cw1.getWidth();
-                            int i1 = cw1.getHeight();
-                            g.drawSprite(cw1, 0, 0, j2, i1, 0, holdX, holdY, 3);
+                            Picture image = powerupHeld != 0 ? powerupQueueImages[held - 8] : queueImages[held];
+                            int imageWidth = image.getWidth();
+                            int imageHeight = image.getHeight();
+                            g.drawSprite(image, 0, 0, imageWidth, imageHeight, 0, holdX, holdY, 3);
                         }
 
                         if (lineAnimActive) {
                             for (int n = 0; n < 20; n++) {
-                                if (columnStates[n].count != 0) {
+                                if (rowClearAnims[n].count != 0) {
                                     int x = matrixX + (matrixWidth >> 1);
                                     int y = matrixY + (19 - n) * cellSize;
 
-                                    for (int j = 0; j < columnStates[n].count; j++) {
-                                        PackedImage image = columnStates[n].count == 4 ? bonusAnim : levelAnim;
+                                    for (int j = 0; j < rowClearAnims[n].count; j++) {
+                                        PackedImage image = rowClearAnims[n].count == 4 ? tetrisAnim : lineClearAnim;
                                         if (image != null) {
-                                            image.drawFrame(g, x, y, columnStates[n].frame, 3);
+                                            image.drawFrame(g, x, y, rowClearAnims[n].frame, 3);
                                         }
                                         y += cellSize;
 
-                                        if (columnStates[n].count == 4) {
+                                        if (rowClearAnims[n].count == 4) {
                                             break;
                                         }
                                     }
@@ -1780,88 +1779,88 @@ public abstract class GameState2
                         }
                     }
                 } else {
-                    paintWidget(param1, widget, param2, param3, param4);
+                    paintWidget(canvas, widget, offsetX, offsetY, alpha);
                 }
             }
         }
 
-        param1.setClip(clipX, clipY, clipWidth, clipHeight);
-        if (paused2) {
-            ((GameScreenFactory) context).pauseScreen.paint(param1, param2, param3, param4);
+        canvas.setClip(clipX, clipY, clipWidth, clipHeight);
+        if (pauseMenuOpen) {
+            ((GameScreenFactory) context).pauseScreen.paint(canvas, offsetX, offsetY, alpha);
             return;
         }
 
         if (rewardShowing) {
-            ((GameScreenFactory) context).defaultScreen.paint(param1, param2, param3, param4);
-            if (powerupImage != null) {
-                param1.drawSpriteAt(powerupImage, powerupX, powerupY, 24);
+            ((GameScreenFactory) context).defaultScreen.paint(canvas, offsetX, offsetY, alpha);
+            if (awardImage != null) {
+                canvas.drawSpriteAt(awardImage, awardImageX, awardImageY, 24);
             }
-            if (powerupSubImage != null) {
-                param1.drawSpriteAt(powerupSubImage, powerupX + 8, powerupY - 8, 24);
+            if (awardTierImage != null) {
+                canvas.drawSpriteAt(awardTierImage, awardImageX + 8, awardImageY - 8, 24);
             }
         }
     }
 
-    void paintOverlay(CanvasWrapper param1) {
+    void paintOverlay(CanvasWrapper g) {
     }
 
-    private void paintNext(CanvasWrapper param1, boolean param2) {
-        PieceQueue current = gameMode.getPieceController();
-        if (current.index == -1) {
+    private void paintPiece(CanvasWrapper g, boolean ghost) {
+        PieceQueue queue = gameMode.getPieceController();
+        if (queue.index == -1) {
             return;
         }
 
-        int i1 = current.index % 8;
-        int j1 = current.current().getBaseKind() > 0 ? 1 : 0;
+        int kind = queue.index % 8;
+        int powerup = queue.current().getBaseKind() > 0 ? 1 : 0;
 
-        if (RingCursor.isValidKey(i1)) {
-            Piece piece1 = current.current();
-            int i2 = 0;
-            int k1 = pieceImages[i1].getWidth();
-            int l1 = pieceImages[i1].getHeight();
+        if (RingCursor.isValidKey(kind)) {
+            Piece piece = queue.current();
+            int transform = 0;
+            int imageWidth = pieceImages[kind].getWidth();
+            int imageHeight = pieceImages[kind].getHeight();
 
             // orientation to image transform
-            if (piece1.context != null) {
-                switch (piece1.context.group) {
+            if (piece.context != null) {
+                switch (piece.context.group) {
                     case 0:
-                        i2 = 0;
+                        transform = 0;
                         break;
                     case 1:
-                        i2 = 5;
+                        transform = 5;
                         break;
                     case 2:
-                        i2 = 3;
+                        transform = 3;
                         break;
                     case 3:
-                        i2 = 6;
+                        transform = 6;
                         break;
                     default:
                         break;
                 }
             }
 
-            Picture cw1;
-            int i4;
-            int k3;
-            if (param2) {
-                cw1 = ghostImages[i1];
-                int l3 = piece1.findExtreme(0);
-                if (l3 < 0) {
+            Picture image;
+            int y;
+            int x;
+            if (ghost) {
+                image = ghostImages[kind];
+                int row = piece.findExtreme(0);
+                if (row < 0) {
                     return;
                 }
-                i4 = matrixY + (19 - l3) * cellSize;
-                k3 = matrixX + piece1.findExtreme(3) * cellSize;
+                y = matrixY + (19 - row) * cellSize;
+                x = matrixX + piece.findExtreme(3) * cellSize;
             } else {
-                cw1 = j1 != 0 ? pieceImagesAlt[i1] : pieceImages[i1];
-                int l3 = piece1.findBound(0);
-                i4 = matrixY + (19 - l3) * cellSize;
-                k3 = matrixX + piece1.findBound(3) * cellSize;
-                if ((l3 < 0) || (piece1.findBound(3) < 0)) {
+                image = powerup != 0 ? powerupPieceImages[kind] : pieceImages[kind];
+                int row = piece.findBound(0);
+                y = matrixY + (19 - row) * cellSize;
+                x = matrixX + piece.findBound(3) * cellSize;
+                if ((row < 0) || (piece.findBound(3) < 0)) {
                     return;
                 }
             }
 
-            param1.drawSprite(cw1, 0, 0, k1, l1, i2, k3, i4, 0x14);
+            g.drawSprite(image, 0, 0, imageWidth, imageHeight, transform, x, y, 0x14);
         }
     }
 

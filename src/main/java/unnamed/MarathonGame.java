@@ -9,24 +9,24 @@ public final class MarathonGame extends GameState2 {
     
     final void setupLayout() {
         final Random random = new Random();
-        super.statsRecord = new Position();
+        super.modeChoice = new Position();
         final Config config = new Config();
-        super.statsRecord.row = 0;
-        super.statsRecord.column = 0;
-        GridUtils.copyConfig(config, super.statsRecord);
-        final EventSink component = SoundData.createDecoder(config.gameType).createScene(config);
-        final StateAdapter stateAdapter = new StateAdapter(component);
-        super.gameMode = (ViewController) component;
+        super.modeChoice.row = 0;
+        super.modeChoice.column = 0;
+        GridUtils.copyConfig(config, super.modeChoice);
+        final EventSink scene = SoundData.createDecoder(config.gameType).createScene(config);
+        final StateAdapter stateAdapter = new StateAdapter(scene);
+        super.gameMode = (ViewController) scene;
         super.gameMode.getBoard().listener = this;
         stateAdapter.handleEvent(3, 0);
-        (super.bagState = new TimerControl(stateAdapter)).sendEvent();
-        super.bagState.handleEvent(0, (int)random.nextLong());
+        (super.playerInput = new TimerControl(stateAdapter)).sendEvent();
+        super.playerInput.handleEvent(0, (int)random.nextLong());
         super.gameMode.addListener(this);
         super.gameMode.getGameState().setBet(GameState2.level);
     }
     
-    public final void onTick(final int n) {
-        super.onTick(n);
+    public final void onTick(final int elapsed) {
+        super.onTick(elapsed);
         switch (super.counter) {
             case 9: {
                 this.onShow();
@@ -40,37 +40,37 @@ public final class MarathonGame extends GameState2 {
     }
     
     final void updateLayout() {
-        final SlotRoundController slot = super.gameMode.getGameState();
-        final int n = Math.abs(((ViewController)super.gameMode).view.remaining) / 1000;
-        final PackedString minutes = new PackedString(new StringBuffer().append(n / 60).append("").toString());
-        final int secondsValue = n % 60;
-        PackedString seconds = new PackedString(new StringBuffer().append(secondsValue).append("").toString());
+        final SlotRoundController state = super.gameMode.getGameState();
+        final int totalSeconds = Math.abs(((ViewController)super.gameMode).view.remaining) / 1000;
+        final PackedString minutes = new PackedString(new StringBuffer().append(totalSeconds / 60).append("").toString());
+        final int secs = totalSeconds % 60;
+        PackedString seconds = new PackedString(new StringBuffer().append(secs).append("").toString());
         // pad seconds to two digits
-        if (secondsValue < 10) {
+        if (secs < 10) {
             seconds = new PackedString("0").concat(seconds);
         }
-        final PackedString concat = minutes.concat(new PackedString(":").concat(seconds));
-        super.viewFlagA = slot.stats.score;
-        super.viewFlagB = 1;
-        final int payout = slot.getPayout();
-        final int credits = slot.getCredits();
+        final PackedString time = minutes.concat(new PackedString(":").concat(seconds));
+        super.shownScore = state.stats.score;
+        super.shownLevel = 1;
+        final int goalTotal = state.getPayout();
+        final int goalDone = state.getCredits();
         final Widget scoreGroup;
-        final Widget childByName;
-        if (!(childByName = (Widget)(scoreGroup = (Widget)super.widgets.get("score_group")).childrenByName.get("Score text")).text.equals(new PackedString(new StringBuffer().append(super.viewFlagA).append("").toString()))) {
-            childByName.text = new PackedString(new StringBuffer().append(super.viewFlagA).append("").toString());
+        final Widget scoreText;
+        if (!(scoreText = (Widget)(scoreGroup = (Widget)super.widgets.get("score_group")).childrenByName.get("Score text")).text.equals(new PackedString(new StringBuffer().append(super.shownScore).append("").toString()))) {
+            scoreText.text = new PackedString(new StringBuffer().append(super.shownScore).append("").toString());
             scoreGroup.layout();
         }
         final Widget timeGroup;
-        final Widget childByName2;
-        if (!(childByName2 = (Widget)(timeGroup = (Widget)super.widgets.get("time_group")).childrenByName.get("Time text")).text.equals(concat)) {
-            childByName2.text = concat;
+        final Widget timeText;
+        if (!(timeText = (Widget)(timeGroup = (Widget)super.widgets.get("time_group")).childrenByName.get("Time text")).text.equals(time)) {
+            timeText.text = time;
             timeGroup.layout();
             super.phase = 6;
         }
         final Widget goalGroup;
-        final Widget childByName3;
-        if (!(childByName3 = (Widget)(goalGroup = (Widget)super.widgets.get("goal_group")).childrenByName.get("Goal text")).text.equals(new PackedString(new StringBuffer().append(payout - credits).append("").toString()))) {
-            childByName3.text = new PackedString(new StringBuffer().append(payout - credits).append("").toString());
+        final Widget goalText;
+        if (!(goalText = (Widget)(goalGroup = (Widget)super.widgets.get("goal_group")).childrenByName.get("Goal text")).text.equals(new PackedString(new StringBuffer().append(goalTotal - goalDone).append("").toString()))) {
+            goalText.text = new PackedString(new StringBuffer().append(goalTotal - goalDone).append("").toString());
             goalGroup.layout();
         }
     }

@@ -15,31 +15,30 @@ final class MarathonMode extends GameState2 {
 		Random random = new Random();
 
 			//generate the configuration to use....
-			statsRecord = new Position();
+			modeChoice = new Position();
 			
 			Config config = new Config();
 			
-			statsRecord.row = (level<=15?1:2);;
-			statsRecord.column = 0;
-			GridUtils.copyConfig(config, statsRecord);
+			modeChoice.row = (level<=15?1:2);;
+			modeChoice.column = 0;
+			GridUtils.copyConfig(config, modeChoice);
 			
 			//Build the game for the configured type
-			SaveState stats = (SaveState) SoundData.createDecoder(config.gameType).createScene(config);
+			SaveState scene = (SaveState) SoundData.createDecoder(config.gameType).createScene(config);
 
 			/*
 			 * Construct an interaction interface with the object we just built...
 			 */
-			StateAdapter mediator = new StateAdapter((SaveState) stats);
-			gameMode = (SaveState)stats;
-			Generator cache = gameMode.getBoard();
-			cache.listener = this;
+			StateAdapter mediator = new StateAdapter(scene);
+			gameMode = scene;
+			gameMode.getBoard().listener = this;
 			
 			//set up the mediator to handle the event
 			mediator.handleEvent(3, 0);
 			
-			bagState = new TimerControl(mediator);					
-			bagState.sendEvent();
-			bagState.handleEvent(0, (int) random.nextLong());
+			playerInput = new TimerControl(mediator);					
+			playerInput.sendEvent();
+			playerInput.handleEvent(0, (int) random.nextLong());
 
 			/*
 			 *  Add this object to the game engine to receive updates
@@ -50,22 +49,20 @@ final class MarathonMode extends GameState2 {
 		if (extraFlag) {
 			
 			//restore the saved state
-				GameState2 Target = this;
-
-					byte[] stateCache;
-					if ((stateCache  = Event.readSavedBytes())!= null) {
+					byte[] savedBytes;
+					if ((savedBytes  = Event.readSavedBytes())!= null) {
 						
-						ByteArrayInputStream inputStream = new ByteArrayInputStream(stateCache);
+						ByteArrayInputStream inputStream = new ByteArrayInputStream(savedBytes);
 						DataInputStream inputReader = new DataInputStream(inputStream);
 						try {
-							Target.bagState.load(inputReader);
+							playerInput.load(inputReader);
 							GameState2.level = inputReader.readInt();
-							Target.lastUpdateFlags = inputReader.readInt();
-							Target.updateFlags = inputReader.readInt();
-							Target.repeatCount = inputReader.readInt();
+							lastCaptionFlags = inputReader.readInt();
+							captionFlags = inputReader.readInt();
+							backToBackCount = inputReader.readInt();
 							
-							Target.hasHold = inputReader.readBoolean();
-							Target.unlockedFlag = inputReader.readBoolean();
+							marathonPlayed = inputReader.readBoolean();
+							marathonCompleted = inputReader.readBoolean();
 					
 						} catch (Exception e) {
 							System.out.println("ERROR LOADING MARATHON");
@@ -76,11 +73,11 @@ final class MarathonMode extends GameState2 {
 					}
 
 					
-						bagState.handleEvent(0, (int) random.nextLong());
+						playerInput.handleEvent(0, (int) random.nextLong());
 					
 		}
 				
-		if (GameState2.level<=15) hasHold = true;
+		if (GameState2.level<=15) marathonPlayed = true;
 		
 		if (!extraFlag) saveGame();
 
@@ -111,25 +108,25 @@ final class MarathonMode extends GameState2 {
 	 * Updates the score, level and goal labels.
 	 */
 	final void updateLayout() {
-		int oldValue, value;
+		int goalDone, goalTotal;
 		
 		
 		SlotRoundController stateController = gameMode.getGameState();
 
 		
-		viewFlagB = stateController.bet.count;
+		shownLevel = stateController.bet.count;
 		
-		viewFlagA = stateController.stats.score;
+		shownScore = stateController.stats.score;
 		
 		
-		value = stateController.getPayout();
-		oldValue = stateController.getCredits();
+		goalTotal = stateController.getPayout();
+		goalDone = stateController.getCredits();
 
 				{
 					Widget scoreBox = ((Widget) widgets.get("score_group"));
 					Widget score = ((Widget )scoreBox.childrenByName.get("Score text"));
 					
-					PackedString labelString = new PackedString(viewFlagA+"");
+					PackedString labelString = new PackedString(shownScore+"");
 					
 					if (!score.text.toString().trim().equals(labelString.toString().trim())) {							
 						score.text = labelString;
@@ -141,12 +138,12 @@ final class MarathonMode extends GameState2 {
 			{
 
 				Widget levelBox = ((Widget) widgets.get("level_group"));
-				Widget level = ((Widget )levelBox.childrenByName.get("Level text"));
+				Widget levelText = ((Widget )levelBox.childrenByName.get("Level text"));
 				
-				PackedString labelString = new PackedString(viewFlagB+"");
+				PackedString labelString = new PackedString(shownLevel+"");
 				
-				if (!level.text.equals(labelString)) {							
-					level.text = labelString;
+				if (!levelText.text.equals(labelString)) {							
+					levelText.text = labelString;
 					levelBox.layout();
 				}
 
@@ -159,7 +156,7 @@ final class MarathonMode extends GameState2 {
 			Widget goalBox = ((Widget) widgets.get("goal_group"));
 			Widget goal = ((Widget )goalBox.childrenByName.get("Goal text"));
 			
-			PackedString labelString = new PackedString((value-oldValue)+"");
+			PackedString labelString = new PackedString((goalTotal-goalDone)+"");
 			
 			if (!goal.text.equals(labelString)) {							
 				goal.text = labelString;

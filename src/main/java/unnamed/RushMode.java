@@ -13,8 +13,8 @@ public final class RushMode extends GameState2 {
 	private boolean tutorialActive;
 	private int tutorialStep;
 	
-	/** Digit images for level/row display */
-	private Picture[] digitImages = new Picture[7];
+	/** Strata images for level/row display */
+	private Picture[] strataImages = new Picture[7];
 	
 	/** Tracking rows for auto-clear functionality */
 	private int highestRow, lowestRow;
@@ -38,32 +38,30 @@ public final class RushMode extends GameState2 {
 		Random random = new Random();
 
 			//generate the configuration to use....
-			statsRecord = new Position();
+			modeChoice = new Position();
 			
 			Config config = new Config();
 			
-			statsRecord.row = 3;
-			statsRecord.column = 1;
+			modeChoice.row = 3;
+			modeChoice.column = 1;
 		
-			GridUtils.copyConfig(config, statsRecord);
+			GridUtils.copyConfig(config, modeChoice);
 			
 			config.resource = PackedResourceStream.readBytes(315+ ((GameState2.level>15)?(15+(GameState2.level%15)) : GameState2.level));		
 			
 			//Build the stack...
-			int base = config.gameType;
-			EventSink stats = SoundData.createDecoder(base).createScene(config);
-			StateAdapter mediator = new StateAdapter((EventSink) stats);
+			EventSink scene = SoundData.createDecoder(config.gameType).createScene(config);
+			StateAdapter mediator = new StateAdapter(scene);
 			
-			gameMode = (MinesweeperGame) stats;
-			Generator cache = gameMode.getBoard();
-			cache.listener = this;
+			gameMode = (MinesweeperGame) scene;
+			gameMode.getBoard().listener = this;
 			
 			//set up the mediator to handle the event
 			mediator.handleEvent(3, 0);
 			
-			bagState = new TimerControl(mediator);					
-			bagState.sendEvent();
-			bagState.handleEvent(0, (int) random.nextLong());
+			playerInput = new TimerControl(mediator);					
+			playerInput.sendEvent();
+			playerInput.handleEvent(0, (int) random.nextLong());
 
 			/*
 			 *  Add this object to the game engine to receive updates
@@ -72,17 +70,17 @@ public final class RushMode extends GameState2 {
 			
 			
 			/*
-			 * pass the tower setup to the game
+			 * pass the power-up setup to the game
 			 */
 			for (int i=0; i<3; i++) {
-				gameMode.setNextPiece(i, towerTypes[i], starOffsets[i]);
-				if (towerTypes[i] != 0) starCount2++;
+				gameMode.setNextPiece(i, powerupTypes[i], powerupStrengths[i]);
+				if (powerupTypes[i] != 0) powerupCount++;
 			}
 			
-			gameMode.getSequencer().setLimit(starCount2);
-			int uSeconds = GameState2.level / 15;
+			gameMode.getSequencer().setLimit(powerupCount);
+			int levelBlock = GameState2.level / 15;
 			
-			gameMode.getGameState().setBet(Transforms.rushStartLevels[uSeconds]);
+			gameMode.getGameState().setBet(Transforms.rushStartLevels[levelBlock]);
 		
 		
 	}
@@ -117,73 +115,73 @@ public final class RushMode extends GameState2 {
 			//Load the tiles used...
 		case 10:
 									
-			pieceOverlays[0] = Assets.loadSprite(221,  52);
-			comboImages[0] = new PackedImage(pieceOverlays[0], 222);
+			lastShotImages[0] = Assets.loadSprite(221,  52);
+			lastShotAnims[0] = new PackedImage(lastShotImages[0], 222);
 			
-			pieceOverlays[1] = Assets.loadSprite(221,  46);
-			comboImages[1] = new PackedImage(pieceOverlays[1], 222);
+			lastShotImages[1] = Assets.loadSprite(221,  46);
+			lastShotAnims[1] = new PackedImage(lastShotImages[1], 222);
 			
-			pieceOverlays[2] = Assets.loadSprite(221,  50);
-			comboImages[2] = new PackedImage(pieceOverlays[2], 222);
+			lastShotImages[2] = Assets.loadSprite(221,  50);
+			lastShotAnims[2] = new PackedImage(lastShotImages[2], 222);
 		
-			pieceOverlays[3] = Assets.loadSprite(221,  49);
-			comboImages[3] = new PackedImage(pieceOverlays[3], 222);
+			lastShotImages[3] = Assets.loadSprite(221,  49);
+			lastShotAnims[3] = new PackedImage(lastShotImages[3], 222);
 			
-			pieceOverlays[4] = Assets.loadSprite(221,  47);
-			comboImages[4] = new PackedImage(pieceOverlays[4], 222);
+			lastShotImages[4] = Assets.loadSprite(221,  47);
+			lastShotAnims[4] = new PackedImage(lastShotImages[4], 222);
 			
-			pieceOverlays[5] = Assets.loadSprite(221,  48);
-			comboImages[5] = new PackedImage(pieceOverlays[5], 222);
+			lastShotImages[5] = Assets.loadSprite(221,  48);
+			lastShotAnims[5] = new PackedImage(lastShotImages[5], 222);
 			
-			pieceOverlays[6] = Assets.loadSprite(221,  51);
-			comboImages[6] = new PackedImage(pieceOverlays[6], 222);
+			lastShotImages[6] = Assets.loadSprite(221,  51);
+			lastShotAnims[6] = new PackedImage(lastShotImages[6], 222);
 						
 			break;
 			
 		case 11:
-			pieceImagesAlt[0] = 				Assets.loadSprite(168, 22);
-			pieceImagesAlt[1] = 				Assets.loadSprite(165, 10);
-			pieceImagesAlt[2] = 				Assets.loadSprite(170, 30);
-			pieceImagesAlt[3] = 				Assets.loadSprite(167, 18);
-			pieceImagesAlt[4] =				Assets.loadSprite(166, 14);
-			pieceImagesAlt[5] = 				Assets.loadSprite(169, 26);
-			pieceImagesAlt[6] = 				Assets.loadSprite(171, 34);
+			powerupPieceImages[0] = 				Assets.loadSprite(168, 22);
+			powerupPieceImages[1] = 				Assets.loadSprite(165, 10);
+			powerupPieceImages[2] = 				Assets.loadSprite(170, 30);
+			powerupPieceImages[3] = 				Assets.loadSprite(167, 18);
+			powerupPieceImages[4] =				Assets.loadSprite(166, 14);
+			powerupPieceImages[5] = 				Assets.loadSprite(169, 26);
+			powerupPieceImages[6] = 				Assets.loadSprite(171, 34);
 						
-			statImages[0] = PackedResourceStream.readImage(279);
-			levelImages[0] = new PackedImage(statImages[0], 280);
+			powerupQueueImages[0] = PackedResourceStream.readImage(279);
+			powerupQueueAnims[0] = new PackedImage(powerupQueueImages[0], 280);
 						
-			statImages[1] = PackedResourceStream.readImage(273);
-			levelImages[1] = new PackedImage(statImages[1],  274);
+			powerupQueueImages[1] = PackedResourceStream.readImage(273);
+			powerupQueueAnims[1] = new PackedImage(powerupQueueImages[1],  274);
 				
 								
-			statImages[2] = PackedResourceStream.readImage(283);
-			levelImages[2] = new PackedImage(statImages[2],  284);
+			powerupQueueImages[2] = PackedResourceStream.readImage(283);
+			powerupQueueAnims[2] = new PackedImage(powerupQueueImages[2],  284);
 	
 					
-			statImages[3] = PackedResourceStream.readImage(277);
-			levelImages[3] = new PackedImage(statImages[3], 278);
+			powerupQueueImages[3] = PackedResourceStream.readImage(277);
+			powerupQueueAnims[3] = new PackedImage(powerupQueueImages[3], 278);
 			
-			statImages[4] = PackedResourceStream.readImage(275);
-			levelImages[4] = new PackedImage(statImages[4], 276);
+			powerupQueueImages[4] = PackedResourceStream.readImage(275);
+			powerupQueueAnims[4] = new PackedImage(powerupQueueImages[4], 276);
 			
-			statImages[5] = PackedResourceStream.readImage(281);
-			levelImages[5] = new PackedImage(statImages[5], 282);
+			powerupQueueImages[5] = PackedResourceStream.readImage(281);
+			powerupQueueAnims[5] = new PackedImage(powerupQueueImages[5], 282);
 			
-			statImages[6] = PackedResourceStream.readImage(285);
-			levelImages[6] = new PackedImage(statImages[6], 286);
+			powerupQueueImages[6] = PackedResourceStream.readImage(285);
+			powerupQueueAnims[6] = new PackedImage(powerupQueueImages[6], 286);
 			break;
 			
 		case 12:
 																
 				//Set up level numbers...
 				
-				digitImages[0] = PackedResourceStream.readImage(238);
-				digitImages[1] = PackedResourceStream.readImage(239);
-				digitImages[2] = PackedResourceStream.readImage(240);
-				digitImages[3] = PackedResourceStream.readImage(241);
-				digitImages[4] = PackedResourceStream.readImage(242);
-				digitImages[5] = PackedResourceStream.readImage(243);
-				digitImages[6] = PackedResourceStream.readImage(244);
+				strataImages[0] = PackedResourceStream.readImage(238);
+				strataImages[1] = PackedResourceStream.readImage(239);
+				strataImages[2] = PackedResourceStream.readImage(240);
+				strataImages[3] = PackedResourceStream.readImage(241);
+				strataImages[4] = PackedResourceStream.readImage(242);
+				strataImages[5] = PackedResourceStream.readImage(243);
+				strataImages[6] = PackedResourceStream.readImage(244);
 
 				matrixImages[2] = 				Assets.loadSprite(185, 71);
 										
@@ -208,28 +206,28 @@ public final class RushMode extends GameState2 {
 	/**
 	 * Clears marked rows after a delay and, once the board is done,
 	 * records the level's results.
-	 * @param arg0 Total time elapsed in milliseconds
-	 * @param arg1 Time elapsed since last frame in milliseconds
+	 * @param time Total time elapsed in milliseconds
+	 * @param elapsed Time elapsed since last frame in milliseconds
 	 */
-	final void evaluateRewards(long arg0, int arg1) {
+	final void evaluateRewards(long time, int elapsed) {
 		instanceCount = 0;
 		
 		if (highestRow == -1) {
 
 			int bottomRow = 22;
 			//Compute the highest and lowest marked row
-			Grid mtx = gameMode.getBoard();
+			Grid board = gameMode.getBoard();
 
 			for (int j = 0; j<bottomRow; j++) {
-				for (int i = 0; i<mtx.width&&highestRow != j; i++) {
-					if (mtx.getCell(i, j) != null) {
+				for (int i = 0; i<board.width&&highestRow != j; i++) {
+					if (board.getCell(i, j) != null) {
 						highestRow = j;
 					}
 				}
 				//Find the lowest row as well...
-				for (int i = 0; i<mtx.width&&lowestRow == -1; i++) {
+				for (int i = 0; i<board.width&&lowestRow == -1; i++) {
 					Cell cell = null;
-					if ((cell = mtx.getCell(i, j)) != null && ((Cell) cell).kind == 0)
+					if ((cell = board.getCell(i, j)) != null && cell.kind == 0)
 					{
 												
 						lowestRow = j;
@@ -245,18 +243,18 @@ public final class RushMode extends GameState2 {
 			//Advance the timers of the tracked rows
 			for (int j = highestRow; j>=lowestRow && highestRow>=0 && j>=0; j--) {
 
-				comboTimers[j] += arg1;
+				lastShotTimers[j] += elapsed;
 
 				//Wait until this row's delay has passed
-				if (comboTimers[j] < 200) break;
+				if (lastShotTimers[j] < 200) break;
 
-				if (comboTimers[j]<1000) continue;
+				if (lastShotTimers[j]<1000) continue;
 
 				//Finally, just remove the row..
-				Grid mtx = gameMode.getBoard();
-				for (int i = 0; i<mtx.width; i++) {
+				Grid board = gameMode.getBoard();
+				for (int i = 0; i<board.width; i++) {
 					Cell cell = null; 
-					if ((cell = mtx.getCell(i, j)) != null && ((Cell) cell).kind == 0) mtx.clearCell(i, j);
+					if ((cell = board.getCell(i, j)) != null && cell.kind == 0) board.clearCell(i, j);
 				}
 				highestRow--;
 			}
@@ -288,7 +286,7 @@ public final class RushMode extends GameState2 {
 
 			}
 			
-			if (!rewardShowing) super.evaluateRewards(arg0, arg1);
+			if (!rewardShowing) super.evaluateRewards(time, elapsed);
 						
 			return;
 			
@@ -297,79 +295,79 @@ public final class RushMode extends GameState2 {
 	}
 	
 	
-	/** Number of slots that have a tower type set */
-	int starCount2;
-	/** Tower types for each of the three slots */
-	int[] towerTypes = new int[3];
+	/** Number of slots that have a power-up type set */
+	int powerupCount;
+	/** Power-up types for each of the three slots */
+	int[] powerupTypes = new int[3];
 
 	/**
-	 * Stores the tower type and offset for a slot
-	 * and loads the graphics for that tower type.
-	 * @param castTie Index of the slot being configured
-	 * @param code Tower type code
-	 * @param cache Offset value for the slot
+	 * Stores the power-up type and strength for a slot
+	 * and loads the graphics for that power-up type.
+	 * @param slot Index of the slot being configured
+	 * @param type Power-up type code
+	 * @param strength Strength value for the slot
 	 */
-    final void setTowerType(int castTie, int code, int cache) {
-		this.towerTypes[castTie] = code;
+    final void setTowerType(int slot, int type, int strength) {
+		this.powerupTypes[slot] = type;
 		
-		startRows[castTie] = code;
-		this.starOffsets[castTie] =
-		startCols[castTie] =
-		cache;
+		startRows[slot] = type;
+		this.powerupStrengths[slot] =
+		startCols[slot] =
+		strength;
     	
-    	switch(code) {
+    	switch(type) {
 		
     		case 1:
-    			starImages[castTie] = PackedResourceStream.readImage(250);
-    			rewardImages[0] = 				 PackedResourceStream.readImage(263);
-    			rewardAnims[0] = 				 new PackedImage(rewardImages[0], 264);
+    			powerupOverlayImages[slot] = PackedResourceStream.readImage(250);
+    			powerflipImages[0] = 				 PackedResourceStream.readImage(263);
+    			powerflipAnims[0] = 				 new PackedImage(powerflipImages[0], 264);
     			return;
 
     		case 2:
-    			starImages[castTie] = PackedResourceStream.readImage(245);
-    			rewardImages[1] = 				 PackedResourceStream.readImage(261);
-    			rewardAnims[1] = 				 new PackedImage(rewardImages[1], 262);
+    			powerupOverlayImages[slot] = PackedResourceStream.readImage(245);
+    			powerflipImages[1] = 				 PackedResourceStream.readImage(261);
+    			powerflipAnims[1] = 				 new PackedImage(powerflipImages[1], 262);
     			return;
     			
     		case 3:
-    			starImages[castTie] = PackedResourceStream.readImage(248);
-    			rewardImages[2] = 				 PackedResourceStream.readImage(265);
-    			rewardAnims[2] = 				 new PackedImage(rewardImages[2], 266);
+    			powerupOverlayImages[slot] = PackedResourceStream.readImage(248);
+    			powerflipImages[2] = 				 PackedResourceStream.readImage(265);
+    			powerflipAnims[2] = 				 new PackedImage(powerflipImages[2], 266);
     			return;
 
     		case 4:
-    			starImages[castTie] = PackedResourceStream.readImage(246);
-    			rewardImages[3] = 				 PackedResourceStream.readImage(267);
-    			rewardAnims[3] = 				 new PackedImage(rewardImages[3], 268);
+    			powerupOverlayImages[slot] = PackedResourceStream.readImage(246);
+    			powerflipImages[3] = 				 PackedResourceStream.readImage(267);
+    			powerflipAnims[3] = 				 new PackedImage(powerflipImages[3], 268);
     			return;
     			
     		case 5:
-    			starImages[castTie] = PackedResourceStream.readImage(247);
-    			rewardImages[4] = 				 PackedResourceStream.readImage(269);
-    			rewardAnims[4] = 				 new PackedImage(rewardImages[4], 270);
+    			powerupOverlayImages[slot] = PackedResourceStream.readImage(247);
+    			powerflipImages[4] = 				 PackedResourceStream.readImage(269);
+    			powerflipAnims[4] = 				 new PackedImage(powerflipImages[4], 270);
     			return;
     		
     		case 6:
-    			starImages[castTie] = PackedResourceStream.readImage(249);
-    			rewardImages[5] = 				 PackedResourceStream.readImage(271);
-    			rewardAnims[5] = 				 new PackedImage(rewardImages[5], 272);
+    			powerupOverlayImages[slot] = PackedResourceStream.readImage(249);
+    			powerflipImages[5] = 				 PackedResourceStream.readImage(271);
+    			powerflipAnims[5] = 				 new PackedImage(powerflipImages[5], 272);
     			
     				
 
-    			currentPiece = 				 PackedResourceStream.readImage(253);
-    			lineClearAnim = new PackedImage(currentPiece, 254);
+    			drillHeadImage = 				 PackedResourceStream.readImage(253);
+    			drillHeadAnim = new PackedImage(drillHeadImage, 254);
     				
-    			nextPiece = 						PackedResourceStream.readImage(251);
-    			dropAnim = new PackedImage(nextPiece, 252);
+    			drillBaseImage = 						PackedResourceStream.readImage(251);
+    			drillBaseAnim = new PackedImage(drillBaseImage, 252);
     				
-    			holdPiece = 				PackedResourceStream.readImage(255);
-    			sparkAnimA = new PackedImage(holdPiece, 256);
+    			sparkImageA = 				PackedResourceStream.readImage(255);
+    			sparkAnimA = new PackedImage(sparkImageA, 256);
     				
-    			ghostPiece = 				PackedResourceStream.readImage(257);			
-    			sparkAnimB = new PackedImage(ghostPiece, 258);
+    			sparkImageB = 				PackedResourceStream.readImage(257);			
+    			sparkAnimB = new PackedImage(sparkImageB, 258);
     				
-    			topPiece = 					PackedResourceStream.readImage(259);
-    			sparkAnimC = new PackedImage(topPiece, 260);
+    			sparkImageC = 					PackedResourceStream.readImage(259);
+    			sparkAnimC = new PackedImage(sparkImageC, 260);
     				
     			return;
     		}		
@@ -391,33 +389,33 @@ public final class RushMode extends GameState2 {
 		
 		text.layout();
 		
-		((Menu2) this).ready = true;
+		this.ready = true;
 		menuPhase = 1;
 	}
 
 	/**
 	 * Handles various game events for tutorial progression.
-	 * @param state Event type identifier
-	 * @param extra Event-specific parameter
+	 * @param type Event type identifier
+	 * @param value Event-specific parameter
 	 */
-	public final void onEvent(int state, int extra) {
+	public final void onEvent(int type, int value) {
 		
-		RingCursor tmpIt;
-		switch (state) {
+		RingCursor queue;
+		switch (type) {
 	
 		case 8:	
-			dropAnimActive = true;
-			if (extra != 0) {
-				dropOffset = matrixY;
-				dropDirection = 0;
+			drillActive = true;
+			if (value != 0) {
+				drillY = matrixY;
+				drillDirection = 0;
 			} else
-				dropDirection = 1;
+				drillDirection = 1;
 			
 			break;
 	
 		case 11:
 		case 12:
-			if (extra > 0 && tutorialStep==1) showTutorialPrompt();
+			if (value > 0 && tutorialStep==1) showTutorialPrompt();
 			
 			break;
 		
@@ -428,10 +426,10 @@ public final class RushMode extends GameState2 {
 		case 5:
 			if (tutorialStep==3) {
 				//Check up to three of the recent buffer entries
-				tmpIt = BufferedSource.newCursor(gameMode.getSequencer()); 
-				tmpIt.position = -1;
-				for (int i1=1; tmpIt.hasNext() && i1 <= 3; i1++) {					
-					if (tmpIt.next() >= 8) showTutorialPrompt();
+				queue = BufferedSource.newCursor(gameMode.getSequencer()); 
+				queue.position = -1;
+				for (int slot=1; queue.hasNext() && slot <= 3; slot++) {					
+					if (queue.next() >= 8) showTutorialPrompt();
 				}
 				
 
@@ -442,7 +440,7 @@ public final class RushMode extends GameState2 {
 		break;
 		}
 		
-		super.onEvent(state, extra);
+		super.onEvent(type, value);
 	}
 	
 	/**
@@ -504,33 +502,33 @@ public final class RushMode extends GameState2 {
 	 * Shows the timer and score, flashing the timer near the end.
 	 */
 	final void updateLayout() {
-		int value;
+		int secondsLeft;
 		
-		SlotRoundController stateController = gameMode.getGameState();
+		SlotRoundController state = gameMode.getGameState();
 		
 		//Update general state modifiers
-		bonusCounts = stateController.display.stats.counts;
+		bonusCounts = state.display.stats.counts;
 				
-		value = Math.abs(((MinesweeperGame) gameMode).scoreCounter.remaining) / 1000;
-		int min = value / 60;
+		secondsLeft = Math.abs(((MinesweeperGame) gameMode).scoreCounter.remaining) / 1000;
+		int min = secondsLeft / 60;
 		PackedString minutes = new PackedString(new StringBuffer().append(min).append("").toString());
 
-		int sec = value % 60;
+		int sec = secondsLeft % 60;
 		PackedString seconds = new PackedString(new StringBuffer().append(sec).append("").toString());
 		seconds = (sec < 10) ? (new PackedString("0").concat(seconds)) :
 				seconds;
 		seconds = new PackedString(":").concat(seconds);
 		
 		//activate flashing if at most 10 seconds remain
-		if (value<=10) matrixFlags |= 4;
+		if (secondsLeft<=10) matrixFlags |= 4;
 		else this.matrixFlags &= ~4;
 		
-		viewFlagA = stateController.stats.score;
+		shownScore = state.stats.score;
 		{
 			Widget scoreBox = ((Widget) widgets.get("score_group"));
 			Widget score = ((Widget) scoreBox.childrenByName.get("Score text"));
 			
-			PackedString dispScore = new PackedString(viewFlagA+"");
+			PackedString dispScore = new PackedString(shownScore+"");
 			if (!score.text.equals(dispScore)) {
 				score.text = dispScore; scoreBox.layout();
 			}
@@ -542,7 +540,7 @@ public final class RushMode extends GameState2 {
 			timeBox = ((Widget) widgets.get("time_group"));
 			Widget time = ((Widget) timeBox.childrenByName.get("Time text"));	
 			//Blink the timer during the last seconds
-			if ((value>10 || Math.abs(((MinesweeperGame) gameMode).scoreCounter.remaining) % 1000 < 500)) time.show(0);
+			if ((secondsLeft>10 || Math.abs(((MinesweeperGame) gameMode).scoreCounter.remaining) % 1000 < 500)) time.show(0);
 			else time.hide();
 				
 			if (!time.text.equals(minutes.concat(seconds))) {
@@ -559,23 +557,23 @@ public final class RushMode extends GameState2 {
 	
 	/**
 	 * Renders special overlays for Rush mode.
-	 * Shows digit images for row display.
+	 * Shows strata images for row display.
 	 * @param g CanvasWrapper to render to
 	 */
 	final void paintOverlay(CanvasWrapper g) {
 
 		g.setClip(0, 0, Assets.screenWidth, Assets.screenHeight);
 		
-		int value = ((MinesweeperGame) gameMode).getGravity();
-		int exceed = ((MinesweeperGame) gameMode).filledRows;
+		int rowsLeft = ((MinesweeperGame) gameMode).getGravity();
+		int loadedRows = ((MinesweeperGame) gameMode).filledRows;
 		
 		
-		int sub, y, x = matrixX + matrixWidth;
-		if (!((boardShake != 0) || (value == exceed))) {
-			sub = value % 7;					
-			y = (matrixY + this.matrixHeight) - (cellSize  * exceed) - (digitImages[sub].getHeight()>>1) + (this.cellSize >>1);
-			g.drawSprite(digitImages[sub], 0, 0, digitImages[sub].getWidth(), digitImages[sub].getHeight(), 0, x, y + ((int) boardShake), 20);
-			Event.drawText(new PackedString(value + ""), x + (digitImages[sub].getWidth()>>1) + 4, y + ((int) boardShake), 3);
+		int strata, y, x = matrixX + matrixWidth;
+		if (!((rowScrollOffset != 0) || (rowsLeft == loadedRows))) {
+			strata = rowsLeft % 7;					
+			y = (matrixY + this.matrixHeight) - (cellSize  * loadedRows) - (strataImages[strata].getHeight()>>1) + (this.cellSize >>1);
+			g.drawSprite(strataImages[strata], 0, 0, strataImages[strata].getWidth(), strataImages[strata].getHeight(), 0, x, y + ((int) rowScrollOffset), 20);
+			Event.drawText(new PackedString(rowsLeft + ""), x + (strataImages[strata].getWidth()>>1) + 4, y + ((int) rowScrollOffset), 3);
 			g.setClip(matrixX - 3, matrixY, matrixWidth + 6, this.matrixHeight);
 		}
 		
