@@ -2,6 +2,6 @@ package unnamed;
 
 public interface ByteSource {
 
-	byte[] readBytes(int length);
+	byte[] readBytes(int id);
 	
 }

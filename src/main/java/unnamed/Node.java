@@ -55,38 +55,38 @@ public final class Node {
       }
    }
 
-   public static Piece createHandler(int n, Grid gg) {
-      Piece t = null;
-      switch (n) {
+   public static Piece createHandler(int index, Grid grid) {
+      Piece piece = null;
+      switch (index) {
          case 0:
-            t = new IdleHandler(gg);
+            piece = new IdleHandler(grid);
             break;
 
          case 1:
-            t = new RotationTable(gg);
+            piece = new RotationTable(grid);
             break;
 
          case 2:
-            t = new FlipHandler(gg);
+            piece = new FlipHandler(grid);
             break;
 
          case 3:
-            t = new KnightMoves(gg);
+            piece = new KnightMoves(grid);
             break;
 
          case 4:
-            t = new PieceL(gg);
+            piece = new PieceL(grid);
             break;
 
          case 5:
-            t = new ScanHandler(gg);
+            piece = new ScanHandler(grid);
             break;
 
          case 6:
-            t = new PieceJ(gg);
+            piece = new PieceJ(grid);
             break;
       }
-      return t;
+      return piece;
    }
 
    public Node() {

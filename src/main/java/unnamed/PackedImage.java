@@ -14,26 +14,26 @@ public final class PackedImage implements GameView {
   private short[] srcY;
   private short[] drawWidth;
   public short[] drawHeight;
-  private short[] offsetX;
-  private short[] offsetY;
+  private short[] offsetTop;
+  private short[] offsetLeft;
   private short[] transform;
   public short[] cols;
   public short[] rows;
   private short[] cellOffset;
 
-  public PackedImage(Picture source, int imageFormat) {
+  public PackedImage(Picture source, int frameDataResource) {
     this.source = source;
-    loadData(imageFormat);
+    loadData(frameDataResource);
   }
 
-  public PackedImage(int imageResource, int imageFormat) {
+  public PackedImage(int imageResource, int frameDataResource) {
     this.source = PackedResourceStream.readImage(imageResource);
-    loadData(imageFormat);
+    loadData(frameDataResource);
   }
 
-  private void loadData(int imageFormat) {
+  private void loadData(int frameDataResource) {
     try {
-      PackedResourceStream packedResourceStream = new PackedResourceStream(imageFormat);
+      PackedResourceStream packedResourceStream = new PackedResourceStream(frameDataResource);
       DataInputStream in = new DataInputStream(packedResourceStream);
       int nBlocks = MenuManager.readPackedInt(in);
       short[] blockWidth = new short[nBlocks];
@@ -66,8 +66,8 @@ public final class PackedImage implements GameView {
       srcY = new short[entryCount];
       drawWidth = new short[entryCount];
       drawHeight = new short[entryCount];
-      offsetX = new short[entryCount];
-      offsetY = new short[entryCount];
+      offsetTop = new short[entryCount];
+      offsetLeft = new short[entryCount];
       transform = new short[entryCount];
       for (int i = 0; i < entryCount; i++) {
         int header = MenuManager.readPackedInt(in);
@@ -90,8 +90,8 @@ public final class PackedImage implements GameView {
           drawWidth[i] = drawWidth[aliasId];
           drawHeight[i] = drawHeight[aliasId];
         }
-        offsetX[i] = (short) MenuManager.readPackedInt(in);
-        offsetY[i] = (short) MenuManager.readPackedInt(in);
+        offsetTop[i] = (short) MenuManager.readPackedInt(in);
+        offsetLeft[i] = (short) MenuManager.readPackedInt(in);
       }
       packedResourceStream.close();
     } catch (Exception e) {
@@ -110,10 +110,10 @@ public final class PackedImage implements GameView {
     int translationY = 0;
     int x = fromX;
     int y = fromY;
-    short offY = this.offsetY[cellOffset[0] + ((0 * cols[0]) + frameIndex)];
-    short offX = this.offsetX[cellOffset[0] + ((0 * cols[0]) + frameIndex)];
-    int restX = srcWidth - (drawWidth + this.offsetY[cellOffset[0] + ((0 * cols[0]) + frameIndex)]);
-    int restY = srcHeight - (drawHeight + this.offsetX[cellOffset[0] + ((0 * cols[0]) + frameIndex)]);
+    short left = this.offsetLeft[cellOffset[0] + ((0 * cols[0]) + frameIndex)];
+    short top = this.offsetTop[cellOffset[0] + ((0 * cols[0]) + frameIndex)];
+    int right = srcWidth - (drawWidth + this.offsetLeft[cellOffset[0] + ((0 * cols[0]) + frameIndex)]);
+    int bottom = srcHeight - (drawHeight + this.offsetTop[cellOffset[0] + ((0 * cols[0]) + frameIndex)]);
     // Transforms 4 to 7 rotate by 90 degrees, so width and height swap.
     switch (transform) {
       case 4:
@@ -140,50 +140,50 @@ public final class PackedImage implements GameView {
     switch (transform) {
       case 0:
       {
-        translationX = offY;
-        translationY = offX;
+        translationX = left;
+        translationY = top;
         break;
       }
       case 1:
       {
-        translationX = offY;
-        translationY = restY;
+        translationX = left;
+        translationY = bottom;
         break;
       }
       case 2:
       {
-        translationX = restX;
-        translationY = offX;
+        translationX = right;
+        translationY = top;
         break;
       }
       case 3:
       {
-        translationX = restX;
-        translationY = restY;
+        translationX = right;
+        translationY = bottom;
         break;
       }
       case 4:
       {
-        translationX = restY;
-        translationY = restX;
+        translationX = bottom;
+        translationY = right;
         break;
       }
       case 5:
       {
-        translationX = restY;
-        translationY = offY;
+        translationX = bottom;
+        translationY = left;
         break;
       }
       case 6:
       {
-        translationX = offX;
-        translationY = restX;
+        translationX = top;
+        translationY = right;
         break;
       }
       case 7:
       {
-        translationX = offX;
-        translationY = offY;
+        translationX = top;
+        translationY = left;
         break;
       }
     }

@@ -9,37 +9,37 @@ import java.io.InputStream;
  * An InputStream over one entry of the packed resource files.
  *
  * The index file (/index) maps each resource key to a data file
- * ("/df<entryIndex>_<entrySubIndex>"), a start offset and a length.
+ * ("/df<fileIndex>_<entrySubIndex>"), a start offset and a length.
  */
 public final class PackedResourceStream extends InputStream {
 
     // Index data (loaded once on first use)
     private static boolean indexLoaded = false;
-    private static int entryCount;
+    private static int fileCount;
     private static int maxSubIndex;
-    private static int[] entryKeys;         // Resource keys
-    private static int[][] entryValues;     // [entryCount][maxSubIndex+1] values per entry
-    private static int rowCount;
-    private static boolean[][] rowFlags;    // [rowCount][maxSubIndex] sub-index presence flags
-    private static int[] rowOffsets;        // [rowCount] byte offsets per row
-    private static int[][] rowData;         // [rowCount][] sparse data per row
+    private static int[] fileLastKeys;      // Last resource key of each data file
+    private static int[][] fileSizes;       // [fileCount][maxSubIndex+1] values per file
+    private static int resourceCount;
+    private static boolean[][] resourceFlags; // [resourceCount][maxSubIndex] sub-index presence flags
+    private static int[] resourceOffsets;     // [resourceCount] byte offsets per resource
+    private static int[][] resourceData;      // [resourceCount][] sparse data per resource
 
     // Cached stream from previous read (for sequential access optimization)
     private static InputStream cachedStream = null;
-    private static int cachedIndex = -1;
-    private static int cachedOffset = -1;
-    private static int cachedLength = -1;
+    private static int cachedFileIndex = -1;
+    private static int cachedSubIndex = -1;
+    private static int cachedPosition = -1;
 
-    private static final byte[] pletMagic = {80, 76, 84, 69}; // "PLTE"
+    private static final byte[] plteMagic = {80, 76, 84, 69}; // "PLTE"
 
     // Instance state
     private InputStream dataStream;
     private int entryStart;    // Start offset within the data file
     private int readPos;
     private int entryLength;   // Length of this entry
-    private int entryIndex;    // Entry index in the df file
+    private int fileIndex;     // Index of the df file
     private int entrySubIndex; // Sub-index within the df file
-    private String resourceName; // "/df<entryIndex>_<entrySubIndex>"
+    private String resourceName; // "/df<fileIndex>_<entrySubIndex>"
 
     /**
      * Read a little-endian integer of numBytes bytes from an InputStream.
@@ -58,48 +58,48 @@ public final class PackedResourceStream extends InputStream {
         try {
             // Read index header (first byte is skipped)
             readLittleEndian(indexStream, 1);
-            entryCount = readLittleEndian(indexStream, 2);
+            fileCount = readLittleEndian(indexStream, 2);
             int valueBytes = readLittleEndian(indexStream, 1);
             maxSubIndex = readLittleEndian(indexStream, 1);
 
-            // Read entry keys and values
-            entryKeys = new int[entryCount];
-            entryValues = new int[entryCount][maxSubIndex + 1];
-            for (int i = 0; i < entryCount; i++) {
-                entryKeys[i] = readLittleEndian(indexStream, 2);
+            // Read file keys and values
+            fileLastKeys = new int[fileCount];
+            fileSizes = new int[fileCount][maxSubIndex + 1];
+            for (int i = 0; i < fileCount; i++) {
+                fileLastKeys[i] = readLittleEndian(indexStream, 2);
                 for (int j = 0; j < maxSubIndex + 1; j++) {
-                    entryValues[i][j] = readLittleEndian(indexStream, valueBytes);
+                    fileSizes[i][j] = readLittleEndian(indexStream, valueBytes);
                 }
                 readLittleEndian(indexStream, valueBytes); // discard extra value
             }
 
-            // Read row data
-            rowCount = readLittleEndian(indexStream, 2);
+            // Read resource data
+            resourceCount = readLittleEndian(indexStream, 2);
             int bitmapBytes = maxSubIndex / 8;
             if (maxSubIndex % 8 > 0) bitmapBytes++;
 
-            rowFlags = new boolean[rowCount][maxSubIndex];
-            rowOffsets = new int[rowCount];
-            rowData = new int[rowCount][];
+            resourceFlags = new boolean[resourceCount][maxSubIndex];
+            resourceOffsets = new int[resourceCount];
+            resourceData = new int[resourceCount][];
 
-            for (int i = 0; i < rowCount; i++) {
+            for (int i = 0; i < resourceCount; i++) {
                 // Read bitmap of present sub-indices
                 int bitmap = readLittleEndian(indexStream, bitmapBytes);
                 int presentCount = 0;
                 for (int j = 0; j < maxSubIndex; j++) {
-                    rowFlags[i][j] = (bitmap & (1 << j)) != 0;
-                    if (rowFlags[i][j]) presentCount++;
+                    resourceFlags[i][j] = (bitmap & (1 << j)) != 0;
+                    if (resourceFlags[i][j]) presentCount++;
                 }
 
-                // Read row base offset
-                rowOffsets[i] = readLittleEndian(indexStream, valueBytes);
+                // Read resource base offset
+                resourceOffsets[i] = readLittleEndian(indexStream, valueBytes);
 
                 // Read sparse data values (one per present sub-index)
-                rowData[i] = new int[presentCount];
+                resourceData[i] = new int[presentCount];
                 int k = 0;
                 for (int j = 0; j < maxSubIndex; j++) {
-                    if (rowFlags[i][j]) {
-                        rowData[i][k++] = readLittleEndian(indexStream, valueBytes);
+                    if (resourceFlags[i][j]) {
+                        resourceData[i][k++] = readLittleEndian(indexStream, valueBytes);
                     }
                 }
             }
@@ -114,29 +114,29 @@ public final class PackedResourceStream extends InputStream {
     }
 
     // Look up resource metadata from the index by key.
-    // Returns int[4]: {entryIndex, entryStart, entryLength, entrySubIndex}
+    // Returns int[4]: {fileIndex, entryStart, entryLength, entrySubIndex}
     private static int[] lookupEntry(int key) {
-        int startOffset = rowOffsets[key];
+        int startOffset = resourceOffsets[key];
 
-        // Find the row index (linear search for the first key range containing key)
-        int rowIndex = 0;
-        for (int i = 0; i < entryCount; i++) {
-            if (entryKeys[i] >= key && i > 0 && entryKeys[i - 1] < key) {
-                rowIndex = i;
+        // Find the file index (linear search for the first key range containing key)
+        int fileIndex = 0;
+        for (int i = 0; i < fileCount; i++) {
+            if (fileLastKeys[i] >= key && i > 0 && fileLastKeys[i - 1] < key) {
+                fileIndex = i;
                 break;
             }
         }
 
         // Find the length from the next entry's start offset
         int length = 0;
-        if (key == entryKeys[rowIndex]) {
-            length = entryValues[rowIndex][0] - startOffset;
-        } else if (key + 1 < rowCount) {
-            length = rowOffsets[key + 1] - startOffset;
+        if (key == fileLastKeys[fileIndex]) {
+            length = fileSizes[fileIndex][0] - startOffset;
+        } else if (key + 1 < resourceCount) {
+            length = resourceOffsets[key + 1] - startOffset;
         }
 
         int[] result = new int[4];
-        result[0] = rowIndex;
+        result[0] = fileIndex;
         result[1] = startOffset;
         result[2] = length;
         result[3] = 0; // sub-index
@@ -190,15 +190,15 @@ public final class PackedResourceStream extends InputStream {
     }
 
     // Builds pictures from the image data of resource 2. For each key other
-    // than -1, that resource's bytes are first copied over the header data,
+    // than -1, that resource's bytes are first copied over the image data,
     // starting 4 bytes before its "PLTE" tag.
-    private static Picture[] loadImages(int headerIndex, int[] keys) {
+    private static Picture[] loadImages(int imageKey, int[] keys) {
         try {
             // Read the base image data (always resource 2)
-            PackedResourceStream headerStream = new PackedResourceStream(2);
-            byte[] headerData = new byte[headerStream.entryLength];
-            headerStream.read(headerData);
-            headerStream.close();
+            PackedResourceStream imageStream = new PackedResourceStream(2);
+            byte[] imageData = new byte[imageStream.entryLength];
+            imageStream.read(imageData);
+            imageStream.close();
 
             Picture[] pictures = new Picture[keys.length];
 
@@ -206,7 +206,7 @@ public final class PackedResourceStream extends InputStream {
             // only the first such entry is filled
             for (int i = 0; i < pictures.length; i++) {
                 if (keys[i] == -1) {
-                    pictures[i] = new Picture(headerData, 0, headerData.length);
+                    pictures[i] = new Picture(imageData, 0, imageData.length);
                     break;
                 }
             }
@@ -214,24 +214,24 @@ public final class PackedResourceStream extends InputStream {
             // Process keys that have companion data
             for (int i = 0; i < pictures.length; i++) {
                 if (keys[i] != -1) {
-                    // Load the companion data for this key
-                    PackedResourceStream dataStream = new PackedResourceStream(keys[i]);
-                    byte[] companionData = new byte[dataStream.entryLength];
-                    dataStream.read(companionData);
-                    dataStream.close();
+                    // Load the palette data for this key
+                    PackedResourceStream paletteStream = new PackedResourceStream(keys[i]);
+                    byte[] paletteData = new byte[paletteStream.entryLength];
+                    paletteStream.read(paletteData);
+                    paletteStream.close();
 
-                    // Find the "PLTE" tag in the header data
-                    int pletPos = 0;
-                    while (pletPos < headerData.length - 4
-                            && (headerData[pletPos] != pletMagic[0] || headerData[pletPos + 1] != pletMagic[1]
-                            || headerData[pletPos + 2] != pletMagic[2]
-                            || headerData[pletPos + 3] != pletMagic[3])) {
-                        pletPos++;
+                    // Find the "PLTE" tag in the image data
+                    int pltePos = 0;
+                    while (pltePos < imageData.length - 4
+                            && (imageData[pltePos] != plteMagic[0] || imageData[pltePos + 1] != plteMagic[1]
+                            || imageData[pltePos + 2] != plteMagic[2]
+                            || imageData[pltePos + 3] != plteMagic[3])) {
+                        pltePos++;
                     }
 
-                    // Copy companion data over the header, starting 4 bytes before the tag
-                    System.arraycopy(companionData, 0, headerData, pletPos - 4, companionData.length);
-                    pictures[i] = new Picture(headerData, 0, headerData.length);
+                    // Copy palette data over the image, starting 4 bytes before the tag
+                    System.arraycopy(paletteData, 0, imageData, pltePos - 4, paletteData.length);
+                    pictures[i] = new Picture(imageData, 0, imageData.length);
                 }
             }
             return pictures;
@@ -248,20 +248,20 @@ public final class PackedResourceStream extends InputStream {
 
         // Look up resource metadata
         int[] metadata = lookupEntry(key);
-        entryIndex = metadata[0];
+        fileIndex = metadata[0];
         entryStart = metadata[1];
         entryLength = metadata[2];
         entrySubIndex = metadata[3];
 
-        resourceName = "/df" + entryIndex + "_" + entrySubIndex;
+        resourceName = "/df" + fileIndex + "_" + entrySubIndex;
 
         // Try to reuse the cached stream for sequential access
-        if (cachedStream != null && entryIndex == cachedIndex
-                && cachedOffset == entrySubIndex && cachedLength <= entryStart) {
+        if (cachedStream != null && fileIndex == cachedFileIndex
+                && cachedSubIndex == entrySubIndex && cachedPosition <= entryStart) {
             dataStream = cachedStream;
             cachedStream = null;
             // Skip ahead to the needed offset
-            dataStream.skip(entryStart - cachedLength);
+            dataStream.skip(entryStart - cachedPosition);
         } else {
             // Open a fresh stream
             dataStream = SDKMIDlet.a.getClass().getResourceAsStream(resourceName);
@@ -279,9 +279,9 @@ public final class PackedResourceStream extends InputStream {
             cachedStream.close();
         }
         cachedStream = dataStream;
-        cachedIndex = entryIndex;
-        cachedLength = entryStart + readPos;
-        cachedOffset = entrySubIndex;
+        cachedFileIndex = fileIndex;
+        cachedPosition = entryStart + readPos;
+        cachedSubIndex = entrySubIndex;
     }
 
     public final int read() throws IOException {

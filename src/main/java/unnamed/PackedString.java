@@ -92,19 +92,19 @@ public final class PackedString
 
     public final PackedString concat(PackedString otherString)
     {
-        byte _encoding = (byte)(encoding & 0x3f);
+        byte ownEncoding = (byte)(encoding & 0x3f);
         byte otherEncoding = (byte)(otherString.encoding & 0x3f);
         PackedString joined = new PackedString();
         joined.length = length + otherString.length;
         joined.capacity = joined.length;
         joined.offset = 0;
-        if(_encoding != otherEncoding && otherEncoding != 1)
+        if(ownEncoding != otherEncoding && otherEncoding != 1)
             joined.encoding = 0;
         else
-            joined.encoding = _encoding;
+            joined.encoding = ownEncoding;
         joined.bytes = new byte[joined.encoding != 0 ? joined.length : joined.length << 1];
-        int result = MediaEngine.getDisplayModel().copyEncoded(bytes, offset, joined.bytes, 0, (short)length, _encoding, joined.encoding);
-        MediaEngine.getDisplayModel().copyEncoded(otherString.bytes, otherString.offset, joined.bytes, result, (short)otherString.length, otherEncoding, joined.encoding);
+        int firstLength = MediaEngine.getDisplayModel().copyEncoded(bytes, offset, joined.bytes, 0, (short)length, ownEncoding, joined.encoding);
+        MediaEngine.getDisplayModel().copyEncoded(otherString.bytes, otherString.offset, joined.bytes, firstLength, (short)otherString.length, otherEncoding, joined.encoding);
         joined.encoding |= 0x40;
         return joined;
     }

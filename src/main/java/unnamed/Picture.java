@@ -18,8 +18,8 @@ public final class Picture {
 		super();
 		frame = new SpriteImage();
 		((SpriteImage) frame).image = Image.createImage(data, offset, length);
-		((SpriteImage) frame).width = (short) ((SpriteImage) frame).image.getWidth();
-		((SpriteImage) frame).height = (short) ((SpriteImage) frame).image.getHeight();
+		frame.width = (short) ((SpriteImage) frame).image.getWidth();
+		frame.height = (short) ((SpriteImage) frame).image.getHeight();
 	}
 
 	public Picture(String file) {

@@ -17,14 +17,14 @@ public final class SpriteImage extends Frame
 
    public SpriteImage( ShortKey key )
    {
-      String str = new String( MediaEngine.toJavaString(key) );
-      if ( str.charAt(0) != '/')
+      String path = new String( MediaEngine.toJavaString(key) );
+      if ( path.charAt(0) != '/')
       {
-         str = '/' + str;
+         path = '/' + path;
       }
       try
       {
-         this.image = Image.createImage(str);
+         this.image = Image.createImage(path);
       }
       catch (Exception e)
       {

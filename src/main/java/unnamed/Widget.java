@@ -451,14 +451,13 @@ public final class Widget implements GameView
         if(children.size() > 0)
         {
             Widget widget;
-            Widget widget1 = this;
             int minX = 0;
             int minY = 0;
             int maxX = 0;
             int maxY = 0;
-            for(int index = 0; index < widget1.children.size(); index++)
+            for(int index = 0; index < children.size(); index++)
             {
-                if(!(widget = (Widget)widget1.children.elementAt(index)).visible)
+                if(!(widget = (Widget)children.elementAt(index)).visible)
                     continue;
                 int x = widget.posX;
                 int y = widget.posY;
@@ -482,21 +481,20 @@ public final class Widget implements GameView
             contentWidth = (short)Math.max(contentWidth, point.x);
             contentHeight = (short)Math.max(contentHeight, point.y);
             Point point1;
-            Widget widget2 = this;
             minX = 0;
             minY = 0;
             maxX = 0;
             maxY = 0;
-            for(int index = 0; index < widget2.children.size(); index++)
+            for(int index = 0; index < children.size(); index++)
             {
-                if(!(widget = (Widget)widget2.children.elementAt(index)).visible)
+                if(!(widget = (Widget)children.elementAt(index)).visible)
                     continue;
                 int x = widget.posX + widget.offsetX;
                 int y = widget.posY + widget.offsetY;
                 if((widget.anchor & 0x20) != 0)
-                    y = widget2.contentHeight - widget.baseY;
+                    y = contentHeight - widget.baseY;
                 if((widget.anchor & 8) != 0)
-                    x = widget2.contentWidth - widget.baseX;
+                    x = contentWidth - widget.baseX;
                 if((widget.alignment & 1) != 0)
                     x -= widget.getWidth() / 2;
                 else
@@ -585,12 +583,7 @@ public final class Widget implements GameView
 
         if(animating && repeats != 0)
         {
-            short mode =  animMode;
-            short count =  repeats;
-            short startMode = (short) mode;
             animating = true;
-            animMode = (short) startMode;
-            repeats = (short) count;
             nextFrameTime = clock + frameSpeed + delay;
         }
         if((anchor & 0x20) != 0 && (anchor & 0x10) == 0)
@@ -924,26 +917,26 @@ public final class Widget implements GameView
                 }
             } else
             {
-                Point point1 = new Point(startX, startY);
-                Point point2 = new Point(endX, endY);
-                int dx = point1.x - point2.x;
-                int dy = point1.y - point2.y;
+                Point from = new Point(startX, startY);
+                Point to = new Point(endX, endY);
+                int dx = from.x - to.x;
+                int dy = from.y - to.y;
                 long distance = Assets.toFixed((int)Math.sqrt(dx * dx + dy * dy));
-                int absX = Math.abs(point1.x - point2.x);
-                int absY = Math.abs(point1.y - point2.y);
+                int absX = Math.abs(from.x - to.x);
+                int absY = Math.abs(from.y - to.y);
                 // direction of the move in 256ths of a full turn
                 int direction;
                 if(absX == 0)
                 {
-                    direction = point2.y > point1.y ? 64 : point2.y < point1.y ? 192 : 0;
+                    direction = to.y > from.y ? 64 : to.y < from.y ? 192 : 0;
                 } else
                 {
                     int slope = Assets.arcTan(Assets.fixedDiv(absY, absX));
-                    if(point2.x >= point1.x && point2.y <= point1.y)
+                    if(to.x >= from.x && to.y <= from.y)
                         slope = 256 - slope;
-                    else if(point2.x < point1.x && point2.y <= point1.y)
+                    else if(to.x < from.x && to.y <= from.y)
                         slope += 128;
-                    else if(point2.x < point1.x && point2.y > point1.y)
+                    else if(to.x < from.x && to.y > from.y)
                         slope = 128 - slope;
                     direction = slope & 0xff;
                 }
@@ -1055,26 +1048,25 @@ public final class Widget implements GameView
         else if((alignment & 0x20) != 0)
             top -= getHeight();
         // a widget with a width but no height is hit-tested as a circle
-        boolean flag = getWidth() > 0 && getHeight() == 0;
-        long x = Assets.toFixed(Math.abs(pointerX - left));
-        long y = Assets.toFixed(Math.abs(pointerY - top));
-        long half = Assets.toFixed(getWidth() / 2);
-        int distance = Assets.fixedSqrt((int)(Assets.toInt(Assets.fixedAdd(x,  x)) + Assets.toInt(Assets.fixedAdd(y,  y)))) ;
-        if(!enabled || phase != 1 || (flag || pointerX < left || pointerX > left + getWidth() || pointerY < top || pointerY > top + getHeight()) && (!flag || distance >= half))
+        boolean circular = getWidth() > 0 && getHeight() == 0;
+        long dx = Assets.toFixed(Math.abs(pointerX - left));
+        long dy = Assets.toFixed(Math.abs(pointerY - top));
+        long radius = Assets.toFixed(getWidth() / 2);
+        int distance = Assets.fixedSqrt((int)(Assets.toInt(Assets.fixedAdd(dx,  dx)) + Assets.toInt(Assets.fixedAdd(dy,  dy)))) ;
+        if(!enabled || phase != 1 || (circular || pointerX < left || pointerX > left + getWidth() || pointerY < top || pointerY > top + getHeight()) && (!circular || distance >= radius))
             return null;
         if(event.type == 1 &&  lastPointerX >= 0 && lastPointerY >= 0)
         {
             int dragX = lastPointerX - pointerX;
             int dragY = lastPointerY - pointerY;
-            Widget widgetImpl = this;
-            if(widgetImpl.phase == 1)
+            if(phase == 1)
             {
-                if(widgetImpl.children.size() > 0)
+                if(children.size() > 0)
                 {
-                    if(widgetImpl.contentWidth > widgetImpl.getWidth())
-                        widgetImpl.scrollVelX = (short)(dragX << 8);
-                    if(widgetImpl.contentHeight > widgetImpl.getHeight())
-                        widgetImpl.scrollStep = (short)(dragY << 8);
+                    if(contentWidth > getWidth())
+                        scrollVelX = (short)(dragX << 8);
+                    if(contentHeight > getHeight())
+                        scrollStep = (short)(dragY << 8);
                 }
             }
 
@@ -1088,9 +1080,9 @@ public final class Widget implements GameView
                 Widget widget;
                 if((widget = (Widget)children.elementAt(index)).visible && widget.enabled && widget.alpha > 0)
                 {
-                    Widget widget1;
-                    if((widget1 = widget.handlePointer(event, left + (int)(scrollOffsetX >> 8), top + (int)(scrollOffsetY >> 8))) != null)
-                        return widget1;
+                    Widget hit;
+                    if((hit = widget.handlePointer(event, left + (int)(scrollOffsetX >> 8), top + (int)(scrollOffsetY >> 8))) != null)
+                        return hit;
                 }
                 index++;
             }
