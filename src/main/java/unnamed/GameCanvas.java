@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Graphics;
 
 public final class GameCanvas extends Canvas
 {
-   private boolean dirty;
+   private boolean painted;
    private MediaEngine engine;
 
    public GameCanvas()
    {
       super.setFullScreenMode(true);      
-      this.dirty = false;      
-      this.engine = (MediaEngine) MediaEngine.instance;
+      this.painted = false;      
+      this.engine = MediaEngine.instance;
    }
 
    public final void hideNotify()
@@ -62,8 +62,8 @@ public final class GameCanvas extends Canvas
       Object lockObject = MediaEngine.lock;
       synchronized (lockObject)
       {
-         if (!this.dirty) {
-            this.dirty = true;
+         if (!this.painted) {
+            this.painted = true;
          }
          this.engine.g = graphics;
          MediaEngine current = MediaEngine.instance;

@@ -23,11 +23,9 @@ public final class GameLoopRunner implements Runnable
                         
             if (deltaTime > MediaEngine.timeout)
             {
-               GameMidlet target = this.midlet;
-               long val = lastTick;
-               if (target.exitTime == -1L)
+               if (this.midlet.exitTime == -1L)
                {
-                  target.exitTime = val;
+                  this.midlet.exitTime = this.lastTick;
                }
                MediaEngine.markStart(this.midlet);
                this.midlet.resume();

@@ -25,10 +25,10 @@ public final class GameMain extends GameState {
             ++i;
         }
         MediaEngine.getAudioManager().active = true;
-        Tile eventQueue2 = MediaEngine.getPool();
-        Extra eventQueue = eventQueue2.extra;
-        if (!eventQueue.ready) {
-            eventQueue.ready = true;
+        Tile device = MediaEngine.getPool();
+        Extra flags = device.extra;
+        if (!flags.ready) {
+            flags.ready = true;
         }
         this.settings = new SharedState();
         this.resources = new GameScreen();

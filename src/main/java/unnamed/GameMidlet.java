@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -19,7 +18,7 @@ public class GameMidlet extends MIDlet implements Runnable
       this.suspended = false;
       this.repaintRequested = false;
       this.needsRepaint = false;
-      this.lastInput = System.currentTimeMillis();
+      this.resumeTime = System.currentTimeMillis();
       this.title = "";
       MediaEngine.gameState = this;
    }
@@ -72,7 +71,7 @@ public class GameMidlet extends MIDlet implements Runnable
    {
       MediaEngine.canvas = new GameCanvas();
       MediaEngine.enabled = false;
-      Display display = Display.getDisplay( (MIDlet) this);
+      Display display = Display.getDisplay( this);
       display.setCurrent( MediaEngine.canvas );
       this.started = false;
       try
@@ -125,7 +124,7 @@ public class GameMidlet extends MIDlet implements Runnable
                MediaEngine.handleKey(keyCode, true, MediaEngine.keys);
                break;
                case 6:
-               this.lastInput = System.currentTimeMillis();
+               this.resumeTime = System.currentTimeMillis();
                if (this.suspended)
                {
                   GameState state = MediaEngine.root.state;
@@ -147,9 +146,7 @@ public class GameMidlet extends MIDlet implements Runnable
                      long now = System.currentTimeMillis();
                      long pausedAt = state.timeSlots[1];
                      
-                     long[] slots = state.timeSlots;
-                     int slot = 0;
-                     slots[slot] += now - pausedAt;
+                     state.timeSlots[0] += now - pausedAt;
                      state.timeSlots[1] = 0L;
                      
                      GameMain gameMain = (GameMain)state;
@@ -276,9 +273,9 @@ public class GameMidlet extends MIDlet implements Runnable
                   {
                      GameState state = MediaEngine.root.state;
                      
-                     int points = state.score;
+                     int heldKey = state.score;
                      int timer = state.timerValue;
-                     if (points != 0)
+                     if (heldKey != 0)
                      {
                         if (timer == Integer.MAX_VALUE) {
                            timer = -350;
@@ -319,17 +316,17 @@ public class GameMidlet extends MIDlet implements Runnable
             {
                return;
             }
-            if (loopStart - this.lastInput < 2000L)
+            if (loopStart - this.resumeTime < 2000L)
             {
                MediaEngine.enabled = true;
                MediaEngine.root.state.isDirty = true;
             }
             if ((MediaEngine.enabled) && (MediaEngine.root.state.isDirty))
             {
-               ((Canvas)MediaEngine.canvas).repaint();
+               MediaEngine.canvas.repaint();
                try
                {
-                  ((Canvas)MediaEngine.canvas).serviceRepaints();
+                  MediaEngine.canvas.serviceRepaints();
                }
                catch (Exception e) {}
             }
@@ -352,7 +349,7 @@ public class GameMidlet extends MIDlet implements Runnable
    public volatile  boolean suspended;
    public  volatile boolean repaintRequested;
    public  boolean needsRepaint;
-   private long lastInput;
+   private long resumeTime;
    public int queued;
    public  String title;
    private  long startTime;

@@ -8,7 +8,7 @@ public final class GameScreen extends Canvas {
     private int pressedKeys;
     private int releasedKeys;
     private int repeatDelay;
-    private CanvasWrapper keyEvent;
+    private CanvasWrapper wrapper;
     
     public static void resetInputState() {
         final GameScreen screen = MediaEngine.getKeyHandler().resources;
@@ -18,7 +18,7 @@ public final class GameScreen extends Canvas {
         screen.releasedKeys = 0;
     }
     
-    private static long timeSinceStart() {
+    private static long timeSinceFrame() {
         return MediaEngine.now() - MediaEngine.getKeyHandler().startTime;
     }
     
@@ -30,19 +30,19 @@ public final class GameScreen extends Canvas {
         return MediaEngine.getHeight(MediaEngine.getParams());
     }
     
-    public final void keyPressed(final int n) {
-        this.handleKey(MediaEngine.keyToAction(n), true);
+    public final void keyPressed(final int keyCode) {
+        this.handleKey(MediaEngine.keyToAction(keyCode), true);
     }
     
-    public final void keyReleased(final int n) {
-        this.handleKey(MediaEngine.keyToAction(n), false);
+    public final void keyReleased(final int keyCode) {
+        this.handleKey(MediaEngine.keyToAction(keyCode), false);
     }
     
-    public final void keyRepeated(final int n) {
+    public final void keyRepeated(final int keyCode) {
     }
     
     public GameScreen() {
-        this.keyEvent = new CanvasWrapper();
+        this.wrapper = new CanvasWrapper();
         MediaEngine.getStateA();
     }
     
@@ -55,175 +55,169 @@ public final class GameScreen extends Canvas {
     }
     
     public final void bindApp(final MediaEngine canvas) {
-        this.keyEvent.canvas = canvas;
-        MediaEngine.getKeyHandler().currentScreen.renderFrame(this.keyEvent);
+        this.wrapper.canvas = canvas;
+        MediaEngine.getKeyHandler().currentScreen.renderFrame(this.wrapper);
     }
     
     public final void paint(final Graphics graphics) {
     }
     
-    public final void handleKey(final int n, final boolean b) {
+    public final void handleKey(final int action, final boolean pressed) {
         if (this.repeatDelay > 0) {
             return;
         }
         // map the action code to its key bit
-        int n2;
-        switch (n) {
+        int mask;
+        switch (action) {
             default: {
-                n2 = 0;
+                mask = 0;
                 break;
             }
             case 2: {
-                n2 = 2;
+                mask = 2;
                 break;
             }
             case 1: {
-                n2 = 1;
+                mask = 1;
                 break;
             }
             case 3: {
-                n2 = 4;
+                mask = 4;
                 break;
             }
             case 4: {
-                n2 = 8;
+                mask = 8;
                 break;
             }
             case 7: {
-                n2 = 16;
+                mask = 16;
                 break;
             }
             case 13: {
-                n2 = 32;
+                mask = 32;
                 break;
             }
             case 14: {
-                n2 = 64;
+                mask = 64;
                 break;
             }
             case 17: {
-                n2 = 128;
+                mask = 128;
                 break;
             }
             case 18: {
-                n2 = 256;
+                mask = 256;
                 break;
             }
             case 19: {
-                n2 = 512;
+                mask = 512;
                 break;
             }
             case 20: {
-                n2 = 1024;
+                mask = 1024;
                 break;
             }
             case 8: {
-                n2 = 1048576;
+                mask = 1048576;
                 break;
             }
             case 9: {
-                n2 = 524288;
+                mask = 524288;
                 break;
             }
             case 10: {
-                n2 = 8388608;
+                mask = 8388608;
                 break;
             }
             case 11: {
-                n2 = 2097152;
+                mask = 2097152;
                 break;
             }
             case 12: {
-                n2 = 4194304;
+                mask = 4194304;
                 break;
             }
             case 21: {
-                n2 = 2048;
+                mask = 2048;
                 break;
             }
             case 22: {
-                n2 = 4096;
+                mask = 4096;
                 break;
             }
             case 23: {
-                n2 = 8192;
+                mask = 8192;
                 break;
             }
             case 24: {
-                n2 = 16384;
+                mask = 16384;
                 break;
             }
             case 25: {
-                n2 = 32768;
+                mask = 32768;
                 break;
             }
             case 26: {
-                n2 = 65536;
+                mask = 65536;
                 break;
             }
             case 15: {
-                n2 = 262144;
+                mask = 262144;
                 break;
             }
             case 16: {
-                n2 = 131072;
+                mask = 131072;
                 break;
             }
         }
-        if (n2 == 0) {
-            if (MediaEngine.keyCodeFor(n) != 0) {
-                timeSinceStart();
+        if (mask == 0) {
+            if (MediaEngine.keyCodeFor(action) != 0) {
+                timeSinceFrame();
                 return;
             }
         }
         else {
-            final int n3 = n2;
-            final GameScreen gameScreen = this;
-            final long n4 = timeSinceStart();
+            final long time = timeSinceFrame();
             final GameCallbacks callbacks = MediaEngine.getKeyHandler().currentScreen;
-            if (b) {
-                final GameScreen gameScreen2 = gameScreen;
-                gameScreen2.pressedKeys |= n3;
-                final GameScreen gameScreen3 = gameScreen;
-                gameScreen3.heldKeys |= n3;
-                callbacks.onPress(n3, n4);
+            if (pressed) {
+                this.pressedKeys |= mask;
+                this.heldKeys |= mask;
+                callbacks.onPress(mask, time);
             }
             else {
-                final GameScreen gameScreen4 = gameScreen;
-                gameScreen4.releasedKeys |= n3;
-                final GameScreen gameScreen5 = gameScreen;
-                gameScreen5.heldKeys &= (n3 ^ -1);
-                callbacks.onRelease(n3, n4);
+                this.releasedKeys |= mask;
+                this.heldKeys &= (mask ^ -1);
+                callbacks.onRelease(mask, time);
             }
         }
     }
     
-    public final void touchDown(final int n, final int n2) {
+    public final void touchDown(final int x, final int y) {
         if (this.repeatDelay > 0) {
             return;
         }
         final GameCallbacks callbacks = MediaEngine.getKeyHandler().currentScreen;
-        timeSinceStart();
+        timeSinceFrame();
         this.getHeight();
-        callbacks.onMove(n, n2);
+        callbacks.onMove(x, y);
     }
     
-    public final void touchDrag(final int n, final int n2) {
+    public final void touchDrag(final int x, final int y) {
         if (this.repeatDelay > 0) {
             return;
         }
         final GameCallbacks callbacks = MediaEngine.getKeyHandler().currentScreen;
-        timeSinceStart();
-        callbacks.onDrag(n, n2);
+        timeSinceFrame();
+        callbacks.onDrag(x, y);
     }
     
-    public final void touchUp(final int n, final int n2) {
+    public final void touchUp(final int x, final int y) {
         if (this.repeatDelay > 0) {
             return;
         }
         final GameCallbacks callbacks = MediaEngine.getKeyHandler().currentScreen;
-        timeSinceStart();
-        callbacks.onScroll(n, n2);
+        timeSinceFrame();
+        callbacks.onScroll(x, y);
     }
     
     static {

@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Graphics3D;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class MediaEngine
@@ -27,7 +26,7 @@ public final class MediaEngine
     public static GameMidlet gameState;
     public static GameState keys;
     public static GameCanvas canvas;
-    private static volatile int signalOwner = 1;
+    private static volatile int lockTurn = 1;
     public static int[] signalCount = new int[2];
     public static long tickInterval = 25L;
     public static int timeout = 2000;
@@ -57,23 +56,23 @@ public final class MediaEngine
 		short[] blank2 = new short[] { -1, 0 };
     }
 
-    public MediaEngine(int[] paramArrayOfInt)
+    public MediaEngine(int[] params)
     {
-        this.screenParams = new int[] {paramArrayOfInt[0], paramArrayOfInt[1], paramArrayOfInt[2]};
-        this.clearRect = new short[] {(short)0, (short)0, (short)paramArrayOfInt[0], (short)paramArrayOfInt[1]};
+        this.screenParams = new int[] {params[0], params[1], params[2]};
+        this.clearRect = new short[] {(short)0, (short)0, (short)params[0], (short)params[1]};
 		Graphics3D.getInstance();
     }
 
-	public static void startPlayer(Node paramNode)
+	public static void startPlayer(Node channel)
 	{
-		while (paramNode.type != 2)
-			paramNode = paramNode.parent;
-		if (paramNode.track != null)
-			attachTrack(paramNode.track, paramNode);
-		SoundData localt = paramNode.current;
-		if ((getPlayerState(localt) == 200) && ((localt.player != null) || (createPlayer(localt))))
+		while (channel.type != 2)
+			channel = channel.parent;
+		if (channel.track != null)
+			attachTrack(channel.track, channel);
+		SoundData clip = channel.current;
+		if ((getPlayerState(clip) == Player.REALIZED) && ((clip.player != null) || (createPlayer(clip))))
 		{
-			Node sequencer = getSequencer();
+			Node mixer = getSequencer();
 			boolean allowFreeSlot = true;
 			boolean done = false;
 			while (!done)
@@ -83,63 +82,63 @@ public final class MediaEngine
 				{
 					try
 					{
-						if (localt.player.getState() != 300)
+						if (clip.player.getState() != Player.PREFETCHED)
 						{
-							Node localObject = sequencer.firstChild;
-							String str = localt.mimeType;
+							Node table = mixer.firstChild;
+							String mimeType = clip.mimeType;
 							int oldestIndex = Integer.MAX_VALUE;
 							int oldestSlot = -1;
 							boolean full = false;
-							SoundData[] arrayOft = localObject.clusters;
+							SoundData[] slots = table.clusters;
 							int oldestSameIndex = Integer.MAX_VALUE;
 							int oldestSameSlot = -1;
-							short s = 0;
+							short sameType = 0;
 							acquireLock();
 							int slot;
 							search:
 							{
-								for (int i6 = 0; i6 < maxPlayers; i6++)
+								for (int i = 0; i < maxPlayers; i++)
 								{
-									if (arrayOft[i6] == null)
+									if (slots[i] == null)
 									{
 										// a free slot is taken right away unless the type limit is reached
 										if (allowFreeSlot && !full)
 										{
 											signalCount[threadSlot(Thread.currentThread())]--;
-											slot = i6;
+											slot = i;
 											break search;
 										}
 									}
-									else if (arrayOft[i6].mimeType == str)
-										s++;
-									if (str.equals("audio/midi"))
+									else if (slots[i].mimeType == mimeType)
+										sameType++;
+									if (mimeType.equals("audio/midi"))
 									{
-										if (s == 16)
+										if (sameType == 16)
 											full = true;
 									}
-									else if (str.equals("audio/x-wav"))
+									else if (mimeType.equals("audio/x-wav"))
 									{
-										if (s == 1)
+										if (sameType == 1)
 											full = true;
 									}
-									else if ((str.equals("audio/amr")) && (s == 1))
+									else if ((mimeType.equals("audio/amr")) && (sameType == 1))
 										full = true;
-									if ((arrayOft[i6] != null) && (arrayOft[i6].mimeType == str) && (localObject.indexes[i6] < oldestSameIndex))
+									if ((slots[i] != null) && (slots[i].mimeType == mimeType) && (table.indexes[i] < oldestSameIndex))
 									{
-										oldestSameIndex = localObject.indexes[i6];
-										oldestSameSlot = i6;
+										oldestSameIndex = table.indexes[i];
+										oldestSameSlot = i;
 									}
-									if ((localObject.indexes[i6] < oldestIndex) && !full && (arrayOft[i6] != null))
+									if ((table.indexes[i] < oldestIndex) && !full && (slots[i] != null))
 									{
-										oldestIndex = localObject.indexes[i6];
-										oldestSlot = i6;
+										oldestIndex = table.indexes[i];
+										oldestSlot = i;
 									}
 								}
 								if (full)
 									oldestSlot = oldestSameSlot;
 								if (oldestSlot != -1)
 								{
-									SoundData victim = arrayOft[oldestSlot];
+									SoundData victim = slots[oldestSlot];
 									for (int k2 = 0; k2 <= 0; k2++)
 									{
 										if (getSequencer().children[k2].parent.track.head == victim)
@@ -156,10 +155,10 @@ public final class MediaEngine
 							}
 							if (slot != -1)
 							{
-								localt.player.prefetch();
-								Node target = sequencer.firstChild;
+								clip.player.prefetch();
+								Node target = mixer.firstChild;
 								acquireLock();
-								target.clusters[slot] = localt;
+								target.clusters[slot] = clip;
 								target.indexes[slot] = target.depth++;
 								signalCount[threadSlot(Thread.currentThread())]--;
 								break attempt;
@@ -167,7 +166,7 @@ public final class MediaEngine
 						}
 						done = true;
 					}
-					catch (Throwable localThrowable2)
+					catch (Throwable e)
 					{
 						allowFreeSlot = false;
 					}
@@ -178,50 +177,50 @@ public final class MediaEngine
 		acquireLock();
 		try
 		{
-			if (getPlayerState(localt) == 300)
+			if (getPlayerState(clip) == Player.PREFETCHED)
 			{
 				getSequencer();
 				if (!getSequencer().flagged)
 				{
-					if (paramNode.active)
-						paramNode.active = false;
-					localt.player.start();
+					if (channel.active)
+						channel.active = false;
+					clip.player.start();
 				}
 			}
 		}
-		catch (Throwable localThrowable1)
+		catch (Throwable e)
 		{
-			if (paramNode.depth < 20)
+			if (channel.depth < 20)
 			{
-				paramNode.depth += 1;
-				startPlayer(paramNode);
+				channel.depth += 1;
+				startPlayer(channel);
 			}
 		}
 		signalCount[threadSlot(Thread.currentThread())]--;
 	}
 
-	public static void recordEvent(short paramShort1, short paramShort2, short paramShort3, GameMidlet paramt)
+	public static void recordEvent(short type, short arg1, short arg2, GameMidlet midlet)
 	{
-		if (((paramt.repaintRequested) || (paramt.suspended)) && (paramShort1 != 6))
+		if (((midlet.repaintRequested) || (midlet.suspended)) && (type != 6))
 			return;
-		switch (paramShort1)
+		switch (type)
 		{
 		case 5:
-			paramt.repaintRequested = true;
+			midlet.repaintRequested = true;
 			getSequencer();
-			paramt.needsRepaint = getSequencer().flagged;
+			midlet.needsRepaint = getSequencer().flagged;
 			getSequencer();
 			getSequencer();
 			setPaused(true);
-			Extra localObject = getPool().extra;
-			if (localObject.flag)
+			Extra device = getPool().extra;
+			if (device.flag)
 			{
 				Display.getDisplay(root.midlet).vibrate(0);
 				System.currentTimeMillis();
 			}
-			synchronized (paramt.history)
+			synchronized (midlet.history)
 			{
-				paramt.queued = 0;
+				midlet.queued = 0;
 			}
 			break;
 		case 6:
@@ -230,198 +229,197 @@ public final class MediaEngine
 			setPaused(false);
 			break;
 		}
-		boolean bool = true;
-		synchronized (paramt.history)
+		boolean accepted = true;
+		synchronized (midlet.history)
 		{
-			switch (paramShort1)
+			switch (type)
 			{
 			case 1:
 			case 9:
-				if (paramt.queued >= 5)
-					bool = false;
+				if (midlet.queued >= 5)
+					accepted = false;
 				break;
 			case 5:
 			case 6:
-				if (paramt.queued >= 8)
-					bool = false;
+				if (midlet.queued >= 8)
+					accepted = false;
 				break;
 			default:
-				if (paramt.queued >= 6)
-					bool = false;
+				if (midlet.queued >= 6)
+					accepted = false;
 				break;
 			}
-			if (bool)
+			if (accepted)
 			{
 				// event code in the top 16 bits, the two arguments below it
-				paramt.history[(paramt.queued++)] = ((long) paramShort1 << 48 | (long) paramShort2 << 32
-						& 0xFFFF00000000L | (long) paramShort3 << 16 & 0xFFFF0000L);
+				midlet.history[(midlet.queued++)] = ((long) type << 48 | (long) arg1 << 32
+						& 0xFFFF00000000L | (long) arg2 << 16 & 0xFFFF0000L);
 			}
 		}
 	}
 
-	private static int mapKeyCode(int paramInt)
+	private static int mapKeyCode(int keyCode)
 	{
-		if (paramInt == -9996)
+		if (keyCode == -9996)
 			return 1;
-		if (paramInt == -9997)
+		if (keyCode == -9997)
 			return 2;
-		if (paramInt == -9998)
+		if (keyCode == -9998)
 			return 3;
-		if (paramInt == -9999)
+		if (keyCode == -9999)
 			return 4;
-		if (paramInt == -7)
+		if (keyCode == -7)
 			return 13;
-		if (paramInt == 99999)
+		if (keyCode == 99999)
 			return 10;
-		if (paramInt == 42)
+		if (keyCode == Canvas.KEY_STAR)
 			return 16;
-		if (paramInt == 35)
+		if (keyCode == Canvas.KEY_POUND)
 			return 15;
-		if (paramInt == 9999)
+		if (keyCode == 9999)
 			return 7;
-		if (paramInt == 99998)
+		if (keyCode == 99998)
 			return 13;
-		if (paramInt == -6)
+		if (keyCode == -6)
 			return 14;
-		if (paramInt == -10)
+		if (keyCode == -10)
 			return 0;
-		if (paramInt == 99999)
+		if (keyCode == 99999)
 			return 0;
-		if (paramInt == 99999)
+		if (keyCode == 99999)
 			return 0;
-		if (paramInt == 99999)
+		if (keyCode == 99999)
 			return 0;
-		if (paramInt == 99999)
+		if (keyCode == 99999)
 			return 0;
-		if (paramInt == 99999)
+		if (keyCode == 99999)
 			return 0;
-		if ((paramInt >= 48) && (paramInt <= 57))
-			return paramInt - 48 + 17;
-		switch (paramInt)
+		if ((keyCode >= Canvas.KEY_NUM0) && (keyCode <= Canvas.KEY_NUM9))
+			return keyCode - Canvas.KEY_NUM0 + 17;
+		switch (keyCode)
 		{
 		case 0:
 			return 0;
-		case 35:
+		case Canvas.KEY_POUND:
 			return 15;
-		case 42:
+		case Canvas.KEY_STAR:
 			return 16;
 		}
-		int i = 0;
-		if ((paramInt >= 48) && (paramInt <= 57))
-			i = paramInt - 48 + 17;
+		int action = 0;
+		if ((keyCode >= Canvas.KEY_NUM0) && (keyCode <= Canvas.KEY_NUM9))
+			action = keyCode - Canvas.KEY_NUM0 + 17;
 		else
-			switch (paramInt)
+			switch (keyCode)
 			{
 			case 8:
-				i = 10;
+				action = 10;
 				break;
-			case 35:
-				i = 15;
+			case Canvas.KEY_POUND:
+				action = 15;
 				break;
-			case 42:
-				i = 16;
+			case Canvas.KEY_STAR:
+				action = 16;
 				break;
 			}
-		if (i != 0)
-			return i;
+		if (action != 0)
+			return action;
 		try
 		{
-			int j = ((Canvas) canvas).getGameAction(paramInt);
-			switch (j)
+			int gameAction = canvas.getGameAction(keyCode);
+			switch (gameAction)
 			{
-			case 1:
+			case Canvas.UP:
 				return 1;
-			case 5:
+			case Canvas.RIGHT:
 				return 4;
-			case 6:
+			case Canvas.DOWN:
 				return 2;
-			case 2:
+			case Canvas.LEFT:
 				return 3;
-			case 8:
+			case Canvas.FIRE:
 				return 7;
 			}
 			return 0;
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 		return 0;
 	}
 
-	public static final void handleKey(int paramInt, boolean paramBoolean, GameState paramt)
+	public static final void handleKey(int action, boolean released, GameState app)
 	{
-		switch (paramInt)
+		switch (action)
 		{
 		case 0:
 			return;
 		case 11:
-			if (!paramBoolean)
+			if (!released)
 			{
-				Node localCh2 = root.sound;
-				setVolume((short) (localCh2.volume + 51), localCh2);
+				Node mixer = root.sound;
+				setVolume((short) (mixer.volume + 51), mixer);
 			}
 			return;
 		case 12:
-			if (!paramBoolean)
+			if (!released)
 			{
-				Node localCh2 = root.sound;
-				setVolume((short) (localCh2.volume - 51), localCh2);
+				Node mixer = root.sound;
+				setVolume((short) (mixer.volume - 51), mixer);
 			}
 			return;
 		}
-		int i = paramInt;
-		if (paramt.slotA[paramInt] != 0)
-			i = paramt.slotA[paramInt];
-		int j = i;
-		short s2 = paramt.slotA[i];
-		short s1 = paramt.slotB[s2];
-		if (paramBoolean)
+		int mapped = action;
+		if (app.slotA[action] != 0)
+			mapped = app.slotA[action];
+		short slot = app.slotA[mapped];
+		short holder = app.slotB[slot];
+		if (released)
 		{
-			if (s1 == paramInt)
+			if (holder == action)
 			{
-				paramt.slotB[s2] = 0;
-				if (paramt.score == paramInt)
-					paramt.score = 0;
-				((GameMain) paramt).resources.handleKey(j, false);
+				app.slotB[slot] = 0;
+				if (app.score == action)
+					app.score = 0;
+				((GameMain) app).resources.handleKey(mapped, false);
 				return;
 			}
-			if (paramt.running)
-				handleKey(s1, true, paramt);
+			if (app.running)
+				handleKey(holder, true, app);
 		}
 		else
-			if (s1 != 0)
+			if (holder != 0)
 			{
-				if (s2 != 0)
+				if (slot != 0)
 				{
-					short s3 = s1;
-					if (paramt.slotA[s1] != 0)
-						s3 = paramt.slotA[s1];
-					if (s3 == j)
+					short holderMapped = holder;
+					if (app.slotA[holder] != 0)
+						holderMapped = app.slotA[holder];
+					if (holderMapped == mapped)
 					{
 						return;
 					}
 				}
-				handleKey(s1, true, paramt);
-				if (!paramt.running)
-					handleKey(paramInt, false, paramt);
+				handleKey(holder, true, app);
+				if (!app.running)
+					handleKey(action, false, app);
 			}
 			else
 			{
-				paramt.slotB[s2] = (short) paramInt;
-				paramt.score = paramInt;
-				paramt.timerValue = Integer.MAX_VALUE;
-				((GameMain) paramt).resources.handleKey(i, true);
+				app.slotB[slot] = (short) action;
+				app.score = action;
+				app.timerValue = Integer.MAX_VALUE;
+				((GameMain) app).resources.handleKey(mapped, true);
 			}
 	}
 
    // positions dataOffset on the entry for the given key inside the record store
-   private static void openRecord(int paramInt)
+   private static void openRecord(int key)
 	{
 	    try
 	    {
 	      dataFound = true;
-	      dataIndex = (paramInt % 32 + 1);
-	      dataKey = ((byte)(paramInt / 32));
+	      dataIndex = (key % 32 + 1);
+	      dataKey = ((byte)(key / 32));
 	      dataStore = RecordStore.openRecordStore("DataStore", true);
 	      dataOffset = 0;
 
@@ -430,7 +428,7 @@ public final class MediaEngine
 	        return;
 	      }
 	      dataBuffer = dataStore.getRecord(dataIndex);
-	      int i;
+	      int length;
 	      if (dataBuffer == null)
 	      {
 	        dataFound = false;
@@ -441,61 +439,61 @@ public final class MediaEngine
 	        if (dataBuffer[dataOffset] == dataKey) {
 	          break;
 	        }
-	        i = (dataBuffer[(dataOffset + 1)] & 0xFF) << 8 |
+	        length = (dataBuffer[(dataOffset + 1)] & 0xFF) << 8 |
 	        	dataBuffer[(dataOffset + 2)] & 0xFF;
 
-	        dataOffset += i + 3;
+	        dataOffset += length + 3;
 	      }
 	      dataFound = (dataOffset < dataBuffer.length);
 	    }
-	    catch (Exception localException) { dataFound = false; }
+	    catch (Exception e) { dataFound = false; }
 	}
 
-  private static void closePlayer(SoundData paramt)
+  private static void closePlayer(SoundData clip)
   {
-		if (paramt.player == null)
+		if (clip.player == null)
 			return;
 		acquireLock();
-		removeTrack(paramt, getSequencer().firstChild);
+		removeTrack(clip, getSequencer().firstChild);
 		try
 		{
-			paramt.player.close();
+			clip.player.close();
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
-		paramt.player = null;
+		clip.player = null;
 		signalCount[threadSlot(Thread.currentThread())]--;
 	}
 
- public static int[] getScreenSize(int paramInt1, int paramInt2)
+ public static int[] getScreenSize(int width, int height)
 	{
 		return new int[] { 240, 320, 24 };
 	}
 
-	public static final boolean launchUrl(ShortKey paramch)
+	public static final boolean launchUrl(ShortKey url)
 	{
-		if (paramch.values[0] == 0)
+		if (url.values[0] == 0)
 			return false;
-		String str = toJavaString(paramch);
-		GameMidlet localt = gameState;
-		boolean k = false;
-		ShortKey localch = toShortString("Browser-Launch-Enabled");
-		Holder localas = new Holder();
-		String	str1 = toJavaString(localch);
-		ShortKey localch1 = localas.ids;
-		localch = toShortString(getAppProperty2(str1));
-		short[] arrayOfShort = localch.values;
-		copyString(arrayOfShort, stringLength(localch.values), localch1);
-		toJavaString(localas.ids);
+		String address = toJavaString(url);
+		GameMidlet target = gameState;
+		boolean launched = false;
+		ShortKey property = toShortString("Browser-Launch-Enabled");
+		Holder holder = new Holder();
+		String	propertyName = toJavaString(property);
+		ShortKey value = holder.ids;
+		property = toShortString(getAppProperty2(propertyName));
+		short[] chars = property.values;
+		copyString(chars, stringLength(property.values), value);
+		toJavaString(holder.ids);
 		try {
-			localt.visible = true;
-			localt.title=str;
-			exitApp(localt);
-			k=true;
-		} catch (Throwable localThrowable) {
+			target.visible = true;
+			target.title=address;
+			exitApp(target);
+			launched=true;
+		} catch (Throwable e) {
 		}
-		return k;
+		return launched;
 	}
 
 	//layout management
@@ -541,9 +539,9 @@ public final class MediaEngine
 	    this.g.fillTriangle(x1, y1, x2, y2, x3, y3);
 	}
 
-	public final void drawImageRegion(Image paramb, int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest, int anchor)
+	public final void drawImageRegion(Image image, int x_src, int y_src, int width, int height, int transform, int x_dest, int y_dest, int anchor)
 	{
-	    this.g.drawRegion(paramb, x_src, y_src, width, height, transform >>> 16, x_dest, y_dest, anchor);
+	    this.g.drawRegion(image, x_src, y_src, width, height, transform >>> 16, x_dest, y_dest, anchor);
 	}
 
 	public final void setColor(int color)
@@ -563,22 +561,22 @@ public final class MediaEngine
 		}
 	}
 
-	public static final void resetKeys(GameState paramt) {
+	public static final void resetKeys(GameState app) {
 
-	    short[] slotB=paramt.slotB;
+	    short[] held=app.slotB;
 	    int i = 0;
 
 	    for (i=0; i<33; i++)
-	      slotB[i] = 0;
+	      held[i] = 0;
 
-		paramt.score =0;
+		app.score =0;
 	  }
 
 	  public static void finish()
 	  {
-	    GameState localt2 = root.state;
-	    if (!localt2.exiting)
-	      localt2.exiting = true;
+	    GameState app = root.state;
+	    if (!app.exiting)
+	      app.exiting = true;
 	    exitApp(gameState);
 	  }
 
@@ -587,19 +585,19 @@ public final class MediaEngine
 		return ((GameMain) root.state).settings;
 	}
 
-	public static void copyShorts(short[] paramArrayOfShort1, short[] paramArrayOfShort2, int paramInt) {
-		System.arraycopy(paramArrayOfShort1, 0, paramArrayOfShort2, 0, paramInt);
+	public static void copyShorts(short[] src, short[] dest, int length) {
+		System.arraycopy(src, 0, dest, 0, length);
 	}
 
-	public static void markStart(GameMidlet localt)
+	public static void markStart(GameMidlet midlet)
 	  {
-	    long l = System.currentTimeMillis();
+	    long now = System.currentTimeMillis();
 
-	    if (localt.exitTime == -1L) {
-	      localt.exitTime = l;
+	    if (midlet.exitTime == -1L) {
+	      midlet.exitTime = now;
 	    }
-	    if ((!localt.repaintRequested) && (!localt.suspended) && (!localt.started) && (!localt.destroyed)) {
-	      recordEvent((short)5, (short)0, (short)0, localt);
+	    if ((!midlet.repaintRequested) && (!midlet.suspended) && (!midlet.started) && (!midlet.destroyed)) {
+	      recordEvent((short)5, (short)0, (short)0, midlet);
 	    }
 	  }
 	public static void copyBytes(byte[] dest, byte[] source, int offset, int length)
@@ -612,14 +610,14 @@ public final class MediaEngine
 		return (GameMain) root.state;
 	}
 
-	private static String getAppProperty2(String str)
+	private static String getAppProperty2(String name)
 	{
 	    String result = null;
 
 	    try {
-	      result = ((MIDlet)gameState).getAppProperty(str);
+	      result = gameState.getAppProperty(name);
 	    }
-	    catch (Exception localException) {}
+	    catch (Exception e) {}
 	    if (result == null) {
 	      result = "NULL";
 	    }
@@ -631,66 +629,66 @@ public final class MediaEngine
 		return thread == gameState.thread ? 1 : 0;
 	}
 
-	public static byte[] readResource(String paramString)
+	public static byte[] readResource(String name)
 	{
-		String str = "/" + paramString;
-		InputStream localInputStream = System.out.getClass().getResourceAsStream(str);
-		ByteList localae = new ByteList();
+		String str = "/" + name;
+		InputStream in = System.out.getClass().getResourceAsStream(str);
+		ByteList buffer = new ByteList();
 		int i;
 		try
 		{
-			i = localInputStream.read();
-		} catch (IOException localIOException1) {
+			i = in.read();
+		} catch (IOException e) {
 			i = -1;
 		}
 		while (i != -1) {
 			byte j = (byte) i;
-			int position = localae.size;
+			int position = buffer.size;
 			int needed = position + 1;
 			int newLength = needed;
 			int capacity;
-			if (localae.data == null)
+			if (buffer.data == null)
 				capacity = 0;
 			else
-				capacity = localae.data.length;
+				capacity = buffer.data.length;
 			if (capacity < needed)
 			{
-				if (needed - capacity < localae.increment)
-					newLength = capacity + localae.increment;
+				if (needed - capacity < buffer.increment)
+					newLength = capacity + buffer.increment;
 				byte[] grown = new byte[newLength];
-				for (int k = 0; k < localae.size; k++)
-					grown[k] = localae.data[k];
-				localae.data = grown;
+				for (int k = 0; k < buffer.size; k++)
+					grown[k] = buffer.data[k];
+				buffer.data = grown;
 			}
-			localae.data[position] = j;
-			localae.size = needed;
+			buffer.data[position] = j;
+			buffer.size = needed;
 			try {
-				i = localInputStream.read();
-			} catch (IOException localIOException2) {
+				i = in.read();
+			} catch (IOException e) {
 				i = -1;
 			}
 		}
 		try {
-			localInputStream.close();
-		} catch (IOException localIOException3) {
+			in.close();
+		} catch (IOException e) {
 		}
-		byte[] arrayOfByte = new byte[localae.size];
-		for (i = 0; i < localae.size; i++)
-			arrayOfByte[i] = localae.data[i];
-		return arrayOfByte;
+		byte[] bytes = new byte[buffer.size];
+		for (i = 0; i < buffer.size; i++)
+			bytes[i] = buffer.data[i];
+		return bytes;
 	}
 
-	public static void exitApp(GameMidlet paramt)
+	public static void exitApp(GameMidlet midlet)
 	{
-		paramt.destroyed = true;
+		midlet.destroyed = true;
 		releaseAll(getSequencer());
 		System.gc();
-		if (paramt.visible)
+		if (midlet.visible)
 			try {
-				((MIDlet) paramt).platformRequest(paramt.title);
-			} catch (Exception localException) {
+				midlet.platformRequest(midlet.title);
+			} catch (Exception e) {
 			}
-		((MIDlet) paramt).notifyDestroyed();
+		midlet.notifyDestroyed();
 	}
 
 	public static int[] getParams()
@@ -788,160 +786,160 @@ public final class MediaEngine
 	// simple two-thread lock: slot 1 is the game thread, slot 0 any other thread
 	public static void acquireLock()
 	{
-	    Thread localThread = Thread.currentThread();
-	    int i = threadSlot(localThread);
+	    Thread thread = Thread.currentThread();
+	    int i = threadSlot(thread);
 	    if (signalCount[i] <= 0)
 	    {
-	      int k = localThread == gameState.thread ? 0 : 1;
+	      int k = thread == gameState.thread ? 0 : 1;
 	      signalCount[i] = 1;
-	      signalOwner = k;
-	      while ((signalCount[k] > 0) && (signalOwner != i))
+	      lockTurn = k;
+	      while ((signalCount[k] > 0) && (lockTurn != i))
 	      {
 	        try
 	        {
 	          Thread.sleep(10L);
 	        }
-	        catch (InterruptedException localInterruptedException) {}
+	        catch (InterruptedException e) {}
 	      }
 	    }
 	      else
 	      signalCount[i] += 1;
   }
 
-	public static boolean isPlaying(Node paramNode) {
-		while (paramNode.type != 2) paramNode = paramNode.parent;
-		SoundData localt = paramNode.current;
-		boolean bool;
-		if ((localt != null) && (localt.player != null)) {
+	public static boolean isPlaying(Node channel) {
+		while (channel.type != 2) channel = channel.parent;
+		SoundData clip = channel.current;
+		boolean playing;
+		if ((clip != null) && (clip.player != null)) {
 			acquireLock();
-			bool = (localt != null) && (getPlayerState(localt) == 400);
+			playing = (clip != null) && (getPlayerState(clip) == Player.STARTED);
 			signalCount[threadSlot(Thread.currentThread())]--;
 		} else {
-			bool = false;
+			playing = false;
 		}
-		return bool;
+		return playing;
 	}
 
-	private static int getPlayerState(SoundData paramt) {
+	private static int getPlayerState(SoundData clip) {
 		acquireLock();
 		int state = 0;
-		if (paramt.player != null)
-			state = paramt.player.getState();
+		if (clip.player != null)
+			state = clip.player.getState();
 		signalCount[threadSlot(Thread.currentThread())]--;
 		return state;
 	}
 
-	public static void setLooping(boolean paramBoolean, Node paramNode) {
-		while (paramNode.type != 2) {
-			paramNode = paramNode.parent;
+	public static void setLooping(boolean loop, Node channel) {
+		while (channel.type != 2) {
+			channel = channel.parent;
 		}
 		acquireLock();
-		paramNode.flagged = paramBoolean;
-		if ((paramNode.current != null) && (paramNode.current.player != null)) {
+		channel.flagged = loop;
+		if ((channel.current != null) && (channel.current.player != null)) {
 			try {
-				Player player = paramNode.current.player;
-				player.setLoopCount(paramBoolean ? -1 : 1);
-			} catch (Exception localException) {
+				Player player = channel.current.player;
+				player.setLoopCount(loop ? -1 : 1);
+			} catch (Exception e) {
 			}
 		}
 		signalCount[threadSlot(Thread.currentThread())]--;
 	}
 
-	private static void releasePlayer(SoundData paramSoundData) {
+	private static void releasePlayer(SoundData clip) {
 		acquireLock();
 		try {
-			removeTrack(paramSoundData, getSequencer().firstChild);
-			paramSoundData.player.deallocate();
-		} catch (Throwable localThrowable) {
+			removeTrack(clip, getSequencer().firstChild);
+			clip.player.deallocate();
+		} catch (Throwable e) {
 		}
 		signalCount[threadSlot(Thread.currentThread())]--;
 	}
 
-	public static void attachTrack(SoundData paramt, Node paramNode) {
-		while (paramNode.type != 2) paramNode = paramNode.parent;
+	public static void attachTrack(SoundData track, Node channel) {
+		while (channel.type != 2) channel = channel.parent;
 		acquireLock();
-		if (paramNode.current != null) {
-			if (!isPlaying(paramNode)) {
+		if (channel.current != null) {
+			if (!isPlaying(channel)) {
 				acquireLock();
-				boolean active = paramNode.active;
+				boolean active = channel.active;
 				signalCount[threadSlot(Thread.currentThread())]--;
 				if (active && !root.state.paused)
-					stopTrack(paramNode);
+					stopTrack(channel);
 			} else {
-				stopTrack(paramNode);
+				stopTrack(channel);
 			}
-			if (paramNode.current.player != null) closePlayer(paramNode.current);
+			if (channel.current.player != null) closePlayer(channel.current);
 		}
-		paramNode.track = paramt;
-		paramNode.depth = 0;
-		if (paramNode.track != null) {
-			SoundData head = paramt.head;
-			paramNode.current = head;
+		channel.track = track;
+		channel.depth = 0;
+		if (channel.track != null) {
+			SoundData head = track.head;
+			channel.current = head;
 			if (head.player == null) createPlayer(head);
-			setLooping(paramNode.flagged, paramNode);
+			setLooping(channel.flagged, channel);
 		} else {
-			paramNode.current = null;
+			channel.current = null;
 		}
 		signalCount[threadSlot(Thread.currentThread())]--;
 	}
 
-	private static void removeTrack(SoundData paramt, Node paramNode) {
+	private static void removeTrack(SoundData clip, Node table) {
 		acquireLock();
 		for (int i = 0; i < maxPlayers; i++) {
-			if (paramNode.clusters[i] != paramt) {
+			if (table.clusters[i] != clip) {
 				continue;
 			}
-			paramNode.clusters[i] = null;
+			table.clusters[i] = null;
 			break;
 		}
 		signalCount[threadSlot(Thread.currentThread())]--;
 	}
 
-	public static void stopTrack(Node paramNode) {
-		while (paramNode.type != 2)
-			paramNode = paramNode.parent;
-		SoundData localt = paramNode.current;
-		if ((localt != null) && (localt.player != null)) {
+	public static void stopTrack(Node channel) {
+		while (channel.type != 2)
+			channel = channel.parent;
+		SoundData clip = channel.current;
+		if ((clip != null) && (clip.player != null)) {
 			acquireLock();
-			localt.mimeType.equals("audio/x-wav");
-			localt.mimeType.equals("audio/midi");
-			localt.mimeType.equals("audio/amr");
-			final Node localCh = paramNode;
+			clip.mimeType.equals("audio/x-wav");
+			clip.mimeType.equals("audio/midi");
+			clip.mimeType.equals("audio/amr");
+			final Node localCh = channel;
 			acquireLock();
 			try {
 				if (isPlaying(localCh)) {
 					localCh.current.player.stop();
 					localCh.active = true;
 				}
-			} catch (Throwable localThrowable) {
+			} catch (Throwable e) {
 			}
 			signalCount[threadSlot(Thread.currentThread())]--;
-			releasePlayer(localt);
-			closePlayer(localt);
+			releasePlayer(clip);
+			closePlayer(clip);
 			signalCount[threadSlot(Thread.currentThread())]--;
 		}
 	}
 
-	private static void releaseAll(Node paramNode) {
+	private static void releaseAll(Node mixer) {
 		acquireLock();
 		for (int i = 0; i <= 0; i++)
-			stopTrack(paramNode.children[0].parent);
+			stopTrack(mixer.children[0].parent);
 		signalCount[threadSlot(Thread.currentThread())]--;
 	}
 
-	private static boolean createPlayer(SoundData paramt) {
+	private static boolean createPlayer(SoundData clip) {
 		acquireLock();
 		try {
-			paramt.player = Manager.createPlayer(new ByteArrayInputStream(paramt.next.bytes), paramt.mimeType);
-			paramt.player.realize();
-		} catch (Throwable localThrowable) {
+			clip.player = Manager.createPlayer(new ByteArrayInputStream(clip.next.bytes), clip.mimeType);
+			clip.player.realize();
+		} catch (Throwable e) {
 
-			if (paramt.player != null)
-				paramt.player.close();
-			paramt.player = null;
+			if (clip.player != null)
+				clip.player.close();
+			clip.player = null;
 		}
 		signalCount[threadSlot(Thread.currentThread())]--;
-		return paramt.player != null;
+		return clip.player != null;
 	}
 
 	public static Node getSequencer()
@@ -975,31 +973,31 @@ public final class MediaEngine
 		return node.children[0];
 	}
 
-public static ShortKey wrapString(short[] paramArrayOfShort)
+public static ShortKey wrapString(short[] chars)
 {
-  return new ShortKey(paramArrayOfShort);
+  return new ShortKey(chars);
 }
-public static short[] getChars(ShortKey paramch)
+public static short[] getChars(ShortKey key)
 {
-  return paramch.values;
+  return key.values;
 }
-public static int stringLength(short[] paramArrayOfShort)
+public static int stringLength(short[] chars)
 {
   int i = 0;
-  while (paramArrayOfShort[i] != 0)
+  while (chars[i] != 0)
     i++;
   return i;
 }
 
-public static ShortKey toShortString(String paramString)
+public static ShortKey toShortString(String text)
 {
-  char[] charArrays = paramString.toCharArray();
-  short[] arrayOfShort = new short[charArrays.length + 1];
-  for (int i = 0; i < charArrays.length; i++) {
-    arrayOfShort[i] = (short)charArrays[i];
+  char[] textChars = text.toCharArray();
+  short[] chars = new short[textChars.length + 1];
+  for (int i = 0; i < textChars.length; i++) {
+    chars[i] = (short)textChars[i];
   }
-  arrayOfShort[(arrayOfShort.length - 1)] = 0;
-  return new ShortKey(arrayOfShort);
+  chars[(chars.length - 1)] = 0;
+  return new ShortKey(chars);
 }
 
 public static short readShort(byte[] bytes, int offset)
@@ -1031,12 +1029,12 @@ public static long now()
 	{
 	    int i = stringLength(ch.values);
 	    int j = 0;
-	    char[] arrayOfChar = new char[i];
+	    char[] chars = new char[i];
 	    for (int k = 0; k < i; k++)
 	    {
-	      arrayOfChar[k] = ((char)ch.values[j++]);
+	      chars[k] = ((char)ch.values[j++]);
 	    }
-	    return new String(arrayOfChar);
+	    return new String(chars);
 	}
 public static String readProperty(String value)
   {
@@ -1044,124 +1042,124 @@ public static String readProperty(String value)
      return getAppProperty2(value);
   }
 
-public static final int findIndex(short[] paramArrayOfShort, int paramInt1, int paramInt2, int paramInt3, int paramInt4, SharedState paramm)
+public static final int findIndex(short[] table, int key, int low, int high, int notFound, SharedState unused)
 {
-  while (paramInt2 <= paramInt3)
+  while (low <= high)
   {
-    int i = paramInt2 + paramInt3 >> 1;
-    int j = paramArrayOfShort[i] & 0xFFFF;
-    if (paramInt1 == j)
-      return i;
-    if (paramInt1 < j)
+    int mid = low + high >> 1;
+    int value = table[mid] & 0xFFFF;
+    if (key == value)
+      return mid;
+    if (key < value)
     {
-      paramInt3 = i - 1;
-      return findIndex(paramArrayOfShort, paramInt1, paramInt2, paramInt3, paramInt4, paramm); } else
-      paramInt2 = i + 1;
+      high = mid - 1;
+      return findIndex(table, key, low, high, notFound, unused); } else
+      low = mid + 1;
   }
-  return paramInt4;
+  return notFound;
 }
 
-public static final int readRecord(int paramInt, byte[] paramArrayOfByte) {
-	    int i = -1;
+public static final int readRecord(int key, byte[] dest) {
+	    int length = -1;
 	    try {
 	      openRecord(2);
 	      if (dataFound)
 	      {
-	        i = (dataBuffer[(dataOffset + 1)] & 0xFF) << 8 |
+	        length = (dataBuffer[(dataOffset + 1)] & 0xFF) << 8 |
 	        	dataBuffer[(dataOffset + 2)] & 0xFF;
 
-	        if (paramArrayOfByte.length < i) {
-	          i = paramArrayOfByte.length;
+	        if (dest.length < length) {
+	          length = dest.length;
 	        }
-	        System.arraycopy(dataBuffer, dataOffset + 3, paramArrayOfByte, 0, i);
+	        System.arraycopy(dataBuffer, dataOffset + 3, dest, 0, length);
 	      }
 
 	      dataStore.closeRecordStore();
 	    }
-	    catch (Exception localException) {}
-	    return i;
+	    catch (Exception e) {}
+	    return length;
 	  }
 
-	public static int readRecordValue(int paramInt, Tile s)
+	public static int readRecordValue(int key, Tile module)
 	{
-	    while (s.kind == 5) {
-	      s = s.next;
+	    while (module.kind == 5) {
+	      module = module.next;
 	    }
-	    int i = -1;
+	    int length = -1;
 	    try
 	    {
 	      openRecord(2);
 	      if (dataFound)
 	      {
-	        i = (dataBuffer[(dataOffset + 1)] & 0xFF) << 8 |
+	        length = (dataBuffer[(dataOffset + 1)] & 0xFF) << 8 |
 	          dataBuffer[(dataOffset + 2)] & 0xFF;
 	      }
 	      dataStore.closeRecordStore();
 	    }
-	    catch (Exception localException) {}
-	    return i;
+	    catch (Exception e) {}
+	    return length;
 	}
 
-	public static int keyCodeFor(int paramInt)
+	public static int keyCodeFor(int action)
 	{
-		if ((paramInt >= 17) && (paramInt <= 26))
-			return paramInt - 17 + 48;
-		switch (paramInt) {
+		if ((action >= 17) && (action <= 26))
+			return action - 17 + Canvas.KEY_NUM0;
+		switch (action) {
 		case 10:
 			return 8;
 		case 15:
-			return 35;
+			return Canvas.KEY_POUND;
 		case 16:
-			return 42;
+			return Canvas.KEY_STAR;
 		}
 		return 0;
 	}
 
-	public static int keyToAction(int paramInt)
+	public static int keyToAction(int keyCode)
 	{
-		if ((paramInt >= 48) && (paramInt <= 57))
-			return paramInt - 48 + 17;
-		switch (paramInt) {
+		if ((keyCode >= Canvas.KEY_NUM0) && (keyCode <= Canvas.KEY_NUM9))
+			return keyCode - Canvas.KEY_NUM0 + 17;
+		switch (keyCode) {
 		case 0:
 			return 0;
-		case 35:
+		case Canvas.KEY_POUND:
 			return 15;
-		case 42:
+		case Canvas.KEY_STAR:
 			return 16;
 		}
-		int j = 0;
-		if ((paramInt >= 48) && (paramInt <= 57))
-			j = paramInt - 48 + 17;
+		int action = 0;
+		if ((keyCode >= Canvas.KEY_NUM0) && (keyCode <= Canvas.KEY_NUM9))
+			action = keyCode - Canvas.KEY_NUM0 + 17;
 		else
-			switch (paramInt) {
+			switch (keyCode) {
 			case 8:
-				j = 10;
+				action = 10;
 				break;
-			case 35:
-				j = 15;
+			case Canvas.KEY_POUND:
+				action = 15;
 				break;
-			case 42:
-				j = 16;
+			case Canvas.KEY_STAR:
+				action = 16;
 				break;
 			}
-		if (j != 0)
-			return j;
+		if (action != 0)
+			return action;
 		try {
-			int gameAction = ((Canvas) canvas).getGameAction(paramInt);
+			int gameAction = canvas.getGameAction(keyCode);
 			switch (gameAction) {
-			case 1:
+			case Canvas.UP:
 				return 1;
-			case 5:
+			case Canvas.RIGHT:
 				return 4;
-			case 6:
+			case Canvas.DOWN:
 				return 2;
-			case 2:
+			case Canvas.LEFT:
 				return 3;
-			case 8:
+			case Canvas.FIRE:
 				return 7;
 			}
 			return 0;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			return 0;
 		}
 	}

@@ -7,9 +7,9 @@ public final class ScreenState implements GameView
    public boolean       active;
    public Assets        assets;
 
-   public ScreenState( Assets viewObj )
+   public ScreenState( Assets assets )
    {
-      this.assets = viewObj;
+      this.assets = assets;
       this.statusCode = -1;
       this.active = false;
       this.soundManager = SoundManager.getInstance();

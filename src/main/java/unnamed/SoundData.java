@@ -37,8 +37,8 @@ public final class SoundData
   public SoundData() {
   }
 
-  public SoundData(byte[] buffer, int length) {
-    this.length = length;
+  public SoundData(byte[] buffer, int id) {
+    this.length = id;
     SoundData data = new SoundData(0);
     data.bytes = buffer;
     String type = new String("Undefined");

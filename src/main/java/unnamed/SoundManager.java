@@ -8,7 +8,7 @@ import java.util.Vector;
 public final class SoundManager
 {
     private ByteSource sampleBank;
-    private Vector voices;
+    private Vector samples;
     
     /** Whether or not the sound is enabled. */
     private boolean enabled;
@@ -20,7 +20,7 @@ public final class SoundManager
     int lastId;
     
     /** Player to play sound. */
-    private Node volume;
+    private Node channel;
     
     public static SoundManager getInstance()
     {
@@ -42,29 +42,29 @@ public final class SoundManager
     /**
      * Loads a sample into the manager. If the sample is already loaded, this
      * does nothing.
-     * @param length id of sample.
+     * @param id id of sample.
      */
-    public final void loadSample(int length)
+    public final void loadSample(int id)
     {
-        if (this.findVoice(length) != -1)
+        if (this.findSample(id) != -1)
             return;
-        SoundData data = new SoundData(this.sampleBank.readBytes(length),
-            length);
-        this.voices.addElement(data);
+        SoundData data = new SoundData(this.sampleBank.readBytes(id),
+            id);
+        this.samples.addElement(data);
     }
     
     /**
      * Unloads a sample from the manager. If the sample is not loaded, this
      * does nothing.
-     * @param length id of sample.
+     * @param id id of sample.
      */
-    public final void unloadSample(int length)
+    public final void unloadSample(int id)
     {
-        int count;
-        if ((count = this.findVoice(length)) != -1)
+        int index;
+        if ((index = this.findSample(id)) != -1)
         {
-            this.voices.elementAt(count);
-            this.voices.removeElementAt(count);
+            this.samples.elementAt(index);
+            this.samples.removeElementAt(index);
         }
     }
     
@@ -74,7 +74,7 @@ public final class SoundManager
      */
     public final int getVolume()
     {
-        return MediaEngine.getParentVolume(this.volume) * 100 / 255;
+        return MediaEngine.getParentVolume(this.channel) * 100 / 255;
     }
     
     /**
@@ -89,7 +89,7 @@ public final class SoundManager
             loop = false;
         else
             loop = true;
-        MediaEngine.setLooping(loop, this.volume);
+        MediaEngine.setLooping(loop, this.channel);
     }
     
     /**
@@ -112,11 +112,11 @@ public final class SoundManager
         this.loadSample(id);
         if (id != this.lastId)
         {
-            int index = this.findVoice(id);
-            MediaEngine.attachTrack(((SoundData)this.voices.elementAt(index)).chain, this.volume);
+            int index = this.findSample(id);
+            MediaEngine.attachTrack(((SoundData)this.samples.elementAt(index)).chain, this.channel);
             this.lastId = id;
         }
-        MediaEngine.startPlayer(this.volume);
+        MediaEngine.startPlayer(this.channel);
     }
     
     /**
@@ -127,13 +127,13 @@ public final class SoundManager
         if (this.lastId == -1)
             return;
         if (this.lastId == this.lastId)
-            MediaEngine.stopTrack(this.volume);
+            MediaEngine.stopTrack(this.channel);
     }
     
     public SoundManager()
     {
-        this.volume = MediaEngine.getChild(MediaEngine.getSequencer());
-        this.voices = new Vector();
+        this.channel = MediaEngine.getChild(MediaEngine.getSequencer());
+        this.samples = new Vector();
         this.enabled = true;
         this.index = 0;
         this.lastId = -1;
@@ -146,7 +146,7 @@ public final class SoundManager
     public SoundManager(ByteSource bank)
     {
         this();
-        this.volume = new Node(0);
+        this.channel = new Node(0);
         this.sampleBank = bank;
     }
 
@@ -155,12 +155,12 @@ public final class SoundManager
      * @param id id of sample.
      * @return index of the sample, or -1 if none is found.
      */
-    private int findVoice(int id)
+    private int findSample(int id)
     {
-        for (int count = 0; count < this.voices.size(); count++)
+        for (int i = 0; i < this.samples.size(); i++)
         {
-            if (((SoundData)this.voices.elementAt(count)).length == id)
-                return count;
+            if (((SoundData)this.samples.elementAt(i)).length == id)
+                return i;
         }
         return -1;
     }

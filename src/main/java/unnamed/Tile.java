@@ -2,10 +2,10 @@ package unnamed;
 
 public final class Tile {
    
-   public static void moveTile(Grid g, int src, int srcy, int dst, int dsty) {
-      Cell srcc = g.getCell(src, srcy);
-      g.setCell(null, src, srcy);
-      g.setCell(srcc, dst, dsty);
+   public static void moveTile(Grid grid, int srcX, int srcY, int dstX, int dstY) {
+      Cell cell = grid.getCell(srcX, srcY);
+      grid.setCell(null, srcX, srcY);
+      grid.setCell(cell, dstX, dstY);
    }
 
    // directions 1 and 3 step along x
@@ -34,10 +34,10 @@ public final class Tile {
       return y;
    }
 
-   public static Cell tileAt(Grid g, int x, int y) {
+   public static Cell tileAt(Grid grid, int x, int y) {
       Cell c = null;
-      if (x >= 0 && x < g.width && y >= 0 && y < g.height) {
-         c = g.getCell(x, y);
+      if (x >= 0 && x < grid.width && y >= 0 && y < grid.height) {
+         c = grid.getCell(x, y);
       }
 
       return c;

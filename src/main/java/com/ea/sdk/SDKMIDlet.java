@@ -22,14 +22,14 @@ public class SDKMIDlet extends GameMidlet
    
    public static String lookupString(String name)
    {
-      String msg = MediaEngine.readProperty( name );
+      String value = MediaEngine.readProperty( name );
 
-      if ( msg.equals("NULL") )
+      if ( value.equals("NULL") )
       {
-         msg = null;
+         value = null;
       }
       
-      return msg;
+      return value;
    }
    
 }
