@@ -49,9 +49,9 @@ public final class BadgeScreen extends BaseController {
 						((Widget) widgets.get("stats")).show(0);
 						((Widget) widgets.get("list_stats")).scrollOffsetY = 0;
 						context.handleAction(this, null, "select list_stats");
-						Widget w3;
-						(w3 = (Widget) widgets.get("list_stats")).scrollOffsetY = 0;
-						w3.focus();
+						Widget list;
+						(list = (Widget) widgets.get("list_stats")).scrollOffsetY = 0;
+						list.focus();
 						selectedTab = 2;
 						break;
 					}
@@ -61,9 +61,9 @@ public final class BadgeScreen extends BaseController {
 						((Widget) widgets.get("badges")).show(0);
 						((Widget) widgets.get("list_badges")).scrollOffsetY = 0;
 						context.handleAction(this, null, "select list_badges");
-						Widget w4;
-						(w4 = (Widget) widgets.get("list_badges")).scrollOffsetY = 0;
-						w4.focus();
+						Widget list;
+						(list = (Widget) widgets.get("list_badges")).scrollOffsetY = 0;
+						list.focus();
 						selectedTab = 0;
 					}
 				break;
@@ -74,9 +74,9 @@ public final class BadgeScreen extends BaseController {
 						((Widget) widgets.get("badges")).hide();
 						((Widget) widgets.get("stats")).show(0);
 						context.handleAction(this, null, "select list_stats");
-						Widget w5;
-						(w5 = (Widget) widgets.get("list_stats")).scrollOffsetY = 0;
-						w5.focus();
+						Widget list;
+						(list = (Widget) widgets.get("list_stats")).scrollOffsetY = 0;
+						list.focus();
 						selectedTab = 2;
 						break;
 					}
@@ -85,9 +85,9 @@ public final class BadgeScreen extends BaseController {
 						((Widget) widgets.get("stats")).hide();
 						((Widget) widgets.get("badges")).show(0);
 						context.handleAction(this, null, "select list_badges");
-						Widget w6;
-						(w6 = (Widget) widgets.get("list_badges")).scrollOffsetY = 0;
-						w6.focus();
+						Widget list;
+						(list = (Widget) widgets.get("list_badges")).scrollOffsetY = 0;
+						list.focus();
 						selectedTab = 0;
 					}
 				break;
@@ -143,7 +143,7 @@ public final class BadgeScreen extends BaseController {
 
 	public final void setupLayout() {
 		selectedTab = 0;
-		int n = 0;
+		int earned = 0;
 		iconLocked = PackedResourceStream.readImage(236);
 		iconSilver = PackedResourceStream.readImage(306);
 		iconGold = PackedResourceStream.readImage(307);
@@ -166,40 +166,40 @@ public final class BadgeScreen extends BaseController {
 			(item = w.copy()).name =
 				"badge_" + Integer.toString(i);
 			item.posY = (short) (w.posY + (w).getHeight() * i);
-			Widget w2;
+			Widget child;
 			if (i != 18) {
-				if ((w2 = (Widget) (
+				if ((child = (Widget) (
 								(Widget) item.childrenByName.get("description")
 								).childrenByName.get("fnt_sml")) == null)
-					w2 = (Widget) item.childrenByName.get("description");
+					child = (Widget) item.childrenByName.get("description");
 
-				w2.textId += i << 2;
-				w2.text = Event.getText(w2.textId);
-				(w2 = (Widget) item.childrenByName.get(
+				child.textId += i << 2;
+				child.text = Event.getText(child.textId);
+				(child = (Widget) item.childrenByName.get(
 					 "badge_name")).textId += i << 2;
-				w2.text = Event.getText(w2.textId);
+				child.text = Event.getText(child.textId);
 
 				if (i > 0) {
-					(w2 = (Widget) item.childrenByName.get(
+					(child = (Widget) item.childrenByName.get(
 						 "award_icon")).sizer = PackedResourceStream.readImage(i + 0x11f);
-					w2.image = "badge_icon_" + Integer.toString(i);
-					context.imageCache.put(w2.image, new LinkedRef(w2.sizer));
+					child.image = "badge_icon_" + Integer.toString(i);
+					context.imageCache.put(child.image, new LinkedRef(child.sizer));
 				}
 			} else {
-				if ((w2 = (Widget) (
+				if ((child = (Widget) (
 								(Widget) item.childrenByName.get("description")
 								).childrenByName.get("fnt_sml")) == null)
-					w2 = (Widget) item.childrenByName.get("description");
+					child = (Widget) item.childrenByName.get("description");
 
-				w2.textId = 299;
-				w2.text = Event.getText(w2.textId);
-				(w2 = (Widget) item.childrenByName.get(
+				child.textId = 299;
+				child.text = Event.getText(child.textId);
+				(child = (Widget) item.childrenByName.get(
 					 "badge_name")).textId = 298;
-				w2.text = Event.getText(w2.textId);
-				(w2 = (Widget) item.childrenByName.get(
+				child.text = Event.getText(child.textId);
+				(child = (Widget) item.childrenByName.get(
 					 "award_icon")).sizer = PackedResourceStream.readImage(305);
-				w2.image = "badge_icon_19" + Integer.toString(i);
-				context.imageCache.put(w2.image, new LinkedRef(w2.sizer));
+				child.image = "badge_icon_19" + Integer.toString(i);
+				context.imageCache.put(child.image, new LinkedRef(child.sizer));
 			}
 
 			item.parent = parent;
@@ -213,16 +213,16 @@ public final class BadgeScreen extends BaseController {
 		for (i = 0; i < 19; i++) {
 			if (((MenuManager) context).resources.score2.itemCounts[i] > 0 ||
 				((MenuManager) context).resources.settings.badgeIndex > 0) {
-				n++;
+				earned++;
 
 				if ((w = (Widget) widgets.get("badge_" + Integer.toString(i))
 					 ) != null) {
 					((Widget) w.childrenByName.get("award_icon")).show(0);
-					Widget w5;
+					Widget descText;
 					if (((MenuManager) context).resources.score2.itemCounts[i] == 3 ||
 						((MenuManager) context).resources.settings.badgeIndex ==
 						3) {
-						(w5 = (Widget) (
+						(descText = (Widget) (
 								 (Widget) w.childrenByName.get("description")
 								 ).childrenByName.get("fnt_sml")
 						).text = Event.getText(132);
@@ -230,7 +230,7 @@ public final class BadgeScreen extends BaseController {
 						if (((MenuManager) context).resources.score2.itemCounts[i] == 2 ||
 							((MenuManager) context).resources.settings.badgeIndex ==
 							2) {
-							(w5 = (Widget) (
+							(descText = (Widget) (
 								   (Widget) w.childrenByName.get(
 								"description")
 								   ).childrenByName.get("fnt_sml")
@@ -239,11 +239,11 @@ public final class BadgeScreen extends BaseController {
 								Event.getText(61 +
 								 (i <<
 								  2) + 2);
-							w5.layout();
+							descText.layout();
 							continue;
 						}
 
-						(w5 = (Widget) (
+						(descText = (Widget) (
 								 (Widget) w.childrenByName.get("description")
 								 ).childrenByName.get("fnt_sml")
 						).text = (i == 18) ? Event.getText(
@@ -252,7 +252,7 @@ public final class BadgeScreen extends BaseController {
 										  (i << 2) + 1);
 					}
 
-					w5.layout();
+					descText.layout();
 				}
 			}
 		}
@@ -269,7 +269,7 @@ public final class BadgeScreen extends BaseController {
 					case 7:
 						w.text =
 							new PackedString(
-								Integer.toString(n)
+								Integer.toString(earned)
 						).concat(
 							new PackedString("/").concat(new PackedString("19"))
 						);
@@ -285,28 +285,28 @@ public final class BadgeScreen extends BaseController {
 					break;
 
 					case 5:
-						int k = 0;
+						int starCount = 0;
 
 						for (int row = 0; row < 60; row++) {
 							for (int col = 0; col < 4; col++) {
 								if (((MenuManager) context).resources.score2.visited[row][col])
-									k++;
+									starCount++;
 							}
 						}
 
-						w.text = new PackedString(Integer.toString(k));
+						w.text = new PackedString(Integer.toString(starCount));
 					break;
 					
 					case 4:
 						// shown as minutes:seconds
 						int total = ((MenuManager) context).resources.score2.counters[i];
-						PackedString dst_a = new PackedString(Integer.toString(total / 60));
+						PackedString minutes = new PackedString(Integer.toString(total / 60));
 						int secs = total % 60;
-						PackedString dst_b = new PackedString(Integer.toString(secs));
+						PackedString seconds = new PackedString(Integer.toString(secs));
 						if (secs < 10)
-							dst_b = new PackedString("0").concat(dst_b);
+							seconds = new PackedString("0").concat(seconds);
 						
-						w.text = dst_a.concat(new PackedString(":").concat(dst_b));
+						w.text = minutes.concat(new PackedString(":").concat(seconds));
 					break;
 				}
 			}

@@ -5,27 +5,27 @@ public class BaseController extends Menu2 {
 		super(menuManager);
 	}
 
-	public boolean onKey(Command key) {
+	public boolean onKey(Command command) {
 		// map alternate key codes onto the basic ones
-		switch (key.keyCode) {
+		switch (command.keyCode) {
 			case 512:
-				key.keyCode = 1;
+				command.keyCode = 1;
 				break;
 			case 2048:
-				key.keyCode = 4;
+				command.keyCode = 4;
 				break;
 			case 4096:
-				key.keyCode = 16;
+				command.keyCode = 16;
 				break;
 			case 8192:
-				key.keyCode = 8;
+				command.keyCode = 8;
 				break;
 			case 32768:
-				key.keyCode = 2;
+				command.keyCode = 2;
 				break;
 		}
 
-		return super.onKey(key);
+		return super.onKey(command);
 	}
 
 	public void onTick(int elapsedTime) {}

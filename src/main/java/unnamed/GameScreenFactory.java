@@ -89,24 +89,24 @@ public final class GameScreenFactory extends MenuManager {
 	/**
 	 * Updates the current menu screen.
 	 * Skips normal update if paused, only calling onTick.
-	 * @param delta Time elapsed
-	 * @param activity Elapsed game time
+	 * @param time Time elapsed
+	 * @param delta Elapsed game time
 	 */
-	public final void update(long delta, int activity) {
+	public final void update(long time, int delta) {
 		if (currentMenu == null) return;
-		if (((BaseController)currentMenu).paused) { ((BaseController )currentMenu).onTick(activity); return; }
-		else super.update(delta, activity);
+		if (((BaseController)currentMenu).paused) { ((BaseController )currentMenu).onTick(delta); return; }
+		else super.update(time, delta);
 	}
 	
 	/**
 	 * Updates a specific menu screen.
 	 * Skips normal update if paused, only calling onTick.
 	 * @param menu Menu to update
-	 * @param activity Elapsed game time
+	 * @param delta Elapsed game time
 	 */
-	public final boolean updateMenu(Menu2 menu, long delta, int activity) {
-		if  (((BaseController) menu).paused) { ((BaseController )menu).onTick(activity); return true; }
-		else return super.updateMenu(menu, delta, activity);
+	public final boolean updateMenu(Menu2 menu, long time, int delta) {
+		if  (((BaseController) menu).paused) { ((BaseController )menu).onTick(delta); return true; }
+		else return super.updateMenu(menu, time, delta);
 	}
 	
 	/**
@@ -121,22 +121,22 @@ public final class GameScreenFactory extends MenuManager {
 
 	/**
 	 * Handles pointer/touch input events.
-	 * @param coords Touch/click event data
+	 * @param event Touch/click event data
 	 */
-	public final void handlePointer(Event coords) {
+	public final void handlePointer(Event event) {
 		if (currentMenu == null) return;
 		if (!((BaseController )currentMenu).paused && !((BaseController )currentMenu).ready) return;
-		if (!((BaseController )currentMenu).paused && ((BaseController )currentMenu).menuPhase == 1) super.handlePointer(coords);
+		if (!((BaseController )currentMenu).paused && ((BaseController )currentMenu).menuPhase == 1) super.handlePointer(event);
 	}
 
 	/**
 	 * Handles keyboard input events.
-	 * @param keep Key event data
+	 * @param command Key event data
 	 */
-	public final void handleKey(Command keep) {
+	public final void handleKey(Command command) {
 		if (currentMenu == null) return;
 		if (!((BaseController )currentMenu).paused && !((BaseController )currentMenu).ready) return;
-		if (!((BaseController )currentMenu).paused && ((BaseController )currentMenu).menuPhase == 1) super.handleKey(keep);
+		if (!((BaseController )currentMenu).paused && ((BaseController )currentMenu).menuPhase == 1) super.handleKey(command);
 	}
 	
 	/**

@@ -17,7 +17,7 @@ public final class LanguageScreen extends BaseController {
         ((Widget)this.widgets.get("text_ger")).text = Event.getText(291);
         ((Widget)this.widgets.get("text_spn")).text = Event.getText(292);
         ((Widget)this.widgets.get("title_text")).text = Event.getText(287);
-        if (((MenuManager)super.context).resources.getLanguage() < 0) {
+        if (super.context.resources.getLanguage() < 0) {
             this.returnToMenu = false;
             final Widget widget;
             if ((widget = (Widget)this.widgets.get("lsk")) != null) {
@@ -30,8 +30,8 @@ public final class LanguageScreen extends BaseController {
         super.setupLayout();
     }
     
-    public final void update(final int n) {
-        super.update(n);
+    public final void update(final int delta) {
+        super.update(delta);
     }
     
     public final boolean onKey(final Command command) {
@@ -41,44 +41,43 @@ public final class LanguageScreen extends BaseController {
         return super.onKey(command);
     }
     
-    public final boolean handleCommand(final Widget widget, final String s) {
-        if (s.startsWith("setlang")) {
+    public final boolean handleCommand(final Widget widget, final String action) {
+        if (action.startsWith("setlang")) {
             int language = 0;
-            if (s.endsWith("french")) {
+            if (action.endsWith("french")) {
                 language = 1;
             }
-            else if (s.endsWith("italian")) {
+            else if (action.endsWith("italian")) {
                 language = 2;
             }
-            else if (s.endsWith("german")) {
+            else if (action.endsWith("german")) {
                 language = 3;
             }
-            else if (s.endsWith("spanish")) {
+            else if (action.endsWith("spanish")) {
                 language = 4;
             }
             Event.setLanguage(language);
             final Settings settings;
-            (settings = ((MenuManager)super.context).resources.settings).language = language;
+            (settings = super.context.resources.settings).language = language;
             settings.save();
-            final MenuManager owner;
-            final MenuManager menuManager = owner = (MenuManager)super.context;
+            final MenuManager owner = super.context;
             for (int i = 0; i < owner.menuStack.size(); ++i) {
                 ((Menu2)owner.menuStack.elementAt(i)).refresh();
             }
-            if (menuManager.currentMenu != null) {
-                menuManager.currentMenu.refresh();
+            if (owner.currentMenu != null) {
+                owner.currentMenu.refresh();
             }
             if (super.focused != null) {
                 super.focused.unfocus();
             }
             if (!this.returnToMenu) {
-                ((MenuManager)super.context).resources.reload();
+                super.context.resources.reload();
             }
             else {
                 super.context.popMenu();
             }
             return true;
         }
-        return super.handleCommand(widget, s);
+        return super.handleCommand(widget, action);
     }
 }

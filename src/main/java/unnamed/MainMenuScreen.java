@@ -15,7 +15,7 @@ public final class MainMenuScreen extends BaseController {
     }
     
     public final void setupLayout() {
-        ((MenuManager)super.context).resources.playSound((short)3);
+        super.context.resources.playSound((short)3);
         super.context.handleAction(this, null, "select splash_bg");
         final Widget widget;
         if ((widget = (Widget)this.widgets.get("flakes")) != null) {
@@ -25,69 +25,68 @@ public final class MainMenuScreen extends BaseController {
             Event.load(2);
         }
         final Menu menu = new Menu(Assets.screenWidth, Assets.screenHeight);
-        final Object font = null;
         final Enumeration elements = this.widgets.elements();
-        Object o;
+        Object font;
         // use the content of the first font widget for every menu image
         while (true) {
-            o = font;
+            font = null;
             if (!elements.hasMoreElements()) {
                 break;
             }
-            final Widget widget2;
-            if ((widget2 = (Widget)elements.nextElement()).image == null || (!widget2.image.startsWith("fnt") && !widget2.image.startsWith("font"))) {
+            final Widget fontWidget;
+            if ((fontWidget = (Widget)elements.nextElement()).image == null || (!fontWidget.image.startsWith("fnt") && !fontWidget.image.startsWith("font"))) {
                 continue;
             }
-            o = widget2.content;
+            font = fontWidget.content;
             break;
         }
-        menu.setFonts(new Object[] { o, o, o, o, o });
+        menu.setFonts(new Object[] { font, font, font, font, font });
         menu.loadBlock(this.readResource("/moregames"));
         if (menu.hasData()) {
             menu.show("mnu");
         }
         else {
-            final Widget widget3 = (Widget)this.widgets.get("play");
-            final Widget widget4 = (Widget)this.widgets.get("more_games");
-            final Widget widget5 = (Widget)this.widgets.get("awards");
-            final Widget widget6 = (Widget)this.widgets.get("options");
-            final Widget widget7 = (Widget)this.widgets.get("help");
-            widget4.enabled = false;
-            widget4.visible = false;
-            final int n = widget4.posY - widget3.posY;
-            widget5.posY = (short)(widget3.posY + n);
-            widget6.posY = (short)(widget5.posY + n);
-            widget7.posY = (short)(widget6.posY + n);
-            widget5.navUp = "select play";
-            widget3.navDown = "select awards";
+            final Widget play = (Widget)this.widgets.get("play");
+            final Widget moreGames = (Widget)this.widgets.get("more_games");
+            final Widget awards = (Widget)this.widgets.get("awards");
+            final Widget options = (Widget)this.widgets.get("options");
+            final Widget help = (Widget)this.widgets.get("help");
+            moreGames.enabled = false;
+            moreGames.visible = false;
+            final int spacing = moreGames.posY - play.posY;
+            awards.posY = (short)(play.posY + spacing);
+            options.posY = (short)(awards.posY + spacing);
+            help.posY = (short)(options.posY + spacing);
+            awards.navUp = "select play";
+            play.navDown = "select awards";
         }
         Event.unload();
         this.stackCleared = false;
     }
     
-    public final void update(final int n) {
-        if (((MenuManager)super.context).resources.audio.statusCode == -1) {
-            ((MenuManager)super.context).resources.audio.flush();
+    public final void update(final int delta) {
+        if (super.context.resources.audio.statusCode == -1) {
+            super.context.resources.audio.flush();
         }
         while (super.context.menuStack.size() > 0 && !this.stackCleared) {
             System.out.println("CLEAR STACK main menu");
-            final Menu2 menu2;
-            if ((menu2 = (Menu2)super.context.menuStack.firstElement()) == this) {
+            final Menu2 oldest;
+            if ((oldest = (Menu2)super.context.menuStack.firstElement()) == this) {
                 break;
             }
             super.context.menuStack.removeElementAt(0);
-            super.context.unloadMenu(menu2);
+            super.context.unloadMenu(oldest);
             System.gc();
         }
         this.stackCleared = true;
-        super.update(n);
+        super.update(delta);
     }
     
-    public final boolean handleCommand(final Widget widget, final String s) {
-        if (s.startsWith("set ")) {
+    public final boolean handleCommand(final Widget widget, final String action) {
+        if (action.startsWith("set ")) {
             this.stackCleared = false;
         }
-        return super.handleCommand(widget, s);
+        return super.handleCommand(widget, action);
     }
     
     public final boolean onKey(final Command command) {
@@ -112,25 +111,24 @@ public final class MainMenuScreen extends BaseController {
     }
     
     private byte[] readResource(final String name) {
-        final byte[] array = null;
-        final byte[] array2 = new byte[10000];
-        byte[] array3 = null;
+        final byte[] buffer = new byte[10000];
+        byte[] data = null;
         try {
             final InputStream resourceAsStream;
             if ((resourceAsStream = this.getClass().getResourceAsStream(name)) != null) {
                 final ByteArrayOutputStream all = new ByteArrayOutputStream();
                 int read;
-                while ((read = resourceAsStream.read(array2)) != -1) {
-                    all.write(array2, 0, read);
+                while ((read = resourceAsStream.read(buffer)) != -1) {
+                    all.write(buffer, 0, read);
                 }
                 resourceAsStream.close();
-                array3 = all.toByteArray();
+                data = all.toByteArray();
             }
         }
         catch (IOException ex) {
             ex.printStackTrace();
-            array3 = array;
+            data = null;
         }
-        return array3;
+        return data;
     }
 }

@@ -18,8 +18,8 @@ public class MenuManager implements GameView {
     public int screenHeight;
     private RuleSpec[] attributeDefs;
 
-    public static int randomInRange(int min, int max, int peek) {
-        return min + Assets.fixedAdd(max - min, peek);
+    public static int randomInRange(int min, int max, int fraction) {
+        return min + Assets.fixedAdd(max - min, fraction);
     }
 
     // Reads a base-128 varint, low bits first.
@@ -101,13 +101,13 @@ public class MenuManager implements GameView {
         return new Menu2(this);
     }
 
-    public final Menu2 loadMenu(String resourceName, String resourcePrefix) {
-        Menu2 menu = createMenu(resourceName);
-        menu.name = resourceName;
+    public final Menu2 loadMenu(String name, String layoutName) {
+        Menu2 menu = createMenu(name);
+        menu.name = name;
         menu.width = this.screenWidth;
         menu.height = this.screenHeight;
         Vector podItems = new Vector();
-        int resource = Assets.findResource(resourcePrefix + ".bin");
+        int resource = Assets.findResource(layoutName + ".bin");
         try {
             PackedResourceStream packedResourceStream = new PackedResourceStream(resource);
             DataInputStream dIn = new DataInputStream(packedResourceStream);
@@ -196,11 +196,11 @@ public class MenuManager implements GameView {
                     item.tiles = (PackedImage) this.imageCache.get(item.image);
                 } else {
                     int resource = Assets.findResource(new StringBuffer().append(item.image).append(".png").toString());
-                    int resource2 = Assets.findResource(new StringBuffer().append(item.image).append(".pck").toString());
+                    int pckResource = Assets.findResource(new StringBuffer().append(item.image).append(".pck").toString());
                     System.out.println(new StringBuffer().append("loading image : ").append(item.image).toString());
                     System.out.println(new StringBuffer().append("PNG : ").append(resource).append(" PCK : ")
-                            .append(resource2).toString());
-                    item.tiles = new PackedImage(resource, resource2);
+                            .append(pckResource).toString());
+                    item.tiles = new PackedImage(resource, pckResource);
                     this.imageCache.put(item.image, item.tiles);
                 }
                 break;
@@ -277,12 +277,12 @@ public class MenuManager implements GameView {
         return item;
     }
 
-    private boolean containsButton(Widget item, String image) {
+    private boolean usesImage(Widget item, String image) {
         if (image.equals(item.image)) {
             return true;
         }
         for (int i = 0; i < item.children.size(); i++) {
-            if (containsButton((Widget) item.children.elementAt(i), image)) {
+            if (usesImage((Widget) item.children.elementAt(i), image)) {
                 return true;
             }
         }
@@ -290,7 +290,7 @@ public class MenuManager implements GameView {
     }
 
     private void unloadItem(Widget item) {
-        boolean localWarns = true;
+        boolean unused = true;
         String imageName = item.image;
         if (!imageName.equals("fnt_sml")) {
             if (!item.selectable && this.imageCache.containsKey(imageName)) {
@@ -301,43 +301,43 @@ public class MenuManager implements GameView {
                         if (j >= menu.items.length) {
                             break;
                         }
-                        if (menu.items[j] != null && containsButton(menu.items[j], imageName)) {
-                            localWarns = false;
+                        if (menu.items[j] != null && usesImage(menu.items[j], imageName)) {
+                            unused = false;
                             break;
                         }
                         j++;
                     }
-                    if (!localWarns) {
+                    if (!unused) {
                         break;
                     }
                 }
-                if (localWarns && this.pendingMenu != null) {
+                if (unused && this.pendingMenu != null) {
                     int i = 0;
                     while (true) {
                         if (i >= this.pendingMenu.items.length) {
                             break;
                         }
-                        if (this.pendingMenu.items[i] != null && containsButton(this.pendingMenu.items[i], imageName)) {
-                            localWarns = false;
+                        if (this.pendingMenu.items[i] != null && usesImage(this.pendingMenu.items[i], imageName)) {
+                            unused = false;
                             break;
                         }
                         i++;
                     }
                 }
-                if (localWarns && this.currentMenu != null) {
+                if (unused && this.currentMenu != null) {
                     int i = 0;
                     while (true) {
                         if (i >= this.currentMenu.items.length) {
                             break;
                         }
-                        if (this.currentMenu.items[i] != null && containsButton(this.currentMenu.items[i], imageName)) {
-                            localWarns = false;
+                        if (this.currentMenu.items[i] != null && usesImage(this.currentMenu.items[i], imageName)) {
+                            unused = false;
                             break;
                         }
                         i++;
                     }
                 }
-                if (localWarns) {
+                if (unused) {
                     this.imageCache.remove(imageName);
                 }
             }
@@ -371,9 +371,9 @@ public class MenuManager implements GameView {
     public final void setMenu(Menu2 menu) {
         System.out.println(new StringBuffer().append("Setting ").append(menu.name).toString());
         System.out.println("ITEMS:");
-        Enumeration enumK = this.imageCache.keys();
-        while (enumK.hasMoreElements()) {
-            System.out.println(enumK.nextElement());
+        Enumeration keys = this.imageCache.keys();
+        while (keys.hasMoreElements()) {
+            System.out.println(keys.nextElement());
         }
         if (this.currentMenu != null) {
             this.currentMenu.pause();
@@ -401,9 +401,9 @@ public class MenuManager implements GameView {
             this.currentMenu.pause();
         }
         System.out.println("ITEMS:");
-        Enumeration enumK = this.imageCache.keys();
-        while (enumK.hasMoreElements()) {
-            System.out.println(enumK.nextElement());
+        Enumeration keys = this.imageCache.keys();
+        while (keys.hasMoreElements()) {
+            System.out.println(keys.nextElement());
         }
     }
 
@@ -414,20 +414,20 @@ public class MenuManager implements GameView {
         this.currentMenu.start();
         this.currentMenu.resume();
         System.out.println("ITEMS:");
-        Enumeration enumK = this.imageCache.keys();
-        while (enumK.hasMoreElements()) {
-            System.out.println(enumK.nextElement());
+        Enumeration keys = this.imageCache.keys();
+        while (keys.hasMoreElements()) {
+            System.out.println(keys.nextElement());
         }
     }
 
     public void update(long nTime, int nFrameTime) {
         if (this.currentMenu != null) {
-            if (((Menu2) this.currentMenu).loaded) {
-                ((Menu2) this.currentMenu).loaded = false;
+            if (this.currentMenu.loaded) {
+                this.currentMenu.loaded = false;
                 return;
             }
-            boolean endAnim = updateMenu(this.currentMenu, nTime, nFrameTime);
-            if (this.pendingMenu != null && endAnim) {
+            boolean transitionDone = updateMenu(this.currentMenu, nTime, nFrameTime);
+            if (this.pendingMenu != null && transitionDone) {
                 this.currentMenu = this.pendingMenu;
                 this.currentMenu.start();
                 this.currentMenu.resume();
@@ -476,33 +476,33 @@ public class MenuManager implements GameView {
         }
     }
 
-    public boolean handleAction(Menu2 menu2, Widget widget, String action) {
+    public boolean handleAction(Menu2 menu, Widget widget, String action) {
         int count = 1;
         for (int offset = action.indexOf(44); offset > 0 && offset < action.length() - 1; offset = action.indexOf(44, offset + 1)) {
             count++;
         }
         String[] actions = new String[count];
-        int within = 0;
-        int offset2 = action.indexOf(44);
-        if (offset2 == -1) {
-            offset2 = action.length();
+        int start = 0;
+        int end = action.indexOf(44);
+        if (end == -1) {
+            end = action.length();
         }
         for (int i = 0; i < count; i++) {
-            actions[i] = action.substring(within, offset2);
-            within = offset2 + 1;
-            offset2 = action.indexOf(44, within);
-            if (offset2 == -1) {
-                offset2 = action.length();
+            actions[i] = action.substring(start, end);
+            start = end + 1;
+            end = action.indexOf(44, start);
+            if (end == -1) {
+                end = action.length();
             }
         }
-        boolean took = false;
+        boolean handled = false;
         for (int i2 = 0; i2 < count; i2++) {
             String act = actions[i2];
             System.out.println(new StringBuffer().append("ACTION : ").append(act).toString());
             System.out
                     .println(new StringBuffer().append("BUTTON : ").append(widget == null ? "NULL" : widget.name).toString());
-            if (menu2.handleCommand(widget, act)) {
-                took = true;
+            if (menu.handleCommand(widget, act)) {
+                handled = true;
             } else if (act.compareTo("play") == 0) {
                 return true;
             } else {
@@ -515,18 +515,18 @@ public class MenuManager implements GameView {
                     } else {
                         popMenu();
                     }
-                    took = true;
+                    handled = true;
                 } else if (act.startsWith("set ")) {
                     showMenu(act.substring(4));
-                    took = true;
+                    handled = true;
                     System.out.println("ITEMS:");
-                    Enumeration enumK = this.imageCache.keys();
-                    while (enumK.hasMoreElements()) {
-                        System.out.println(enumK.nextElement());
+                    Enumeration keys = this.imageCache.keys();
+                    while (keys.hasMoreElements()) {
+                        System.out.println(keys.nextElement());
                     }
                 } else if (act.startsWith("toggle ")) {
                     String sub = act.substring(7);
-                    Widget item = (Widget) menu2.widgets.get(sub);
+                    Widget item = (Widget) menu.widgets.get(sub);
                     if (item != null) {
                         if (item.hideRequested) {
                             item.show(0);
@@ -534,22 +534,22 @@ public class MenuManager implements GameView {
                             item.hide();
                         }
                     }
-                    took = true;
+                    handled = true;
                 } else if (act.startsWith("select ")) {
-                    Widget item2 = (Widget) menu2.widgets.get(act.substring(7));
-                    if (item2 != null) {
-                        item2.owner = menu2.focused;
-                        if (menu2.focused != null) {
-                            menu2.focused.unfocus();
+                    Widget item = (Widget) menu.widgets.get(act.substring(7));
+                    if (item != null) {
+                        item.owner = menu.focused;
+                        if (menu.focused != null) {
+                            menu.focused.unfocus();
                         }
-                        item2.focus();
-                        menu2.focused = item2;
-                        if (!item2.visible) {
-                            menu2.select(item2);
+                        item.focus();
+                        menu.focused = item;
+                        if (!item.visible) {
+                            menu.select(item);
                         }
                     }
-                } else if (act.compareTo("activate") == 0 && menu2.focused != null) {
-                    handleAction(menu2, menu2.focused, menu2.focused.navSelect);
+                } else if (act.compareTo("activate") == 0 && menu.focused != null) {
+                    handleAction(menu, menu.focused, menu.focused.navSelect);
                 } else if (act.startsWith("scroll_x ")) {
                     widget.scrollVelX = Assets.toFixed(Integer.parseInt(act.substring(9)));
                 } else if (act.startsWith("scroll_y ")) {
@@ -557,7 +557,7 @@ public class MenuManager implements GameView {
                 }
             }
         }
-        return took;
+        return handled;
     }
 
 }

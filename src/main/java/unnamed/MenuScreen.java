@@ -6,9 +6,9 @@ import java.io.InputStream;
 
 public final class MenuScreen extends BaseController {
 
-	public MenuScreen( MenuManager r)
+	public MenuScreen( MenuManager manager)
 	{
-		super( r );
+		super( manager );
 	}
 	
 	private Menu menu;
@@ -23,23 +23,23 @@ public final class MenuScreen extends BaseController {
 		menu = new MoreGamesMenu ( this,Assets.screenWidth,Assets.screenHeight);
 		
 		System.out.println( "pause music" );
-		((MenuManager)super.context).resources.audio.reset();
+		super.context.resources.audio.reset();
 		
-		byte[] data1 = PackedResourceStream.readBytes( 1 );
-		Object fnt1 = Event.createWithData( PackedResourceStream.readImage(2), data1);
-		Object fnt2 = Event.createWithData(PackedResourceStream.loadFirstImage(), data1);
+		byte[] fontData = PackedResourceStream.readBytes( 1 );
+		Object font = Event.createWithData( PackedResourceStream.readImage(2), fontData);
+		Object highlightFont = Event.createWithData(PackedResourceStream.loadFirstImage(), fontData);
 		
 		System.out.println( "MG FONTS" );
-		Object[] fnts = new Object[5];
-        fnts[0]	= fnt1;
-        fnts[1]	= fnt1;
-        fnts[2]	= fnt2;
-        fnts[3]	= fnt1;
-        fnts[4]	= fnt1;
+		Object[] fonts = new Object[5];
+        fonts[0]	= font;
+        fonts[1]	= font;
+        fonts[2]	= highlightFont;
+        fonts[3]	= font;
+        fonts[4]	= font;
 
 		
 		System.out.println( "set fonts" );				
-		menu.setFonts( fnts );
+		menu.setFonts( fonts );
 		
         System.out.println( "LOAD BLOCK" );		
 		menu.loadBlock( readResource( "/moregames" ));
@@ -64,7 +64,7 @@ public final class MenuScreen extends BaseController {
 	private byte[] readResource( String name )
 	{
 		InputStream is = null;
-		byte[] tmpData = new byte[10000];
+		byte[] buffer = new byte[10000];
 		byte[] data = null;
 		
 		try
@@ -73,11 +73,11 @@ public final class MenuScreen extends BaseController {
 			is = getClass().getResourceAsStream(name);                
 			if( is != null )                
 			{                    
-				int r = 0;                    
+				int read = 0;                    
 				ByteArrayOutputStream all = new ByteArrayOutputStream();
-				while((r = is.read( tmpData )) != -1) 
+				while((read = is.read( buffer )) != -1) 
 				{                        
-					all.write( tmpData, 0, r );
+					all.write( buffer, 0, read );
 				}                
 				is.close();
 				data = all.toByteArray();
@@ -91,9 +91,9 @@ public final class MenuScreen extends BaseController {
 		return data;	
 	}
 	
-	public final void update( int difficulty)
+	public final void update( int delta)
 	{
-		 super.update( difficulty);
+		 super.update( delta);
 		
 		if ( menu.isActive() )
 		{
@@ -103,8 +103,8 @@ public final class MenuScreen extends BaseController {
 		{		
 			super.context.menuStack.removeAllElements();
 			super.context.currentMenu = null;
-			super.context.showMenu( ((MenuManager)super.context).resources.getCache() );
-			((MenuManager)super.context).resources.audio.flush();
+			super.context.showMenu( super.context.resources.getCache() );
+			super.context.resources.audio.flush();
 
 			// release the resources
 			this.menu = null;
@@ -144,9 +144,9 @@ public final class MenuScreen extends BaseController {
 		return true;
 	}
 	
-	public final void paint( CanvasWrapper g, int ay, int w, int h)
+	public final void paint( CanvasWrapper g, int x, int y, int alpha)
 	{
-		super.paint( g, ay, w, h);
+		super.paint( g, x, y, alpha);
 		
 		if ( menu.isActive() )
 		{	

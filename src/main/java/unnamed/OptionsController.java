@@ -82,11 +82,11 @@ public final class OptionsController extends BaseController {
                 valueWidget.layout();
             } else if (cmd.compareTo("season") == 0) {
                 settings = ((MenuManager)context).resources.settings;
-                int s = settings.season;
-                if (++s >= 5) {
-                    s = 0;
+                int season = settings.season;
+                if (++season >= 5) {
+                    season = 0;
                 }
-                settings.season = s;
+                settings.season = season;
                 settings.save();
                 valueWidget = (Widget)widgets.get("season_value");
                 if (valueWidget != null) {
@@ -173,8 +173,6 @@ public final class OptionsController extends BaseController {
                         ((MenuManager)context).resources.settings.save();
                         ((MenuManager)context).resources.score2.resetState();
                         ((MenuManager)context).resources.score2.save();
-                        byte[] buf = new byte[1];
-                        buf[0] = 0;
                         Widget valueWidget = (Widget)widgets.get("ghost_value");
                         if (valueWidget != null) {
                             valueWidget.text = ((MenuManager)context).resources.settings.ghost ? 
@@ -287,7 +285,7 @@ public final class OptionsController extends BaseController {
         ((Widget)widgets.get("exit_prompt")).layout();
     }
 
-    public final void update(int flags) {
-        super.update(flags);
+    public final void update(int delta) {
+        super.update(delta);
     }
 }

@@ -62,13 +62,13 @@ public final class OptionsMenu extends BaseController {
     }
 
     // Handles widget commands: "resume", "restart", "menu", "toggle ", "select "
-    public final boolean handleCommand(Widget focus, java.lang.String targetName) {
-        if (targetName.compareTo("resume") == 0) {
+    public final boolean handleCommand(Widget widget, java.lang.String action) {
+        if (action.compareTo("resume") == 0) {
             // Resume game
             ((GameState2) context.currentMenu).resumeFromPause();
             return true;
         }
-        if (targetName.compareTo("restart") == 0) {
+        if (action.compareTo("restart") == 0) {
             // Show restart confirmation
             if (!restartPending) {
                 ((Widget) widgets.get("exit_prompt")).show(0);
@@ -79,14 +79,14 @@ public final class OptionsMenu extends BaseController {
             }
             return true;
         }
-        if (targetName.compareTo("menu") == 0) {
+        if (action.compareTo("menu") == 0) {
             // Show exit confirmation
             if (!quitPending) {
                 ((Widget) widgets.get("exit_prompt")).show(0);
                 Widget confirmWidget = (Widget) widgets.get("confirmation");
                 Widget confirmText = (Widget) confirmWidget.childrenByName.get("fnt_sml");
-                GameEngine gm = ((GameState2) touchOwner).gameMode;
-                if (gm.getLevel() == 1 || gm.getLevel() == 2) {
+                GameEngine engine = ((GameState2) touchOwner).gameMode;
+                if (engine.getLevel() == 1 || engine.getLevel() == 2) {
                     confirmText.text = Event.getText(305);
                 } else {
                     confirmText.text = Event.getText(303);
@@ -96,9 +96,9 @@ public final class OptionsMenu extends BaseController {
             }
             return true;
         }
-        if (targetName.startsWith("toggle ")) {
+        if (action.startsWith("toggle ")) {
             // Toggle setting
-            java.lang.String settingName = targetName.substring(7);
+            java.lang.String settingName = action.substring(7);
             if (settingName.compareTo("sound") == 0) {
                 ((MenuManager) context).resources.settings.toggleSound();
                 ((MenuManager) context).resources.audio.active = ((MenuManager) context).resources.settings.sound;
@@ -132,9 +132,9 @@ public final class OptionsMenu extends BaseController {
             }
             return true;
         }
-        if (targetName.startsWith("select ")) {
+        if (action.startsWith("select ")) {
             // Update softkey text
-            java.lang.String selected = targetName.substring(7);
+            java.lang.String selected = action.substring(7);
             if (selected.equals("Sound") || selected.equals("Ghost")) {
                 Widget rskWidget = (Widget) widgets.get("rsk_txt");
                 if (rskWidget != null) {
@@ -163,7 +163,7 @@ public final class OptionsMenu extends BaseController {
                 }
             }
         }
-        return super.handleCommand(focus, targetName);
+        return super.handleCommand(widget, action);
     }
 
     // Refreshes the on/off texts of the toggle settings
@@ -185,7 +185,7 @@ public final class OptionsMenu extends BaseController {
         }
     }
 
-    public final void update(int i) {
-        super.update(i);
+    public final void update(int delta) {
+        super.update(delta);
     }
 }

@@ -21,7 +21,7 @@ public final class ResultScreen extends BaseController {
    private int bonusScore;
    private int coins;
    private Picture unlockIcon;
-   private int powerupCursor = 0;
+   private int awardCursor = 0;
    private int unlockX;
    private int unlockY;
    private int rewardX;
@@ -29,7 +29,7 @@ public final class ResultScreen extends BaseController {
    private int coinGain;
    private long starTicks;
    private int starGoal;
-   private int starsEarned;
+   private int starsShown;
    private boolean active;
    private boolean unlockShowing;
    private boolean rewardShowing;
@@ -44,7 +44,7 @@ public final class ResultScreen extends BaseController {
       this.xpTicks = 0L;
       this.barFrame = 0;
       this.starTicks = 0L;
-      this.starsEarned = 0;
+      this.starsShown = 0;
       this.active = true;
    }
 
@@ -69,13 +69,13 @@ public final class ResultScreen extends BaseController {
                GameState2 game = (GameState2)this.context.menuStack.peek();
                if(game.getGameEngine().getLevel() == 3 && (GameState2.getLevel() != 0 || GameState2.getLevel() == 0 && !((MenuManager)this.context).resources.settings.muted)) {
                   int level = GameState2.getLevel();
-                  int gravity = ((MinesweeperGame)game.getGameEngine()).getGravity();
+                  int rowsLeft = ((MinesweeperGame)game.getGameEngine()).getGravity();
                   ((GameScreenFactory)this.context).unloadMenu(game);
                   ((GameScreenFactory)this.context).unloadMenu(this);
                   this.context.currentMenu = null;
                   this.context.menuStack.removeAllElements();
                   System.gc();
-                  if(gravity == 0 && level < 59) {
+                  if(rowsLeft == 0 && level < 59) {
                      ++level;
                   }
 
@@ -157,9 +157,9 @@ public final class ResultScreen extends BaseController {
       stats.counters[12] += backToBacks;
       switch(GameState2.gameMode2) {
       case 0:
-         int bestSeconds = GameState2.bestDistance / 1000;
-         if(stats.counters[4] <= 0 || bestSeconds < stats.counters[4]) {
-            stats.counters[4] = bestSeconds;
+         int timeSeconds = GameState2.bestDistance / 1000;
+         if(stats.counters[4] <= 0 || timeSeconds < stats.counters[4]) {
+            stats.counters[4] = timeSeconds;
             ((Widget)this.widgets.get("highscore")).show(0);
          }
          break;
@@ -180,14 +180,14 @@ public final class ResultScreen extends BaseController {
          stats.counters[3] = Math.max(stats.counters[3], levelReached);
          break;
       case 3:
-         boolean noStars = GameState2.starsEarned == 0;
-         if(!noStars) {
+         boolean cleared = GameState2.starsEarned == 0;
+         if(!cleared) {
             Widget header = (Widget)this.widgets.get("header_text");
             header.text = Event.getText(210);
             header.layout();
          }
 
-         if(noStars && GameState2.starCount < 59) {
+         if(cleared && GameState2.starCount < 59) {
             if(this.targetScore > stats.counters[5]) {
                stats.counters[5] = this.targetScore;
             }
@@ -277,10 +277,10 @@ public final class ResultScreen extends BaseController {
          this.rank = progress.turn;
          System.out.println("CURRENT RANK : " + this.rank);
          this.xpCurrent = Assets.toFixed(progress.moves);
-         int earnedStars = GameState2.starsEarned;
-         int missedStars = GameState2.starTotal - earnedStars;
+         int rowsLeft = GameState2.starsEarned;
+         int rowsCleared = GameState2.starTotal - rowsLeft;
          int playSeconds = GameState2.bestDistance / 1000;
-         int xpGain = this.targetLines - missedStars + earnedStars * 5 + playSeconds;
+         int xpGain = this.targetLines - rowsCleared + rowsLeft * 5 + playSeconds;
          this.xpTarget = progress.moves = Assets.toInt(this.xpCurrent) + xpGain;
          int nextBound = 0;
          if(this.rank < 19) {
@@ -386,42 +386,42 @@ public final class ResultScreen extends BaseController {
       int found = -1;
       boolean wrapped = false;
       // after a full pass, scanning restarts at the rank reward only
-      if(this.powerupCursor >= 19) {
-         this.powerupCursor = 8;
+      if(this.awardCursor >= 19) {
+         this.awardCursor = 8;
          wrapped = true;
       }
 
-      while(this.powerupCursor < 19) {
-         int count = ((MenuManager)this.context).resources.score2.itemCounts[this.powerupCursor];
+      while(this.awardCursor < 19) {
+         int count = ((MenuManager)this.context).resources.score2.itemCounts[this.awardCursor];
          if(count < 3) {
-            switch(this.powerupCursor) {
+            switch(this.awardCursor) {
             case 0:
-               if(((MenuManager)this.context).resources.score2.lives >= Transforms.rewardThresholds[this.powerupCursor][count]) {
-                  found = this.powerupCursor;
+               if(((MenuManager)this.context).resources.score2.lives >= Transforms.rewardThresholds[this.awardCursor][count]) {
+                  found = this.awardCursor;
                }
                break;
             case 5:
                if(count == 0 && this.rank > 0 || count == 1 && ((MenuManager)this.context).resources.score2.endlessUnlocked || count == 2 && ((MenuManager)this.context).resources.score2.endlessUnlocked && ((MenuManager)this.context).resources.score2.unlockedLevels[0] == 3 && ((MenuManager)this.context).resources.score2.unlockedLevels[1] == 3 && ((MenuManager)this.context).resources.score2.unlockedLevels[2] == 3 && ((MenuManager)this.context).resources.score2.unlockedLevels[3] == 3 && ((MenuManager)this.context).resources.score2.unlockedLevels[4] == 3 && ((MenuManager)this.context).resources.score2.unlockedLevels[5] == 3) {
-                  found = this.powerupCursor;
+                  found = this.awardCursor;
                }
                break;
             case 8:
                if(this.rank + 1 >= Transforms.rewardThresholds[8][count]) {
-                  found = this.powerupCursor;
+                  found = this.awardCursor;
                }
 
                if(wrapped) {
-                  this.powerupCursor = 19;
+                  this.awardCursor = 19;
                }
                break;
             case 11:
-               if(((MenuManager)this.context).resources.score2.health >= Transforms.rewardThresholds[this.powerupCursor][count]) {
-                  found = this.powerupCursor;
+               if(((MenuManager)this.context).resources.score2.health >= Transforms.rewardThresholds[this.awardCursor][count]) {
+                  found = this.awardCursor;
                }
             }
          }
 
-         ++this.powerupCursor;
+         ++this.awardCursor;
          if(found >= 0) {
             break;
          }
@@ -472,12 +472,12 @@ public final class ResultScreen extends BaseController {
          if(this.score != this.targetScore || this.bonusScore != this.targetBonus) {
             this.score = Math.min(this.score + 1111, this.targetScore);
             this.bonusScore = Math.min(this.bonusScore + 1111, this.targetBonus);
-         } else if(this.starsEarned < this.starGoal && GameState2.gameMode2 == 3) {
+         } else if(this.starsShown < this.starGoal && GameState2.gameMode2 == 3) {
             this.starTicks += (long)delta;
             if(this.starTicks > 1000L) {
                this.starTicks %= 1000L;
-               ++this.starsEarned;
-               String starKey = "star_" + Integer.toString(this.starsEarned);
+               ++this.starsShown;
+               String starKey = "star_" + Integer.toString(this.starsShown);
                widget = (Widget)this.widgets.get(starKey);
                widget.frameIndex = 1;
             }

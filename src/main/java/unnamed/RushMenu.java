@@ -17,10 +17,10 @@ public final class RushMenu extends BaseController {
     /**
      * Creates menu, initializes assets required.
      */
-    public RushMenu(MenuManager v) {
-        super(v);
+    public RushMenu(MenuManager manager) {
+        super(manager);
         this.selectedCount = 0;
-        this.coins = v.resources.score2.health;
+        this.coins = manager.resources.score2.health;
         this.checkIcon = PackedResourceStream.readImage(133);
 
         this.emptyIcon = PackedResourceStream.readImage(234);
@@ -70,8 +70,8 @@ public final class RushMenu extends BaseController {
             super.context.currentMenu = null;
             super.context.unloadMenu(currentMenu);
             super.context.menuStack.removeAllElements();
-            String levelName = ((MenuManager) super.context).resources.getCache();
-            super.context.menuStack.push(super.context.loadMenu(levelName, levelName));
+            String mainMenu = ((MenuManager) super.context).resources.getCache();
+            super.context.menuStack.push(super.context.loadMenu(mainMenu, mainMenu));
             super.context.menuStack.push(super.context.loadMenu("marathon_select", "marathon_select"));
             super.context.setMenu(super.context.loadMenu("star_select", "star_select"));
         } else {
@@ -107,8 +107,8 @@ public final class RushMenu extends BaseController {
     public final boolean handleCommand(Widget w, String command) {
         if (command.startsWith("powerup ")) {
             int i = Integer.parseInt(command.substring(8));
-            int level = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[i - 1];
-            if (level == 0) {
+            int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[i - 1];
+            if (powerupLevel == 0) {
                 return false;
             }
             // Deselecting a powerup refunds it and shifts the remaining selections down
@@ -120,20 +120,20 @@ public final class RushMenu extends BaseController {
                     continue;
                 }
                 if (this.selectedPowerups[ii] != i) continue;
-                this.coins += Transforms.costTable[i - 1][0][level - 1];
+                this.coins += Transforms.costTable[i - 1][0][powerupLevel - 1];
                 this.selectedPowerups[ii] = ii + 1 < 3 ? this.selectedPowerups[ii + 1] : 0;
                 --this.selectedCount;
                 found = true;
             }
             if (this.selectedCount < 3) {
-                if (this.coins < Transforms.costTable[i - 1][0][level - 1]) {
+                if (this.coins < Transforms.costTable[i - 1][0][powerupLevel - 1]) {
                     ((Widget) this.widgets.get("light_wallet")).show(0);
                     this.notEnoughCoins = true;
                     return true;
                 }
             }
             if (!found && this.selectedCount < 3) {
-                this.coins -= Transforms.costTable[i - 1][0][level - 1];
+                this.coins -= Transforms.costTable[i - 1][0][powerupLevel - 1];
                 this.selectedPowerups[this.selectedCount++] = i;
             }
             this.updateCoinsText();
@@ -153,12 +153,12 @@ public final class RushMenu extends BaseController {
             }
             switch (i) {
                 case 1: {
-                    int level = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[0];
-                    powName.text = Event.getText(level > 0 ? 133 : 145);
+                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[0];
+                    powName.text = Event.getText(powerupLevel > 0 ? 133 : 145);
                     powDesc.hide();
-                    powCost.text = level > 0 ? new PackedString(new StringBuffer().append(Transforms.costTable[0][0][level - 1]).append("").toString()) : new PackedString("?");
-                    if (level > 0) {
-                        powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(level).append("|").toString()));
+                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(Transforms.costTable[0][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
+                    if (powerupLevel > 0) {
+                        powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(powerupLevel).append("|").toString()));
                         powLevel.text = powLevel.text.concat(Event.getText(134));
                     } else {
                         powLevel.text = Event.getText(146);
@@ -166,12 +166,12 @@ public final class RushMenu extends BaseController {
                     break;
                 }
                 case 2: {
-                    int level = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[1];
-                    powName.text = Event.getText(level > 0 ? 135 : 145);
+                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[1];
+                    powName.text = Event.getText(powerupLevel > 0 ? 135 : 145);
                     powDesc.hide();
-                    powCost.text = level > 0 ? new PackedString(new StringBuffer().append(Transforms.costTable[1][0][level - 1]).append("").toString()) : new PackedString("?");
-                    if (level > 0) {
-                        powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(level).append("|").toString()));
+                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(Transforms.costTable[1][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
+                    if (powerupLevel > 0) {
+                        powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(powerupLevel).append("|").toString()));
                         powLevel.text = powLevel.text.concat(Event.getText(136));
                     } else {
                         powLevel.text = Event.getText(146);
@@ -179,12 +179,12 @@ public final class RushMenu extends BaseController {
                     break;
                 }
                 case 3: {
-                    int level = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[2];
-                    powName.text = Event.getText(level > 0 ? 137 : 145);
+                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[2];
+                    powName.text = Event.getText(powerupLevel > 0 ? 137 : 145);
                     powDesc.hide();
-                    powCost.text = level > 0 ? new PackedString(new StringBuffer().append(Transforms.costTable[2][0][level - 1]).append("").toString()) : new PackedString("?");
-                    if (level > 0) {
-                        powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(level).append("|").toString()));
+                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(Transforms.costTable[2][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
+                    if (powerupLevel > 0) {
+                        powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(powerupLevel).append("|").toString()));
                         powLevel.text = powLevel.text.concat(Event.getText(138));
                     } else {
                         powLevel.text = Event.getText(146);
@@ -192,12 +192,12 @@ public final class RushMenu extends BaseController {
                     break;
                 }
                 case 4: {
-                    int level = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[3];
-                    powName.text = Event.getText(level > 0 ? 139 : 145);
+                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[3];
+                    powName.text = Event.getText(powerupLevel > 0 ? 139 : 145);
                     powDesc.hide();
-                    powCost.text = level > 0 ? new PackedString(new StringBuffer().append(Transforms.costTable[3][0][level - 1]).append("").toString()) : new PackedString("?");
-                    if (level > 0) {
-                        powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(level).append("|").toString()));
+                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(Transforms.costTable[3][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
+                    if (powerupLevel > 0) {
+                        powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(powerupLevel).append("|").toString()));
                         powLevel.text = powLevel.text.concat(Event.getText(140));
                     } else {
                         powLevel.text = Event.getText(146);
@@ -205,12 +205,12 @@ public final class RushMenu extends BaseController {
                     break;
                 }
                 case 5: {
-                    int level = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[4];
-                    powName.text = Event.getText(level > 0 ? 141 : 145);
+                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[4];
+                    powName.text = Event.getText(powerupLevel > 0 ? 141 : 145);
                     powDesc.hide();
-                    powCost.text = level > 0 ? new PackedString(new StringBuffer().append(Transforms.costTable[4][0][level - 1]).append("").toString()) : new PackedString("?");
-                    if (level > 0) {
-                        powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(level).append("|").toString()));
+                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(Transforms.costTable[4][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
+                    if (powerupLevel > 0) {
+                        powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(powerupLevel).append("|").toString()));
                         powLevel.text = powLevel.text.concat(Event.getText(142));
                     } else {
                         powLevel.text = Event.getText(146);
@@ -218,12 +218,12 @@ public final class RushMenu extends BaseController {
                     break;
                 }
                 case 6: {
-                    int level = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[5];
-                    powName.text = Event.getText(level > 0 ? 143 : 145);
+                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[5];
+                    powName.text = Event.getText(powerupLevel > 0 ? 143 : 145);
                     powDesc.hide();
-                    powCost.text = level > 0 ? new PackedString(new StringBuffer().append(Transforms.costTable[5][0][level - 1]).append("").toString()) : new PackedString("?");
-                    if (level > 0) {
-                        powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(level).append("|").toString()));
+                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(Transforms.costTable[5][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
+                    if (powerupLevel > 0) {
+                        powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(powerupLevel).append("|").toString()));
                         powLevel.text = powLevel.text.concat(Event.getText(144));
                     } else {
                         powLevel.text = Event.getText(146);
@@ -250,11 +250,11 @@ public final class RushMenu extends BaseController {
             int i = 0;
             while (i < 3) {
                 int selected;
-                int level;
+                int powerupLevel;
                 if ((selected = this.selectedPowerups[i]) > 0) {
-                    level = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel - 1 : ((MenuManager) super.context).resources.score2.unlockedLevels[selected - 1] - 1;
-                    int cost = Transforms.costTable[selected - 1][2][level];
-                    ((RushMode) super.context.pendingMenu).setTowerType(i, this.selectedPowerups[i], cost);
+                    powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel - 1 : ((MenuManager) super.context).resources.score2.unlockedLevels[selected - 1] - 1;
+                    int strength = Transforms.costTable[selected - 1][2][powerupLevel];
+                    ((RushMode) super.context.pendingMenu).setTowerType(i, this.selectedPowerups[i], strength);
                 }
                 ++i;
             }
@@ -283,10 +283,10 @@ public final class RushMenu extends BaseController {
         while (i < 6) {
             String name = new StringBuffer().append("powerup_").append(i + 1).toString();
             Widget powerup = (Widget) this.widgets.get(name);
-            int level = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[i];
+            int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[i];
             Widget powerupCost = (Widget) powerup.childrenByName.get("fnt_sml");
-            if (level > 0) {
-                powerupCost.text = new PackedString(new StringBuffer().append(Transforms.costTable[i][0][level - 1]).append("").toString());
+            if (powerupLevel > 0) {
+                powerupCost.text = new PackedString(new StringBuffer().append(Transforms.costTable[i][0][powerupLevel - 1]).append("").toString());
             } else {
                 powerupCost.text = new PackedString("");
             }
@@ -305,46 +305,46 @@ public final class RushMenu extends BaseController {
     /**
      * Display powerup items on to the canvas.
      */
-    public final void paintWidget(CanvasWrapper g, Widget w, int scrollX, int scrollY, int flags) {
+    public final void paintWidget(CanvasWrapper g, Widget w, int scrollX, int scrollY, int alpha) {
         int width;
         int height;
-        int q;
+        int powerup;
         if (w.name.length() == "powerup_1".length() && w.name.startsWith("powerup_")) {
-            q = Integer.parseInt(w.name.substring(8));
-            Widget pow = (Widget) w.childrenByName.get("power_icon");
+            powerup = Integer.parseInt(w.name.substring(8));
+            Widget icon = (Widget) w.childrenByName.get("power_icon");
             boolean found = false;
             for (int ii = 0; ii
                     < this.selectedCount; ++ii) {
-                if (q != this.selectedPowerups[ii]) continue;
-                pow.sizer = this.powerupIcons[q - 1];
+                if (powerup != this.selectedPowerups[ii]) continue;
+                icon.sizer = this.powerupIcons[powerup - 1];
                 found = true;
             }
             if (!found) {
-                pow.sizer = this.dimPowerupIcons[q - 1];
+                icon.sizer = this.dimPowerupIcons[powerup - 1];
             }
-            width = pow.sizer.getWidth();
-            height = pow.sizer.getHeight();
-            int level = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[q - 1];
-            if (level == 0) {
-                pow.sizer = this.emptyIcon;
+            width = icon.sizer.getWidth();
+            height = icon.sizer.getHeight();
+            int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[powerup - 1];
+            if (powerupLevel == 0) {
+                icon.sizer = this.emptyIcon;
             }
-            if (level == 0) {
+            if (powerupLevel == 0) {
                 g.setColor(3355443);
-                g.fillRect(pow.getAbsX() + 3 - 3, pow.getAbsY() + 3 - 5, width, height);
-                g.drawSpriteAt(pow.sizer, pow.getAbsX() - 3, pow.getAbsY() - 5, 20);
+                g.fillRect(icon.getAbsX() + 3 - 3, icon.getAbsY() + 3 - 5, width, height);
+                g.drawSpriteAt(icon.sizer, icon.getAbsX() - 3, icon.getAbsY() - 5, 20);
             } else {
                 g.setColor(3355443);
-                g.fillRect(pow.getAbsX() + 3, pow.getAbsY() + 3, width, height);
-                g.drawSpriteAt(pow.sizer, pow.getAbsX(), pow.getAbsY(), 20);
+                g.fillRect(icon.getAbsX() + 3, icon.getAbsY() + 3, width, height);
+                g.drawSpriteAt(icon.sizer, icon.getAbsX(), icon.getAbsY(), 20);
             }
-            super.paintWidget(g, w, scrollX, scrollY, flags);
+            super.paintWidget(g, w, scrollX, scrollY, alpha);
             for (int ii = 0; ii
                     < this.selectedCount; ++ii) {
-                if (q != this.selectedPowerups[ii]) continue;
-                g.drawSpriteAt(this.checkIcon, pow.getAbsX() + width, pow.getAbsY(), 3);
+                if (powerup != this.selectedPowerups[ii]) continue;
+                g.drawSpriteAt(this.checkIcon, icon.getAbsX() + width, icon.getAbsY(), 3);
             }
         } else {
-            super.paintWidget(g, w, scrollX, scrollY, flags);
+            super.paintWidget(g, w, scrollX, scrollY, alpha);
         }
     }
 }
