@@ -82,7 +82,7 @@ def image(name):
         w, h, n = ANIM.get(base, (40, 40, 2) if base.startswith('touch_') else (20, 20, 2))
         c = (250, 250, 250) if n > 2 else (90, 90, 120)  # star_lg: frame 0 unlit (grey), frame 1 lit
         ring = lambda x, y: 1 if x >= w and min(x % w, y, w - 1 - x % w, h - 1 - y) < 2 else 0
-        if base == 'select_level':  # a focus ring over the level button MarathonSelectScreen draws
+        if base == 'select_level':  # a focus ring over the level button ModeSelectScreen draws
             return png(w * n, h, [(0, 0, 0), FOCUS], ring, [0]), pck(w, h, n)
         if base == 'select_main':  # focused: a ring, so the yellow value of an option row stays readable
             return png(w * n, h, [BTN, FOCUS], ring), pck(w, h, n)
@@ -227,7 +227,7 @@ tx('''0=Tetris
 39=Restart~Recommencer~Ricomincia~Neustart~Reiniciar
 40=Main menu~Menu principal~Menu principale~Hauptmenü~Menú principal
 41=Results~Résultats~Risultati~Ergebnisse~Resultados
-42=New best!~Record !~Record!~Neuer Rekord!~¡Récord!
+42=New best!~Goal !~Goal!~Neuer Rekord!~¡Récord!
 43=Bonus~Bonus~Bonus~Bonus~Bonus
 44=Tetrises~Tetris~Tetris~Tetris~Tetris
 45=Triples~Triples~Triple~Dreier~Triples
@@ -319,7 +319,7 @@ T[148] = [
     'CÓMO JUGAR|Izquierda/Derecha: mover. Arriba: caída. Abajo: bajar. Fuego o 5: girar, 1: girar al revés. 0: reserva. Tecla izquierda: pausa.||Completa líneas para puntuar. 4 líneas a la vez son un Tetris.||ACERCA DE|Tetris para móviles. Tetris (c) 1985-2010 Tetris Holding.']
 
 # awards 60+4k: name, then the goal of tier 1, 2, 3 (the code shows 61+4k locked and on reaching tier 1).
-# Goal line: one text per tier split by '^' (the last one repeats); %d = Transforms.rewardThresholds[k][tier].
+# Goal line: one text per tier split by '^' (the last one repeats); %d = GameTables.rewardThresholds[k][tier].
 # Awards 14-17 (seasons Winter, Spring, Autumn, Summer) share the SEASON goal line; %s = the season's name.
 TIER = [('Bronze', 'Silver', 'Gold'), ('Bronze', 'Argent', 'Or'), ('Bronzo', 'Argento', 'Oro'),
         ('Bronze', 'Silber', 'Gold'), ('Bronce', 'Plata', 'Oro')]
@@ -378,7 +378,7 @@ for k in range(18):
                 g = g.replace('%s', T[232 + (1, 2, 4, 3)[k - 14]][l])
             T[61 + 4 * k + t].append('%s (%s)' % (g, TIER[l][t]))
 
-# power-ups, slot order of RushMenu: quake, anvil, iron, crush, rush, mover (name 133+2i, description 134+2i)
+# power-ups, slot order of StarsSetupScreen: quake, anvil, iron, crush, rush, mover (name 133+2i, description 134+2i)
 POWER = '''Quake~Séisme~Terremoto~Beben~Terremoto
 shakes loose blocks down~fait tomber les blocs instables~fa cadere i blocchi sciolti~lässt lose Blöcke fallen~hace caer los bloques sueltos
 Anvil~Enclume~Incudine~Amboss~Yunque
@@ -409,9 +409,9 @@ for r in range(20):
     T[153 + r] = [str(r + 1)] * LANGS
     T[173 + r] = [w + ' ' + 'I' * (r % 2 + 1) for w in RANKS[r // 2].split('~')]
 
-STATS = '''Marathon best score~Meilleur score Marathon~Record Maratona~Marathon-Rekord~Récord Maratón
+STATS = '''Marathon best score~Meilleur score Marathon~Goal Maratona~Marathon-Rekord~Récord Maratón
 Marathon best level~Meilleur niveau Marathon~Livello max Maratona~Bestes Marathon-Level~Mejor nivel Maratón
-Endless best score~Meilleur score Infini~Record Infinita~Endlos-Rekord~Récord Infinito
+Endless best score~Meilleur score Infini~Goal Infinita~Endlos-Rekord~Récord Infinito
 Endless best level~Meilleur niveau Infini~Livello max Infinita~Bestes Endlos-Level~Mejor nivel Infinito
 Sprint best time~Meilleur temps Sprint~Tempo migliore Sprint~Beste Sprint-Zeit~Mejor tiempo Sprint
 Stars earned~Étoiles gagnées~Stelle ottenute~Sterne geholt~Estrellas ganadas
@@ -569,7 +569,7 @@ MENUS['stars_setup'] = screen('menu_bg', title(150), box('powerups', 0, 0, *[
     box('info box', 20, 170, img('accent_bar', 'accent_bar'), font('powerup_name', 1, 0, 6, 'fnt_med'),
         font('powerup_cost', 1, 200, 6, al=8), font('level', 1, 0, 26, t=4), font('powerup_desc', 1, 0, 26, t=4),
         w=200, h=70),
-    # RushMenu sets the coin count without a layout, so it is placed by its left edge
+    # StarsSetupScreen sets the coin count without a layout, so it is placed by its left edge
     font('coins_label', 50, 20, 250), font('coins_text', 1, 180, 250, 'fnt_sml_glow'),
     btn('start', 52, 40, 270, 'start', up='powerup_4', down='powerup_1'), prompt('light_wallet', 53))
 
@@ -620,7 +620,7 @@ def game(kind):
         top += [box('tutorial_prompt', 20, 100, img('tutorial_bg', 'prompt_bg'),
                      box('tutorial', 10, 10, font('fnt_sml', 248, 0, 0, t=4), w=180),
                      font('tutorial_hint', 196, 100, 100, al=0x21), vis=False)]
-    # GameState2 paints the top-level items last to first (the first on top), draws the board for the item
+    # PlayScreen paints the top-level items last to first (the first on top), draws the board for the item
     # "matrix_area" and hit-tests the touch widgets among the top-level items.
     touch = [W(n, img=n, type=5, x=i * 50, y=280) for i, n in enumerate(
         ('touch_nudge_l', 'touch_turn_l', 'touch_drop', 'touch_turn_r', 'touch_nudge_r'))]

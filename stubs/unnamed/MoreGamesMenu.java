@@ -6,7 +6,7 @@ package unnamed;
  */
 public class MoreGamesMenu extends Menu {
 
-    public MoreGamesMenu(MenuScreen screen, int width, int height) {
+    public MoreGamesMenu(MoreGamesScreen screen, int width, int height) {
         super(width, height);
     }
 }

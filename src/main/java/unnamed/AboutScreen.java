@@ -8,7 +8,7 @@ public final class AboutScreen extends BaseController {
     private static final String SCROLL_DOWN = "scroll_y 10";
     private static final String SCROLL_UP = "scroll_y -10";
 
-    public AboutScreen(GameScreenFactory factory) {
+    public AboutScreen(GameMenuManager factory) {
         super(factory);
     }
 

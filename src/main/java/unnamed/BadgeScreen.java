@@ -149,7 +149,7 @@ public final class BadgeScreen extends BaseController {
 		iconGold = PackedResourceStream.readImage(307);
 
 		while (context.menuStack.size() > 0) {
-			Menu2 m = (Menu2) context.menuStack.firstElement();
+			LayoutScreen m = (LayoutScreen) context.menuStack.firstElement();
 			context.menuStack.removeElementAt(0);
 			context.unloadMenu(m);
 		}
@@ -183,7 +183,7 @@ public final class BadgeScreen extends BaseController {
 					(child = (Widget) item.childrenByName.get(
 						 "award_icon")).sizer = PackedResourceStream.readImage(i + 0x11f);
 					child.image = "badge_icon_" + Integer.toString(i);
-					context.imageCache.put(child.image, new LinkedRef(child.sizer));
+					context.imageCache.put(child.image, new CachedImage(child.sizer));
 				}
 			} else {
 				if ((child = (Widget) (
@@ -199,7 +199,7 @@ public final class BadgeScreen extends BaseController {
 				(child = (Widget) item.childrenByName.get(
 					 "award_icon")).sizer = PackedResourceStream.readImage(305);
 				child.image = "badge_icon_19" + Integer.toString(i);
-				context.imageCache.put(child.image, new LinkedRef(child.sizer));
+				context.imageCache.put(child.image, new CachedImage(child.sizer));
 			}
 
 			item.parent = parent;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class BaseController extends Menu2 {
+public class BaseController extends LayoutScreen {
 	public BaseController(MenuManager menuManager) {
 		super(menuManager);
 	}

@@ -19,7 +19,7 @@ public final class Board extends Grid {
       }
    }
 
-   public final void loadCells(Context shape, Cell pattern) {
+   public final void loadCells(PieceCells shape, Cell pattern) {
       short index = findFreeSlot();
 
       while (!shape.isDone()) {

@@ -1,11 +1,11 @@
 package unnamed;
 
-// Thin wrapper around MediaEngine drawing calls
+// Thin wrapper around Platform drawing calls
 
 public final class CanvasWrapper {
 
-    // Wrapped MediaEngine
-    public MediaEngine canvas;
+    // Wrapped Platform
+    public Platform canvas;
 
     public final void setColor(int rgb) {
         canvas.setColor(rgb);
@@ -53,7 +53,7 @@ public final class CanvasWrapper {
         canvas.drawImageRegion(
             spr.frame.getImage(),
             xSrc, ySrc, width, height,
-            MediaEngine.shiftToFixed(transform),
+            Platform.shiftToFixed(transform),
             xDst, yDst, anchor);
     }
 

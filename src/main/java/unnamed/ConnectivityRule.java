@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ConnectivityRule extends Rule {
+public final class ConnectivityRule extends GravityRule {
 	public ConnectivityRule(int width, int height) {
 		size = width * height;
 		flags = new boolean[size];

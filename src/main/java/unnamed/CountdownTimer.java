@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class CountdownTimer extends Generator {
+public final class CountdownTimer extends PhaseEmitter {
 	public final void tick(int delta) {
 		if (active) {
 			remaining += delta;
 
-			if (TileUtil.isValidTile(primaryKey) && remaining >= threshold) {
+			if (EventIds.isValidTile(primaryKey) && remaining >= threshold) {
 				active = false;
 				playSound(2);
 				target.onSimpleEvent(primaryKey);
 			}
 
-			if (TileUtil.isValidTile(secondaryKey)) {
+			if (EventIds.isValidTile(secondaryKey)) {
 				elapsed += delta;
 
 				if (elapsed >= interval) {

@@ -6,25 +6,25 @@ import javax.microedition.lcdui.Graphics;
 public final class GameCanvas extends Canvas
 {
    private boolean painted;
-   private MediaEngine engine;
+   private Platform engine;
 
    public GameCanvas()
    {
       super.setFullScreenMode(true);      
       this.painted = false;      
-      this.engine = MediaEngine.instance;
+      this.engine = Platform.instance;
    }
 
    public final void hideNotify()
    {
-      MediaEngine.markStart(MediaEngine.gameState);
-      MediaEngine.gameState.hidden = true;
+      Platform.markStart(Platform.gameState);
+      Platform.gameState.hidden = true;
    }
 
    public final void showNotify()
    {
-      MediaEngine.gameState.resume();
-      MediaEngine.recordEvent( (short) 7, (short) 0, (short) 0, MediaEngine.gameState);
+      Platform.gameState.resume();
+      Platform.recordEvent( (short) 7, (short) 0, (short) 0, Platform.gameState);
    }
 
    public final void sizeChanged(int width, int height)
@@ -33,40 +33,40 @@ public final class GameCanvas extends Canvas
 
    public final void pointerDragged(int x, int y)
    {
-      MediaEngine.recordEvent( (short) 10, (short) x, (short) y, MediaEngine.gameState);
+      Platform.recordEvent( (short) 10, (short) x, (short) y, Platform.gameState);
    }
 
    public final void pointerPressed(int x, int y)
    {
-      MediaEngine.recordEvent( (short) 9, (short) x, (short) y, MediaEngine.gameState);
+      Platform.recordEvent( (short) 9, (short) x, (short) y, Platform.gameState);
    }
 
    public final void pointerReleased(int x, int y)
    {
-      MediaEngine.recordEvent( (short) 11, (short) x, (short) y, MediaEngine.gameState);
+      Platform.recordEvent( (short) 11, (short) x, (short) y, Platform.gameState);
    }
 
    public final void keyPressed(int keyCode)
    {
-      MediaEngine.recordEvent( (short) 1, (short) (keyCode >> 16), (short) keyCode, MediaEngine.gameState);
+      Platform.recordEvent( (short) 1, (short) (keyCode >> 16), (short) keyCode, Platform.gameState);
    }
 
    public final void keyReleased(int keyCode)
    {
-      MediaEngine.recordEvent( (short) 2, (short) (keyCode >> 16), (short) keyCode, MediaEngine.gameState);
+      Platform.recordEvent( (short) 2, (short) (keyCode >> 16), (short) keyCode, Platform.gameState);
    }
 
    
    public final void paint(Graphics graphics)
    {
-      Object lockObject = MediaEngine.lock;
+      Object lockObject = Platform.lock;
       synchronized (lockObject)
       {
          if (!this.painted) {
             this.painted = true;
          }
          this.engine.g = graphics;
-         MediaEngine current = MediaEngine.instance;
+         Platform current = Platform.instance;
          // fill the pending clear rectangle in black, keeping the current color
          if (current.clearFrames > 0)
          {
@@ -75,24 +75,24 @@ public final class GameCanvas extends Canvas
             rgb[0] = 0;
             rgb[1] = 0;
             rgb[2] = 0;
-            short x = MediaEngine.instance.clearRect[0];
-            short y = MediaEngine.instance.clearRect[1];
-            short w = MediaEngine.instance.clearRect[2];
-            short h = MediaEngine.instance.clearRect[3];
+            short x = Platform.instance.clearRect[0];
+            short y = Platform.instance.clearRect[1];
+            short w = Platform.instance.clearRect[2];
+            short h = Platform.instance.clearRect[3];
             int color = current.g.getColor();
             current.g.setColor(rgb[0], rgb[1], rgb[2]);
             current.g.fillRect(x, y, w, h);
             current.g.setColor(color & 0xffffff);
          }
-         ((GameMain) MediaEngine.root.state).resources.bindApp(current);
-         MediaEngine.root.state.isDirty = false;
+         ((GameMain) Platform.root.state).resources.bindApp(current);
+         Platform.root.state.isDirty = false;
       }
-      MediaEngine.enabled = false;
-      if (MediaEngine.gameState.resumed)
+      Platform.enabled = false;
+      if (Platform.gameState.resumed)
       {
-         MediaEngine.enabled = true;
-         MediaEngine.root.state.isDirty = true;
-         MediaEngine.gameState.resumed = false;
+         Platform.enabled = true;
+         Platform.root.state.isDirty = true;
+         Platform.gameState.resumed = false;
       }
    }
 

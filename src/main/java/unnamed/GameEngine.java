@@ -46,13 +46,13 @@ public abstract class GameEngine extends EventSink implements Listener {
 
     public Grid board;
 
-    public BufferedSource sequencer;
+    public PieceSequencer sequencer;
 
-    public Clock indicator;
+    public HoldSlot indicator;
 
-    public PieceQueue pieceController;
+    public PieceController pieceController;
 
-    public SlotRoundController sessionState;
+    public ScoreKeeper sessionState;
 
     private int lowestRow = -1;
 
@@ -66,7 +66,7 @@ public abstract class GameEngine extends EventSink implements Listener {
 
     public SeedHolder randomSeed;
 
-    public ModelHolder lineChecker;
+    public GravityRuleHolder lineChecker;
 
     public boolean aborted;
 
@@ -88,7 +88,7 @@ public abstract class GameEngine extends EventSink implements Listener {
 
     public GameEngine() {
         randomSeed = new SeedHolder();
-        lineChecker = new ModelHolder();
+        lineChecker = new GravityRuleHolder();
         aborted = false;
         limitReached = false;
         queueIndex = 0;
@@ -125,19 +125,19 @@ public abstract class GameEngine extends EventSink implements Listener {
         return board;
     }
 
-    public final BufferedSource getSequencer() {
+    public final PieceSequencer getSequencer() {
         return sequencer;
     }
 
-    public final Clock getIndicator() {
+    public final HoldSlot getIndicator() {
         return indicator;
     }
 
-    public final PieceQueue getPieceController() {
+    public final PieceController getPieceController() {
         return pieceController;
     }
 
-    public final SlotRoundController getGameState() {
+    public final ScoreKeeper getGameState() {
         return sessionState;
     }
 
@@ -581,8 +581,8 @@ public abstract class GameEngine extends EventSink implements Listener {
         Random rng = new Random();
         int seed = (int) rng.nextLong();
         randomSeed.seed = seed;
-        ChannelCodec source = new ChannelCodec(randomSeed);
-        BufferedSource buffered = new BufferedSource(source);
+        PieceBag source = new PieceBag(randomSeed);
+        PieceSequencer buffered = new PieceSequencer(source);
         buffered.setGain(this.gameType);
         sequencer = buffered;
         dropProgress = 0;

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class GameMain extends GameState {
-    public GameScreen resources;
+public final class GameMain extends Application {
+    public EventDispatcher resources;
     public GameCallbacks currentScreen;
     public SharedState settings;
     public long pausedTime;
@@ -10,12 +10,12 @@ public final class GameMain extends GameState {
     public long lastTime;
 
     public GameMain() {
-        MediaEngine.setKeyMapping(9, 0, this);
-        MediaEngine.setKeyMapping(7, 0, this);
-        MediaEngine.setKeyMapping(13, 0, this);
-        MediaEngine.setKeyMapping(14, 0, this);
-        MediaEngine.setKeyMapping(10, 0, this);
-        MediaEngine.resetKeys(this);
+        Platform.setKeyMapping(9, 0, this);
+        Platform.setKeyMapping(7, 0, this);
+        Platform.setKeyMapping(13, 0, this);
+        Platform.setKeyMapping(14, 0, this);
+        Platform.setKeyMapping(10, 0, this);
+        Platform.resetKeys(this);
         // Unset slots map to themselves
         short i = 0;
         while (i < 33) {
@@ -24,15 +24,15 @@ public final class GameMain extends GameState {
             }
             ++i;
         }
-        MediaEngine.getAudioManager().active = true;
-        Tile device = MediaEngine.getPool();
+        Platform.getAudioManager().active = true;
+        Tile device = Platform.getPool();
         Extra flags = device.extra;
         if (!flags.ready) {
             flags.ready = true;
         }
         this.settings = new SharedState();
-        this.resources = new GameScreen();
-        this.currentScreen = new Assets(this.resources);
+        this.resources = new EventDispatcher();
+        this.currentScreen = new GameApp(this.resources);
         this.currentScreen.reset();
         this.startTime = System.currentTimeMillis();
     }

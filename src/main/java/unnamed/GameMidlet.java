@@ -20,7 +20,7 @@ public class GameMidlet extends MIDlet implements Runnable
       this.needsRepaint = false;
       this.resumeTime = System.currentTimeMillis();
       this.title = "";
-      MediaEngine.gameState = this;
+      Platform.gameState = this;
    }
    
    public void startApp()
@@ -41,22 +41,22 @@ public class GameMidlet extends MIDlet implements Runnable
       {
          this.thread = new Thread(this);
          
-         MediaEngine.root = new GameContext();
-         MediaEngine.root.midlet = this;
-         MediaEngine.instance = new MediaEngine(MediaEngine.getScreenSize(240, 320));
+         Platform.root = new PlatformContext();
+         Platform.root.midlet = this;
+         Platform.instance = new Platform(Platform.getScreenSize(240, 320));
          
-         MediaEngine.keys = new GameMain();
+         Platform.keys = new GameMain();
          this.thread.start();
       }
       else if ((this.repaintRequested) || (this.suspended))
       {
-         MediaEngine.recordEvent( (short) 6, (short) 0, (short) 0, this);
+         Platform.recordEvent( (short) 6, (short) 0, (short) 0, this);
       }
    }
 
    public void pauseApp()
    {
-      MediaEngine.markStart(this);
+      Platform.markStart(this);
    }
  
    public void destroyApp(boolean unconditional)
@@ -69,20 +69,20 @@ public class GameMidlet extends MIDlet implements Runnable
  
    public void run()
    {
-      MediaEngine.canvas = new GameCanvas();
-      MediaEngine.enabled = false;
+      Platform.canvas = new GameCanvas();
+      Platform.enabled = false;
       Display display = Display.getDisplay( this);
-      display.setCurrent( MediaEngine.canvas );
+      display.setCurrent( Platform.canvas );
       this.started = false;
       try
       {
-         new Thread(new GameLoopRunner( this )).start();
+         new Thread(new Watchdog( this )).start();
       }
       catch (Exception e) {}
       while (!this.destroyed)
       {
          long loopStart = System.currentTimeMillis();
-         Object lockObject = MediaEngine.lock;
+         Object lockObject = Platform.lock;
          synchronized (lockObject)
          {
             while (this.queued > 0)
@@ -109,37 +109,37 @@ public class GameMidlet extends MIDlet implements Runnable
                switch (eventType)
                {
                case 1: 
-               MediaEngine.keyPressed(keyCode);
+               Platform.keyPressed(keyCode);
                break;
                case 2: 
-               MediaEngine.keyReleased(keyCode);
+               Platform.keyReleased(keyCode);
                break;
                case 3: 
-               if (MediaEngine.keys.score != keyCode)
+               if (Platform.keys.score != keyCode)
                {
-                  MediaEngine.handleKey(keyCode, false, MediaEngine.keys);
+                  Platform.handleKey(keyCode, false, Platform.keys);
                }
                break;
                case 4: 
-               MediaEngine.handleKey(keyCode, true, MediaEngine.keys);
+               Platform.handleKey(keyCode, true, Platform.keys);
                break;
                case 6:
                this.resumeTime = System.currentTimeMillis();
                if (this.suspended)
                {
-                  GameState state = MediaEngine.root.state;
+                  Application state = Platform.root.state;
                   if (!state.focused)
                   {
                      state.focused = true;
                      state.isDirty = true;
                      
-                     TouchState touch = MediaEngine.getAudioManager();
+                     TouchState touch = Platform.getAudioManager();
                      if (touch.active) {
                         touch.active = false;
                         touch.active = true;
                      }
                   }
-                  state = MediaEngine.root.state;
+                  state = Platform.root.state;
                   if (state.paused)
                   {
                      state.paused = false;
@@ -153,13 +153,13 @@ public class GameMidlet extends MIDlet implements Runnable
                      if (gameMain.screenPaused)
                      {
                         gameMain.pausedTime += System.currentTimeMillis() - gameMain.lastTime;
-                        GameScreen.resetInputState();
+                        EventDispatcher.resetInputState();
                         gameMain.screenPaused = false;
                         gameMain.currentScreen.resume();
                      }
                   }
-                  MediaEngine.refresh();
-                  MediaEngine.setPaused( this.needsRepaint );
+                  Platform.refresh();
+                  Platform.setPaused( this.needsRepaint );
                   try
                   {
                      Thread.sleep(1L);
@@ -170,50 +170,50 @@ public class GameMidlet extends MIDlet implements Runnable
                }
                break;
                case 7:
-               MediaEngine.enabled = true;
-               MediaEngine.root.state.isDirty = true;
+               Platform.enabled = true;
+               Platform.root.state.isDirty = true;
                break;
                case 9:
-               TouchState touch = MediaEngine.getAudioManager();
+               TouchState touch = Platform.getAudioManager();
                if (touch.active)
                {
                   touch.position[0] = x;
                   touch.position[1] = y;
-                  GameScreen screen = ((GameMain)MediaEngine.root.state).resources;
+                  EventDispatcher screen = ((GameMain)Platform.root.state).resources;
                   screen.touchDown( x, y);
                }
                break;
                case 10: 
-               touch = MediaEngine.getAudioManager();
+               touch = Platform.getAudioManager();
                if ((touch.active) && ((touch.position[0] != x) || (touch.position[1] != y)))
                {
                   touch.position[0] = x;
                   touch.position[1] = y;
-                  GameScreen screen = ((GameMain)MediaEngine.root.state).resources;
+                  EventDispatcher screen = ((GameMain)Platform.root.state).resources;
                   screen.touchDrag( x, y);
                }
                break;
                case 11: 
-               touch = MediaEngine.getAudioManager();
+               touch = Platform.getAudioManager();
                if (touch.active)
                {
-                  GameScreen screen = ((GameMain)MediaEngine.root.state).resources;
+                  EventDispatcher screen = ((GameMain)Platform.root.state).resources;
                   screen.touchUp( x, y);
                }
                break;
                case 5: 
                this.repaintRequested = false;
                this.suspended = true;
-               GameState state = MediaEngine.root.state;
+               Application state = Platform.root.state;
                if (state.focused)
                {
                   state.focused = false;
                   state.isDirty = true;
                   for (int j = 0; j < 33; j++) {
-                     MediaEngine.handleKey(state.slotB[j], true, state);
+                     Platform.handleKey(state.slotB[j], true, state);
                   }
                }
-               state = MediaEngine.root.state;
+               state = Platform.root.state;
                if (!state.paused)
                {
                   state.paused = true;
@@ -228,17 +228,17 @@ public class GameMidlet extends MIDlet implements Runnable
                }
                break;
                case 8: 
-               state = MediaEngine.root.state;
+               state = Platform.root.state;
                if (!state.exiting) {
                   state.exiting = true;
                }
-               MediaEngine.exitApp( MediaEngine.gameState);
+               Platform.exitApp( Platform.gameState);
             }
             }
          }
          if (this.suspended)
          {
-            if ((this.hidden) && (MediaEngine.canvas.isShown()))
+            if ((this.hidden) && (Platform.canvas.isShown()))
             {
                this.hidden = false;
                resume();
@@ -251,10 +251,10 @@ public class GameMidlet extends MIDlet implements Runnable
          }
          else
          {
-            lockObject = MediaEngine.lock;
+            lockObject = Platform.lock;
             synchronized (lockObject)
             {
-               GameCanvas canvas = MediaEngine.canvas;
+               GameCanvas canvas = Platform.canvas;
                
                long elapsed = this.exitTime == -1L ? System.currentTimeMillis() -
                        this.startTime : this.exitTime - this.startTime;
@@ -263,15 +263,15 @@ public class GameMidlet extends MIDlet implements Runnable
                int delta = now - canvas.lastTick;
                if (delta > 0)
                {
-                  MediaEngine.acquireLock();
+                  Platform.acquireLock();
                   
-                  int[] lockCounts = MediaEngine.signalCount;
-                  int tid = MediaEngine.threadSlot(Thread.currentThread());
+                  int[] lockCounts = Platform.signalCount;
+                  int tid = Platform.threadSlot(Thread.currentThread());
                   
                   lockCounts[tid] = (lockCounts[tid] - 1);
-                  if (delta < MediaEngine.timeout)
+                  if (delta < Platform.timeout)
                   {
-                     GameState state = MediaEngine.root.state;
+                     Application state = Platform.root.state;
                      
                      int heldKey = state.score;
                      int timer = state.timerValue;
@@ -290,7 +290,7 @@ public class GameMidlet extends MIDlet implements Runnable
                      
                      GameMain gameMain = (GameMain)state;
                      
-                     GameScreen screen = gameMain.resources;
+                     EventDispatcher screen = gameMain.resources;
                      
                      long frameStart = System.currentTimeMillis();
                      long sinceLast = frameStart - gameMain.startTime;
@@ -310,7 +310,7 @@ public class GameMidlet extends MIDlet implements Runnable
                   }
                }
                canvas.lastTick = now;
-               MediaEngine.enabled = true;
+               Platform.enabled = true;
             }
             if (this.destroyed)
             {
@@ -318,21 +318,21 @@ public class GameMidlet extends MIDlet implements Runnable
             }
             if (loopStart - this.resumeTime < 2000L)
             {
-               MediaEngine.enabled = true;
-               MediaEngine.root.state.isDirty = true;
+               Platform.enabled = true;
+               Platform.root.state.isDirty = true;
             }
-            if ((MediaEngine.enabled) && (MediaEngine.root.state.isDirty))
+            if ((Platform.enabled) && (Platform.root.state.isDirty))
             {
-               MediaEngine.canvas.repaint();
+               Platform.canvas.repaint();
                try
                {
-                  MediaEngine.canvas.serviceRepaints();
+                  Platform.canvas.serviceRepaints();
                }
                catch (Exception e) {}
             }
             int busy = (int) (System.currentTimeMillis() - loopStart);
             
-            long pause = MediaEngine.tickInterval - busy;
+            long pause = Platform.tickInterval - busy;
             try
             {
                if (pause < 1L) {

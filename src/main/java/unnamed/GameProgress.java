@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import javax.microedition.rms.RecordStore;
 
-public final class GameProgress implements GameView {
+public final class GameProgress implements GameConstants {
    public int health;
    public int lives;
    public int moves;
@@ -50,7 +50,7 @@ public final class GameProgress implements GameView {
          itemCounts[i] = 0;
       }
       for (int i = 0; i < 6; i++) {
-         unlockedLevels[i] = Transforms.costTable[i][1][0] == (turn + 1) ? 1 : 0;
+         unlockedLevels[i] = GameTables.costTable[i][1][0] == (turn + 1) ? 1 : 0;
          slotUsed[i] = false;
       }
       for (int i = 0; i < 60; i++) {

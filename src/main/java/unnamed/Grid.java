@@ -5,7 +5,7 @@ package unnamed;
  * Base class for 2D cell-based game boards.
  * Implements a grid of cells with basic cell management operations.
  */
-public class Grid extends Generator {
+public class Grid extends PhaseEmitter {
 	
 	/** Number of columns in the grid */
 	public int width;
@@ -54,10 +54,10 @@ public class Grid extends Generator {
 		
 	/**
 	 * Loads cells from context into the grid.
-	 * @param ctx Context containing cell data
+	 * @param ctx PieceCells containing cell data
 	 * @param source Source cell to copy for loaded cells
 	 */
-	public void loadCells(Context ctx, Cell source) {
+	public void loadCells(PieceCells ctx, Cell source) {
 		Cell cell;
 		int x, y;
 		

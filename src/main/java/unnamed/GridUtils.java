@@ -39,9 +39,9 @@ public static int clearRows(Grid grid, int mark, int rule, boolean[] cleared, in
 /**
  * Copies the game type and variant from a position record into a configuration.
  * @param config Configuration to fill in
- * @param choice Record holding the game type (row) and variant (column)
+ * @param choice Goal holding the game type (row) and variant (column)
  */
-public static void copyConfig(Config config, Position choice) {
+public static void copyConfig(Config config, ModeChoice choice) {
 	
 		config.gameType = choice.row;
 		config.ruleId = choice.column;

@@ -62,7 +62,7 @@ public final class LanguageScreen extends BaseController {
             settings.save();
             final MenuManager owner = super.context;
             for (int i = 0; i < owner.menuStack.size(); ++i) {
-                ((Menu2)owner.menuStack.elementAt(i)).refresh();
+                ((LayoutScreen)owner.menuStack.elementAt(i)).refresh();
             }
             if (owner.currentMenu != null) {
                 owner.currentMenu.refresh();

@@ -3,19 +3,19 @@ package unnamed;
 // LevelLoader: parses raw level data from resource pack entries
 // into a playable game object.
 //
-public final class LevelLoader extends LevelDecoderBase {
+public final class LevelLoader extends EngineFactory {
 
     // Parses level blueprint from package data:
     //   1. Deserialize grid (Piece.createField)
     //   2. Parse board dimensions (width x height) as decimal digit strings
     //   3. Parse cell type map (width*height bytes, each 0-7 -> type 0-6)
-    //   4. Create Grid2, populate cells
+    //   4. Create LevelMap, populate cells
     //   5. Set up the game with grid, level map, rules from blueprint
-    //   6. Wire ChannelCodec -> BufferedSource, create Clock
-    // Returns playable MinesweeperGame with pre-loaded level state.
+    //   6. Wire PieceBag -> PieceSequencer, create HoldSlot
+    // Returns playable StarsEngine with pre-loaded level state.
     public final EventSink createScene(Config blueprint) {
         // Create base game and set mode 3
-        MinesweeperGame game = new MinesweeperGame();
+        StarsEngine game = new StarsEngine();
         game.setLevel(3);
 
         // 1. Deserialize grid
@@ -51,8 +51,8 @@ public final class LevelLoader extends LevelDecoderBase {
             pos++;
         }
 
-        // 3. Create Grid2 with cell type mapping
-        Grid2 levelMap = new Grid2(width, height);
+        // 3. Create LevelMap with cell type mapping
+        LevelMap levelMap = new LevelMap(width, height);
         for (int row = 0; row < height; row++) {
             for (int col = 0; col < width; col++) {
                 int type;
@@ -73,18 +73,18 @@ public final class LevelLoader extends LevelDecoderBase {
         game.levelMap = levelMap;
 
         // 4. Create piece queue from grid
-        game.pieceController = new PieceQueue(grid);
+        game.pieceController = new PieceController(grid);
 
         // 5. Add rule built from the blueprint ruleId and grid size
         game.lineChecker.setModel(RuleSpec.createRule(blueprint.ruleId, grid.width, grid.height));
 
-        // 6. Wire ChannelCodec -> BufferedSource, create Clock
-        ChannelCodec channel = new ChannelCodec(game.randomSeed);
-        BufferedSource buffer = new BufferedSource(channel);
+        // 6. Wire PieceBag -> PieceSequencer, create HoldSlot
+        PieceBag channel = new PieceBag(game.randomSeed);
+        PieceSequencer buffer = new PieceSequencer(channel);
         buffer.setGain(3);
         buffer.setLimit(3);
         game.sequencer = buffer;
-        game.indicator = new Clock();
+        game.indicator = new HoldSlot();
 
         // 7. Create countdown timer
         CountdownTimer timer = new CountdownTimer(game);
@@ -95,8 +95,8 @@ public final class LevelLoader extends LevelDecoderBase {
         timer.setBaseDelay(60000);
         game.scoreCounter = timer;
 
-        // 8. Create round controller with SaveableCounter
-        SlotRoundController controller = SlotRoundController.create(new SaveableCounter(game));
+        // 8. Create round controller with StarsGoal
+        ScoreKeeper controller = ScoreKeeper.create(new StarsGoal(game));
         game.addListener(controller);
         game.sessionState = controller;
 

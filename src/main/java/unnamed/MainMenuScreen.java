@@ -10,7 +10,7 @@ import java.util.Enumeration;
 public final class MainMenuScreen extends BaseController {
     private boolean stackCleared;
     
-    public MainMenuScreen(final GameScreenFactory owner) {
+    public MainMenuScreen(final GameMenuManager owner) {
         super(owner);
     }
     
@@ -24,7 +24,7 @@ public final class MainMenuScreen extends BaseController {
         if (!Event.isLoaded(2)) {
             Event.load(2);
         }
-        final Menu menu = new Menu(Assets.screenWidth, Assets.screenHeight);
+        final Menu menu = new Menu(GameApp.screenWidth, GameApp.screenHeight);
         final Enumeration elements = this.widgets.elements();
         Object font;
         // use the content of the first font widget for every menu image
@@ -70,8 +70,8 @@ public final class MainMenuScreen extends BaseController {
         }
         while (super.context.menuStack.size() > 0 && !this.stackCleared) {
             System.out.println("CLEAR STACK main menu");
-            final Menu2 oldest;
-            if ((oldest = (Menu2)super.context.menuStack.firstElement()) == this) {
+            final LayoutScreen oldest;
+            if ((oldest = (LayoutScreen)super.context.menuStack.firstElement()) == this) {
                 break;
             }
             super.context.menuStack.removeElementAt(0);

@@ -4,9 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.util.Random;
 
-final class MarathonMode extends GameState2 {
+final class MarathonMode extends PlayScreen {
 	
-	public MarathonMode(GameScreenFactory resources) {
+	public MarathonMode(GameMenuManager resources) {
 		super(resources);
 
 	}
@@ -15,7 +15,7 @@ final class MarathonMode extends GameState2 {
 		Random random = new Random();
 
 			//generate the configuration to use....
-			modeChoice = new Position();
+			modeChoice = new ModeChoice();
 			
 			Config config = new Config();
 			
@@ -24,7 +24,7 @@ final class MarathonMode extends GameState2 {
 			GridUtils.copyConfig(config, modeChoice);
 			
 			//Build the game for the configured type
-			SaveState scene = (SaveState) SoundData.createDecoder(config.gameType).createScene(config);
+			MarathonEngine scene = (MarathonEngine) SoundData.createDecoder(config.gameType).createScene(config);
 
 			/*
 			 * Construct an interaction interface with the object we just built...
@@ -36,7 +36,7 @@ final class MarathonMode extends GameState2 {
 			//set up the mediator to handle the event
 			mediator.handleEvent(3, 0);
 			
-			playerInput = new TimerControl(mediator);					
+			playerInput = new PlayerInput(mediator);					
 			playerInput.sendEvent();
 			playerInput.handleEvent(0, (int) random.nextLong());
 
@@ -44,7 +44,7 @@ final class MarathonMode extends GameState2 {
 			 *  Add this object to the game engine to receive updates
 			 */
 			gameMode.addListener(this);
-			gameMode.getGameState().setBet(GameState2.level);		
+			gameMode.getGameState().setBet(PlayScreen.level);		
 			
 		if (extraFlag) {
 			
@@ -56,7 +56,7 @@ final class MarathonMode extends GameState2 {
 						DataInputStream inputReader = new DataInputStream(inputStream);
 						try {
 							playerInput.load(inputReader);
-							GameState2.level = inputReader.readInt();
+							PlayScreen.level = inputReader.readInt();
 							lastCaptionFlags = inputReader.readInt();
 							captionFlags = inputReader.readInt();
 							backToBackCount = inputReader.readInt();
@@ -77,7 +77,7 @@ final class MarathonMode extends GameState2 {
 					
 		}
 				
-		if (GameState2.level<=15) marathonPlayed = true;
+		if (PlayScreen.level<=15) marathonPlayed = true;
 		
 		if (!extraFlag) saveGame();
 
@@ -111,7 +111,7 @@ final class MarathonMode extends GameState2 {
 		int goalDone, goalTotal;
 		
 		
-		SlotRoundController stateController = gameMode.getGameState();
+		ScoreKeeper stateController = gameMode.getGameState();
 
 		
 		shownLevel = stateController.bet.count;

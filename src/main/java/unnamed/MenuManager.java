@@ -7,11 +7,11 @@ import java.util.Hashtable;
 import java.util.Stack;
 import java.util.Vector;
 
-public class MenuManager implements GameView {
+public class MenuManager implements GameConstants {
 
-    public Assets resources;
-    public Menu2 currentMenu;
-    public Menu2 pendingMenu;
+    public GameApp resources;
+    public LayoutScreen currentMenu;
+    public LayoutScreen pendingMenu;
     public Hashtable imageCache;
     public Stack menuStack;
     public int screenWidth;
@@ -19,7 +19,7 @@ public class MenuManager implements GameView {
     private RuleSpec[] attributeDefs;
 
     public static int randomInRange(int min, int max, int fraction) {
-        return min + Assets.fixedAdd(max - min, fraction);
+        return min + GameApp.fixedAdd(max - min, fraction);
     }
 
     // Reads a base-128 varint, low bits first.
@@ -66,7 +66,7 @@ public class MenuManager implements GameView {
         return attribute;
     }
 
-    public MenuManager(Assets resources, int screenWidth, int screenHeight) {
+    public MenuManager(GameApp resources, int screenWidth, int screenHeight) {
         this.resources = resources;
         this.menuStack = new Stack();
         this.screenWidth = screenWidth;
@@ -97,17 +97,17 @@ public class MenuManager implements GameView {
         }
     }
 
-    public Menu2 createMenu(String name) {
-        return new Menu2(this);
+    public LayoutScreen createMenu(String name) {
+        return new LayoutScreen(this);
     }
 
-    public final Menu2 loadMenu(String name, String layoutName) {
-        Menu2 menu = createMenu(name);
+    public final LayoutScreen loadMenu(String name, String layoutName) {
+        LayoutScreen menu = createMenu(name);
         menu.name = name;
         menu.width = this.screenWidth;
         menu.height = this.screenHeight;
         Vector podItems = new Vector();
-        int resource = Assets.findResource(layoutName + ".bin");
+        int resource = GameApp.findResource(layoutName + ".bin");
         try {
             PackedResourceStream packedResourceStream = new PackedResourceStream(resource);
             DataInputStream dIn = new DataInputStream(packedResourceStream);
@@ -138,7 +138,7 @@ public class MenuManager implements GameView {
         return menu;
     }
 
-    private Widget readItem(DataInputStream dataInputStream, Menu2 menu, RuleSpec[] defs, Widget parent) {
+    private Widget readItem(DataInputStream dataInputStream, LayoutScreen menu, RuleSpec[] defs, Widget parent) {
         Widget item = new Widget("");
         item.screen = menu;
         item.parent = parent;
@@ -162,15 +162,15 @@ public class MenuManager implements GameView {
                             .append(Integer.toString(item.palette)).toString();
                 }
                 if (this.imageCache.containsKey(item.image)) {
-                    item.sizer = ((LinkedRef) this.imageCache.get(item.image)).target;
+                    item.sizer = ((CachedImage) this.imageCache.get(item.image)).target;
                 } else if (menu.localImages.containsKey(item.image)) {
-                    item.sizer = ((LinkedRef) menu.localImages.get(item.image)).target;
+                    item.sizer = ((CachedImage) menu.localImages.get(item.image)).target;
                 } else {
-                    int resource = Assets.findResource(new StringBuffer().append(imageName).append(".png").toString());
+                    int resource = GameApp.findResource(new StringBuffer().append(imageName).append(".png").toString());
                     System.out.println(new StringBuffer().append("loading image : ").append(item.image)
                             .append(" returned : ").append(resource).toString());
                     if (item.palette != -1) {
-                        item.sizer = Assets.loadSprite(resource, item.palette);
+                        item.sizer = GameApp.loadSprite(resource, item.palette);
                     } else {
                         item.sizer = PackedResourceStream.readImage(resource);
                     }
@@ -179,14 +179,14 @@ public class MenuManager implements GameView {
                             Thread.sleep(10L);
                             System.gc();
                             if (item.palette != -1) {
-                                item.sizer = Assets.loadSprite(resource, item.palette);
+                                item.sizer = GameApp.loadSprite(resource, item.palette);
                             } else {
                                 item.sizer = PackedResourceStream.readImage(resource);
                             }
                         } catch (Exception e) {
                         }
                     }
-                    this.imageCache.put(item.image, new LinkedRef(item.sizer));
+                    this.imageCache.put(item.image, new CachedImage(item.sizer));
                 }
                 break;
             }
@@ -195,8 +195,8 @@ public class MenuManager implements GameView {
                 if (this.imageCache.containsKey(item.image)) {
                     item.tiles = (PackedImage) this.imageCache.get(item.image);
                 } else {
-                    int resource = Assets.findResource(new StringBuffer().append(item.image).append(".png").toString());
-                    int pckResource = Assets.findResource(new StringBuffer().append(item.image).append(".pck").toString());
+                    int resource = GameApp.findResource(new StringBuffer().append(item.image).append(".png").toString());
+                    int pckResource = GameApp.findResource(new StringBuffer().append(item.image).append(".pck").toString());
                     System.out.println(new StringBuffer().append("loading image : ").append(item.image).toString());
                     System.out.println(new StringBuffer().append("PNG : ").append(resource).append(" PCK : ")
                             .append(pckResource).toString());
@@ -209,15 +209,15 @@ public class MenuManager implements GameView {
             case 3:
             case 4:
                 if (this.imageCache.containsKey(item.image)) {
-                    item.content = ((LinkedRef) this.imageCache.get(item.image)).tag;
+                    item.content = ((CachedImage) this.imageCache.get(item.image)).tag;
                 } else {
                     try {
-                        int resource = Assets.findResource(new StringBuffer().append(item.image).append(".png").toString());
+                        int resource = GameApp.findResource(new StringBuffer().append(item.image).append(".png").toString());
                         byte[] readBytes = PackedResourceStream.readBytes(
-                                Assets.findResource(new StringBuffer().append(item.image).append(".rff").toString()));
+                                GameApp.findResource(new StringBuffer().append(item.image).append(".rff").toString()));
                         item.sizer = PackedResourceStream.readImage(resource);
                         item.content = Event.createWithData(item.sizer, readBytes);
-                        this.imageCache.put(item.image, new LinkedRef(item.content, item.sizer));
+                        this.imageCache.put(item.image, new CachedImage(item.content, item.sizer));
                     } catch (Exception e2) {
                         System.out.println(new StringBuffer().append("error in menu ").append(menu.name).toString());
                         System.out.println(new StringBuffer().append("with image ").append(item.image).toString());
@@ -295,7 +295,7 @@ public class MenuManager implements GameView {
         if (!imageName.equals("fnt_sml")) {
             if (!item.selectable && this.imageCache.containsKey(imageName)) {
                 for (int i = 0; i < this.menuStack.size(); i++) {
-                    Menu2 menu = (Menu2) this.menuStack.elementAt(i);
+                    LayoutScreen menu = (LayoutScreen) this.menuStack.elementAt(i);
                     int j = 0;
                     while (true) {
                         if (j >= menu.items.length) {
@@ -350,7 +350,7 @@ public class MenuManager implements GameView {
         }
     }
 
-    public final void unloadMenu(Menu2 menu) {
+    public final void unloadMenu(LayoutScreen menu) {
         if (menu == null) {
             System.out.println("UNLOADING : menu iz null");
         } else if (menu.items == null) {
@@ -368,7 +368,7 @@ public class MenuManager implements GameView {
         setMenu(loadMenu(menuName, menuName));
     }
 
-    public final void setMenu(Menu2 menu) {
+    public final void setMenu(LayoutScreen menu) {
         System.out.println(new StringBuffer().append("Setting ").append(menu.name).toString());
         System.out.println("ITEMS:");
         Enumeration keys = this.imageCache.keys();
@@ -387,7 +387,7 @@ public class MenuManager implements GameView {
         if (menu.name.equals("sprint") || menu.name.equals("marathon") || menu.name.equals("rush")) {
             System.out.println("Clear stack");
             while (this.menuStack.size() > 0) {
-                Menu2 m = (Menu2) this.menuStack.firstElement();
+                LayoutScreen m = (LayoutScreen) this.menuStack.firstElement();
                 this.menuStack.removeElementAt(0);
                 unloadMenu(m);
             }
@@ -396,7 +396,7 @@ public class MenuManager implements GameView {
 
     public final void popMenu() {
         if (this.menuStack.size() > 0) {
-            this.pendingMenu = (Menu2) this.menuStack.pop();
+            this.pendingMenu = (LayoutScreen) this.menuStack.pop();
             this.currentMenu.visible = true;
             this.currentMenu.pause();
         }
@@ -409,7 +409,7 @@ public class MenuManager implements GameView {
 
     private void popToMenu(String menuName) {
         while (this.menuStack.size() > 0 && this.currentMenu.name.compareTo(menuName) != 0) {
-            this.currentMenu = (Menu2) this.menuStack.pop();
+            this.currentMenu = (LayoutScreen) this.menuStack.pop();
         }
         this.currentMenu.start();
         this.currentMenu.resume();
@@ -436,7 +436,7 @@ public class MenuManager implements GameView {
         }
     }
 
-    public boolean updateMenu(Menu2 menu, long nTime, int nFrameTime) {
+    public boolean updateMenu(LayoutScreen menu, long nTime, int nFrameTime) {
         menu.updateGame(nTime, nFrameTime);
         if (menu.result == 1) {
             return true;
@@ -446,7 +446,7 @@ public class MenuManager implements GameView {
 
     public void render(CanvasWrapper canvasWrapper) {
         for (int i = 0; i < this.menuStack.size(); i++) {
-            Menu2 m = (Menu2) this.menuStack.elementAt(i);
+            LayoutScreen m = (LayoutScreen) this.menuStack.elementAt(i);
             if (m.visible) {
                 m.paint(canvasWrapper, 0, 0, 255);
             }
@@ -476,7 +476,7 @@ public class MenuManager implements GameView {
         }
     }
 
-    public boolean handleAction(Menu2 menu, Widget widget, String action) {
+    public boolean handleAction(LayoutScreen menu, Widget widget, String action) {
         int count = 1;
         for (int offset = action.indexOf(44); offset > 0 && offset < action.length() - 1; offset = action.indexOf(44, offset + 1)) {
             count++;
@@ -551,9 +551,9 @@ public class MenuManager implements GameView {
                 } else if (act.compareTo("activate") == 0 && menu.focused != null) {
                     handleAction(menu, menu.focused, menu.focused.navSelect);
                 } else if (act.startsWith("scroll_x ")) {
-                    widget.scrollVelX = Assets.toFixed(Integer.parseInt(act.substring(9)));
+                    widget.scrollVelX = GameApp.toFixed(Integer.parseInt(act.substring(9)));
                 } else if (act.startsWith("scroll_y ")) {
-                    widget.scrollStep = Assets.toFixed(Integer.parseInt(act.substring(9)));
+                    widget.scrollStep = GameApp.toFixed(Integer.parseInt(act.substring(9)));
                 }
             }
         }

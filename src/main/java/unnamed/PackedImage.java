@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.util.Hashtable;
 
-public final class PackedImage implements GameView {
+public final class PackedImage implements GameConstants {
 
   private Picture source;
   private Hashtable indexByName;
@@ -105,7 +105,7 @@ public final class PackedImage implements GameView {
     short srcHeight = this.srcHeight[cellOffset[0] + ((0 * this.cols[0]) + frameIndex)];
     short drawWidth = this.drawWidth[cellOffset[0] + ((0 * this.cols[0]) + frameIndex)];
     short drawHeight = this.drawHeight[cellOffset[0] + ((0 * this.cols[0]) + frameIndex)];
-    byte transform = Transforms.matrix[0][this.transform[cellOffset[0] + ((0 * this.cols[0]) + frameIndex)]];
+    byte transform = GameTables.matrix[0][this.transform[cellOffset[0] + ((0 * this.cols[0]) + frameIndex)]];
     int translationX = 0;
     int translationY = 0;
     int x = fromX;

@@ -166,7 +166,7 @@ public final class PackedResourceStream extends InputStream {
         } catch (Exception e) {
             // Ignore - fall through
         }
-        return MediaEngine.readResource(path);
+        return Platform.readResource(path);
     }
 
     // Read an image resource (returns Picture)

@@ -26,7 +26,7 @@ public final class Picture {
 		super();
 
 		frame = new SpriteImage(
-			MediaEngine.toShortString(file));
+			Platform.toShortString(file));
 	}
 
 	public Picture() {

@@ -86,8 +86,8 @@ public class Piece {
 
 	public final int land() {
 		int tSpin = getKind();
-		Context shape;
-		saveCells((shape = new Context()).cells);
+		PieceCells shape;
+		saveCells((shape = new PieceCells()).cells);
 		shape.slot = 0;
 		board.loadCells(shape, context);
 		context = null;

@@ -1,25 +1,49 @@
 package unnamed;
 
 public final class PieceL extends Piece {
-
-  public PieceL(Grid board) {
-    super(board);
-
-            rotationOffsets = new int[][] {
-                { 0, 0, 0, -1, 1, -1, 2, -1 },
-                { 0, 0, -1, 0, -1, -1, -1, -2 },
-                { 0, 0, 0, 1, -1, 1, -2, 1 },
-                { 0, 0, 1, 0, 1, 1, 1, 2 }
-            };
-
-            offsetsX0 = new int[] { 2, 0, 1, 0, 1, 1, 2, -2, 1, -2 };
-            offsetsY0 = new int[] { 0, -2, 1, -2, 1, -1, 0, -4, 1, -4 };
-            offsetsX1 = new int[] { -2, 0, -1, 0, -1, -1, -2, 2, -1, 2 };
-            offsetsY1 = new int[] { 0, -2, 1, -2, 1, -3, 0, 0, 1, 0 };
-            offsetsX2 = new int[] { 0, 2, -1, 2, -1, 3, 0, 0, -1, 0 };
-            offsetsY2 = new int[] { -2, 0, -1, 0, -1, 1, -2, -2, -1, -2 };
-            offsetsX3 = new int[] { 0, 2, -1, 2, -1, 1, 0, 4, -1, 4 };
-            offsetsY3 = new int[] { 2, 0, 1, 0, 1, -1, 2, 2, 1, 2 };
-  }
-
+    public PieceL(final Grid grid) {
+        super(grid);
+        this.rotationOffsets[0][0] = 0;
+        this.rotationOffsets[0][1] = 0;
+        this.rotationOffsets[0][2] = -2;
+        this.rotationOffsets[0][3] = -1;
+        this.rotationOffsets[0][4] = -1;
+        this.rotationOffsets[0][5] = -1;
+        this.rotationOffsets[0][6] = 0;
+        this.rotationOffsets[0][7] = -1;
+        this.rotationOffsets[1][0] = 0;
+        this.rotationOffsets[1][1] = 0;
+        this.rotationOffsets[1][2] = -1;
+        this.rotationOffsets[1][3] = 2;
+        this.rotationOffsets[1][4] = -1;
+        this.rotationOffsets[1][5] = 1;
+        this.rotationOffsets[1][6] = -1;
+        this.rotationOffsets[1][7] = 0;
+        this.rotationOffsets[2][0] = 0;
+        this.rotationOffsets[2][1] = 0;
+        this.rotationOffsets[2][2] = 2;
+        this.rotationOffsets[2][3] = 1;
+        this.rotationOffsets[2][4] = 1;
+        this.rotationOffsets[2][5] = 1;
+        this.rotationOffsets[2][6] = 0;
+        this.rotationOffsets[2][7] = 1;
+        this.rotationOffsets[3][0] = 0;
+        this.rotationOffsets[3][1] = 0;
+        this.rotationOffsets[3][2] = 1;
+        this.rotationOffsets[3][3] = -2;
+        this.rotationOffsets[3][4] = 1;
+        this.rotationOffsets[3][5] = -1;
+        this.rotationOffsets[3][6] = 1;
+        this.rotationOffsets[3][7] = 0;
+        for (int i = 0; i < 10; ++i) {
+            this.offsetsX0[i] = new int[] { 0, -2, -1, -2, -1, -1, 0, -4, -1, -4 }[i];
+            this.offsetsY0[i] = new int[] { -2, 0, -1, 0, -1, 1, -2, -2, -1, -2 }[i];
+            this.offsetsX1[i] = new int[] { 0, 2, 1, 2, 1, 1, 0, 4, 1, 4 }[i];
+            this.offsetsY1[i] = new int[] { -2, 0, -1, 0, -1, -1, -2, 2, -1, 2 }[i];
+            this.offsetsX2[i] = new int[] { 2, 0, 1, 0, 1, 1, 2, -2, 1, -2 }[i];
+            this.offsetsY2[i] = new int[] { 0, 2, 1, 2, 1, 3, 0, 0, 1, 0 }[i];
+            this.offsetsX3[i] = new int[] { 2, 0, 1, 0, 1, -1, 2, 2, 1, 2 }[i];
+            this.offsetsY3[i] = new int[] { 0, -2, -1, -2, -1, -3, 0, 0, -1, 0 }[i];
+        }
+    }
 }

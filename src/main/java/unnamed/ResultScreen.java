@@ -35,11 +35,11 @@ public final class ResultScreen extends BaseController {
    private boolean rewardShowing;
    private boolean transitioning;
 
-   public ResultScreen(GameScreenFactory factory) {
+   public ResultScreen(GameMenuManager factory) {
       super(factory);
       this.barImage = PackedResourceStream.readImage(135);
       this.barSprite = new PackedImage(this.barImage, 136);
-      this.xpCurrent = Assets.toFixed(-1);
+      this.xpCurrent = GameApp.toFixed(-1);
       this.xpTarget = -1;
       this.xpTicks = 0L;
       this.barFrame = 0;
@@ -62,16 +62,16 @@ public final class ResultScreen extends BaseController {
                this.tryUnlockPowerup();
             } else if(this.rewardShowing) {
                this.rewardShowing = false;
-               ((GameScreenFactory)this.context).defaultScreen.touchOwner = null;
-               ((GameScreenFactory)this.context).unloadMenu(((GameScreenFactory)this.context).defaultScreen);
-               ((GameScreenFactory)this.context).defaultScreen = null;
+               ((GameMenuManager)this.context).defaultScreen.touchOwner = null;
+               ((GameMenuManager)this.context).unloadMenu(((GameMenuManager)this.context).defaultScreen);
+               ((GameMenuManager)this.context).defaultScreen = null;
             } else {
-               GameState2 game = (GameState2)this.context.menuStack.peek();
-               if(game.getGameEngine().getLevel() == 3 && (GameState2.getLevel() != 0 || GameState2.getLevel() == 0 && !((MenuManager)this.context).resources.settings.muted)) {
-                  int level = GameState2.getLevel();
-                  int rowsLeft = ((MinesweeperGame)game.getGameEngine()).getGravity();
-                  ((GameScreenFactory)this.context).unloadMenu(game);
-                  ((GameScreenFactory)this.context).unloadMenu(this);
+               PlayScreen game = (PlayScreen)this.context.menuStack.peek();
+               if(game.getGameEngine().getLevel() == 3 && (PlayScreen.getLevel() != 0 || PlayScreen.getLevel() == 0 && !((MenuManager)this.context).resources.settings.muted)) {
+                  int level = PlayScreen.getLevel();
+                  int rowsLeft = ((StarsEngine)game.getGameEngine()).getGravity();
+                  ((GameMenuManager)this.context).unloadMenu(game);
+                  ((GameMenuManager)this.context).unloadMenu(this);
                   this.context.currentMenu = null;
                   this.context.menuStack.removeAllElements();
                   System.gc();
@@ -81,7 +81,7 @@ public final class ResultScreen extends BaseController {
 
                   ((MenuManager)this.context).resources.audio.reset();
                   this.context.showMenu("stars_setup");
-                  ((RushMenu)this.context.currentMenu).level = level;
+                  ((StarsSetupScreen)this.context.currentMenu).level = level;
                   this.transitioning = true;
                } else {
                   this.active = false;
@@ -89,9 +89,9 @@ public final class ResultScreen extends BaseController {
                   ((MenuManager)this.context).resources.playSound((short)4);
                   this.context.unloadMenu(this);
                   System.gc();
-                  ((GameState2)this.context.pendingMenu).restartGame();
-                  if(game.getGameEngine().getLevel() == 3 && GameState2.getLevel() == 0 && !((MenuManager)this.context).resources.settings.muted) {
-                     ((RushMode)this.context.pendingMenu).setTowerType(0, 2, Transforms.costTable[2][2][0]);
+                  ((PlayScreen)this.context.pendingMenu).restartGame();
+                  if(game.getGameEngine().getLevel() == 3 && PlayScreen.getLevel() == 0 && !((MenuManager)this.context).resources.settings.muted) {
+                     ((StarsMode)this.context.pendingMenu).setTowerType(0, 2, GameTables.costTable[2][2][0]);
                   }
                }
 
@@ -100,12 +100,12 @@ public final class ResultScreen extends BaseController {
             break;
          case 32:
             if(!this.unlockShowing && !this.rewardShowing) {
-               GameState2 game = (GameState2)this.context.menuStack.peek();
+               PlayScreen game = (PlayScreen)this.context.menuStack.peek();
                if(game.getGameEngine().getLevel() == 3) {
-                  ((GameScreenFactory)this.context).unloadMenu(game);
+                  ((GameMenuManager)this.context).unloadMenu(game);
                   System.out.println("DELETE GAME");
                   System.out.println("DELETE RESULTS");
-                  ((GameScreenFactory)this.context).unloadMenu(this);
+                  ((GameMenuManager)this.context).unloadMenu(this);
                   this.context.currentMenu = null;
                   this.context.menuStack.removeAllElements();
                   System.gc();
@@ -141,23 +141,23 @@ public final class ResultScreen extends BaseController {
       this.score = 0;
       this.bonusScore = 0;
       this.coins = 0;
-      this.targetScore = GameState2.statTimeA;
-      this.targetLines = GameState2.statPieces;
-      int singles = GameState2.statLinesA;
-      int doubles = GameState2.statLinesB;
-      int triples = GameState2.statLinesC;
-      int tetrises = GameState2.statLinesD;
-      int backToBacks = GameState2.statLinesE;
-      int levelReached = GameState2.statScore;
+      this.targetScore = PlayScreen.statTimeA;
+      this.targetLines = PlayScreen.statPieces;
+      int singles = PlayScreen.statLinesA;
+      int doubles = PlayScreen.statLinesB;
+      int triples = PlayScreen.statLinesC;
+      int tetrises = PlayScreen.statLinesD;
+      int backToBacks = PlayScreen.statLinesE;
+      int levelReached = PlayScreen.statScore;
       GameProgress stats = ((MenuManager)this.context).resources.score2;
       stats.counters[8] += tetrises;
       stats.counters[9] += triples;
       stats.counters[10] += doubles;
       stats.counters[11] += singles;
       stats.counters[12] += backToBacks;
-      switch(GameState2.gameMode2) {
+      switch(PlayScreen.gameMode2) {
       case 0:
-         int timeSeconds = GameState2.bestDistance / 1000;
+         int timeSeconds = PlayScreen.bestDistance / 1000;
          if(stats.counters[4] <= 0 || timeSeconds < stats.counters[4]) {
             stats.counters[4] = timeSeconds;
             ((Widget)this.widgets.get("highscore")).show(0);
@@ -180,14 +180,14 @@ public final class ResultScreen extends BaseController {
          stats.counters[3] = Math.max(stats.counters[3], levelReached);
          break;
       case 3:
-         boolean cleared = GameState2.starsEarned == 0;
+         boolean cleared = PlayScreen.starsEarned == 0;
          if(!cleared) {
             Widget header = (Widget)this.widgets.get("header_text");
             header.text = Event.getText(210);
             header.layout();
          }
 
-         if(cleared && GameState2.starCount < 59) {
+         if(cleared && PlayScreen.starCount < 59) {
             if(this.targetScore > stats.counters[5]) {
                stats.counters[5] = this.targetScore;
             }
@@ -213,14 +213,14 @@ public final class ResultScreen extends BaseController {
 
       Widget bonusText = (Widget)this.widgets.get("value_bonus");
       if(bonusText != null) {
-         this.targetBonus = GameState2.starType;
+         this.targetBonus = PlayScreen.starType;
          bonusText.text = new PackedString(this.bonusScore + "");
          bonusText.layout();
       }
 
       Widget timeText = (Widget)this.widgets.get("text_time");
       if(timeText != null) {
-         int totalSeconds = GameState2.bestDistance / 1000;
+         int totalSeconds = PlayScreen.bestDistance / 1000;
          String minutes = new String((totalSeconds / 60) + "");
          int seconds = totalSeconds % 60;
          String secondsText;
@@ -246,16 +246,16 @@ public final class ResultScreen extends BaseController {
 
       Widget redAmount = (Widget)this.widgets.get("red_amount");
       if(redAmount != null) {
-         redAmount.text = new PackedString(GameState2.bonusCounts[0] + "");
-         ((Widget)this.widgets.get("yellow_amount")).text = new PackedString(GameState2.bonusCounts[1] + "");
-         ((Widget)this.widgets.get("purple_amount")).text = new PackedString(GameState2.bonusCounts[2] + "");
-         ((Widget)this.widgets.get("green_amount")).text = new PackedString(GameState2.bonusCounts[3] + "");
-         ((Widget)this.widgets.get("aqua_amount")).text = new PackedString(GameState2.bonusCounts[4] + "");
+         redAmount.text = new PackedString(PlayScreen.bonusCounts[0] + "");
+         ((Widget)this.widgets.get("yellow_amount")).text = new PackedString(PlayScreen.bonusCounts[1] + "");
+         ((Widget)this.widgets.get("purple_amount")).text = new PackedString(PlayScreen.bonusCounts[2] + "");
+         ((Widget)this.widgets.get("green_amount")).text = new PackedString(PlayScreen.bonusCounts[3] + "");
+         ((Widget)this.widgets.get("aqua_amount")).text = new PackedString(PlayScreen.bonusCounts[4] + "");
 
          int color;
          for(color = 0; color < 5; ++color) {
-            this.coinGain += GameState2.bonusCounts[color] * (color + 1);
-            ((MenuManager)this.context).resources.score2.lives += GameState2.bonusCounts[color];
+            this.coinGain += PlayScreen.bonusCounts[color] * (color + 1);
+            ((MenuManager)this.context).resources.score2.lives += PlayScreen.bonusCounts[color];
          }
 
          Widget coinText = (Widget)this.widgets.get("text_coin");
@@ -266,8 +266,8 @@ public final class ResultScreen extends BaseController {
          ((MenuManager)this.context).resources.score2.save();
       }
 
-      if(GameState2.gameMode2 == 3) {
-         this.starGoal = GameState2.instanceCount;
+      if(PlayScreen.gameMode2 == 3) {
+         this.starGoal = PlayScreen.instanceCount;
       }
 
       Widget progressBar = (Widget)this.widgets.get("progress_bar");
@@ -276,17 +276,17 @@ public final class ResultScreen extends BaseController {
          GameProgress progress = ((MenuManager)this.context).resources.score2;
          this.rank = progress.turn;
          System.out.println("CURRENT RANK : " + this.rank);
-         this.xpCurrent = Assets.toFixed(progress.moves);
-         int rowsLeft = GameState2.starsEarned;
-         int rowsCleared = GameState2.starTotal - rowsLeft;
-         int playSeconds = GameState2.bestDistance / 1000;
+         this.xpCurrent = GameApp.toFixed(progress.moves);
+         int rowsLeft = PlayScreen.starsEarned;
+         int rowsCleared = PlayScreen.starTotal - rowsLeft;
+         int playSeconds = PlayScreen.bestDistance / 1000;
          int xpGain = this.targetLines - rowsCleared + rowsLeft * 5 + playSeconds;
-         this.xpTarget = progress.moves = Assets.toInt(this.xpCurrent) + xpGain;
+         this.xpTarget = progress.moves = GameApp.toInt(this.xpCurrent) + xpGain;
          int nextBound = 0;
          if(this.rank < 19) {
-            nextBound = Transforms.rankBounds[this.rank + 1];
+            nextBound = GameTables.rankBounds[this.rank + 1];
             if(this.xpTarget > nextBound && progress.turn < 19) {
-               nextBound = Transforms.rankBounds[++progress.turn];
+               nextBound = GameTables.rankBounds[++progress.turn];
             }
          }
 
@@ -305,13 +305,13 @@ public final class ResultScreen extends BaseController {
          this.barHeight = progressBar.getHeight();
          if(this.rank < 19) {
             // bar width in proportion to the progress within the current rank
-            this.barFillWidth = Assets.toInt(Assets.fixedAdd(Assets.fixedDiv(Assets.toFixed(Assets.toInt(this.xpCurrent) - Transforms.rankBounds[this.rank]), Assets.toFixed(nextBound - Transforms.rankBounds[this.rank])), Assets.toFixed(progressBar.getWidth())));
+            this.barFillWidth = GameApp.toInt(GameApp.fixedAdd(GameApp.fixedDiv(GameApp.toFixed(GameApp.toInt(this.xpCurrent) - GameTables.rankBounds[this.rank]), GameApp.toFixed(nextBound - GameTables.rankBounds[this.rank])), GameApp.toFixed(progressBar.getWidth())));
          } else {
             this.barFillWidth = progressBar.getWidth();
          }
       }
 
-      if(GameState2.gameMode2 == 3) {
+      if(PlayScreen.gameMode2 == 3) {
          this.tryUnlockPowerup();
       }
 
@@ -334,7 +334,7 @@ public final class ResultScreen extends BaseController {
          int slot;
          for(slot = 0; slot < 6; ++slot) {
             int slotLevel;
-            for(slotLevel = ((MenuManager)this.context).resources.score2.unlockedLevels[slot]; slotLevel < 3 && this.rank + 1 < Transforms.costTable[slot][1][slotLevel] && !((MenuManager)this.context).resources.settings.unlocks; ++slotLevel) {
+            for(slotLevel = ((MenuManager)this.context).resources.score2.unlockedLevels[slot]; slotLevel < 3 && this.rank + 1 < GameTables.costTable[slot][1][slotLevel] && !((MenuManager)this.context).resources.settings.unlocks; ++slotLevel) {
                ;
             }
 
@@ -396,7 +396,7 @@ public final class ResultScreen extends BaseController {
          if(count < 3) {
             switch(this.awardCursor) {
             case 0:
-               if(((MenuManager)this.context).resources.score2.lives >= Transforms.rewardThresholds[this.awardCursor][count]) {
+               if(((MenuManager)this.context).resources.score2.lives >= GameTables.rewardThresholds[this.awardCursor][count]) {
                   found = this.awardCursor;
                }
                break;
@@ -406,7 +406,7 @@ public final class ResultScreen extends BaseController {
                }
                break;
             case 8:
-               if(this.rank + 1 >= Transforms.rewardThresholds[8][count]) {
+               if(this.rank + 1 >= GameTables.rewardThresholds[8][count]) {
                   found = this.awardCursor;
                }
 
@@ -415,7 +415,7 @@ public final class ResultScreen extends BaseController {
                }
                break;
             case 11:
-               if(((MenuManager)this.context).resources.score2.health >= Transforms.rewardThresholds[this.awardCursor][count]) {
+               if(((MenuManager)this.context).resources.score2.health >= GameTables.rewardThresholds[this.awardCursor][count]) {
                   found = this.awardCursor;
                }
             }
@@ -430,20 +430,20 @@ public final class ResultScreen extends BaseController {
       if(found >= 0) {
          int textBase = found << 2;
          this.rewardShowing = true;
-         ((GameScreenFactory)this.context).defaultScreen = this.context.loadMenu("rewards_prompt", "rewards_prompt");
-         ((GameScreenFactory)this.context).defaultScreen.touchOwner = this;
-         ((GameScreenFactory)this.context).defaultScreen.start();
-         ((GameScreenFactory)this.context).defaultScreen.menuPhase = 1;
+         ((GameMenuManager)this.context).defaultScreen = this.context.loadMenu("rewards_prompt", "rewards_prompt");
+         ((GameMenuManager)this.context).defaultScreen.touchOwner = this;
+         ((GameMenuManager)this.context).defaultScreen.start();
+         ((GameMenuManager)this.context).defaultScreen.menuPhase = 1;
          GameProgress progress = ((MenuManager)this.context).resources.score2;
          progress.itemCounts[found]++;
          ((MenuManager)this.context).resources.score2.save();
-         Widget nameText = (Widget)((GameScreenFactory)this.context).defaultScreen.widgets.get("powerup_name");
+         Widget nameText = (Widget)((GameMenuManager)this.context).defaultScreen.widgets.get("powerup_name");
          nameText.text = Event.getText(textBase + 60);
          nameText.layout();
-         Widget description = (Widget)((Widget)((GameScreenFactory)this.context).defaultScreen.widgets.get("description")).childrenByName.get("fnt_12_80wide");
+         Widget description = (Widget)((Widget)((GameMenuManager)this.context).defaultScreen.widgets.get("description")).childrenByName.get("fnt_12_80wide");
          description.text = Event.getText(textBase + 60 + ((MenuManager)this.context).resources.score2.itemCounts[found]);
          description.layout();
-         Widget typeText = (Widget)((GameScreenFactory)this.context).defaultScreen.widgets.get("reward_type");
+         Widget typeText = (Widget)((GameMenuManager)this.context).defaultScreen.widgets.get("reward_type");
          typeText.text = Event.getText(205);
          typeText.layout();
          this.rewardImage = null;
@@ -457,7 +457,7 @@ public final class ResultScreen extends BaseController {
             this.rewardBadge = null;
          }
 
-         Widget image = (Widget)((GameScreenFactory)this.context).defaultScreen.widgets.get("powerup_image");
+         Widget image = (Widget)((GameMenuManager)this.context).defaultScreen.widgets.get("powerup_image");
          this.rewardX = image.getAbsX();
          this.rewardY = image.getAbsY();
          return true;
@@ -472,7 +472,7 @@ public final class ResultScreen extends BaseController {
          if(this.score != this.targetScore || this.bonusScore != this.targetBonus) {
             this.score = Math.min(this.score + 1111, this.targetScore);
             this.bonusScore = Math.min(this.bonusScore + 1111, this.targetBonus);
-         } else if(this.starsShown < this.starGoal && GameState2.gameMode2 == 3) {
+         } else if(this.starsShown < this.starGoal && PlayScreen.gameMode2 == 3) {
             this.starTicks += (long)delta;
             if(this.starTicks > 1000L) {
                this.starTicks %= 1000L;
@@ -484,12 +484,12 @@ public final class ResultScreen extends BaseController {
          } else if(this.coins != this.coinGain) {
             ++this.coins;
             this.coins = Math.min(this.coins, this.coinGain);
-         } else if(this.barFrame != -1 && GameState2.gameMode2 == 3) {
-            if(Assets.toInt(this.xpCurrent) < this.xpTarget) {
+         } else if(this.barFrame != -1 && PlayScreen.gameMode2 == 3) {
+            if(GameApp.toInt(this.xpCurrent) < this.xpTarget) {
                this.xpTicks += (long)delta;
                GameProgress progress = ((MenuManager)this.context).resources.score2;
-               this.xpCurrent += Math.max(1, Assets.toFixed(progress.moves) * delta / 4000);
-               this.xpCurrent = Math.min(this.xpCurrent, Assets.toFixed(progress.moves));
+               this.xpCurrent += Math.max(1, GameApp.toFixed(progress.moves) * delta / 4000);
+               this.xpCurrent = Math.min(this.xpCurrent, GameApp.toFixed(progress.moves));
                if(this.xpTicks > 100L) {
                   this.xpTicks %= 100L;
                   ++this.barFrame;
@@ -499,11 +499,11 @@ public final class ResultScreen extends BaseController {
 
                   int nextBound = 0;
                   if(this.rank < 19) {
-                     nextBound = Transforms.rankBounds[this.rank + 1];
-                     if(Assets.toInt(this.xpCurrent) > nextBound) {
+                     nextBound = GameTables.rankBounds[this.rank + 1];
+                     if(GameApp.toInt(this.xpCurrent) > nextBound) {
                         if(this.rank < 18) {
                            ++this.rank;
-                           nextBound = Transforms.rankBounds[this.rank + 1];
+                           nextBound = GameTables.rankBounds[this.rank + 1];
                         } else {
                            ++this.rank;
                            this.xpTarget = nextBound;
@@ -524,7 +524,7 @@ public final class ResultScreen extends BaseController {
                   this.barY = widget.getAbsY();
                   this.barHeight = widget.getHeight();
                   if(this.rank < 19) {
-                     this.barFillWidth = Assets.toInt(Assets.fixedAdd(Assets.fixedDiv(Assets.toFixed(Assets.toInt(this.xpCurrent) - Transforms.rankBounds[this.rank]), Assets.toFixed(nextBound - Transforms.rankBounds[this.rank])), Assets.toFixed(widget.getWidth())));
+                     this.barFillWidth = GameApp.toInt(GameApp.fixedAdd(GameApp.fixedDiv(GameApp.toFixed(GameApp.toInt(this.xpCurrent) - GameTables.rankBounds[this.rank]), GameApp.toFixed(nextBound - GameTables.rankBounds[this.rank])), GameApp.toFixed(widget.getWidth())));
                   } else {
                      this.barFillWidth = widget.getWidth();
                   }
@@ -557,7 +557,7 @@ public final class ResultScreen extends BaseController {
 
    public final void paint(CanvasWrapper canvas, int x, int y, int flags) {
       super.paint(canvas, x, y, flags);
-      if(this.xpCurrent != Assets.toFixed(-1)) {
+      if(this.xpCurrent != GameApp.toFixed(-1)) {
          canvas.setColor(16777215);
          canvas.fillRect(this.barX, this.barY, this.barFillWidth, this.barHeight);
          if(this.rank < 19 && this.barFrame > 0) {
@@ -568,7 +568,7 @@ public final class ResultScreen extends BaseController {
       if(this.unlockShowing && this.unlockIcon != null) {
          canvas.drawSpriteAt(this.unlockIcon, this.unlockX, this.unlockY, 24);
       } else if(this.rewardShowing) {
-         ((GameScreenFactory)this.context).defaultScreen.paint(canvas, x, y, flags);
+         ((GameMenuManager)this.context).defaultScreen.paint(canvas, x, y, flags);
          if(this.rewardImage != null) {
             canvas.drawSpriteAt(this.rewardImage, this.rewardX, this.rewardY, 24);
          }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RowCollapser extends Rule {
+public final class RowCollapser extends GravityRule {
 	public final boolean matches(Grid grid) {
 		int empty = 0, emptyLast = 0;
 		for (int y = 0; y < grid.height; y++) {

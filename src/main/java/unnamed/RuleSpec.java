@@ -31,8 +31,8 @@ public final class RuleSpec {
       this.count = count;
    }
 
-   public static Rule createRule(int id, int width, int height) {
-      Rule r = null;
+   public static GravityRule createRule(int id, int width, int height) {
+      GravityRule r = null;
       switch(id) {
          case 0:
             r = new RowCollapser();

@@ -61,16 +61,16 @@ public final class SoundData
     chain = new SoundData(data, type);
   }
 
-  public static LevelDecoderBase createDecoder(int kind)
+  public static EngineFactory createDecoder(int kind)
   {
     switch (kind) {
     case 1:
     case 2:
-      return new SceneFactory();
+      return new MarathonEngineFactory();
     case 3:
       return new LevelLoader();
     case 0:
-      return new SceneFactory2();
+      return new SprintEngineFactory();
     }
     return null;
   }

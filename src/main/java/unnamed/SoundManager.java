@@ -20,11 +20,11 @@ public final class SoundManager
     int lastId;
     
     /** Player to play sound. */
-    private Node channel;
+    private AudioNode channel;
     
     public static SoundManager getInstance()
     {
-        SharedState shared = MediaEngine.getDisplayModel();
+        SharedState shared = Platform.getDisplayModel();
         if (shared.soundManager == null)
             shared.soundManager = new SoundManager();
         return shared.soundManager;
@@ -74,7 +74,7 @@ public final class SoundManager
      */
     public final int getVolume()
     {
-        return MediaEngine.getParentVolume(this.channel) * 100 / 255;
+        return Platform.getParentVolume(this.channel) * 100 / 255;
     }
     
     /**
@@ -89,7 +89,7 @@ public final class SoundManager
             loop = false;
         else
             loop = true;
-        MediaEngine.setLooping(loop, this.channel);
+        Platform.setLooping(loop, this.channel);
     }
     
     /**
@@ -113,10 +113,10 @@ public final class SoundManager
         if (id != this.lastId)
         {
             int index = this.findSample(id);
-            MediaEngine.attachTrack(((SoundData)this.samples.elementAt(index)).chain, this.channel);
+            Platform.attachTrack(((SoundData)this.samples.elementAt(index)).chain, this.channel);
             this.lastId = id;
         }
-        MediaEngine.startPlayer(this.channel);
+        Platform.startPlayer(this.channel);
     }
     
     /**
@@ -127,12 +127,12 @@ public final class SoundManager
         if (this.lastId == -1)
             return;
         if (this.lastId == this.lastId)
-            MediaEngine.stopTrack(this.channel);
+            Platform.stopTrack(this.channel);
     }
     
     public SoundManager()
     {
-        this.channel = MediaEngine.getChild(MediaEngine.getSequencer());
+        this.channel = Platform.getChild(Platform.getSequencer());
         this.samples = new Vector();
         this.enabled = true;
         this.index = 0;
@@ -146,7 +146,7 @@ public final class SoundManager
     public SoundManager(ByteSource bank)
     {
         this();
-        this.channel = new Node(0);
+        this.channel = new AudioNode(0);
         this.sampleBank = bank;
     }
 

@@ -10,7 +10,7 @@ public final class SplashScreen extends BaseController {
 
     private int shownTime;
 
-    public SplashScreen(GameScreenFactory factory) {
+    public SplashScreen(GameMenuManager factory) {
         super(factory);
     }
 
@@ -45,7 +45,7 @@ public final class SplashScreen extends BaseController {
         if (menuPhase != 1) {
             return;
         }
-        Assets resources = context.resources;
+        GameApp resources = context.resources;
         context.showMenu(resources.getLanguage() < 0 ? "language" : resources.getCache());
     }
 }

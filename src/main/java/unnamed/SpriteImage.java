@@ -15,9 +15,9 @@ public final class SpriteImage extends Frame
    {
    }
 
-   public SpriteImage( ShortKey key )
+   public SpriteImage( ShortString key )
    {
-      String path = new String( MediaEngine.toJavaString(key) );
+      String path = new String( Platform.toJavaString(key) );
       if ( path.charAt(0) != '/')
       {
          path = '/' + path;

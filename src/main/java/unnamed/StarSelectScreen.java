@@ -12,13 +12,13 @@ public final class StarSelectScreen extends BaseController {
     private Picture starGold;
     private Picture starGray;
 
-    public StarSelectScreen(GameScreenFactory factory) {
+    public StarSelectScreen(GameMenuManager factory) {
         super(factory);
     }
 
     public final void setupLayout() {
-        starGold = PackedResourceStream.readImage(Assets.findResource("star_gold.png"));
-        starGray = PackedResourceStream.readImage(Assets.findResource("star_gray.png"));
+        starGold = PackedResourceStream.readImage(GameApp.findResource("star_gold.png"));
+        starGray = PackedResourceStream.readImage(GameApp.findResource("star_gray.png"));
         level = unlocked() - 1;
         showLevel();
         super.setupLayout();
@@ -50,14 +50,14 @@ public final class StarSelectScreen extends BaseController {
         widget.text = new PackedString(stars + "/4");
         widget.layout();
         ((Widget) widgets.get("planet")).sizer =
-                PackedResourceStream.readImage(Assets.findResource("planet_1_red.png") + level * 8 / LEVELS);
+                PackedResourceStream.readImage(GameApp.findResource("planet_1_red.png") + level * 8 / LEVELS);
         ((Widget) widgets.get("arrow_left")).visible = level > 0;
         ((Widget) widgets.get("arrow_right")).visible = level < unlocked() - 1;
     }
 
     private void startLevel() {
         context.showMenu("stars_setup");
-        ((RushMenu) (context.pendingMenu != null ? context.pendingMenu : context.currentMenu)).level = level;
+        ((StarsSetupScreen) (context.pendingMenu != null ? context.pendingMenu : context.currentMenu)).level = level;
     }
 
     private void back() {

@@ -74,11 +74,11 @@ public final class Tile {
             break;
 
          case 4:
-            MediaEngine.setKeyMapping(7, 5, MediaEngine.root.state);
-            MediaEngine.setKeyMapping(13, 5, MediaEngine.root.state);
-            MediaEngine.setKeyMapping(9, 6, MediaEngine.root.state);
-            MediaEngine.setKeyMapping(10, 6, MediaEngine.root.state);
-            MediaEngine.setKeyMapping(14, 6, MediaEngine.root.state);
+            Platform.setKeyMapping(7, 5, Platform.root.state);
+            Platform.setKeyMapping(13, 5, Platform.root.state);
+            Platform.setKeyMapping(9, 6, Platform.root.state);
+            Platform.setKeyMapping(10, 6, Platform.root.state);
+            Platform.setKeyMapping(14, 6, Platform.root.state);
             break;
 
          case 5:

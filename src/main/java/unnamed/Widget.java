@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class Widget implements GameView
+public final class Widget implements GameConstants
 {
 
     public String name;
@@ -88,7 +88,7 @@ public final class Widget implements GameView
     public String navSelect;
     public String softkey1;
     public String softkey2;
-    public Menu2 screen;
+    public LayoutScreen screen;
     public Widget parent;
     public Widget owner;
     public Vector children;
@@ -593,13 +593,13 @@ public final class Widget implements GameView
         if((anchor & 0x20) == 0 && (anchor & 0x10) == 0)
         {
             // scale the position from the layout size to the screen size
-            int scale = Assets.fixedDiv(Assets.toFixed(screen.height), Assets.toFixed(screen.designHeight));
-            posY = (short)(Assets.toInt(Assets.fixedAdd(Assets.toFixed(baseY) , scale)));
+            int scale = GameApp.fixedDiv(GameApp.toFixed(screen.height), GameApp.toFixed(screen.designHeight));
+            posY = (short)(GameApp.toInt(GameApp.fixedAdd(GameApp.toFixed(baseY) , scale)));
         }
         if((anchor & 8) == 0 && (anchor & 4) == 0)
         {
-            int scale = Assets.fixedDiv(Assets.toFixed(screen.width), Assets.toFixed(screen.designWidth));
-            posX = (short)(Assets.toInt(Assets.fixedAdd(Assets.toFixed(baseX) , scale)));
+            int scale = GameApp.fixedDiv(GameApp.toFixed(screen.width), GameApp.toFixed(screen.designWidth));
+            posX = (short)(GameApp.toInt(GameApp.fixedAdd(GameApp.toFixed(baseX) , scale)));
         }
         if((anchor & 0x20) != 0 && (anchor & 0x10) != 0 && height != 0)
         {
@@ -733,7 +733,7 @@ public final class Widget implements GameView
         short x;
         x = (short)(getAlignedX() + offsetX);
         for(Widget widget = parent; widget != null; widget = widget.parent)
-            x += (short)((widget.getAlignedX() + widget.offsetX) + Assets.toInt(widget.scrollOffsetX));
+            x += (short)((widget.getAlignedX() + widget.offsetX) + GameApp.toInt(widget.scrollOffsetX));
 
         return x;
     }
@@ -743,7 +743,7 @@ public final class Widget implements GameView
         short y;
         y = (short)(getAlignedY() + offsetY);
         for(Widget widget = parent; widget != null; widget = widget.parent)
-            y += (short)((widget.getAlignedY() + widget.offsetY) + Assets.toInt(widget.scrollOffsetY));
+            y += (short)((widget.getAlignedY() + widget.offsetY) + GameApp.toInt(widget.scrollOffsetY));
 
         return y;
     }
@@ -823,9 +823,9 @@ public final class Widget implements GameView
         }
         if(horizontalSpeed != 0)
         {
-            long step = Assets.fixedDiv(Assets.toFixed(horizontalSpeed * delta), Assets.toFixed(1000));
+            long step = GameApp.fixedDiv(GameApp.toFixed(horizontalSpeed * delta), GameApp.toFixed(1000));
             horizontalFraction += step;
-            offsetX = (short)(int)Assets.toInt(horizontalFraction);
+            offsetX = (short)(int)GameApp.toInt(horizontalFraction);
             if(horizontalSpeed > 0)
             {
                 if((getAbsX() + getWidth()) > screen.width)
@@ -836,9 +836,9 @@ public final class Widget implements GameView
         }
         if(verticalSpeed != 0)
         {
-            long step = Assets.fixedDiv(Assets.toFixed(verticalSpeed * delta), Assets.toFixed(1000));
+            long step = GameApp.fixedDiv(GameApp.toFixed(verticalSpeed * delta), GameApp.toFixed(1000));
             verticalFraction += step;
-            offsetY = (short)(int)Assets.toInt(verticalFraction);
+            offsetY = (short)(int)GameApp.toInt(verticalFraction);
 
             if(verticalSpeed > 0)
             {
@@ -921,7 +921,7 @@ public final class Widget implements GameView
                 Point to = new Point(endX, endY);
                 int dx = from.x - to.x;
                 int dy = from.y - to.y;
-                long distance = Assets.toFixed((int)Math.sqrt(dx * dx + dy * dy));
+                long distance = GameApp.toFixed((int)Math.sqrt(dx * dx + dy * dy));
                 int absX = Math.abs(from.x - to.x);
                 int absY = Math.abs(from.y - to.y);
                 // direction of the move in 256ths of a full turn
@@ -931,7 +931,7 @@ public final class Widget implements GameView
                     direction = to.y > from.y ? 64 : to.y < from.y ? 192 : 0;
                 } else
                 {
-                    int slope = Assets.arcTan(Assets.fixedDiv(absY, absX));
+                    int slope = GameApp.arcTan(GameApp.fixedDiv(absY, absX));
                     if(to.x >= from.x && to.y <= from.y)
                         slope = 256 - slope;
                     else if(to.x < from.x && to.y <= from.y)
@@ -945,9 +945,9 @@ public final class Widget implements GameView
 
                 int time = Math.min(elapsed, duration);
                 int travelled = 0;
-                int progress = (int)Assets.fixedDiv(Assets.toFixed(time), Assets.toFixed(duration));
-                int half = Assets.toFixed(1) / 2;
-                int ease = Assets.fixedDiv(Assets.toFixed(easePercent), Assets.toFixed(100));
+                int progress = (int)GameApp.fixedDiv(GameApp.toFixed(time), GameApp.toFixed(duration));
+                int half = GameApp.toFixed(1) / 2;
+                int ease = GameApp.fixedDiv(GameApp.toFixed(easePercent), GameApp.toFixed(100));
                 if(remaining > 0)
                 {
                     switch(easing)
@@ -957,42 +957,42 @@ public final class Widget implements GameView
                         break;
 
                     case 1: // '\001'
-                        travelled = Assets.fixedAdd((int)distance, Assets.fixedAdd(half, Assets.cos(MenuManager.randomInRange(192, 64, progress))) + half);
+                        travelled = GameApp.fixedAdd((int)distance, GameApp.fixedAdd(half, GameApp.cos(MenuManager.randomInRange(192, 64, progress))) + half);
                         break;
 
                     case 2: // '\002'
-                        travelled = Assets.fixedAdd((int)distance, Assets.cos(MenuManager.randomInRange(192, 0, progress)) + Assets.toFixed(1));
+                        travelled = GameApp.fixedAdd((int)distance, GameApp.cos(MenuManager.randomInRange(192, 0, progress)) + GameApp.toFixed(1));
                         break;
 
                     case 3: // '\003'
-                        travelled = Assets.fixedAdd((int)distance, Assets.cos(MenuManager.randomInRange(0, 64, progress)));
+                        travelled = GameApp.fixedAdd((int)distance, GameApp.cos(MenuManager.randomInRange(0, 64, progress)));
                         break;
 
                     case 4: // '\004'
-                        int overshootEnd = Assets.fixedDiv(Assets.toFixed(70), Assets.toFixed(100));
+                        int overshootEnd = GameApp.fixedDiv(GameApp.toFixed(70), GameApp.toFixed(100));
                         if(progress < overshootEnd)
-                            travelled = (int)Assets.fixedAdd(distance, -(Assets.fixedAdd(Assets.cos(MenuManager.randomInRange(0, 128, Assets.fixedDiv(progress, overshootEnd))), ease)));
+                            travelled = (int)GameApp.fixedAdd(distance, -(GameApp.fixedAdd(GameApp.cos(MenuManager.randomInRange(0, 128, GameApp.fixedDiv(progress, overshootEnd))), ease)));
                         else
-                            travelled = MenuManager.randomInRange(0, (int)distance, Assets.fixedDiv(progress - overshootEnd, Assets.toFixed(1) - overshootEnd));
+                            travelled = MenuManager.randomInRange(0, (int)distance, GameApp.fixedDiv(progress - overshootEnd, GameApp.toFixed(1) - overshootEnd));
                         break;
 
                     case 5: // '\005'
-                        int rampEnd = Assets.fixedDiv(Assets.toFixed(30), Assets.toFixed(100));
+                        int rampEnd = GameApp.fixedDiv(GameApp.toFixed(30), GameApp.toFixed(100));
                         if(progress < rampEnd)
-                            travelled = MenuManager.randomInRange(0, (int)distance, Assets.fixedDiv(progress, rampEnd));
+                            travelled = MenuManager.randomInRange(0, (int)distance, GameApp.fixedDiv(progress, rampEnd));
                         else
-                            travelled = (int)(distance + Assets.fixedAdd((int)distance, Assets.fixedAdd(Assets.cos(MenuManager.randomInRange(0, 128, Assets.fixedDiv(progress - rampEnd, Assets.toFixed(1) - rampEnd))), ease)));
+                            travelled = (int)(distance + GameApp.fixedAdd((int)distance, GameApp.fixedAdd(GameApp.cos(MenuManager.randomInRange(0, 128, GameApp.fixedDiv(progress - rampEnd, GameApp.toFixed(1) - rampEnd))), ease)));
                         break;
                     }
                     if(endX != startX)
                     {
                         offsetX = 0;
-                        offsetX = (short)((startX - getAbsX()) + Assets.toInt(Assets.fixedAdd(travelled, Assets.sin((int)angle))));
+                        offsetX = (short)((startX - getAbsX()) + GameApp.toInt(GameApp.fixedAdd(travelled, GameApp.sin((int)angle))));
                     }
                     if(endY != startY)
                     {
                         offsetY = 0;
-                        offsetY = (short)((startY - getAbsY()) + Assets.toInt(Assets.fixedAdd(travelled, Assets.cos((int)angle))));
+                        offsetY = (short)((startY - getAbsY()) + GameApp.toInt(GameApp.fixedAdd(travelled, GameApp.cos((int)angle))));
                     }
                 } else
                 {
@@ -1049,10 +1049,10 @@ public final class Widget implements GameView
             top -= getHeight();
         // a widget with a width but no height is hit-tested as a circle
         boolean circular = getWidth() > 0 && getHeight() == 0;
-        long dx = Assets.toFixed(Math.abs(pointerX - left));
-        long dy = Assets.toFixed(Math.abs(pointerY - top));
-        long radius = Assets.toFixed(getWidth() / 2);
-        int distance = Assets.fixedSqrt((int)(Assets.toInt(Assets.fixedAdd(dx,  dx)) + Assets.toInt(Assets.fixedAdd(dy,  dy)))) ;
+        long dx = GameApp.toFixed(Math.abs(pointerX - left));
+        long dy = GameApp.toFixed(Math.abs(pointerY - top));
+        long radius = GameApp.toFixed(getWidth() / 2);
+        int distance = GameApp.fixedSqrt((int)(GameApp.toInt(GameApp.fixedAdd(dx,  dx)) + GameApp.toInt(GameApp.fixedAdd(dy,  dy)))) ;
         if(!enabled || phase != 1 || (circular || pointerX < left || pointerX > left + getWidth() || pointerY < top || pointerY > top + getHeight()) && (!circular || distance >= radius))
             return null;
         if(event.type == 1 &&  lastPointerX >= 0 && lastPointerY >= 0)

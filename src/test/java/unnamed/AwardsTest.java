@@ -9,13 +9,13 @@ public class AwardsTest {
 
     @Test
     public void awardsListTheBadgesWithTheNextTierScrollAndGoBack() throws Exception {
-        Assets assets = GameHarness.start();
+        GameApp assets = GameHarness.start();
         GameHarness.waitFor(() -> assets.view.pendingMenu == null && GameHarness.currentMenu().menuPhase == 1, 15000);
         assets.score2.itemCounts[2] = 1;
-        synchronized (MediaEngine.lock) {
+        synchronized (Platform.lock) {
             assets.view.showMenu("awards");
         }
-        Menu2 awards = GameHarness.waitForMenu("awards");
+        LayoutScreen awards = GameHarness.waitForMenu("awards");
         Widget list = (Widget) awards.widgets.get("list_badges");
         assertEquals(19, list.children.size());
         Widget badge = (Widget) list.children.elementAt(2);

@@ -18,7 +18,7 @@ public class EngineRulesTest {
     private GameEngine engine;
 
     private void start(int seed) {
-        Position position = new Position();
+        ModeChoice position = new ModeChoice();
         position.row = 1;
         position.column = 0;
         Config config = new Config();
@@ -96,7 +96,7 @@ public class EngineRulesTest {
     @Test
     public void holdWorksOncePerPieceAndGivesTheHeldPieceBackAfterTheNextLock() {
         start(5);
-        PieceQueue pieces = engine.getPieceController();
+        PieceController pieces = engine.getPieceController();
         int first = pieces.index;
         engine.handleEvent(25, 0);
         int second = pieces.index;
@@ -120,7 +120,7 @@ public class EngineRulesTest {
         place(T, 3, 3, 1);
         engine.handleEvent(22, 1);
         dropAndWait();
-        SlotRoundController game = engine.getGameState();
+        ScoreKeeper game = engine.getGameState();
         assertEquals(1200, game.stats.score);
         assertEquals("12 of the 5 lines of level 1", 2, game.bet.count);
 
@@ -137,7 +137,7 @@ public class EngineRulesTest {
     @Test
     public void backToBackTetrisesCountHalfAgainAndClearsInARowAddAComboBonus() {
         start(1);
-        SlotRoundController game = engine.getGameState();
+        ScoreKeeper game = engine.getGameState();
         String[] well = {"#########.", "#########.", "#########.", "#########.", "#........."};
         rows(well);
         place(I, 3, 9, 0);

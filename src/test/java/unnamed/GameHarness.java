@@ -12,7 +12,7 @@ public final class GameHarness {
     }
 
     /** Starts the MIDlet if it is not running yet and returns the application. */
-    public static synchronized Assets start() throws Exception {
+    public static synchronized GameApp start() throws Exception {
         if (!started) {
             started = true;
             System.setProperty("java.awt.headless", "true");
@@ -22,26 +22,26 @@ public final class GameHarness {
         return assets();
     }
 
-    public static Assets assets() {
-        if (MediaEngine.root == null || !(MediaEngine.root.state instanceof GameMain)) {
+    public static GameApp assets() {
+        if (Platform.root == null || !(Platform.root.state instanceof GameMain)) {
             return null;
         }
-        return (Assets) ((GameMain) MediaEngine.root.state).currentScreen;
+        return (GameApp) ((GameMain) Platform.root.state).currentScreen;
     }
 
-    public static Menu2 currentMenu() {
+    public static LayoutScreen currentMenu() {
         return assets().view.currentMenu;
     }
 
     /** Waits until the menu of that name is current and accepts input. */
-    public static Menu2 waitForMenu(String name) throws Exception {
+    public static LayoutScreen waitForMenu(String name) throws Exception {
         waitFor(() -> currentMenu() != null && name.equals(currentMenu().name) && currentMenu().menuPhase == 1, 15000);
         return currentMenu();
     }
 
     /** Presses and releases a key as the phone's canvas reports it. */
     public static void press(int keyCode) throws Exception {
-        GameCanvas canvas = MediaEngine.canvas;
+        GameCanvas canvas = Platform.canvas;
         canvas.keyPressed(keyCode);
         Thread.sleep(80);
         canvas.keyReleased(keyCode);
@@ -50,7 +50,7 @@ public final class GameHarness {
 
     /** Taps the screen at x, y. */
     public static void tap(int x, int y) throws Exception {
-        GameCanvas canvas = MediaEngine.canvas;
+        GameCanvas canvas = Platform.canvas;
         canvas.pointerPressed(x, y);
         Thread.sleep(80);
         canvas.pointerReleased(x, y);
@@ -58,8 +58,8 @@ public final class GameHarness {
     }
 
     /** Waits for the main menu; on a first run picks English on the language screen first. */
-    public static Assets mainMenu() throws Exception {
-        Assets assets = start();
+    public static GameApp mainMenu() throws Exception {
+        GameApp assets = start();
         waitFor(() -> currentMenu().menuPhase == 1 && ("language".equals(currentMenu().name)
                 || assets.getCache().equals(currentMenu().name)), 20000);
         if ("language".equals(currentMenu().name)) {
@@ -81,13 +81,13 @@ public final class GameHarness {
         tapWidget("play");
         waitForMenu("marathon_select");
         tapWidget("sprint");
-        waitFor(() -> currentMenu() instanceof GameState2 && ((GameState2) currentMenu()).gameMode != null, 20000);
-        return ((GameState2) currentMenu()).gameMode;
+        waitFor(() -> currentMenu() instanceof PlayScreen && ((PlayScreen) currentMenu()).gameMode != null, 20000);
+        return ((PlayScreen) currentMenu()).gameMode;
     }
 
     /** Leaves the running game through the pause screen's main menu button and its confirmation. */
     public static void quitGame() throws Exception {
-        Assets assets = assets();
+        GameApp assets = assets();
         tapWidget("pause");
         waitFor(() -> assets.view.pauseScreen != null && assets.view.pauseScreen.menuPhase == 1, 3000);
         Widget menu = (Widget) assets.view.pauseScreen.widgets.get("menu");

@@ -8,7 +8,7 @@ public class KeysTest {
     /** More games keeps the raw soft keys (no 32/64 swap): its list leaves on the left soft key. */
     @Test
     public void moreGamesLeavesOnTheLeftSoftKey() throws Exception {
-        Assets assets = GameHarness.mainMenu();
+        GameApp assets = GameHarness.mainMenu();
         GameHarness.tapWidget("more_games");
         GameHarness.waitForMenu("more_games");
         GameHarness.press(-6);
@@ -19,7 +19,7 @@ public class KeysTest {
     @Test
     public void digitKeysMoveTurnAndHoldThePiece() throws Exception {
         GameEngine engine = GameHarness.startSprint();
-        PieceQueue pieces = engine.getPieceController();
+        PieceController pieces = engine.getPieceController();
         GameHarness.waitFor(() -> pieces.index >= 0, 10000);
         Piece piece = pieces.current();
         int row = piece.cellY(0);

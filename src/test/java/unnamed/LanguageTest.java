@@ -8,7 +8,7 @@ public class LanguageTest {
 
     @Test
     public void frenchPickedOnTheLanguageScreenShowsFrenchTextsAndIsKept() throws Exception {
-        Assets assets = GameHarness.start();
+        GameApp assets = GameHarness.start();
         GameHarness.waitFor(() -> GameHarness.currentMenu().menuPhase == 1
                 && ("language".equals(GameHarness.currentMenu().name)
                         || assets.getCache().equals(GameHarness.currentMenu().name)), 20000);

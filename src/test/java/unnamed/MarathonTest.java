@@ -11,15 +11,15 @@ import java.io.DataOutputStream;
 
 import org.junit.Test;
 
-/** Marathon games built as MarathonMode builds them (SceneFactory behind SoundData.createDecoder). */
+/** Marathon games built as MarathonMode builds them (MarathonEngineFactory behind SoundData.createDecoder). */
 public class MarathonTest {
 
     private GameEngine engine;
-    private TimerControl bag;
+    private PlayerInput bag;
     private int now;
 
     private void start(int level, int seed) {
-        Position mode = new Position();
+        ModeChoice mode = new ModeChoice();
         mode.row = 1;
         mode.column = 0;
         Config config = new Config();
@@ -27,7 +27,7 @@ public class MarathonTest {
         engine = (GameEngine) SoundData.createDecoder(config.gameType).createScene(config);
         StateAdapter adapter = new StateAdapter(engine);
         adapter.handleEvent(3, 0);
-        bag = new TimerControl(adapter);
+        bag = new PlayerInput(adapter);
         bag.sendEvent();
         bag.handleEvent(0, seed);
         engine.getGameState().setBet(level);
@@ -83,7 +83,7 @@ public class MarathonTest {
         int[] sorted = ids.clone();
         java.util.Arrays.sort(sorted);
         assertArrayEquals(new int[] {0, 1, 2, 3, 4, 5, 6}, sorted);
-        RingCursor next = BufferedSource.newCursor(engine.getSequencer());
+        RingCursor next = PieceSequencer.newCursor(engine.getSequencer());
         next.position = -1;
         int shown = 0;
         while (next.hasNext() && shown < 3 && RingCursor.isValidKey(next.next())) {
@@ -96,7 +96,7 @@ public class MarathonTest {
     public void clearedRowsScoreTimesTheLevelRaiseTheLevelAndATopOutEndsTheGame() {
         start(3, 99);
         dropIntoBottomRow();
-        SlotRoundController game = engine.getGameState();
+        ScoreKeeper game = engine.getGameState();
         assertEquals(1, game.stats.lines);
         assertTrue(filled(0) < 10);
         int score = game.stats.score;

@@ -9,8 +9,8 @@ import org.junit.Test;
 
 public class OptionsTest {
 
-    private Assets openOptions() throws Exception {
-        Assets assets = GameHarness.mainMenu();
+    private GameApp openOptions() throws Exception {
+        GameApp assets = GameHarness.mainMenu();
         GameHarness.tapWidget("options");
         GameHarness.waitForMenu("options");
         return assets;
@@ -24,7 +24,7 @@ public class OptionsTest {
 
     @Test
     public void soundToggleChangesTheShownValueAndIsSaved() throws Exception {
-        Assets assets = openOptions();
+        GameApp assets = openOptions();
         boolean before = assets.settings.sound;
         Widget value = (Widget) GameHarness.currentMenu().widgets.get("sound_value");
         String shown = value.text.toString();
@@ -41,7 +41,7 @@ public class OptionsTest {
 
     @Test
     public void resetProgressWaitsForTheConfirmationThenClearsUnlocksAndStars() throws Exception {
-        Assets assets = openOptions();
+        GameApp assets = openOptions();
         GameProgress progress = assets.score2;
         progress.level = 12;
         progress.endlessUnlocked = true;
@@ -59,7 +59,7 @@ public class OptionsTest {
 
     @Test
     public void seasonPicksTheMainMenu() throws Exception {
-        Assets assets = openOptions();
+        GameApp assets = openOptions();
         String[] mainMenus = { "main_menu", "main_xmas", "main_spring", "main_summer", "main_fall" };
         for (int i = 1; i <= 5; i++) {
             int season = (assets.settings.season + 1) % 5;

@@ -9,12 +9,12 @@ import org.junit.Test;
 /** Pausing, resuming, restarting and leaving a Marathon game on the running phone. */
 public class PauseTest {
 
-    private static GameState2 game() {
-        return (GameState2) GameHarness.currentMenu();
+    private static PlayScreen game() {
+        return (PlayScreen) GameHarness.currentMenu();
     }
 
-    private static OptionsMenu pauseMenu() {
-        return ((GameScreenFactory) GameHarness.assets().view).pauseScreen;
+    private static PauseScreen pauseMenu() {
+        return ((GameMenuManager) GameHarness.assets().view).pauseScreen;
     }
 
     private static int pieceRow() {
@@ -22,7 +22,7 @@ public class PauseTest {
     }
 
     /** Moves the focus with the key until the named widget has it, then presses OK. */
-    private static void choose(Menu2 menu, int key, String name) throws Exception {
+    private static void choose(LayoutScreen menu, int key, String name) throws Exception {
         for (int i = 0; i < 20 && !name.equals(menu.focused == null ? null : menu.focused.name); i++) {
             GameHarness.press(key);
         }
@@ -30,15 +30,15 @@ public class PauseTest {
     }
 
     private static void waitForPlay() throws Exception {
-        GameHarness.waitFor(() -> GameHarness.currentMenu() instanceof GameState2 && !game().paused
+        GameHarness.waitFor(() -> GameHarness.currentMenu() instanceof PlayScreen && !game().paused
                 && game().gameMode != null && game().gameMode.getState() == 1 && pauseMenu() == null, 15000);
     }
 
     @Test
     public void pauseFreezesThePieceResumeGoesOnRestartStartsAfreshAndMenuSavesTheGame() throws Exception {
-        Assets assets = GameHarness.start();
+        GameApp assets = GameHarness.start();
         GameHarness.waitFor(() -> assets.view.pendingMenu == null && GameHarness.currentMenu().menuPhase == 1, 15000);
-        synchronized (MediaEngine.lock) {
+        synchronized (Platform.lock) {
             assets.view.showMenu("marathon_select");
         }
         choose(GameHarness.waitForMenu("marathon_select"), -1, "marathon");
@@ -61,9 +61,9 @@ public class PauseTest {
         GameHarness.press(-1);
         GameHarness.waitFor(() -> game().gameMode.getGameState().stats.score > 0, 3000);
 
-        MediaEngine.canvas.hideNotify();
+        Platform.canvas.hideNotify();
         GameHarness.waitFor(() -> pauseMenu() != null && pauseMenu().menuPhase == 1, 5000);
-        MediaEngine.canvas.showNotify();
+        Platform.canvas.showNotify();
         choose(pauseMenu(), -2, "restart");
         GameHarness.waitFor(() -> pauseMenu().restartPending, 3000);
         GameHarness.press(-7);

@@ -11,7 +11,7 @@ public class ProgressTest {
 
     @Test
     public void progressAndSettingsAreThereAfterARestart() throws Exception {
-        Assets live = GameHarness.start();
+        GameApp live = GameHarness.start();
         GameProgress progress = new GameProgress();
         progress.health = 777;
         progress.lives = 33;
@@ -32,7 +32,7 @@ public class ProgressTest {
         settings.unlocks = true;
         settings.save();
 
-        Assets restarted = new Assets(null);
+        GameApp restarted = new GameApp(null);
         restarted.reset();
         GameProgress p = restarted.score2;
         assertArrayEquals(new int[] { 777, 33, 1234, 4, 7 }, new int[] { p.health, p.lives, p.moves, p.turn, p.level });
@@ -51,17 +51,17 @@ public class ProgressTest {
 
     @Test
     public void marathonLeftMidGameIsResumed() throws Exception {
-        Assets assets = GameHarness.start();
+        GameApp assets = GameHarness.start();
         GameHarness.waitFor(() -> assets.view.pendingMenu == null && GameHarness.currentMenu().menuPhase == 1, 15000);
-        synchronized (MediaEngine.lock) {
+        synchronized (Platform.lock) {
             assets.view.showMenu("marathon");
-            GameState2.setLevel(4);
+            PlayScreen.setLevel(4);
         }
-        GameState2 game = startedGame(assets);
-        synchronized (MediaEngine.lock) {
+        PlayScreen game = startedGame(assets);
+        synchronized (Platform.lock) {
             game.getGameEngine().getGameState().stats.score = 2500;
             game.saveGame();
-            GameState2.setLevel(1);
+            PlayScreen.setLevel(1);
             assets.view.menuStack.removeAllElements();
             assets.view.currentMenu = null;
             assets.view.showMenu(assets.getCache());
@@ -72,14 +72,14 @@ public class ProgressTest {
         saved.loadProgress();
         assertTrue("the mode screen offers Resume", saved.finished);
 
-        synchronized (MediaEngine.lock) {
+        synchronized (Platform.lock) {
             assets.view.showMenu("marathon");
             ((MarathonMode) assets.view.pendingMenu).extraFlag = true;
         }
         game = startedGame(assets);
-        assertEquals(4, GameState2.getLevel());
+        assertEquals(4, PlayScreen.getLevel());
         assertEquals(2500, game.getGameEngine().getGameState().stats.score);
-        synchronized (MediaEngine.lock) {
+        synchronized (Platform.lock) {
             assets.view.menuStack.removeAllElements();
             assets.view.currentMenu = null;
             assets.view.showMenu(assets.getCache());
@@ -87,11 +87,11 @@ public class ProgressTest {
         }
     }
 
-    private static GameState2 startedGame(Assets assets) throws Exception {
+    private static PlayScreen startedGame(GameApp assets) throws Exception {
         GameHarness.waitFor(() -> assets.view.currentMenu instanceof MarathonMode
-                && ((GameState2) assets.view.currentMenu).getGameEngine() != null, 20000);
-        synchronized (MediaEngine.lock) {
-            return (GameState2) assets.view.currentMenu;
+                && ((PlayScreen) assets.view.currentMenu).getGameEngine() != null, 20000);
+        synchronized (Platform.lock) {
+            return (PlayScreen) assets.view.currentMenu;
         }
     }
 }

@@ -5,22 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The results screen as GameState2 opens it when a game ends (the game's statistics in GameState2's statics). */
+/** The results screen as PlayScreen opens it when a game ends (the game's statistics in GameState2's statics). */
 public class ResultScreenTest {
 
-    private static Menu2 showResults(String name) throws Exception {
-        Assets assets = GameHarness.start();
+    private static LayoutScreen showResults(String name) throws Exception {
+        GameApp assets = GameHarness.start();
         GameHarness.waitFor(() -> assets.view.pendingMenu == null && GameHarness.currentMenu().menuPhase == 1, 15000);
-        synchronized (MediaEngine.lock) {
+        synchronized (Platform.lock) {
             assets.view.showMenu(name);
         }
         return GameHarness.waitForMenu(name);
     }
 
     private static void backToMainMenu() {
-        Assets assets = GameHarness.assets();
-        synchronized (MediaEngine.lock) {
-            Menu2 results = assets.view.currentMenu;
+        GameApp assets = GameHarness.assets();
+        synchronized (Platform.lock) {
+            LayoutScreen results = assets.view.currentMenu;
             assets.view.menuStack.removeAllElements();
             assets.view.currentMenu = null;
             assets.view.showMenu(assets.getCache());
@@ -33,10 +33,10 @@ public class ResultScreenTest {
         GameProgress progress = GameHarness.start().score2;
         progress.counters[0] = 1000;
         progress.counters[1] = 2;
-        GameState2.gameMode2 = 1;
-        GameState2.statTimeA = 4321;
-        GameState2.statScore = 5;
-        Menu2 results = showResults("marathon_results");
+        PlayScreen.gameMode2 = 1;
+        PlayScreen.statTimeA = 4321;
+        PlayScreen.statScore = 5;
+        LayoutScreen results = showResults("marathon_results");
         assertTrue(((Widget) results.widgets.get("highscore")).visible);
         backToMainMenu();
         GameProgress saved = new GameProgress();
@@ -52,14 +52,14 @@ public class ResultScreenTest {
         progress.health = 9998;
         progress.lives = 48;
         progress.moves = 190;
-        GameState2.gameMode2 = 3;
-        GameState2.statTimeA = 500;
-        GameState2.statPieces = 4;
-        GameState2.starsEarned = 2;
-        GameState2.starTotal = 2;
-        GameState2.instanceCount = 2;
-        GameState2.bestDistance = 20000;
-        GameState2.bonusCounts = new int[] { 1, 1, 0, 0, 0 };
+        PlayScreen.gameMode2 = 3;
+        PlayScreen.statTimeA = 500;
+        PlayScreen.statPieces = 4;
+        PlayScreen.starsEarned = 2;
+        PlayScreen.starTotal = 2;
+        PlayScreen.instanceCount = 2;
+        PlayScreen.bestDistance = 20000;
+        PlayScreen.bonusCounts = new int[] { 1, 1, 0, 0, 0 };
         showResults("results_stars");
         assertEquals("gems 48 + 2 reach the first tier of award 0", 1, progress.itemCounts[0]);
         assertEquals("gems turn into coins, at most 9999", 9999, progress.health);

@@ -33,7 +33,7 @@ public class SoundTouchTest {
     @Test
     public void touchMovesThePieceAndALineClearSoundsOnlyWithTheSoundOn() throws Exception {
         GameEngine engine = GameHarness.startSprint();
-        Assets assets = GameHarness.assets();
+        GameApp assets = GameHarness.assets();
         GameHarness.waitFor(() -> piece(engine) != null, 10000);
         int row = piece(engine).cellY(0);
         GameHarness.waitFor(() -> piece(engine).cellY(0) < row, 10000);

@@ -10,9 +10,9 @@ public class SprintEndlessTest {
 
     private int elapsed;
 
-    /** Builds a mode's engine as the mode screens do (Position -> Config -> factory) and starts it. */
+    /** Builds a mode's engine as the mode screens do (ModeChoice -> Config -> factory) and starts it. */
     private static GameEngine build(int mode, int level) {
-        Position position = new Position();
+        ModeChoice position = new ModeChoice();
         position.row = mode;
         position.column = 0;
         Config config = new Config();
@@ -46,7 +46,7 @@ public class SprintEndlessTest {
 
     @Test
     public void sprintEndsAtFortyLinesWithTheElapsedTime() {
-        ViewController sprint = (ViewController) build(0, 1);
+        SprintEngine sprint = (SprintEngine) build(0, 1);
         for (int i = 0; i < 9; i++) {
             clearFourLines(sprint);
         }

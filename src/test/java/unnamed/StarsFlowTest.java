@@ -14,13 +14,13 @@ public class StarsFlowTest {
     private static final int DOWN = -2;
     private static final int LEFT = -3;
 
-    private static String text(Menu2 menu, String widget) {
+    private static String text(LayoutScreen menu, String widget) {
         return ((Widget) menu.widgets.get(widget)).text.toString();
     }
 
     @Test
     public void buyingPowerUpsThenClearingLevelOneUnlocksLevelTwo() throws Exception {
-        Assets assets = GameHarness.mainMenu();
+        GameApp assets = GameHarness.mainMenu();
         GameProgress progress = assets.score2;
         progress.resetState();
         progress.health = 60;
@@ -37,7 +37,7 @@ public class StarsFlowTest {
         GameHarness.press(OK);
         GameHarness.waitForMenu("star_select");
         GameHarness.press(OK);
-        Menu2 menu = GameHarness.waitForMenu("stars_setup");
+        LayoutScreen menu = GameHarness.waitForMenu("stars_setup");
         // anvil (50 coins) is bought, then quake (40) is refused with the 10 coins left
 
         GameHarness.press(OK);
@@ -51,13 +51,13 @@ public class StarsFlowTest {
         GameHarness.press(UP);
         GameHarness.press(OK);
 
-        RushMode rush = (RushMode) GameHarness.waitForMenu("rush");
+        StarsMode rush = (StarsMode) GameHarness.waitForMenu("rush");
         assertEquals(10, progress.health);
         GameHarness.waitFor(() -> rush.gameMode != null && rush.gameMode.getState() == 1, 15000);
-        MinesweeperGame game = (MinesweeperGame) rush.gameMode;
+        StarsEngine game = (StarsEngine) rush.gameMode;
         // the holes of the garbage rows are filled before each hard drop (up), so each drop clears them
         while (!game.isDone()) {
-            synchronized (MediaEngine.lock) {
+            synchronized (Platform.lock) {
                 Grid board = game.getBoard();
                 for (int row = 0; row < game.filledRows; row++) {
                     for (int col = 0; col < board.width; col++) {
@@ -82,11 +82,11 @@ public class StarsFlowTest {
         assertEquals(2, progress.level);
         assertTrue(progress.visited[0][0]);
 
-        Menu2 results = GameHarness.waitForMenu("results_stars");
+        LayoutScreen results = GameHarness.waitForMenu("results_stars");
         Widget unlock = (Widget) results.widgets.get("Unlock_prompt");
         GameHarness.waitFor(() -> {
             Thread.sleep(1000);
-            if (!unlock.visible && ((GameScreenFactory) results.context).defaultScreen == null) {
+            if (!unlock.visible && ((GameMenuManager) results.context).defaultScreen == null) {
                 return true;
             }
             GameHarness.press(OK);

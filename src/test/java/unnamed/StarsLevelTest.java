@@ -10,15 +10,15 @@ public class StarsLevelTest {
 
     private int elapsed;
 
-    /** Builds and starts a Stars level as RushMode does: Position(3, 1), the level map through LevelLoader. */
-    private static MinesweeperGame level(int powerUp, int strength, String... rows) {
-        Position position = new Position();
+    /** Builds and starts a Stars level as StarsMode does: ModeChoice(3, 1), the level map through LevelLoader. */
+    private static StarsEngine level(int powerUp, int strength, String... rows) {
+        ModeChoice position = new ModeChoice();
         position.row = 3;
         position.column = 1;
         Config config = new Config();
         GridUtils.copyConfig(config, position);
         config.resource = ("10\r\n" + rows.length + "\r\n" + String.join("", rows)).getBytes();
-        MinesweeperGame game = (MinesweeperGame) SoundData.createDecoder(config.gameType).createScene(config);
+        StarsEngine game = (StarsEngine) SoundData.createDecoder(config.gameType).createScene(config);
         game.handleEvent(3, 0);
         game.handleEvent(0, 1234);
         game.setNextPiece(0, powerUp, strength);
@@ -27,7 +27,7 @@ public class StarsLevelTest {
         return game;
     }
 
-    private void runToNextPiece(MinesweeperGame game) {
+    private void runToNextPiece(StarsEngine game) {
         for (int i = 0; i < 200 && game.getState() != 1 && !game.isDone(); i++) {
             game.handleAlternate(elapsed, 100);
             elapsed += 100;
@@ -35,7 +35,7 @@ public class StarsLevelTest {
     }
 
     /** Hard-drops the falling piece, runs until the next piece falls and takes the landed cells off the board. */
-    private void drop(MinesweeperGame game) {
+    private void drop(StarsEngine game) {
         runToNextPiece(game);
         game.handleEvent(23, 0);
         runToNextPiece(game);
@@ -51,7 +51,7 @@ public class StarsLevelTest {
 
     @Test
     public void eachClearedGarbageRowAddsTenSecondsAndClearingAllWins() {
-        MinesweeperGame game = level(0, 0, "1111111110", "1111111110");
+        StarsEngine game = level(0, 0, "1111111110", "1111111110");
         assertEquals(-60000, game.scoreCounter.remaining);
         assertEquals(2, game.getGravity());
         game.getBoard().setCell(new Cell(), 9, 0);
@@ -68,7 +68,7 @@ public class StarsLevelTest {
 
     @Test
     public void theCountdownReachingZeroLoses() {
-        MinesweeperGame game = level(0, 0, "1111111110");
+        StarsEngine game = level(0, 0, "1111111110");
         for (int i = 0; i < 700 && !game.isDone(); i++) {
             game.handleAlternate(i * 100, 100);
         }
@@ -80,7 +80,7 @@ public class StarsLevelTest {
 
     @Test
     public void powerUpFourCrushesTheBottomRowsWhenItsPieceLands() {
-        MinesweeperGame game = level(4, 2, "1111111110", "1111111110", "1111111110");
+        StarsEngine game = level(4, 2, "1111111110", "1111111110", "1111111110");
         for (int i = 0; i < 6; i++) {
             drop(game);
         }
@@ -93,7 +93,7 @@ public class StarsLevelTest {
 
     @Test
     public void theDrillPowerUpGoesDownOneStepEvery150Milliseconds() {
-        MinesweeperGame game = level(2, 3, "1111111110", "1111111110", "1111111110");
+        StarsEngine game = level(2, 3, "1111111110", "1111111110", "1111111110");
         for (int i = 0; i < 6; i++) {
             drop(game);
         }

@@ -9,8 +9,8 @@ public class StartTest {
 
     @Test
     public void splashLeadsToTheMainMenuWhereKeysMoveTheFocus() throws Exception {
-        Assets assets = GameHarness.start();
-        Menu2 menu = GameHarness.currentMenu();
+        GameApp assets = GameHarness.start();
+        LayoutScreen menu = GameHarness.currentMenu();
         if ("language".equals(menu.name) || menu instanceof SplashScreen) {
             GameHarness.waitForMenu("language");
             GameHarness.press(-7);

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class WidgetTest {
 
     private static Widget widget(int designHeight, Object... attributes) {
-        Menu2 menu = new Menu2(null);
+        LayoutScreen menu = new LayoutScreen(null);
         menu.width = 240;
         menu.height = 320;
         menu.designWidth = 240;

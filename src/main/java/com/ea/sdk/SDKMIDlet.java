@@ -1,7 +1,7 @@
 package com.ea.sdk;
 
 import unnamed.GameMidlet;
-import unnamed.MediaEngine;
+import unnamed.Platform;
 
 public class SDKMIDlet extends GameMidlet
 {
@@ -16,13 +16,13 @@ public class SDKMIDlet extends GameMidlet
    
    public static void b()
    {
-      MediaEngine.finish();
+      Platform.finish();
    }
 
    
    public static String lookupString(String name)
    {
-      String value = MediaEngine.readProperty( name );
+      String value = Platform.readProperty( name );
 
       if ( value.equals("NULL") )
       {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Builds the engine of a mode. */
+public abstract class EngineFactory
+{
+    public abstract EventSink createScene(Config config);
+}

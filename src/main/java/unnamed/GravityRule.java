@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class GravityRule {
+	public abstract boolean matches(Grid grid);
+}

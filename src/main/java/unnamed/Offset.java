@@ -1,6 +1,0 @@
-package unnamed;
-
-final class Offset {
-	int count, frame;
-
-}

@@ -1,0 +1,291 @@
+package unnamed;
+
+public final class OptionsScreen extends BaseController {
+    private boolean resetPending;
+
+    OptionsScreen(MenuManager m) {
+        super(m);
+    }
+
+    public final boolean handleCommand(Widget w, String cmd) {
+        Widget valueWidget;
+        Settings settings;
+
+        if (cmd.startsWith("toggle ")) {
+            cmd = cmd.substring(7);
+            if (cmd.compareTo("sound") == 0) {
+                ((MenuManager)context).resources.settings.toggleSound();
+                ((MenuManager)context).resources.audio.active = ((MenuManager)context).resources.settings.sound;
+                if (((MenuManager)context).resources.settings.sound) {
+                    ((MenuManager)context).resources.audio.flush();
+                } else {
+                    ((MenuManager)context).resources.audio.reset();
+                }
+                valueWidget = (Widget)widgets.get("sound_value");
+                if (valueWidget != null) {
+                    valueWidget.text = ((MenuManager)context).resources.settings.sound ? Event.getText(228) : Event.getText(229);
+                    valueWidget.layout();
+                }
+            } else if (cmd.compareTo("vibration") == 0) {
+                ((MenuManager)context).resources.settings.toggleVibration();
+                valueWidget = (Widget)widgets.get("vibrate_value");
+                if (valueWidget != null) {
+                    valueWidget.text = ((MenuManager)context).resources.settings.vibrate ? Event.getText(228) : Event.getText(229);
+                    valueWidget.layout();
+                }
+            } else if (cmd.compareTo("ghost") == 0) {
+                ((MenuManager)context).resources.settings.toggleGhost();
+                valueWidget = (Widget)widgets.get("ghost_value");
+                if (valueWidget != null) {
+                    valueWidget.text = ((MenuManager)context).resources.settings.ghost ? Event.getText(228) : Event.getText(229);
+                    valueWidget.layout();
+                }
+            } else if (cmd.compareTo("tutorial") == 0) {
+                settings = ((MenuManager)context).resources.settings;
+                settings.tutorial = !settings.tutorial;
+                settings.save();
+                valueWidget = (Widget)widgets.get("tutorial_value");
+                if (valueWidget != null) {
+                    valueWidget.text = ((MenuManager)context).resources.settings.tutorial ? Event.getText(228) : Event.getText(229);
+                    valueWidget.layout();
+                }
+            } else if (cmd.compareTo("unlocks") == 0) {
+                ((MenuManager)context).resources.settings.unlocks = !((MenuManager)context).resources.settings.unlocks;
+                valueWidget = (Widget)widgets.get("unlock_value");
+                valueWidget.text = ((MenuManager)context).resources.settings.unlocks ? Event.getText(228) : Event.getText(229);
+                valueWidget.layout();
+            } else if (cmd.compareTo("badges") == 0) {
+                ((MenuManager)context).resources.settings.badgeIndex++;
+                if (((MenuManager)context).resources.settings.badgeIndex >= 4) {
+                    ((MenuManager)context).resources.settings.badgeIndex = 0;
+                }
+                valueWidget = (Widget)widgets.get("badge_value");
+                valueWidget.text = new PackedString(((MenuManager)context).resources.settings.badgeIndex + "");
+                valueWidget.layout();
+            } else if (cmd.compareTo("powerups") == 0) {
+                ((MenuManager)context).resources.settings.overrideLevel++;
+                if (((MenuManager)context).resources.settings.overrideLevel > 3) {
+                    ((MenuManager)context).resources.settings.overrideLevel = 0;
+                }
+                valueWidget = (Widget)widgets.get("powerups_value");
+                valueWidget.text = new PackedString(((MenuManager)context).resources.settings.overrideLevel + "");
+                valueWidget.layout();
+            } else if (cmd.compareTo("messages") == 0) {
+                ((MenuManager)context).resources.settings.messages = !((MenuManager)context).resources.settings.messages;
+                valueWidget = (Widget)widgets.get("messages_value");
+                valueWidget.text = ((MenuManager)context).resources.settings.messages ? Event.getText(228) : Event.getText(229);
+                valueWidget.layout();
+            } else if (cmd.compareTo("win") == 0) {
+                ((MenuManager)context).resources.settings.win = !((MenuManager)context).resources.settings.win;
+                valueWidget = (Widget)widgets.get("win_value");
+                valueWidget.text = ((MenuManager)context).resources.settings.win ? Event.getText(228) : Event.getText(229);
+                valueWidget.layout();
+            } else if (cmd.compareTo("season") == 0) {
+                settings = ((MenuManager)context).resources.settings;
+                int season = settings.season;
+                if (++season >= 5) {
+                    season = 0;
+                }
+                settings.season = season;
+                settings.save();
+                valueWidget = (Widget)widgets.get("season_value");
+                if (valueWidget != null) {
+                    int textId = 232;
+                    switch (((MenuManager)context).resources.settings.season) {
+                        case 1: textId = 233; break;
+                        case 2: textId = 234; break;
+                        case 3: textId = 235; break;
+                        case 4: textId = 236; break;
+                    }
+                    valueWidget.text = Event.getText(textId);
+                    valueWidget.layout();
+                }
+            }
+            ((MenuManager)context).resources.settings.save();
+            return true;
+        }
+
+        // Cheats group
+        if (cmd.compareTo("show_cheats") == 0) {
+            ((Widget)widgets.get("options_group")).hide();
+            ((Widget)widgets.get("cheats_group")).show(0);
+            return true;
+        }
+        if (cmd.compareTo("hide_cheats") == 0) {
+            ((Widget)widgets.get("cheats_group")).hide();
+            ((Widget)widgets.get("options_group")).show(0);
+            return true;
+        }
+        if (cmd.compareTo("add_coins") == 0) {
+            ((MenuManager)context).resources.score2.health += 100;
+            return true;
+        }
+        if (cmd.compareTo("reset") == 0) {
+            if (!resetPending) {
+                ((Widget)widgets.get("exit_prompt")).show(0);
+                resetPending = true;
+            }
+            return true;
+        }
+
+        if (cmd.startsWith("select ")) {
+            String selected = cmd.substring(7);
+            if (!selected.equals("sound") && !selected.equals("ghost") && !selected.equals("tutorial")) {
+                valueWidget = (Widget)widgets.get("rsk_text");
+                if (valueWidget != null) {
+                    valueWidget.text = Event.getText(211);
+                    valueWidget.layout();
+                } else {
+                    for (int i = 0; i < items.length; i++) {
+                        if (items[i].name.equals("rsk")) {
+                            items[i].text = Event.getText(211);
+                            items[i].layout();
+                        }
+                    }
+                }
+            } else {
+                valueWidget = (Widget)widgets.get("rsk_text");
+                if (valueWidget != null) {
+                    valueWidget.text = Event.getText(295);
+                    valueWidget.layout();
+                } else {
+                    for (int i = 0; i < items.length; i++) {
+                        if (items[i].name.equals("rsk")) {
+                            items[i].text = Event.getText(295);
+                            items[i].layout();
+                        }
+                    }
+                }
+            }
+        }
+
+        return super.handleCommand(w, cmd);
+    }
+
+    public final boolean onKey(Command cmd) {
+        if (resetPending) {
+            if (cmd.type == 1) {
+                switch (cmd.keyCode) {
+                    case 16:
+                    case 64:
+                    case 4096:
+                        ((MenuManager)context).resources.settings.reset();
+                        ((MenuManager)context).resources.settings.save();
+                        ((MenuManager)context).resources.score2.resetState();
+                        ((MenuManager)context).resources.score2.save();
+                        Widget valueWidget = (Widget)widgets.get("ghost_value");
+                        if (valueWidget != null) {
+                            valueWidget.text = ((MenuManager)context).resources.settings.ghost ? 
+                                Event.getText(228) : Event.getText(229);
+                            valueWidget.layout();
+                        }
+                        valueWidget = (Widget)widgets.get("tutorial_value");
+                        if (valueWidget != null) {
+                            valueWidget.text = ((MenuManager)context).resources.settings.tutorial ? 
+                                Event.getText(228) : Event.getText(229);
+                            valueWidget.layout();
+                        }
+                        ((Widget)widgets.get("exit_prompt")).hide();
+                        resetPending = false;
+                        return true;
+                    case 32:
+                        ((Widget)widgets.get("exit_prompt")).hide();
+                        resetPending = false;
+                        return true;
+                }
+            }
+            return false;
+        }
+
+        boolean result = super.onKey(cmd);
+        if (!result && cmd.keyCode == 32 && cmd.type == 1) {
+            context.popMenu();
+            return true;
+        }
+        return result;
+    }
+
+    public final void setupLayout() {
+        Widget valueWidget;
+        
+        valueWidget = (Widget)widgets.get("sound_value");
+        if (valueWidget != null) {
+            valueWidget.text = ((MenuManager)context).resources.settings.sound ? 
+                Event.getText(228) : Event.getText(229);
+            valueWidget.layout();
+        }
+
+        valueWidget = (Widget)widgets.get("vibrate_value");
+        if (valueWidget != null) {
+            valueWidget.text = ((MenuManager)context).resources.settings.vibrate ? 
+                Event.getText(228) : Event.getText(229);
+            valueWidget.layout();
+        }
+
+        valueWidget = (Widget)widgets.get("ghost_value");
+        if (valueWidget != null) {
+            valueWidget.text = ((MenuManager)context).resources.settings.ghost ? 
+                Event.getText(228) : Event.getText(229);
+            valueWidget.layout();
+        }
+
+        valueWidget = (Widget)widgets.get("tutorial_value");
+        if (valueWidget != null) {
+            valueWidget.text = ((MenuManager)context).resources.settings.tutorial ? 
+                Event.getText(228) : Event.getText(229);
+            valueWidget.layout();
+        }
+
+        valueWidget = (Widget)widgets.get("season_value");
+        if (valueWidget != null) {
+            valueWidget.text = Event.getText(
+                ((MenuManager)context).resources.settings.season == 0 ? 232 : 
+                233 + ((MenuManager)context).resources.settings.season - 1);
+            valueWidget.layout();
+        }
+
+        valueWidget = (Widget)widgets.get("text_language");
+        if (valueWidget != null) {
+            valueWidget.text = Event.getText(287);
+        }
+
+        valueWidget = (Widget)widgets.get("unlock_value");
+        valueWidget.text = ((MenuManager)context).resources.settings.unlocks ? 
+            Event.getText(228) : Event.getText(229);
+        valueWidget.layout();
+
+        valueWidget = (Widget)widgets.get("badge_value");
+        valueWidget.text = new PackedString(((MenuManager)context).resources.settings.badgeIndex + "");
+        valueWidget.layout();
+
+        valueWidget = (Widget)widgets.get("powerups_value");
+        valueWidget.text = new PackedString(((MenuManager)context).resources.settings.overrideLevel + "");
+        valueWidget.layout();
+
+        valueWidget = (Widget)widgets.get("messages_value");
+        valueWidget.text = ((MenuManager)context).resources.settings.messages ? 
+            Event.getText(228) : Event.getText(229);
+        valueWidget.layout();
+
+        valueWidget = (Widget)widgets.get("win_value");
+        valueWidget.text = ((MenuManager)context).resources.settings.win ? 
+            Event.getText(228) : Event.getText(229);
+        valueWidget.layout();
+
+        if (((MenuManager)context).resources.cheatsEnabled) {
+            ((Widget)widgets.get("cheats")).show(0);
+            ((Widget)widgets.get("language")).navDown = "select cheats";
+            ((Widget)widgets.get("sound")).navUp = "select cheats";
+        } else {
+            ((Widget)widgets.get("cheats")).hide();
+            ((Widget)widgets.get("language")).navDown = "select sound";
+            ((Widget)widgets.get("sound")).navUp = "select language";
+        }
+
+        ((Widget)widgets.get("exit_prompt")).layout();
+    }
+
+    public final void update(int delta) {
+        super.update(delta);
+    }
+}

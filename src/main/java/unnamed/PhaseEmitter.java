@@ -1,0 +1,13 @@
+package unnamed;
+
+/** Emits phase codes to one PhaseListener listener. */
+public class PhaseEmitter
+{
+    public PhaseListener listener;
+
+    public final void playSound(int code)
+    {
+        if (listener != null)
+            listener.setPhase(code);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+final class RowClearAnim {
+	int count, frame;
+
+}

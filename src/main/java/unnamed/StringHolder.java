@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class StringHolder
+{
+   public ShortString ids;
+
+   public StringHolder()
+   {
+      this.ids = new ShortString();
+   }
+}

@@ -1,7 +1,0 @@
-package unnamed;
-
-public final class TileUtil {
-	public static boolean isValidTile(int value) {
-		return value != -1 && value != 30;
-	}
-}
