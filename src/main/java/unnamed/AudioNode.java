@@ -39,7 +39,7 @@ public final class AudioNode {
 
             // create child node
             firstChild = new AudioNode(3);
-            Platform.root.sound = this;
+            Platform.root.mixer = this;
 
             AudioNode[] kids = new AudioNode[1];
             for (int k = 0; k <= 0; k++) {

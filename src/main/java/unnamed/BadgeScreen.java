@@ -211,7 +211,7 @@ public final class BadgeScreen extends BaseController {
 		parent.layout();
 
 		for (i = 0; i < 19; i++) {
-			if (((MenuManager) context).resources.score2.itemCounts[i] > 0 ||
+			if (((MenuManager) context).resources.score2.awardTiers[i] > 0 ||
 				((MenuManager) context).resources.settings.badgeIndex > 0) {
 				earned++;
 
@@ -219,7 +219,7 @@ public final class BadgeScreen extends BaseController {
 					 ) != null) {
 					((Widget) w.childrenByName.get("award_icon")).show(0);
 					Widget descText;
-					if (((MenuManager) context).resources.score2.itemCounts[i] == 3 ||
+					if (((MenuManager) context).resources.score2.awardTiers[i] == 3 ||
 						((MenuManager) context).resources.settings.badgeIndex ==
 						3) {
 						(descText = (Widget) (
@@ -227,7 +227,7 @@ public final class BadgeScreen extends BaseController {
 								 ).childrenByName.get("fnt_sml")
 						).text = Event.getText(132);
 					} else {
-						if (((MenuManager) context).resources.score2.itemCounts[i] == 2 ||
+						if (((MenuManager) context).resources.score2.awardTiers[i] == 2 ||
 							((MenuManager) context).resources.settings.badgeIndex ==
 							2) {
 							(descText = (Widget) (
@@ -263,7 +263,7 @@ public final class BadgeScreen extends BaseController {
 					default:
 						if (w != null)
 							w.text = new PackedString(
-								Integer.toString(((MenuManager) context).resources.score2.counters[i])
+								Integer.toString(((MenuManager) context).resources.score2.stats[i])
 							);
 						break;
 					case 7:
@@ -278,7 +278,7 @@ public final class BadgeScreen extends BaseController {
 					case 6:
 						w.text =
 							new PackedString(
-								Integer.toString(((MenuManager) context).resources.score2.counters[i])
+								Integer.toString(((MenuManager) context).resources.score2.stats[i])
 							).concat(
 							new PackedString("/").concat(new PackedString("60"))
 						);
@@ -289,7 +289,7 @@ public final class BadgeScreen extends BaseController {
 
 						for (int row = 0; row < 60; row++) {
 							for (int col = 0; col < 4; col++) {
-								if (((MenuManager) context).resources.score2.visited[row][col])
+								if (((MenuManager) context).resources.score2.stars[row][col])
 									starCount++;
 							}
 						}
@@ -299,7 +299,7 @@ public final class BadgeScreen extends BaseController {
 					
 					case 4:
 						// shown as minutes:seconds
-						int total = ((MenuManager) context).resources.score2.counters[i];
+						int total = ((MenuManager) context).resources.score2.stats[i];
 						PackedString minutes = new PackedString(Integer.toString(total / 60));
 						int secs = total % 60;
 						PackedString seconds = new PackedString(Integer.toString(secs));
@@ -326,21 +326,21 @@ public final class BadgeScreen extends BaseController {
 			a = Integer.parseInt(w.name.substring(6));
 			w = (Widget) w.childrenByName.get("award_icon");
 
-			if (((MenuManager) context).resources.score2.itemCounts[a] == 3 ||
+			if (((MenuManager) context).resources.score2.awardTiers[a] == 3 ||
 				((MenuManager) context).resources.settings.badgeIndex ==
 				3
 				)
 				g.drawSpriteAt(iconGold, w.getAbsX() + (
 							   w.sizer.getWidth()) + 8 + ox, w.getAbsY() + (-8) + oy, 0x18);
 			else {
-				if (((MenuManager) context).resources.score2.itemCounts[a] == 2 ||
+				if (((MenuManager) context).resources.score2.awardTiers[a] == 2 ||
 					((MenuManager) context).resources.settings.badgeIndex ==
 					2
 					)
 					g.drawSpriteAt(iconSilver, w.getAbsX() + (
 								   w.sizer.getWidth()) + 8 + ox, w.getAbsY() + (-8) + oy, 0x18);
 				else {
-					if (((MenuManager) context).resources.score2.itemCounts[a] == 0)
+					if (((MenuManager) context).resources.score2.awardTiers[a] == 0)
 						g.drawSpriteAt(iconLocked, w.getAbsX() + (
 									   w.sizer.getWidth() >> 1) + (ox), w.getAbsY() + (
 									   (w.sizer.getHeight()) >> 1) + (oy),

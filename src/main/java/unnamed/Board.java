@@ -3,19 +3,19 @@ package unnamed;
 public final class Board extends Grid {
 
    public int capacity;
-   public CellList[] pool = null;
+   public CellList[] groups = null;
 
    public Board(int w, int h) {
       super(10, 40);
       capacity = 400;
-      pool = new CellList[capacity];
+      groups = new CellList[capacity];
 
-      for (int i = 0; i < pool.length; i++) {
-         pool[i] = null;
+      for (int i = 0; i < groups.length; i++) {
+         groups[i] = null;
       }
 
       for (int i = 0; i < capacity; i++) {
-         pool[i] = new CellList();
+         groups[i] = new CellList();
       }
    }
 
@@ -28,9 +28,9 @@ public final class Board extends Grid {
          shape.advance();
 
          Cell cell = pattern.copy();
-         pool[index].add(cell);
+         groups[index].add(cell);
 
-         cell.colorIndex = index;
+         cell.groupIndex = index;
          cell.marked = true;
          cell.timestamp = 0L;
          setCell(cell, x, y);
@@ -41,9 +41,9 @@ public final class Board extends Grid {
       Cell cell = getCell(x, y);
       setCell(null, x, y);
 
-      short index = cell.colorIndex;
+      short index = cell.groupIndex;
       if (index != -1) {
-         CellList group = pool[index];
+         CellList group = groups[index];
          group.remove(cell);
 
          if (group.count > 1) {
@@ -70,9 +70,9 @@ public final class Board extends Grid {
                      group.remove(neighbour);
 
                      short newIndex = findFreeSlot();
-                     pool[newIndex].add(neighbour);
+                     groups[newIndex].add(neighbour);
 
-                     neighbour.colorIndex = newIndex;
+                     neighbour.groupIndex = newIndex;
 
                      break;
                   }
@@ -86,7 +86,7 @@ public final class Board extends Grid {
    private short findFreeSlot() {
       short index = -1;
       for (int i = 0; i < capacity; i++) {
-         if (pool[i].isEmpty()) {
+         if (groups[i].isEmpty()) {
             index = (short) i;
             break;
          }
@@ -96,7 +96,7 @@ public final class Board extends Grid {
 
    public final void dissolveGroup(short i) {
 
-      CellList group = pool[i];
+      CellList group = groups[i];
       int size = group.count;
 
       if (size > 1) {
@@ -108,9 +108,9 @@ public final class Board extends Grid {
 
             group.remove(cell);
             short index = findFreeSlot();
-            pool[index].add(cell);
+            groups[index].add(cell);
 
-            cell.colorIndex = index;
+            cell.groupIndex = index;
             cell.marked = true;
          }
       }
@@ -123,24 +123,24 @@ public final class Board extends Grid {
          return false;
 
       Cell cell = getCell(x, y);
-      short group = cell.colorIndex;
+      short group = cell.groupIndex;
 
       Cell below = Tile.tileAt(this, x, y - 1);
 
       boolean belowIsAlien = false;
       if (below != null) {
-         short belowID = below.colorIndex;
+         short belowID = below.groupIndex;
          int belowStatus = below.kind;
 
          if (belowStatus != 1 && belowID != -1
-            && belowID != group && ConnectivityRule.flags[belowID]) {
+            && belowID != group && ConnectivityRule.floatingGroups[belowID]) {
             belowIsAlien = true;
          }
       }
 
       // block if nothing is underneath, the cell below is in the same group,
       // or it belongs to a flagged other group
-      if (y > 0 && (below == null || pool[group].indexOf(below) != -1 || belowIsAlien))
+      if (y > 0 && (below == null || groups[group].indexOf(below) != -1 || belowIsAlien))
          return true;
 
       return false;

@@ -2,15 +2,15 @@ package unnamed;
 
 public final class CachedImage implements GameConstants
 {
-    public Picture target;
-    public Object tag;
+    public Picture image;
+    public Object content;
     
-    public CachedImage(final Picture target) {
-        this.target = target;
+    public CachedImage(final Picture image) {
+        this.image = image;
     }
     
-    public CachedImage(final Object tag, final Picture target) {
-        this.tag = tag;
-        this.target = target;
+    public CachedImage(final Object content, final Picture image) {
+        this.content = content;
+        this.image = image;
     }
 }

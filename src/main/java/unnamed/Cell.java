@@ -2,24 +2,24 @@ package unnamed;
 
 public final class Cell {
 	public Cell() {
-		group = 0;
+		rotation = 0;
 		kind = 0;
 		label = -1;
-		colorIndex = -1;
+		groupIndex = -1;
 		marked = false;
 	}
 
 	public final Cell copy() {
 		Cell cell = new Cell();
 		cell.label = label;
-		cell.group = group;
+		cell.rotation = rotation;
 		cell.kind = kind;
 		return cell;
 	}
 
-	public int score, group, height, count, kind, label;
+	public int score, rotation, height, count, kind, label;
 
-	public short colorIndex;
+	public short groupIndex;
 
 	public boolean marked;
 

@@ -16,13 +16,13 @@ public final class ClearStreak {
 	/** Score value associated with the toggle state */
 	public int score = 0;
 	
-	public short flag;
+	public short combo;
 	
 	/**
 	 * Checks if the toggle has been finished/locked.
 	 * @return true if the toggle state is LOCKED, false otherwise
 	 */
-	public final boolean isFinished() { if (state == LOCKED) return true; else return false;}
+	public final boolean isBackToBack() { if (state == LOCKED) return true; else return false;}
 
 	/**
 	 * Advances the toggle to the next state.

@@ -3,13 +3,13 @@ package unnamed;
 public final class ConnectivityRule extends GravityRule {
 	public ConnectivityRule(int width, int height) {
 		size = width * height;
-		flags = new boolean[size];
+		floatingGroups = new boolean[size];
 	}
 
 	public final boolean matches(Grid grid) {
 		// Set all color flags
-		for (int i = 0; i < flags.length; i++)
-			flags[i] = true;
+		for (int i = 0; i < floatingGroups.length; i++)
+			floatingGroups[i] = true;
 
 		// First pass: check for floating blocks
 		for (int y = 0; y < grid.height; y++) {
@@ -18,11 +18,11 @@ public final class ConnectivityRule extends GravityRule {
 				if (cell == null)
 					continue;
 
-				int group = cell.colorIndex;
+				int group = cell.groupIndex;
 				if (group == -1)
 					continue;
 
-				flags[group] = y != 0 ? flags[group] && grid.isBlocked(x, y) : false;
+				floatingGroups[group] = y != 0 ? floatingGroups[group] && grid.isBlocked(x, y) : false;
 			}
 		}
 
@@ -44,8 +44,8 @@ public final class ConnectivityRule extends GravityRule {
 					if (empty > 0)
 						Tile.moveTile(grid, x, y, x, y - 1);
 				} else {
-					int group = cell.colorIndex;
-					if (y > 0 && group != -1 && flags[group]) {
+					int group = cell.groupIndex;
+					if (y > 0 && group != -1 && floatingGroups[group]) {
 						result = false;
 						Tile.moveTile(grid, x, y, x, y - 1);
 					}
@@ -58,6 +58,6 @@ public final class ConnectivityRule extends GravityRule {
 
 	private int size;
 
-	public static boolean[] flags = null;
+	public static boolean[] floatingGroups = null;
 
 }

@@ -5,25 +5,25 @@ public final class CountdownTimer extends PhaseEmitter {
 		if (active) {
 			remaining += delta;
 
-			if (EventIds.isValidTile(primaryKey) && remaining >= threshold) {
+			if (EventIds.isSet(timeoutEvent) && remaining >= threshold) {
 				active = false;
-				playSound(2);
-				target.onSimpleEvent(primaryKey);
+				emitPhase(2);
+				target.onSimpleEvent(timeoutEvent);
 			}
 
-			if (EventIds.isValidTile(secondaryKey)) {
+			if (EventIds.isSet(tickEvent)) {
 				elapsed += delta;
 
 				if (elapsed >= interval) {
-					target.onSimpleEvent(secondaryKey);
+					target.onSimpleEvent(tickEvent);
 					elapsed %= interval;
-					playSound(1);
+					emitPhase(1);
 				}
 			}
 		}
 	}
 
-	final void consume(long amount) {
+	final void addTime(long amount) {
 		remaining -= amount;
 	}
 
@@ -34,12 +34,12 @@ public final class CountdownTimer extends PhaseEmitter {
 
 	public final void start() {
 		active = true;
-		playSound(0);
+		emitPhase(0);
 	}
 
 	public CountdownTimer(Listener target) {
 		this.target = target;
-		primaryKey = secondaryKey = -1;
+		timeoutEvent = tickEvent = -1;
 	}
 
 	// the argument is not used; the threshold is always cleared
@@ -63,7 +63,7 @@ public final class CountdownTimer extends PhaseEmitter {
 
 	private boolean active;
 
-	public int remaining, interval, primaryKey, secondaryKey;
+	public int remaining, interval, timeoutEvent, tickEvent;
 
 	private int elapsed, baseDelay, threshold;
 

@@ -3,5 +3,5 @@ package unnamed;
 /** Statistics of one game. */
 public final class Counters
 {
-    public int score, lines, singles, doubles, triples, tetrises, bonusClears, hardDrops, finishedCount;
+    public int score, lines, singles, doubles, triples, tetrises, backToBackClears, hardDrops, backToBackLocks;
 }

@@ -3,5 +3,5 @@ package unnamed;
 /** Builds the engine of a mode. */
 public abstract class EngineFactory
 {
-    public abstract EventSink createScene(Config config);
+    public abstract EventSink createEngine(Config config);
 }

@@ -11,7 +11,7 @@ public final class EventDispatcher extends Canvas {
     private CanvasWrapper wrapper;
     
     public static void resetInputState() {
-        final EventDispatcher screen = Platform.getKeyHandler().resources;
+        final EventDispatcher screen = Platform.getApp().dispatcher;
         screen.repeatDelay = 0;
         screen.heldKeys = 0;
         screen.pressedKeys = 0;
@@ -19,7 +19,7 @@ public final class EventDispatcher extends Canvas {
     }
     
     private static long timeSinceFrame() {
-        return Platform.now() - Platform.getKeyHandler().startTime;
+        return Platform.now() - Platform.getApp().frameTime;
     }
     
     public final int getWidth() {
@@ -54,9 +54,9 @@ public final class EventDispatcher extends Canvas {
         this.releasedKeys = 0;
     }
     
-    public final void bindApp(final Platform canvas) {
+    public final void paintFrame(final Platform canvas) {
         this.wrapper.canvas = canvas;
-        Platform.getKeyHandler().currentScreen.renderFrame(this.wrapper);
+        Platform.getApp().callbacks.renderFrame(this.wrapper);
     }
     
     public final void paint(final Graphics graphics) {
@@ -178,7 +178,7 @@ public final class EventDispatcher extends Canvas {
         }
         else {
             final long time = timeSinceFrame();
-            final GameCallbacks callbacks = Platform.getKeyHandler().currentScreen;
+            final GameCallbacks callbacks = Platform.getApp().callbacks;
             if (pressed) {
                 this.pressedKeys |= mask;
                 this.heldKeys |= mask;
@@ -196,7 +196,7 @@ public final class EventDispatcher extends Canvas {
         if (this.repeatDelay > 0) {
             return;
         }
-        final GameCallbacks callbacks = Platform.getKeyHandler().currentScreen;
+        final GameCallbacks callbacks = Platform.getApp().callbacks;
         timeSinceFrame();
         this.getHeight();
         callbacks.onMove(x, y);
@@ -206,7 +206,7 @@ public final class EventDispatcher extends Canvas {
         if (this.repeatDelay > 0) {
             return;
         }
-        final GameCallbacks callbacks = Platform.getKeyHandler().currentScreen;
+        final GameCallbacks callbacks = Platform.getApp().callbacks;
         timeSinceFrame();
         callbacks.onDrag(x, y);
     }
@@ -215,7 +215,7 @@ public final class EventDispatcher extends Canvas {
         if (this.repeatDelay > 0) {
             return;
         }
-        final GameCallbacks callbacks = Platform.getKeyHandler().currentScreen;
+        final GameCallbacks callbacks = Platform.getApp().callbacks;
         timeSinceFrame();
         callbacks.onScroll(x, y);
     }

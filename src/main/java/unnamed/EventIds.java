@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class EventIds {
-	public static boolean isValidTile(int value) {
+	public static boolean isSet(int value) {
 		return value != -1 && value != 30;
 	}
 }

@@ -7,11 +7,11 @@ import java.io.IOException;
 public abstract class EventSink {
 	public abstract void handleEvent(int event, int param);
 
-	public void sendEvent() {
+	public void sendReset() {
 		handleEvent(3, 0);
 	}
 
-	public abstract void handleAlternate(int event, int param);
+	public abstract void update(int event, int param);
 
 	public abstract void load(DataInputStream in) throws IOException;
 

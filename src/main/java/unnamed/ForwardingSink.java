@@ -16,15 +16,15 @@ public class ForwardingSink extends EventSink {
         target.handleEvent(event, param);
     }
 
-    public final void handleAlternate(int event, int param) {
-        target.handleAlternate(event, param);
+    public final void update(int event, int param) {
+        target.update(event, param);
     }
 
-    public boolean isAccepted(int key) {
+    public boolean releaseKey(int key) {
         return false;
     }
 
-    public final void sendEvent() {
+    public final void sendReset() {
         target.handleEvent(3, 0);
     }
 

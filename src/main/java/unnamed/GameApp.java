@@ -33,8 +33,8 @@ public final class GameApp implements GameCallbacks, ByteSource {
         score2.loadProgress();
         Event.setLanguage(settings.language < 0 ? 0 : settings.language);
         audio = new MusicPlayer(this);
-        audio.show();
-        audio.active = settings.sound;
+        audio.load();
+        audio.enabled = settings.sound;
         effects = new SoundManager(this);
         view = new GameMenuManager(this, screenWidth, screenHeight);
         lastTime = -1;
@@ -59,9 +59,9 @@ public final class GameApp implements GameCallbacks, ByteSource {
     /** Sound cue: 3 when a menu screen takes over (menu music allowed), 4 when a game starts again (menu music stops). */
     public final void playSound(short cue) {
         if (cue == 4) {
-            audio.reset();
+            audio.stop();
         } else {
-            audio.active = settings.sound;
+            audio.enabled = settings.sound;
         }
     }
 
@@ -81,7 +81,7 @@ public final class GameApp implements GameCallbacks, ByteSource {
     /** Plays a sound effect once on the effects' voice when the sound is on. */
     public final void playEffect(int id) {
         if (settings.sound) {
-            effects.setVolumeLevel(1);
+            effects.setLoopCount(1);
             effects.playSample(id);
         }
     }
@@ -155,14 +155,14 @@ public final class GameApp implements GameCallbacks, ByteSource {
         if (view.currentMenu instanceof PlayScreen) {
             ((PlayScreen) view.currentMenu).pauseGame();
         }
-        musicPaused = audio.statusCode != -1 && !(view.currentMenu instanceof PlayScreen);
-        audio.reset();
+        musicPaused = audio.playingId != -1 && !(view.currentMenu instanceof PlayScreen);
+        audio.stop();
     }
 
     public final void resume() {
         if (musicPaused) {
             musicPaused = false;
-            audio.flush();
+            audio.play();
         }
     }
 

@@ -17,14 +17,14 @@ public final class GameCanvas extends Canvas
 
    public final void hideNotify()
    {
-      Platform.markStart(Platform.gameState);
-      Platform.gameState.hidden = true;
+      Platform.requestPause(Platform.midlet);
+      Platform.midlet.hidden = true;
    }
 
    public final void showNotify()
    {
-      Platform.gameState.resume();
-      Platform.recordEvent( (short) 7, (short) 0, (short) 0, Platform.gameState);
+      Platform.midlet.resume();
+      Platform.recordEvent( (short) 7, (short) 0, (short) 0, Platform.midlet);
    }
 
    public final void sizeChanged(int width, int height)
@@ -33,27 +33,27 @@ public final class GameCanvas extends Canvas
 
    public final void pointerDragged(int x, int y)
    {
-      Platform.recordEvent( (short) 10, (short) x, (short) y, Platform.gameState);
+      Platform.recordEvent( (short) 10, (short) x, (short) y, Platform.midlet);
    }
 
    public final void pointerPressed(int x, int y)
    {
-      Platform.recordEvent( (short) 9, (short) x, (short) y, Platform.gameState);
+      Platform.recordEvent( (short) 9, (short) x, (short) y, Platform.midlet);
    }
 
    public final void pointerReleased(int x, int y)
    {
-      Platform.recordEvent( (short) 11, (short) x, (short) y, Platform.gameState);
+      Platform.recordEvent( (short) 11, (short) x, (short) y, Platform.midlet);
    }
 
    public final void keyPressed(int keyCode)
    {
-      Platform.recordEvent( (short) 1, (short) (keyCode >> 16), (short) keyCode, Platform.gameState);
+      Platform.recordEvent( (short) 1, (short) (keyCode >> 16), (short) keyCode, Platform.midlet);
    }
 
    public final void keyReleased(int keyCode)
    {
-      Platform.recordEvent( (short) 2, (short) (keyCode >> 16), (short) keyCode, Platform.gameState);
+      Platform.recordEvent( (short) 2, (short) (keyCode >> 16), (short) keyCode, Platform.midlet);
    }
 
    
@@ -84,15 +84,15 @@ public final class GameCanvas extends Canvas
             current.g.fillRect(x, y, w, h);
             current.g.setColor(color & 0xffffff);
          }
-         ((GameMain) Platform.root.state).resources.bindApp(current);
-         Platform.root.state.isDirty = false;
+         ((GameMain) Platform.root.app).dispatcher.paintFrame(current);
+         Platform.root.app.isDirty = false;
       }
       Platform.enabled = false;
-      if (Platform.gameState.resumed)
+      if (Platform.midlet.resumed)
       {
          Platform.enabled = true;
-         Platform.root.state.isDirty = true;
-         Platform.gameState.resumed = false;
+         Platform.root.app.isDirty = true;
+         Platform.midlet.resumed = false;
       }
    }
 

@@ -48,11 +48,11 @@ public abstract class GameEngine extends EventSink implements Listener {
 
     public PieceSequencer sequencer;
 
-    public HoldSlot indicator;
+    public HoldSlot holdSlot;
 
     public PieceController pieceController;
 
-    public ScoreKeeper sessionState;
+    public ScoreKeeper scoreKeeper;
 
     private int lowestRow = -1;
 
@@ -66,7 +66,7 @@ public abstract class GameEngine extends EventSink implements Listener {
 
     public SeedHolder randomSeed;
 
-    public GravityRuleHolder lineChecker;
+    public GravityRuleHolder gravity;
 
     public boolean aborted;
 
@@ -80,25 +80,25 @@ public abstract class GameEngine extends EventSink implements Listener {
 
     private int gameType;
 
-    public int[] nextPieces = new int[3];
-    public int[] nextPieceExtras = new int[3];
-    public int queueIndex;
+    public int[] powerUpKinds = new int[3];
+    public int[] powerUpStrengths = new int[3];
+    public int powerUpIndex;
 
-    public int pendingLines;
+    public int pendingPowerUp;
 
     public GameEngine() {
         randomSeed = new SeedHolder();
-        lineChecker = new GravityRuleHolder();
+        gravity = new GravityRuleHolder();
         aborted = false;
         limitReached = false;
-        queueIndex = 0;
+        powerUpIndex = 0;
         int i = 0;
         for (; i < listeners.length; i++) {
             listeners[i] = null;
         }
         i = 0;
         for (; i < 3; i++) {
-            nextPieces[i] = 0;
+            powerUpKinds[i] = 0;
         }
         forceDrop = false;
     }
@@ -109,7 +109,7 @@ public abstract class GameEngine extends EventSink implements Listener {
         resumeFromPending();
     }
 
-    public final void setLevel(int type) {
+    public final void setGameType(int type) {
         gameType = type;
     }
 
@@ -129,53 +129,53 @@ public abstract class GameEngine extends EventSink implements Listener {
         return sequencer;
     }
 
-    public final HoldSlot getIndicator() {
-        return indicator;
+    public final HoldSlot getHoldSlot() {
+        return holdSlot;
     }
 
     public final PieceController getPieceController() {
         return pieceController;
     }
 
-    public final ScoreKeeper getGameState() {
-        return sessionState;
+    public final ScoreKeeper getScoreKeeper() {
+        return scoreKeeper;
     }
 
     public final int getState() {
         return state;
     }
 
-    public final int getLevel() {
+    public final int getGameType() {
         return gameType;
     }
 
-    public final int getRotations() {
+    public final int getPowerUpsUsed() {
         return powerUpsUsed;
     }
 
-    public final int getQueueIndex() {
-        return queueIndex;
+    public final int getPowerUpIndex() {
+        return powerUpIndex;
     }
 
-    public final int getPendingLines() {
-        return pendingLines;
+    public final int getPendingPowerUp() {
+        return pendingPowerUp;
     }
 
-    public final void setNextPiece(int slot, int pieceKind, int special) {
-        nextPieces[slot] = pieceKind;
-        nextPieceExtras[slot] = special;
+    public final void setPowerUp(int slot, int pieceKind, int special) {
+        powerUpKinds[slot] = pieceKind;
+        powerUpStrengths[slot] = special;
     }
 
-    public final int peekNextPiece() {
-        return nextPieces[queueIndex];
+    public final int getPowerUp() {
+        return powerUpKinds[powerUpIndex];
     }
 
-    final void advanceQueue() {
+    final void nextPowerUp() {
         powerUpsUsed++;
-        if (queueIndex < 2 && nextPieces[queueIndex + 1] != 0) {
-            queueIndex++;
+        if (powerUpIndex < 2 && powerUpKinds[powerUpIndex + 1] != 0) {
+            powerUpIndex++;
         } else {
-            queueIndex = 0;
+            powerUpIndex = 0;
         }
     }
 
@@ -210,7 +210,7 @@ public abstract class GameEngine extends EventSink implements Listener {
                 aborted = true;
                 Board grid = (Board) board;
                 for (short s = 0; s < grid.capacity; s++) {
-                    if (!grid.pool[s].isEmpty()) {
+                    if (!grid.groups[s].isEmpty()) {
                         grid.dissolveGroup(s);
                     }
                 }
@@ -219,17 +219,17 @@ public abstract class GameEngine extends EventSink implements Listener {
             }
             case 21:
                 if (state != STATE_ACTIVE && state != STATE_LOCK_DELAY) break;
-                if (pieceController.checkSlot(value, 1)) {
+                if (pieceController.tryMove(value, 1)) {
                     if (inLockDelay) {
                         lockDelayTime = 0;
                         lockMovesLeft--;
                     }
-                    if (lockMovesLeft <= 0 || !pieceController.canAdvance()) {
+                    if (lockMovesLeft <= 0 || !pieceController.canFall()) {
                         inLockDelay = true;
                         state = STATE_LOCK_DELAY;
                     }
                     notifyListeners(EVENT_MOVED, 0);
-                    board.playSound(1);
+                    board.emitPhase(1);
                 } else {
                     notifyListeners(EVENT_MOVED, 1);
                 }
@@ -239,7 +239,7 @@ public abstract class GameEngine extends EventSink implements Listener {
                 if (state != STATE_ACTIVE && state != STATE_LOCK_DELAY) break;
                 Piece piece = pieceController.current();
                 boolean rotated = false;
-                int rotation = piece.context.group;
+                int rotation = piece.context.rotation;
                 int target = (rotation + (rotateClockwise ? 1 : -1) + 4) % 4;
                 int[] position = new int[2];
                 for (int attempt = 0; attempt < 5 && !rotated; attempt++) {
@@ -249,46 +249,46 @@ public abstract class GameEngine extends EventSink implements Listener {
                     switch (rotation) {
                         case 0:
                             if (target == 1) {
-                                position[0] += piece.offsetsX0[attempt << 1];
-                                position[1] += piece.offsetsX0[(attempt << 1) + 1];
+                                position[0] += piece.kicks0to1[attempt << 1];
+                                position[1] += piece.kicks0to1[(attempt << 1) + 1];
                                 break;
                             }
                             if (target == 3) {
-                                position[0] += piece.offsetsY0[attempt << 1];
-                                position[1] += piece.offsetsY0[(attempt << 1) + 1];
+                                position[0] += piece.kicks0to3[attempt << 1];
+                                position[1] += piece.kicks0to3[(attempt << 1) + 1];
                             }
                             break;
                         case 1:
                             if (target == 0) {
-                                position[0] += piece.offsetsX1[attempt << 1];
-                                position[1] += piece.offsetsX1[(attempt << 1) + 1];
+                                position[0] += piece.kicks1to0[attempt << 1];
+                                position[1] += piece.kicks1to0[(attempt << 1) + 1];
                                 break;
                             }
                             if (target == 2) {
-                                position[0] += piece.offsetsY1[attempt << 1];
-                                position[1] += piece.offsetsY1[(attempt << 1) + 1];
+                                position[0] += piece.kicks1to2[attempt << 1];
+                                position[1] += piece.kicks1to2[(attempt << 1) + 1];
                             }
                             break;
                         case 2:
                             if (target == 1) {
-                                position[0] += piece.offsetsX2[attempt << 1];
-                                position[1] += piece.offsetsX2[(attempt << 1) + 1];
+                                position[0] += piece.kicks2to1[attempt << 1];
+                                position[1] += piece.kicks2to1[(attempt << 1) + 1];
                                 break;
                             }
                             if (target == 3) {
-                                position[0] += piece.offsetsY2[attempt << 1];
-                                position[1] += piece.offsetsY2[(attempt << 1) + 1];
+                                position[0] += piece.kicks2to3[attempt << 1];
+                                position[1] += piece.kicks2to3[(attempt << 1) + 1];
                             }
                             break;
                         case 3:
                             if (target == 0) {
-                                position[0] += piece.offsetsX3[attempt << 1];
-                                position[1] += piece.offsetsX3[(attempt << 1) + 1];
+                                position[0] += piece.kicks3to0[attempt << 1];
+                                position[1] += piece.kicks3to0[(attempt << 1) + 1];
                                 break;
                             }
                             if (target == 2) {
-                                position[0] += piece.offsetsY3[attempt << 1];
-                                position[1] += piece.offsetsY3[(attempt << 1) + 1];
+                                position[0] += piece.kicks3to2[attempt << 1];
+                                position[1] += piece.kicks3to2[(attempt << 1) + 1];
                             }
                             break;
                         default:
@@ -300,8 +300,8 @@ public abstract class GameEngine extends EventSink implements Listener {
                     }
                 }
                 if (rotated) {
-                    piece.pendingMove = 2;
-                    piece.context.group = target;
+                    piece.lastMove = 2;
+                    piece.context.rotation = target;
                     piece.setCells(position, target);
                 }
                 if (rotated) {
@@ -309,12 +309,12 @@ public abstract class GameEngine extends EventSink implements Listener {
                         lockDelayTime = 0;
                         lockMovesLeft--;
                     }
-                    if (lockMovesLeft <= 0 || !pieceController.canAdvance()) {
+                    if (lockMovesLeft <= 0 || !pieceController.canFall()) {
                         inLockDelay = true;
                         state = STATE_LOCK_DELAY;
                     }
                     notifyListeners(EVENT_ROTATED, rotateClockwise ? 1 : 0);
-                    board.playSound(1);
+                    board.emitPhase(1);
                 }
                 break;
             }
@@ -332,24 +332,24 @@ public abstract class GameEngine extends EventSink implements Listener {
                 break;
             }
             case 25: {
-                if ((state != STATE_ACTIVE && state != STATE_LOCK_DELAY) || !indicator.ticking) break;
+                if ((state != STATE_ACTIVE && state != STATE_LOCK_DELAY) || !holdSlot.canHold) break;
                 Piece current = pieceController.current();
                 current.reset();
                 current.context = null;
-                int special = this.pieceController.current().getBaseKind() > 0 ? 8 : 0;
-                int previous = indicator.elapsed;
-                indicator.elapsed = this.pieceController.index + special;
-                indicator.ticking = false;
-                int pieceKind = -1 == previous ? this.sequencer.nextValue() : previous;
+                int special = this.pieceController.current().getPowerUp() > 0 ? 8 : 0;
+                int previous = holdSlot.heldPiece;
+                holdSlot.heldPiece = this.pieceController.index + special;
+                holdSlot.canHold = false;
+                int pieceKind = -1 == previous ? this.sequencer.nextPiece() : previous;
                 if (3 == gameType) {
                     if (special > 0) {
-                        this.sequencer.setLimit(0);
+                        this.sequencer.setPowerUpCount(0);
                     } else if (pieceKind >= 8) {
-                        this.sequencer.setLimit(1);
+                        this.sequencer.setPowerUpCount(1);
                     }
                 }
                 state = trySpawn(pieceKind, spawnOffset);
-                board.playSound(1);
+                board.emitPhase(1);
                 notifyListeners(EVENT_SPAWNED, 0);
                 break;
             }
@@ -362,7 +362,7 @@ public abstract class GameEngine extends EventSink implements Listener {
     public void onCommandHandled(int command) {
     }
 
-    public final void handleAlternate(int totalTime, int delta) {
+    public final void update(int totalTime, int delta) {
         switch (state) {
             case STATE_IDLE:
                 break;
@@ -370,9 +370,9 @@ public abstract class GameEngine extends EventSink implements Listener {
                 /*
                  * Spawn
                  */
-                state = trySpawn(sequencer.nextValue(), spawnOffset);
+                state = trySpawn(sequencer.nextPiece(), spawnOffset);
                 if (state != STATE_EXIT) {
-                    notifyListeners(EVENT_SPAWNED, pieceController.current().getBaseKind() > 0 ? 1 : 0);
+                    notifyListeners(EVENT_SPAWNED, pieceController.current().getPowerUp() > 0 ? 1 : 0);
                 }
                 break;
             case STATE_ACTIVE: {
@@ -394,16 +394,16 @@ public abstract class GameEngine extends EventSink implements Listener {
                 if (forceDrop && descent <= 0) {
                     descent = 1;
                 }
-                if (!pieceController.checkSlot(2, descent)) {
-                    descent = pieceController.countSteps();
+                if (!pieceController.tryMove(2, descent)) {
+                    descent = pieceController.dropToBottom();
                 }
-                int pieceBottom = pieceController.slotValue();
+                int pieceBottom = pieceController.bottomRow();
                 if (lowestRow > pieceBottom) {
                     inLockDelay = false;
                     lowestRow = pieceBottom;
                     lockMovesLeft = LOCK_MOVES;
                 }
-                if (!pieceController.canAdvance()) {
+                if (!pieceController.canFall()) {
                     lockDelayTime = 0;
                     inLockDelay = true;
                     state = STATE_LOCK_DELAY;
@@ -412,7 +412,7 @@ public abstract class GameEngine extends EventSink implements Listener {
                     if (softDrop || forceDrop) {
                         notifyListeners(EVENT_SOFT_DROP, descent);
                     }
-                    board.playSound(1);
+                    board.emitPhase(1);
                 }
                 forceDrop = false;
                 break;
@@ -422,23 +422,23 @@ public abstract class GameEngine extends EventSink implements Listener {
                  * Lock delay
                  */
                 lockDelayTime += delta;
-                if (pieceController.canAdvance()) {
+                if (pieceController.canFall()) {
                     state = STATE_ACTIVE;
                     dropProgress = 0;
-                } else if (lockMovesLeft <= 0 || lockDelayTime >= LevelTables.slowFallSpeed(sessionState.bet.count)) {
+                } else if (lockMovesLeft <= 0 || lockDelayTime >= LevelTables.lockDelay(scoreKeeper.bet.count)) {
                     /*
                      * When the piece landed
                      */
-                    int pieceBottom = pieceController.slotValue();
+                    int pieceBottom = pieceController.bottomRow();
                     notifyListeners(EVENT_PIECE_LOCKED, pieceController.current().land());
                     if (board.getTopFilledRow() >= 16) {
                         notifyListeners(EVENT_STACK_HIGH, 1);
                     }
-                    pendingLines = pieceController.current().getBaseKind();
+                    pendingPowerUp = pieceController.current().getPowerUp();
                     if (pieceBottom >= 20) {
                         limitReached = true;
                     }
-                    pieceController.setSlot(-1, 0);
+                    pieceController.setCurrent(-1, 0);
                     state = 3;
                 }
                 break;
@@ -464,14 +464,14 @@ public abstract class GameEngine extends EventSink implements Listener {
                     lockTimer = 0;
                     state = 6;
                 }
-                board.playSound(2);
+                board.emitPhase(2);
                 break;
             case 9:
-                board.playSound(4);
+                board.emitPhase(4);
                 state = STATE_WAITING;
                 break;
             case STATE_WAITING:
-                board.playSound(5);
+                board.emitPhase(5);
                 state = STATE_WAITING;
                 break;
             case STATE_EXIT:
@@ -533,57 +533,57 @@ public abstract class GameEngine extends EventSink implements Listener {
         int result = 6;
         if (tickAccumulator >= 100L) {
             tickAccumulator = (tickAccumulator - 100L);
-            if (lineChecker.accepts(board)) {
+            if (gravity.fallStep(board)) {
                 tickAccumulator = 0L;
                 result = 5;
                 if (board.getTopFilledRow() < 16) {
                     notifyListeners(EVENT_STACK_HIGH, 0);
                 }
             }
-            board.playSound(3);
+            board.emitPhase(3);
         }
         return result;
     }
 
     public int evaluateEnd(int totalTime, int delta) {
-        indicator.ticking = true;
-        if (sessionState.spin()) {
+        holdSlot.canHold = true;
+        if (scoreKeeper.spin()) {
             notifyListeners(EVENT_SPIN, 0);
         }
-        if (sessionState.bet.count > 15) {
+        if (scoreKeeper.bet.count > 15) {
             notifyListeners(EVENT_LEVEL_HIGH, 0);
         }
-        return sessionState.machine.hasPendingWin() || aborted ? STATE_EXIT : 0;
+        return scoreKeeper.machine.isReached() || aborted ? STATE_EXIT : 0;
     }
 
     public void reset() {
         state = STATE_WAITING;
-        pieceController.setSlot(-1, 0);
-        indicator.ticking = true;
-        indicator.elapsed = -1;
-        sessionState.bet.count = 1;
-        sessionState.display.resetStats();
-        sessionState.stats.score = 0;
-        sessionState.stats.lines = 0;
-        sessionState.stats.tetrises = 0;
-        sessionState.stats.singles = 0;
-        sessionState.stats.doubles = 0;
-        sessionState.stats.triples = 0;
-        sessionState.stats.bonusClears = 0;
-        sessionState.stats.hardDrops = 0;
-        sessionState.stats.finishedCount = 0;
-        sessionState.streak.score = 0;
-        sessionState.streak.state = 0;
-        sessionState.streak.flag = 0;
-        sessionState.display.stats.counts = new int[5];
-        sessionState.machine.charge(sessionState.bet);
+        pieceController.setCurrent(-1, 0);
+        holdSlot.canHold = true;
+        holdSlot.heldPiece = -1;
+        scoreKeeper.bet.count = 1;
+        scoreKeeper.display.resetStats();
+        scoreKeeper.stats.score = 0;
+        scoreKeeper.stats.lines = 0;
+        scoreKeeper.stats.tetrises = 0;
+        scoreKeeper.stats.singles = 0;
+        scoreKeeper.stats.doubles = 0;
+        scoreKeeper.stats.triples = 0;
+        scoreKeeper.stats.backToBackClears = 0;
+        scoreKeeper.stats.hardDrops = 0;
+        scoreKeeper.stats.backToBackLocks = 0;
+        scoreKeeper.streak.score = 0;
+        scoreKeeper.streak.state = 0;
+        scoreKeeper.streak.combo = 0;
+        scoreKeeper.display.stats.counts = new int[5];
+        scoreKeeper.machine.startLevel(scoreKeeper.bet);
         sequencer = null;
         Random rng = new Random();
         int seed = (int) rng.nextLong();
         randomSeed.seed = seed;
         PieceBag source = new PieceBag(randomSeed);
         PieceSequencer buffered = new PieceSequencer(source);
-        buffered.setGain(this.gameType);
+        buffered.setGameType(this.gameType);
         sequencer = buffered;
         dropProgress = 0;
         limitReached = false;
@@ -593,15 +593,15 @@ public abstract class GameEngine extends EventSink implements Listener {
         lockMovesLeft = 0;
         lockDelayTime = 0;
         tickAccumulator = 0L;
-        queueIndex = 0;
+        powerUpIndex = 0;
     }
 
     private int trySpawn(int value, int[] offset) {
-        int queuedId = value / 8 > 0 ? nextPieces[queueIndex] : 0;
-        pieceController.setSlot(value, queuedId);
+        int queuedId = value / 8 > 0 ? powerUpKinds[powerUpIndex] : 0;
+        pieceController.setCurrent(value, queuedId);
         int pieceKind = value % 8;
         value = 11;
-        int[] coords = LevelTables.levelRange(pieceKind);
+        int[] coords = LevelTables.spawnPosition(pieceKind);
         int[] position = new int[]{coords[0], coords[1]};
         position[0] += offset[0];
         position[1] += offset[1];
@@ -634,24 +634,24 @@ public abstract class GameEngine extends EventSink implements Listener {
             }
             Cell marker = new Cell();
             marker.label = label;
-            marker.group = 0;
+            marker.rotation = 0;
             pieceController.current().begin(position, marker);
-            pieceController.checkSlot(2, 1);
+            pieceController.tryMove(2, 1);
             dropProgress = 0;
             lockDelayTime = 0;
             lockMovesLeft = LOCK_MOVES;
             inLockDelay = false;
-            lowestRow = pieceController.slotValue();
+            lowestRow = pieceController.bottomRow();
             value = STATE_ACTIVE;
-            board.playSound(6);
+            board.emitPhase(6);
         } else {
-            board.playSound(7);
+            board.emitPhase(7);
         }
         return value;
     }
 
     private int fallInterval() {
-        return LevelTables.fallSpeed(sessionState.bet.count) / (softDrop ? SOFT_DROP_FACTOR : 1);
+        return LevelTables.fallSpeed(scoreKeeper.bet.count) / (softDrop ? SOFT_DROP_FACTOR : 1);
     }
 
     public final void resumeFromPending() {
@@ -661,15 +661,15 @@ public abstract class GameEngine extends EventSink implements Listener {
             pendingState = STATE_IDLE;
         }
         state = stateToRestore;
-        board.playSound(8);
+        board.emitPhase(8);
     }
 
     private void hardDrop() {
         if (state != STATE_ACTIVE && state != STATE_LOCK_DELAY) {
             return;
         }
-        int hardDistance = pieceController.countSteps();
-        int pieceBottom = pieceController.slotValue();
+        int hardDistance = pieceController.dropToBottom();
+        int pieceBottom = pieceController.bottomRow();
         notifyListeners(EVENT_PIECE_LOCKED, pieceController.current().land());
         if (board.getTopFilledRow() >= 16) {
             notifyListeners(EVENT_STACK_HIGH, 1);
@@ -677,12 +677,12 @@ public abstract class GameEngine extends EventSink implements Listener {
         if (pieceBottom >= 20) {
             limitReached = true;
         }
-        pendingLines = pieceController.current().getBaseKind();
-        pieceController.setSlot(-1, 0);
+        pendingPowerUp = pieceController.current().getPowerUp();
+        pieceController.setCurrent(-1, 0);
         state = 3;
         if (hardDistance > 0) {
             notifyListeners(EVENT_HARD_DROP, hardDistance);
-            board.playSound(1);
+            board.emitPhase(1);
         }
     }
 
@@ -701,9 +701,9 @@ public abstract class GameEngine extends EventSink implements Listener {
                 if (in.readBoolean()) {
                     Cell cell = new Cell();
                     cell.label = in.readByte();
-                    cell.group = in.readByte();
+                    cell.rotation = in.readByte();
                     cell.kind = in.readByte();
-                    cell.colorIndex = in.readShort();
+                    cell.groupIndex = in.readShort();
                     board.grid[col][row] = cell;
                 } else {
                     board.grid[col][row] = null;
@@ -733,15 +733,15 @@ public abstract class GameEngine extends EventSink implements Listener {
             sequencer.buffer.push((int) in.readLong());
         }
         for (int i = 0; i < 7; i++) {
-            sequencer.source.bag[i] = (int) in.readLong();
+            sequencer.bag.bag[i] = (int) in.readLong();
         }
-        sequencer.source.drawn = (int) in.readLong();
+        sequencer.bag.drawn = (int) in.readLong();
 
-        indicator.elapsed = in.readByte();
-        indicator.ticking = in.readBoolean();
+        holdSlot.heldPiece = in.readByte();
+        holdSlot.canHold = in.readBoolean();
 
         pieceController.index = in.readByte();
-        if (RingCursor.isValidKey(pieceController.index)) {
+        if (RingCursor.isPieceId(pieceController.index)) {
             int[] position = new int[2];
             position[0] = (int) in.readLong();
             position[1] = (int) in.readLong();
@@ -749,31 +749,31 @@ public abstract class GameEngine extends EventSink implements Listener {
             byte group = in.readByte();
             Cell marker = new Cell();
             marker.label = label;
-            marker.group = group;
+            marker.rotation = group;
             pieceController.current().begin(position, marker);
         }
 
         randomSeed.seed = (int) in.readLong();
 
-        sessionState.bet.count = in.readByte();
-        sessionState.display.stats.kind = in.readByte();
-        sessionState.display.stats.variant = in.readByte();
-        sessionState.display.stats.wilds = (int) in.readLong();
-        sessionState.display.stats.scatters = (int) in.readLong();
-        sessionState.display.stats.bonus = in.readBoolean();
-        sessionState.stats.score = (int) in.readLong();
-        sessionState.stats.lines = (int) in.readLong();
-        sessionState.stats.tetrises = (int) in.readLong();
-        sessionState.stats.singles = (int) in.readLong();
-        sessionState.stats.doubles = (int) in.readLong();
-        sessionState.stats.triples = (int) in.readLong();
-        sessionState.stats.bonusClears = (int) in.readLong();
-        sessionState.stats.hardDrops = (int) in.readLong();
-        sessionState.stats.finishedCount = (int) in.readLong();
-        sessionState.streak.state = in.readByte();
-        sessionState.streak.score = in.readByte();
-        sessionState.streak.flag = in.readShort();
-        sessionState.machine.readState(in);
+        scoreKeeper.bet.count = in.readByte();
+        scoreKeeper.display.stats.kind = in.readByte();
+        scoreKeeper.display.stats.variant = in.readByte();
+        scoreKeeper.display.stats.wilds = (int) in.readLong();
+        scoreKeeper.display.stats.scatters = (int) in.readLong();
+        scoreKeeper.display.stats.bonus = in.readBoolean();
+        scoreKeeper.stats.score = (int) in.readLong();
+        scoreKeeper.stats.lines = (int) in.readLong();
+        scoreKeeper.stats.tetrises = (int) in.readLong();
+        scoreKeeper.stats.singles = (int) in.readLong();
+        scoreKeeper.stats.doubles = (int) in.readLong();
+        scoreKeeper.stats.triples = (int) in.readLong();
+        scoreKeeper.stats.backToBackClears = (int) in.readLong();
+        scoreKeeper.stats.hardDrops = (int) in.readLong();
+        scoreKeeper.stats.backToBackLocks = (int) in.readLong();
+        scoreKeeper.streak.state = in.readByte();
+        scoreKeeper.streak.score = in.readByte();
+        scoreKeeper.streak.combo = in.readShort();
+        scoreKeeper.machine.readState(in);
 
         dropProgress = (int) in.readLong();
         lowestRow = (int) in.readLong();
@@ -802,9 +802,9 @@ public abstract class GameEngine extends EventSink implements Listener {
                 if (board.grid[col][row] != null) {
                     Cell cell = board.grid[col][row];
                     out.writeByte((byte) cell.label);
-                    out.writeByte((byte) cell.group);
+                    out.writeByte((byte) cell.rotation);
                     out.writeByte((byte) cell.kind);
-                    out.writeShort(cell.colorIndex);
+                    out.writeShort(cell.groupIndex);
                 }
             }
         }
@@ -815,43 +815,43 @@ public abstract class GameEngine extends EventSink implements Listener {
             out.writeLong(iterator.next());
         }
         for (int i = 0; i < 7; i++) {
-            out.writeLong(sequencer.source.bag[i]);
+            out.writeLong(sequencer.bag.bag[i]);
         }
-        out.writeLong(sequencer.source.drawn);
+        out.writeLong(sequencer.bag.drawn);
 
-        out.writeByte((byte) indicator.elapsed);
-        out.writeBoolean(indicator.ticking);
+        out.writeByte((byte) holdSlot.heldPiece);
+        out.writeBoolean(holdSlot.canHold);
 
         out.writeByte((byte) pieceController.index);
-        if (RingCursor.isValidKey(pieceController.index)) {
+        if (RingCursor.isPieceId(pieceController.index)) {
             Piece piece = pieceController.current();
             out.writeLong(piece.cellX(0));
             out.writeLong(piece.cellY(0));
             out.writeByte((byte) (piece.context != null ? piece.context.label : 0));
-            out.writeByte((byte) (piece.context != null ? piece.context.group : 0));
+            out.writeByte((byte) (piece.context != null ? piece.context.rotation : 0));
         }
 
         out.writeLong(randomSeed.seed);
 
-        out.writeByte((byte) sessionState.bet.count);
-        out.writeByte((byte) sessionState.display.stats.kind);
-        out.writeByte((byte) sessionState.display.stats.variant);
-        out.writeLong(sessionState.display.stats.wilds);
-        out.writeLong(sessionState.display.stats.scatters);
-        out.writeBoolean(sessionState.display.stats.bonus);
-        out.writeLong(sessionState.stats.score);
-        out.writeLong(sessionState.stats.lines);
-        out.writeLong(sessionState.stats.tetrises);
-        out.writeLong(sessionState.stats.singles);
-        out.writeLong(sessionState.stats.doubles);
-        out.writeLong(sessionState.stats.triples);
-        out.writeLong(sessionState.stats.bonusClears);
-        out.writeLong(sessionState.stats.hardDrops);
-        out.writeLong(sessionState.stats.finishedCount);
-        out.writeByte((byte) sessionState.streak.state);
-        out.writeByte((byte) sessionState.streak.score);
-        out.writeShort(sessionState.streak.flag);
-        sessionState.machine.writeState(out);
+        out.writeByte((byte) scoreKeeper.bet.count);
+        out.writeByte((byte) scoreKeeper.display.stats.kind);
+        out.writeByte((byte) scoreKeeper.display.stats.variant);
+        out.writeLong(scoreKeeper.display.stats.wilds);
+        out.writeLong(scoreKeeper.display.stats.scatters);
+        out.writeBoolean(scoreKeeper.display.stats.bonus);
+        out.writeLong(scoreKeeper.stats.score);
+        out.writeLong(scoreKeeper.stats.lines);
+        out.writeLong(scoreKeeper.stats.tetrises);
+        out.writeLong(scoreKeeper.stats.singles);
+        out.writeLong(scoreKeeper.stats.doubles);
+        out.writeLong(scoreKeeper.stats.triples);
+        out.writeLong(scoreKeeper.stats.backToBackClears);
+        out.writeLong(scoreKeeper.stats.hardDrops);
+        out.writeLong(scoreKeeper.stats.backToBackLocks);
+        out.writeByte((byte) scoreKeeper.streak.state);
+        out.writeByte((byte) scoreKeeper.streak.score);
+        out.writeShort(scoreKeeper.streak.combo);
+        scoreKeeper.machine.writeState(out);
 
         out.writeLong(dropProgress);
         out.writeLong(lowestRow);

@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class GameMain extends Application {
-    public EventDispatcher resources;
-    public GameCallbacks currentScreen;
+    public EventDispatcher dispatcher;
+    public GameCallbacks callbacks;
     public SharedState settings;
     public long pausedTime;
-    public long startTime;
+    public long frameTime;
     public boolean screenPaused;
     public long lastTime;
 
@@ -19,21 +19,21 @@ public final class GameMain extends Application {
         // Unset slots map to themselves
         short i = 0;
         while (i < 33) {
-            if (slotA[i] == 0) {
-                slotA[i] = i;
+            if (keyMap[i] == 0) {
+                keyMap[i] = i;
             }
             ++i;
         }
-        Platform.getAudioManager().active = true;
+        Platform.getTouchState().active = true;
         Tile device = Platform.getPool();
         Extra flags = device.extra;
         if (!flags.ready) {
             flags.ready = true;
         }
         this.settings = new SharedState();
-        this.resources = new EventDispatcher();
-        this.currentScreen = new GameApp(this.resources);
-        this.currentScreen.reset();
-        this.startTime = System.currentTimeMillis();
+        this.dispatcher = new EventDispatcher();
+        this.callbacks = new GameApp(this.dispatcher);
+        this.callbacks.reset();
+        this.frameTime = System.currentTimeMillis();
     }
 }

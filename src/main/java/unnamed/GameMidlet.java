@@ -8,19 +8,19 @@ public class GameMidlet extends MIDlet implements Runnable
    public GameMidlet()
    {
       this.startTime = System.currentTimeMillis();
-      this.exitTime = -1L;
+      this.pausedAt = -1L;
       this.queued = 0;
-      this.visible = false;
-      this.started = true;
+      this.launchOnExit = false;
+      this.startPending = true;
       this.destroyed = false;
       this.resumed = false;
-      this.history = new long[8];
+      this.eventQueue = new long[8];
       this.suspended = false;
-      this.repaintRequested = false;
-      this.needsRepaint = false;
+      this.pausePending = false;
+      this.audioWasPaused = false;
       this.resumeTime = System.currentTimeMillis();
-      this.title = "";
-      Platform.gameState = this;
+      this.exitUrl = "";
+      Platform.midlet = this;
    }
    
    public void startApp()
@@ -30,14 +30,14 @@ public class GameMidlet extends MIDlet implements Runnable
 
    public final void resume()
    {
-      if (this.exitTime != -1L)
+      if (this.pausedAt != -1L)
       {
          long now = System.currentTimeMillis();
-         long pausedAt = this.exitTime;
+         long pausedAt = this.pausedAt;
          this.startTime += now - pausedAt;
-         this.exitTime = -1L;
+         this.pausedAt = -1L;
       }
-      if ((this.thread == null) && (this.started))
+      if ((this.thread == null) && (this.startPending))
       {
          this.thread = new Thread(this);
          
@@ -48,7 +48,7 @@ public class GameMidlet extends MIDlet implements Runnable
          Platform.keys = new GameMain();
          this.thread.start();
       }
-      else if ((this.repaintRequested) || (this.suspended))
+      else if ((this.pausePending) || (this.suspended))
       {
          Platform.recordEvent( (short) 6, (short) 0, (short) 0, this);
       }
@@ -56,7 +56,7 @@ public class GameMidlet extends MIDlet implements Runnable
 
    public void pauseApp()
    {
-      Platform.markStart(this);
+      Platform.requestPause(this);
    }
  
    public void destroyApp(boolean unconditional)
@@ -73,7 +73,7 @@ public class GameMidlet extends MIDlet implements Runnable
       Platform.enabled = false;
       Display display = Display.getDisplay( this);
       display.setCurrent( Platform.canvas );
-      this.started = false;
+      this.startPending = false;
       try
       {
          new Thread(new Watchdog( this )).start();
@@ -93,15 +93,15 @@ public class GameMidlet extends MIDlet implements Runnable
                short y = 0;
                
                // each queued event packs its type, key code and coordinates into one long
-               synchronized (this.history)
+               synchronized (this.eventQueue)
                {
-                  eventType = (short) (int) (this.history[0] >>> 48);
-                  keyCode = (int) ((this.history[0] & 0xFFFFFFFF0000L) >>> 16);
-                  x = (short) (int) ((this.history[0] & 0xFFFF00000000L) >>> 32);
-                  y = (short) (int) ((this.history[0] & 0xFFFF0000L) >>> 16);
+                  eventType = (short) (int) (this.eventQueue[0] >>> 48);
+                  keyCode = (int) ((this.eventQueue[0] & 0xFFFFFFFF0000L) >>> 16);
+                  x = (short) (int) ((this.eventQueue[0] & 0xFFFF00000000L) >>> 32);
+                  y = (short) (int) ((this.eventQueue[0] & 0xFFFF0000L) >>> 16);
                   if (this.queued > 1) {
                      for (int k = 0; k < 7; k++) {
-                        this.history[k] = this.history[(k + 1)];
+                        this.eventQueue[k] = this.eventQueue[(k + 1)];
                      }
                   }
                   this.queued -= 1;
@@ -115,7 +115,7 @@ public class GameMidlet extends MIDlet implements Runnable
                Platform.keyReleased(keyCode);
                break;
                case 3: 
-               if (Platform.keys.score != keyCode)
+               if (Platform.keys.repeatKey != keyCode)
                {
                   Platform.handleKey(keyCode, false, Platform.keys);
                }
@@ -127,27 +127,27 @@ public class GameMidlet extends MIDlet implements Runnable
                this.resumeTime = System.currentTimeMillis();
                if (this.suspended)
                {
-                  Application state = Platform.root.state;
+                  Application state = Platform.root.app;
                   if (!state.focused)
                   {
                      state.focused = true;
                      state.isDirty = true;
                      
-                     TouchState touch = Platform.getAudioManager();
+                     TouchState touch = Platform.getTouchState();
                      if (touch.active) {
                         touch.active = false;
                         touch.active = true;
                      }
                   }
-                  state = Platform.root.state;
+                  state = Platform.root.app;
                   if (state.paused)
                   {
                      state.paused = false;
                      long now = System.currentTimeMillis();
-                     long pausedAt = state.timeSlots[1];
+                     long pausedAt = state.clock[1];
                      
-                     state.timeSlots[0] += now - pausedAt;
-                     state.timeSlots[1] = 0L;
+                     state.clock[0] += now - pausedAt;
+                     state.clock[1] = 0L;
                      
                      GameMain gameMain = (GameMain)state;
                      if (gameMain.screenPaused)
@@ -155,11 +155,11 @@ public class GameMidlet extends MIDlet implements Runnable
                         gameMain.pausedTime += System.currentTimeMillis() - gameMain.lastTime;
                         EventDispatcher.resetInputState();
                         gameMain.screenPaused = false;
-                        gameMain.currentScreen.resume();
+                        gameMain.callbacks.resume();
                      }
                   }
                   Platform.refresh();
-                  Platform.setPaused( this.needsRepaint );
+                  Platform.setPaused( this.audioWasPaused );
                   try
                   {
                      Thread.sleep(1L);
@@ -171,68 +171,68 @@ public class GameMidlet extends MIDlet implements Runnable
                break;
                case 7:
                Platform.enabled = true;
-               Platform.root.state.isDirty = true;
+               Platform.root.app.isDirty = true;
                break;
                case 9:
-               TouchState touch = Platform.getAudioManager();
+               TouchState touch = Platform.getTouchState();
                if (touch.active)
                {
                   touch.position[0] = x;
                   touch.position[1] = y;
-                  EventDispatcher screen = ((GameMain)Platform.root.state).resources;
+                  EventDispatcher screen = ((GameMain)Platform.root.app).dispatcher;
                   screen.touchDown( x, y);
                }
                break;
                case 10: 
-               touch = Platform.getAudioManager();
+               touch = Platform.getTouchState();
                if ((touch.active) && ((touch.position[0] != x) || (touch.position[1] != y)))
                {
                   touch.position[0] = x;
                   touch.position[1] = y;
-                  EventDispatcher screen = ((GameMain)Platform.root.state).resources;
+                  EventDispatcher screen = ((GameMain)Platform.root.app).dispatcher;
                   screen.touchDrag( x, y);
                }
                break;
                case 11: 
-               touch = Platform.getAudioManager();
+               touch = Platform.getTouchState();
                if (touch.active)
                {
-                  EventDispatcher screen = ((GameMain)Platform.root.state).resources;
+                  EventDispatcher screen = ((GameMain)Platform.root.app).dispatcher;
                   screen.touchUp( x, y);
                }
                break;
                case 5: 
-               this.repaintRequested = false;
+               this.pausePending = false;
                this.suspended = true;
-               Application state = Platform.root.state;
+               Application state = Platform.root.app;
                if (state.focused)
                {
                   state.focused = false;
                   state.isDirty = true;
                   for (int j = 0; j < 33; j++) {
-                     Platform.handleKey(state.slotB[j], true, state);
+                     Platform.handleKey(state.heldKeys[j], true, state);
                   }
                }
-               state = Platform.root.state;
+               state = Platform.root.app;
                if (!state.paused)
                {
                   state.paused = true;
-                  state.timeSlots[1] = System.currentTimeMillis();
+                  state.clock[1] = System.currentTimeMillis();
                   
                   GameMain gameMain = (GameMain)state;
                   if (!gameMain.screenPaused)
                   {
-                     gameMain.currentScreen.pause();
+                     gameMain.callbacks.pause();
                      gameMain.screenPaused = true;
                   }
                }
                break;
                case 8: 
-               state = Platform.root.state;
+               state = Platform.root.app;
                if (!state.exiting) {
                   state.exiting = true;
                }
-               Platform.exitApp( Platform.gameState);
+               Platform.exitApp( Platform.midlet);
             }
             }
          }
@@ -256,8 +256,8 @@ public class GameMidlet extends MIDlet implements Runnable
             {
                GameCanvas canvas = Platform.canvas;
                
-               long elapsed = this.exitTime == -1L ? System.currentTimeMillis() -
-                       this.startTime : this.exitTime - this.startTime;
+               long elapsed = this.pausedAt == -1L ? System.currentTimeMillis() -
+                       this.startTime : this.pausedAt - this.startTime;
 
                int now = (int) elapsed;
                int delta = now - canvas.lastTick;
@@ -265,16 +265,16 @@ public class GameMidlet extends MIDlet implements Runnable
                {
                   Platform.acquireLock();
                   
-                  int[] lockCounts = Platform.signalCount;
+                  int[] lockCounts = Platform.lockDepth;
                   int tid = Platform.threadSlot(Thread.currentThread());
                   
                   lockCounts[tid] = (lockCounts[tid] - 1);
                   if (delta < Platform.timeout)
                   {
-                     Application state = Platform.root.state;
+                     Application state = Platform.root.app;
                      
-                     int heldKey = state.score;
-                     int timer = state.timerValue;
+                     int heldKey = state.repeatKey;
+                     int timer = state.repeatTimer;
                      if (heldKey != 0)
                      {
                         if (timer == Integer.MAX_VALUE) {
@@ -286,14 +286,14 @@ public class GameMidlet extends MIDlet implements Runnable
                            }
                         }
                      }
-                     state.timerValue = timer;
+                     state.repeatTimer = timer;
                      
                      GameMain gameMain = (GameMain)state;
                      
-                     EventDispatcher screen = gameMain.resources;
+                     EventDispatcher screen = gameMain.dispatcher;
                      
                      long frameStart = System.currentTimeMillis();
-                     long sinceLast = frameStart - gameMain.startTime;
+                     long sinceLast = frameStart - gameMain.frameTime;
                      // keep at least 25 ms between frames
                      if (sinceLast < 25L) {
                         try {
@@ -301,10 +301,10 @@ public class GameMidlet extends MIDlet implements Runnable
                         } catch (InterruptedException e) {
                         }
                      }
-                     gameMain.startTime = System.currentTimeMillis();
+                     gameMain.frameTime = System.currentTimeMillis();
                      gameMain.lastTime = frameStart;
                      
-                     gameMain.currentScreen.tick(frameStart - gameMain.pausedTime);
+                     gameMain.callbacks.tick(frameStart - gameMain.pausedTime);
                      gameMain.isDirty = true;
                      screen.tick();
                   }
@@ -319,9 +319,9 @@ public class GameMidlet extends MIDlet implements Runnable
             if (loopStart - this.resumeTime < 2000L)
             {
                Platform.enabled = true;
-               Platform.root.state.isDirty = true;
+               Platform.root.app.isDirty = true;
             }
-            if ((Platform.enabled) && (Platform.root.state.isDirty))
+            if ((Platform.enabled) && (Platform.root.app.isDirty))
             {
                Platform.canvas.repaint();
                try
@@ -347,17 +347,17 @@ public class GameMidlet extends MIDlet implements Runnable
    }  
    
    public volatile  boolean suspended;
-   public  volatile boolean repaintRequested;
-   public  boolean needsRepaint;
+   public  volatile boolean pausePending;
+   public  boolean audioWasPaused;
    private long resumeTime;
    public int queued;
-   public  String title;
+   public  String exitUrl;
    private  long startTime;
-   public  long exitTime;
-   public long[] history;
+   public  long pausedAt;
+   public long[] eventQueue;
    public Thread thread;    
-   public boolean visible;
-   public  boolean started;
+   public boolean launchOnExit;
+   public  boolean startPending;
    public  volatile boolean destroyed;
    public  boolean resumed;
    public boolean hidden;

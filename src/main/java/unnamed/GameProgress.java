@@ -9,57 +9,57 @@ import java.io.IOException;
 import javax.microedition.rms.RecordStore;
 
 public final class GameProgress implements GameConstants {
-   public int health;
-   public int lives;
-   public int moves;
-   public int turn;
-   public boolean[] slotUsed;
+   public int coins;
+   public int gems;
+   public int xp;
+   public int rank;
+   public boolean[] powerUpUsed;
 
-   public int level;
+   public int starsLevel;
 
-   public int[] unlockedLevels;
-   public boolean finished;
+   public int[] powerUpLevels;
+   public boolean hasSavedMarathon;
    public boolean endlessUnlocked;
-   public int itemCounts[];
-   public boolean[][] visited;
-   public int[] counters;
+   public int awardTiers[];
+   public boolean[][] stars;
+   public int[] stats;
 
    public GameProgress() {
-      unlockedLevels = new int[6];
-      itemCounts = new int[19];
-      finished = false;
-      counters = new int[16];
-      visited = new boolean[60][];
+      powerUpLevels = new int[6];
+      awardTiers = new int[19];
+      hasSavedMarathon = false;
+      stats = new int[16];
+      stars = new boolean[60][];
       for (int i = 0; i < 60; i++) {
-         visited[i] = new boolean[4];
+         stars[i] = new boolean[4];
       }
-      slotUsed = new boolean[6];
+      powerUpUsed = new boolean[6];
       resetState();
    }
 
    public final void resetState() {
-      health = 200;
-      moves = 0;
-      turn = 0;
-      level = 1;
-      lives = 0;
-      finished = false;
+      coins = 200;
+      xp = 0;
+      rank = 0;
+      starsLevel = 1;
+      gems = 0;
+      hasSavedMarathon = false;
       endlessUnlocked = false;
 
       for (int i = 0; i < 19; i++) {
-         itemCounts[i] = 0;
+         awardTiers[i] = 0;
       }
       for (int i = 0; i < 6; i++) {
-         unlockedLevels[i] = GameTables.costTable[i][1][0] == (turn + 1) ? 1 : 0;
-         slotUsed[i] = false;
+         powerUpLevels[i] = GameTables.costTable[i][1][0] == (rank + 1) ? 1 : 0;
+         powerUpUsed[i] = false;
       }
       for (int i = 0; i < 60; i++) {
          for (int j = 0; j < 4; j++) {
-            visited[i][j] = false;
+            stars[i][j] = false;
          }
       }
       for (int i = 0; i < 16; i++) {
-         counters[i] = 0;
+         stats[i] = 0;
       }
    }
 
@@ -68,28 +68,28 @@ public final class GameProgress implements GameConstants {
       DataOutputStream dos = new DataOutputStream(baos);
       try {
 
-         dos.writeInt(health);
-         dos.writeInt(moves);
-         dos.writeInt(turn);
-         dos.writeInt(level);
-         dos.writeBoolean(finished);
+         dos.writeInt(coins);
+         dos.writeInt(xp);
+         dos.writeInt(rank);
+         dos.writeInt(starsLevel);
+         dos.writeBoolean(hasSavedMarathon);
          dos.writeBoolean(endlessUnlocked);
          for (int i = 0; i < 19; i++) {
-            dos.writeInt(itemCounts[i]);
+            dos.writeInt(awardTiers[i]);
          }
          for (int i = 0; i < 6; i++) {
-            dos.writeInt(unlockedLevels[i]);
-            dos.writeBoolean(slotUsed[i]);
+            dos.writeInt(powerUpLevels[i]);
+            dos.writeBoolean(powerUpUsed[i]);
          }
          for (int i = 0; i < 60; i++) {
             for (int j = 0; j < 4; j++) {
-               dos.writeBoolean(visited[i][j]);
+               dos.writeBoolean(stars[i][j]);
             }
          }
          for (int i = 0; i < 16; i++) {
-            dos.writeInt(counters[i]);
+            dos.writeInt(stats[i]);
          }
-         dos.writeInt(lives);
+         dos.writeInt(gems);
          byte[] data = baos.toByteArray();
 
          RecordStore rs = null;
@@ -142,28 +142,28 @@ public final class GameProgress implements GameConstants {
       DataInputStream dis = new DataInputStream(bais);
 
       try {
-         health = dis.readInt();
-         moves = dis.readInt();
-         turn = dis.readInt();
-         level = dis.readInt();
-         finished = dis.readBoolean();
+         coins = dis.readInt();
+         xp = dis.readInt();
+         rank = dis.readInt();
+         starsLevel = dis.readInt();
+         hasSavedMarathon = dis.readBoolean();
          endlessUnlocked = dis.readBoolean();
          for (int i = 0; i < 19; i++) {
-            itemCounts[i] = dis.readInt();
+            awardTiers[i] = dis.readInt();
          }
          for (int i = 0; i < 6; i++) {
-            unlockedLevels[i] = dis.readInt();
-            slotUsed[i] = dis.readBoolean();
+            powerUpLevels[i] = dis.readInt();
+            powerUpUsed[i] = dis.readBoolean();
          }
          for (int i = 0; i < 60; i++) {
             for (int j = 0; j < 4; j++) {
-               visited[i][j] = dis.readBoolean();
+               stars[i][j] = dis.readBoolean();
             }
          }
          for (int i = 0; i < 16; i++) {
-            counters[i] = dis.readInt();
+            stats[i] = dis.readInt();
          }
-         lives = dis.readInt();
+         gems = dis.readInt();
       } catch (IOException e) {
          e.printStackTrace();
          return false;
@@ -192,7 +192,7 @@ public final class GameProgress implements GameConstants {
          }
          return false;
       }
-      finished = true;
+      hasSavedMarathon = true;
       save();
       return true;
    }

@@ -8,19 +8,19 @@ import java.io.IOException;
 public abstract class Goal
 {
     /** Sets a new goal for the level. */
-    public abstract void charge(Counter level);
+    public abstract void startLevel(Counter level);
 
-    public abstract int getCredits();
+    public abstract int getProgress();
 
-    public abstract int getPayout();
+    public abstract int getTarget();
 
     /** True once the goal is reached. */
-    public abstract boolean hasPendingWin();
+    public abstract boolean isReached();
 
-    public abstract void record(Result result, boolean backToBack, short combo);
+    public abstract void addLock(Result result, boolean backToBack, short combo);
 
     /** Called when the goal is reached; true if no new goal follows. */
-    public abstract boolean canCharge(Counter level);
+    public abstract boolean finishLevel(Counter level);
 
     public abstract void readState(DataInputStream in) throws IOException;
 

@@ -4,14 +4,14 @@ public final class GravityRuleHolder
 {
     private GravityRule rule;
 
-    public final void setModel(GravityRule rule)
+    public final void setRule(GravityRule rule)
     {
         if(this.rule != null)
             this.rule = null;
         this.rule = rule;
     }
 
-    public final boolean accepts(Grid grid)
+    public final boolean fallStep(Grid grid)
     {
         return rule.matches(grid);
     }

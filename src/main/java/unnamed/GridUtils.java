@@ -37,14 +37,14 @@ public static int clearRows(Grid grid, int mark, int rule, boolean[] cleared, in
 
 
 /**
- * Copies the game type and variant from a position record into a configuration.
+ * Copies the game type and variant from a mode choice into a configuration.
  * @param config Configuration to fill in
- * @param choice Goal holding the game type (row) and variant (column)
+ * @param choice the game type (gameType) and variant (ruleId)
  */
 public static void copyConfig(Config config, ModeChoice choice) {
 	
-		config.gameType = choice.row;
-		config.ruleId = choice.column;
+		config.gameType = choice.gameType;
+		config.ruleId = choice.ruleId;
 		
 }
 

@@ -13,10 +13,10 @@ public final class LevelLoader extends EngineFactory {
     //   5. Set up the game with grid, level map, rules from blueprint
     //   6. Wire PieceBag -> PieceSequencer, create HoldSlot
     // Returns playable StarsEngine with pre-loaded level state.
-    public final EventSink createScene(Config blueprint) {
+    public final EventSink createEngine(Config blueprint) {
         // Create base game and set mode 3
         StarsEngine game = new StarsEngine();
-        game.setLevel(3);
+        game.setGameType(3);
 
         // 1. Deserialize grid
         Grid grid = Piece.createField(blueprint.getFieldFlag());
@@ -76,29 +76,29 @@ public final class LevelLoader extends EngineFactory {
         game.pieceController = new PieceController(grid);
 
         // 5. Add rule built from the blueprint ruleId and grid size
-        game.lineChecker.setModel(RuleSpec.createRule(blueprint.ruleId, grid.width, grid.height));
+        game.gravity.setRule(RuleSpec.createRule(blueprint.ruleId, grid.width, grid.height));
 
         // 6. Wire PieceBag -> PieceSequencer, create HoldSlot
         PieceBag channel = new PieceBag(game.randomSeed);
         PieceSequencer buffer = new PieceSequencer(channel);
-        buffer.setGain(3);
-        buffer.setLimit(3);
+        buffer.setGameType(3);
+        buffer.setPowerUpCount(3);
         game.sequencer = buffer;
-        game.indicator = new HoldSlot();
+        game.holdSlot = new HoldSlot();
 
         // 7. Create countdown timer
         CountdownTimer timer = new CountdownTimer(game);
-        timer.secondaryKey = 9;
+        timer.tickEvent = 9;
         timer.interval = 1000;
-        timer.primaryKey = 4;
+        timer.timeoutEvent = 4;
         timer.clearThreshold(0);
         timer.setBaseDelay(60000);
-        game.scoreCounter = timer;
+        game.timer = timer;
 
         // 8. Create round controller with StarsGoal
         ScoreKeeper controller = ScoreKeeper.create(new StarsGoal(game));
         game.addListener(controller);
-        game.sessionState = controller;
+        game.scoreKeeper = controller;
 
         return game;
     }

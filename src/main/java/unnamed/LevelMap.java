@@ -1,14 +1,14 @@
 package unnamed;
 
-/** A Stars level map: cells[column][row], total rows. */
+/** A Stars level map: cells[column][row], rowCount rows. */
 public final class LevelMap
 {
     public int[][] cells;
-    public int total;
+    public int rowCount;
 
     public LevelMap(int width, int height)
     {
         cells = new int[width][height];
-        total = height;
+        rowCount = height;
     }
 }

@@ -27,7 +27,7 @@ public final class LevelTables {
 		};
 	}
 
-	public static int slowFallSpeed(int level) {
+	public static int lockDelay(int level) {
 		return level < 21 ? 500 : switch (level) {
 			case 21 -> 460;
 			case 22 -> 420;
@@ -42,7 +42,7 @@ public final class LevelTables {
 		};
 	}
 
-	public static int[] levelRange(int pieceKind) {
+	public static int[] spawnPosition(int pieceKind) {
 		return spawnPositions[pieceKind];
 	}
 

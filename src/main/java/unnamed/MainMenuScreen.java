@@ -65,8 +65,8 @@ public final class MainMenuScreen extends BaseController {
     }
     
     public final void update(final int delta) {
-        if (super.context.resources.audio.statusCode == -1) {
-            super.context.resources.audio.flush();
+        if (super.context.resources.audio.playingId == -1) {
+            super.context.resources.audio.play();
         }
         while (super.context.menuStack.size() > 0 && !this.stackCleared) {
             System.out.println("CLEAR STACK main menu");

@@ -19,25 +19,25 @@ final class MarathonGoal extends Goal {
     }
 
     // Reset lines; goal is count * 5
-    public final void charge(Counter level) {
+    public final void startLevel(Counter level) {
         lines = 0;
         goal = level.count * 5;
     }
 
-    public final int getCredits() {
+    public final int getProgress() {
         return lines;
     }
 
-    public final int getPayout() {
+    public final int getTarget() {
         return goal;
     }
 
     // True once lines >= goal
-    public final boolean hasPendingWin() {
+    public final boolean isReached() {
         return lines >= goal;
     }
 
-    public final void record(Result result, boolean backToBack, short combo) {
+    public final void addLock(Result result, boolean backToBack, short combo) {
         int awarded = 0;
         switch (result.variant) {
             case -1:
@@ -70,7 +70,7 @@ final class MarathonGoal extends Goal {
         lines += awarded;
     }
 
-    public final boolean canCharge(Counter level) {
+    public final boolean finishLevel(Counter level) {
         level.count++;
         return false;
     }

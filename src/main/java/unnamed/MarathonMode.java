@@ -19,12 +19,12 @@ final class MarathonMode extends PlayScreen {
 			
 			Config config = new Config();
 			
-			modeChoice.row = (level<=15?1:2);;
-			modeChoice.column = 0;
+			modeChoice.gameType = (level<=15?1:2);;
+			modeChoice.ruleId = 0;
 			GridUtils.copyConfig(config, modeChoice);
 			
 			//Build the game for the configured type
-			MarathonEngine scene = (MarathonEngine) SoundData.createDecoder(config.gameType).createScene(config);
+			MarathonEngine scene = (MarathonEngine) SoundData.createDecoder(config.gameType).createEngine(config);
 
 			/*
 			 * Construct an interaction interface with the object we just built...
@@ -37,14 +37,14 @@ final class MarathonMode extends PlayScreen {
 			mediator.handleEvent(3, 0);
 			
 			playerInput = new PlayerInput(mediator);					
-			playerInput.sendEvent();
+			playerInput.sendReset();
 			playerInput.handleEvent(0, (int) random.nextLong());
 
 			/*
 			 *  Add this object to the game engine to receive updates
 			 */
 			gameMode.addListener(this);
-			gameMode.getGameState().setBet(PlayScreen.level);		
+			gameMode.getScoreKeeper().setBet(PlayScreen.level);		
 			
 		if (extraFlag) {
 			
@@ -111,7 +111,7 @@ final class MarathonMode extends PlayScreen {
 		int goalDone, goalTotal;
 		
 		
-		ScoreKeeper stateController = gameMode.getGameState();
+		ScoreKeeper stateController = gameMode.getScoreKeeper();
 
 		
 		shownLevel = stateController.bet.count;

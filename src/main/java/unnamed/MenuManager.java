@@ -162,9 +162,9 @@ public class MenuManager implements GameConstants {
                             .append(Integer.toString(item.palette)).toString();
                 }
                 if (this.imageCache.containsKey(item.image)) {
-                    item.sizer = ((CachedImage) this.imageCache.get(item.image)).target;
+                    item.sizer = ((CachedImage) this.imageCache.get(item.image)).image;
                 } else if (menu.localImages.containsKey(item.image)) {
-                    item.sizer = ((CachedImage) menu.localImages.get(item.image)).target;
+                    item.sizer = ((CachedImage) menu.localImages.get(item.image)).image;
                 } else {
                     int resource = GameApp.findResource(new StringBuffer().append(imageName).append(".png").toString());
                     System.out.println(new StringBuffer().append("loading image : ").append(item.image)
@@ -209,7 +209,7 @@ public class MenuManager implements GameConstants {
             case 3:
             case 4:
                 if (this.imageCache.containsKey(item.image)) {
-                    item.content = ((CachedImage) this.imageCache.get(item.image)).tag;
+                    item.content = ((CachedImage) this.imageCache.get(item.image)).content;
                 } else {
                     try {
                         int resource = GameApp.findResource(new StringBuffer().append(item.image).append(".png").toString());

@@ -2,10 +2,10 @@ package unnamed;
 
 public final class ModeChoice
 {
-	public int row, column;
+	public int gameType, ruleId;
 
 	public ModeChoice()
 	{
-		row = column = -1;
+		gameType = ruleId = -1;
 	}
 }

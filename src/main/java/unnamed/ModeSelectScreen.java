@@ -23,7 +23,7 @@ public final class ModeSelectScreen extends BaseController {
     public final boolean handleCommand(final Widget widget, final String action) {
         if (action.compareTo("marathon_select") == 0) {
             if (this.panel != 1 && this.panel != 2) {
-                if (((MenuManager)super.context).resources.score2.finished) {
+                if (((MenuManager)super.context).resources.score2.hasSavedMarathon) {
                     ((Widget)this.widgets.get("new_resume")).show(500);
                     ((Widget)this.widgets.get("description_box")).hide();
                     ((Widget)this.widgets.get("modes")).hide();
@@ -119,7 +119,7 @@ public final class ModeSelectScreen extends BaseController {
                             break;
                         }
                         case 2: {
-                            if (((MenuManager)super.context).resources.score2.finished) {
+                            if (((MenuManager)super.context).resources.score2.hasSavedMarathon) {
                                 ((Widget)this.widgets.get("level_select")).hide();
                                 ((Widget)this.widgets.get("new_resume")).show(1000);
                                 this.panel = 1;
@@ -145,7 +145,7 @@ public final class ModeSelectScreen extends BaseController {
                 case 64:
                 case 4096: {
                     if (this.panel == 3) {
-                        ((MenuManager)super.context).resources.score2.finished = false;
+                        ((MenuManager)super.context).resources.score2.hasSavedMarathon = false;
                         ((MenuManager)super.context).resources.score2.save();
                         ((Widget)this.widgets.get("new_resume")).hide();
                         ((Widget)this.widgets.get("erase_prompt")).hide();

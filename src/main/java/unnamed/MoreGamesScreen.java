@@ -23,7 +23,7 @@ public final class MoreGamesScreen extends BaseController {
 		menu = new MoreGamesMenu ( this,GameApp.screenWidth,GameApp.screenHeight);
 		
 		System.out.println( "pause music" );
-		super.context.resources.audio.reset();
+		super.context.resources.audio.stop();
 		
 		byte[] fontData = PackedResourceStream.readBytes( 1 );
 		Object font = Event.createWithData( PackedResourceStream.readImage(2), fontData);
@@ -104,7 +104,7 @@ public final class MoreGamesScreen extends BaseController {
 			super.context.menuStack.removeAllElements();
 			super.context.currentMenu = null;
 			super.context.showMenu( super.context.resources.getCache() );
-			super.context.resources.audio.flush();
+			super.context.resources.audio.play();
 
 			// release the resources
 			this.menu = null;

@@ -3,43 +3,43 @@ package unnamed;
 public final class MusicPlayer implements GameConstants
 {
    public SoundManager  soundManager;
-   public int           statusCode;
-   public boolean       active;
+   public int           playingId;
+   public boolean       enabled;
    public GameApp        assets;
 
    public MusicPlayer( GameApp assets )
    {
       this.assets = assets;
-      this.statusCode = -1;
-      this.active = false;
+      this.playingId = -1;
+      this.enabled = false;
       this.soundManager = SoundManager.getInstance();
    }
 
-   public final void show()
+   public final void load()
    {
       this.soundManager.setSampleBank( this.assets );
       this.soundManager.loadSample( 311 );
    }
    
-   public final void hide()
+   public final void unload()
    {
       this.soundManager.unloadSample( 311 );
    }
 
-   public final void flush()
+   public final void play()
    {
-      if (this.active && this.statusCode != 311)
+      if (this.enabled && this.playingId != 311)
       {
          this.soundManager.stopPlayback();
-         this.soundManager.setVolumeLevel( -1 );
+         this.soundManager.setLoopCount( -1 );
          this.soundManager.playSample( 311 );
-         this.statusCode = 311;
+         this.playingId = 311;
       }
    }
 
-   public final void reset()
+   public final void stop()
    {
       this.soundManager.stopPlayback();
-      this.statusCode = -1;
+      this.playingId = -1;
    }
 }

@@ -15,11 +15,11 @@ public final class OptionsScreen extends BaseController {
             cmd = cmd.substring(7);
             if (cmd.compareTo("sound") == 0) {
                 ((MenuManager)context).resources.settings.toggleSound();
-                ((MenuManager)context).resources.audio.active = ((MenuManager)context).resources.settings.sound;
+                ((MenuManager)context).resources.audio.enabled = ((MenuManager)context).resources.settings.sound;
                 if (((MenuManager)context).resources.settings.sound) {
-                    ((MenuManager)context).resources.audio.flush();
+                    ((MenuManager)context).resources.audio.play();
                 } else {
-                    ((MenuManager)context).resources.audio.reset();
+                    ((MenuManager)context).resources.audio.stop();
                 }
                 valueWidget = (Widget)widgets.get("sound_value");
                 if (valueWidget != null) {
@@ -117,7 +117,7 @@ public final class OptionsScreen extends BaseController {
             return true;
         }
         if (cmd.compareTo("add_coins") == 0) {
-            ((MenuManager)context).resources.score2.health += 100;
+            ((MenuManager)context).resources.score2.coins += 100;
             return true;
         }
         if (cmd.compareTo("reset") == 0) {

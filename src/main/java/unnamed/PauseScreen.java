@@ -86,7 +86,7 @@ public final class PauseScreen extends BaseController {
                 Widget confirmWidget = (Widget) widgets.get("confirmation");
                 Widget confirmText = (Widget) confirmWidget.childrenByName.get("fnt_sml");
                 GameEngine engine = ((PlayScreen) touchOwner).gameMode;
-                if (engine.getLevel() == 1 || engine.getLevel() == 2) {
+                if (engine.getGameType() == 1 || engine.getGameType() == 2) {
                     confirmText.text = Event.getText(305);
                 } else {
                     confirmText.text = Event.getText(303);
@@ -101,14 +101,14 @@ public final class PauseScreen extends BaseController {
             java.lang.String settingName = action.substring(7);
             if (settingName.compareTo("sound") == 0) {
                 ((MenuManager) context).resources.settings.toggleSound();
-                ((MenuManager) context).resources.audio.active = ((MenuManager) context).resources.settings.sound;
+                ((MenuManager) context).resources.audio.enabled = ((MenuManager) context).resources.settings.sound;
                 if (((MenuManager) context).resources.settings.sound) {
-                    if (((MenuManager) context).resources.audio.active) {
-                        ((MenuManager) context).resources.audio.soundManager.setVolumeLevel(1);
+                    if (((MenuManager) context).resources.audio.enabled) {
+                        ((MenuManager) context).resources.audio.soundManager.setLoopCount(1);
                         ((MenuManager) context).resources.audio.soundManager.playSample(310);
                     }
                 } else {
-                    ((MenuManager) context).resources.audio.reset();
+                    ((MenuManager) context).resources.audio.stop();
                 }
                 Widget soundVal = (Widget) widgets.get("sound_value");
                 if (soundVal != null) {

@@ -5,7 +5,7 @@ public class PhaseEmitter
 {
     public PhaseListener listener;
 
-    public final void playSound(int code)
+    public final void emitPhase(int code)
     {
         if (listener != null)
             listener.setPhase(code);

@@ -2,17 +2,17 @@ package unnamed;
 
 public class Piece {
 
-	public int kind;
+	public int powerUp;
 	public int[][] rotationOffsets;
-	public int[] offsetsX0;
-	public int[] offsetsY0;
-	public int[] offsetsX1;
-	public int[] offsetsY1;
-	public int[] offsetsX2;
-	public int[] offsetsY2;
-	public int[] offsetsX3;
-	public int[] offsetsY3;
-	public int pendingMove;
+	public int[] kicks0to1;
+	public int[] kicks0to3;
+	public int[] kicks1to0;
+	public int[] kicks1to2;
+	public int[] kicks2to1;
+	public int[] kicks2to3;
+	public int[] kicks3to0;
+	public int[] kicks3to2;
+	public int lastMove;
 	public boolean locked;
 	public Grid board;
 	public Cell context;
@@ -31,17 +31,17 @@ public class Piece {
 	public Piece(Grid board) {
 		super();
 		rotationOffsets = new int[4][8];
-		offsetsX0 = new int[10];
-		offsetsY0 = new int[10];
-		offsetsX1 = new int[10];
-		offsetsY1 = new int[10];
-		offsetsX2 = new int[10];
-		offsetsY2 = new int[10];
-		offsetsX3 = new int[10];
-		offsetsY3 = new int[10];
+		kicks0to1 = new int[10];
+		kicks0to3 = new int[10];
+		kicks1to0 = new int[10];
+		kicks1to2 = new int[10];
+		kicks2to1 = new int[10];
+		kicks2to3 = new int[10];
+		kicks3to0 = new int[10];
+		kicks3to2 = new int[10];
 		cells = new int[8];
-		kind = 0;
-		pendingMove = -1;
+		powerUp = 0;
+		lastMove = -1;
 		locked = false;
 		this.board =
 			board;
@@ -50,9 +50,9 @@ public class Piece {
 
 	public final void begin(int[] origin, Cell context) {
 		this.context = context;
-		pendingMove =
+		lastMove =
 			0;
-		setCells(origin, this.context.group);
+		setCells(origin, this.context.rotation);
 	}
 
 	public final boolean canMove(int side, int dist) {
@@ -72,7 +72,7 @@ public class Piece {
 	public final boolean tryMove(int side, int dist) {
 		boolean canMove;
 		if (canMove = canMove(side, dist)) {
-			pendingMove = 1;
+			lastMove = 1;
 			locked = false;
 			int offX = dirX(dist, side), offY = dirY(dist, side);
 
@@ -85,17 +85,17 @@ public class Piece {
 	}
 
 	public final int land() {
-		int tSpin = getKind();
+		int tSpin = getTSpin();
 		PieceCells shape;
 		saveCells((shape = new PieceCells()).cells);
-		shape.slot = 0;
+		shape.index = 0;
 		board.loadCells(shape, context);
 		context = null;
 		reset();
 		return tSpin;
 	}
 
-	public final int findExtreme(int side) {
+	public final int findGhostBound(int side) {
 		int ghost[] = new int[8];
 		saveCells(ghost);
 		boolean canMove = true;
@@ -194,12 +194,12 @@ public class Piece {
 		}
 	}
 
-	public int getKind() {
+	public int getTSpin() {
 		return -1;
 	}
 
 	public final void reset() {
-		pendingMove = -1;
+		lastMove = -1;
 
 		for (int i = 0; i < 4; i++) {
 			cells[i << 1] = -1;
@@ -252,8 +252,8 @@ public class Piece {
 		}
 	}
 
-	public int getBaseKind() {
-		return kind;
+	public int getPowerUp() {
+		return powerUp;
 	}
 
 }

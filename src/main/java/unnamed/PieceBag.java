@@ -17,7 +17,7 @@ public final class PieceBag
         this(new SeededRandom(seed));
     }
 
-    public final int read()
+    public final int draw()
     {
         if (drawn >= 7) {
             for (int i = 0; i < 7; i++)

@@ -4,25 +4,25 @@ package unnamed;
 public final class PieceCells
 {
     public int[] cells = new int[8];
-    public int slot;
+    public int index;
 
     public final boolean isDone()
     {
-        return slot >= 4;
+        return index >= 4;
     }
 
     public final int readX()
     {
-        return cells[slot << 1];
+        return cells[index << 1];
     }
 
     public final int readY()
     {
-        return cells[(slot << 1) + 1];
+        return cells[(index << 1) + 1];
     }
 
     public final void advance()
     {
-        slot++;
+        index++;
     }
 }

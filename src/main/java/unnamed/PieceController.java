@@ -21,10 +21,10 @@ public final class PieceController {
 
     // Sets the active index to value % 8; unless value is -1,
     // stores powerUp on the active piece
-    final void setSlot(int value, int powerUp) {
+    final void setCurrent(int value, int powerUp) {
         index = value % 8;
         if (value != -1) {
-            pieces[index].kind = powerUp;
+            pieces[index].powerUp = powerUp;
         }
     }
 
@@ -33,16 +33,16 @@ public final class PieceController {
         return pieces[index];
     }
 
-    public final boolean canAdvance() {
+    public final boolean canFall() {
         return current().canMove(2, 1);
     }
 
-    public final boolean checkSlot(int side, int dist) {
+    public final boolean tryMove(int side, int dist) {
         return current().tryMove(side, dist);
     }
 
     // Counts how many times tryMove(2, 1) succeeds on the active piece
-    public final int countSteps() {
+    public final int dropToBottom() {
         Piece piece = current();
         int count = 0;
         while (piece.tryMove(2, 1)) {
@@ -51,7 +51,7 @@ public final class PieceController {
         return count;
     }
 
-    public final int slotValue() {
+    public final int bottomRow() {
         return current().findBound(2);
     }
 

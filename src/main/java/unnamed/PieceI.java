@@ -27,14 +27,14 @@ public final class PieceI extends Piece
 		int[] yi3 = { 2, 1,0,1,3,1,0,0,3,3 };
 
 		for (int k = 0; k < 10; k++) {
-			offsetsX0[k] = xi0[k];
-			offsetsY0[k] = yi0[k];
-			offsetsX1[k] = xi1[k];
-			offsetsY1[k] = yi1[k];
-			offsetsX2[k] = xi2[k];
-			offsetsY2[k] = yi2[k];
-			offsetsX3[k] = xi3[k];
-			offsetsY3[k] = yi3[k];
+			kicks0to1[k] = xi0[k];
+			kicks0to3[k] = yi0[k];
+			kicks1to0[k] = xi1[k];
+			kicks1to2[k] = yi1[k];
+			kicks2to1[k] = xi2[k];
+			kicks2to3[k] = yi2[k];
+			kicks3to0[k] = xi3[k];
+			kicks3to2[k] = yi3[k];
 		}
 	}
 

@@ -12,14 +12,14 @@ public final class PieceJ extends Piece {
                 { 0, 0, 1, 0, 1, 1, 1, 2 }
             };
 
-            offsetsX0 = new int[] { 2, 0, 1, 0, 1, 1, 2, -2, 1, -2 };
-            offsetsY0 = new int[] { 0, -2, 1, -2, 1, -1, 0, -4, 1, -4 };
-            offsetsX1 = new int[] { -2, 0, -1, 0, -1, -1, -2, 2, -1, 2 };
-            offsetsY1 = new int[] { 0, -2, 1, -2, 1, -3, 0, 0, 1, 0 };
-            offsetsX2 = new int[] { 0, 2, -1, 2, -1, 3, 0, 0, -1, 0 };
-            offsetsY2 = new int[] { -2, 0, -1, 0, -1, 1, -2, -2, -1, -2 };
-            offsetsX3 = new int[] { 0, 2, -1, 2, -1, 1, 0, 4, -1, 4 };
-            offsetsY3 = new int[] { 2, 0, 1, 0, 1, -1, 2, 2, 1, 2 };
+            kicks0to1 = new int[] { 2, 0, 1, 0, 1, 1, 2, -2, 1, -2 };
+            kicks0to3 = new int[] { 0, -2, 1, -2, 1, -1, 0, -4, 1, -4 };
+            kicks1to0 = new int[] { -2, 0, -1, 0, -1, -1, -2, 2, -1, 2 };
+            kicks1to2 = new int[] { 0, -2, 1, -2, 1, -3, 0, 0, 1, 0 };
+            kicks2to1 = new int[] { 0, 2, -1, 2, -1, 3, 0, 0, -1, 0 };
+            kicks2to3 = new int[] { -2, 0, -1, 0, -1, 1, -2, -2, -1, -2 };
+            kicks3to0 = new int[] { 0, 2, -1, 2, -1, 1, 0, 4, -1, 4 };
+            kicks3to2 = new int[] { 2, 0, 1, 0, 1, -1, 2, 2, 1, 2 };
   }
 
 }

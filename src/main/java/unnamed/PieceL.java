@@ -36,14 +36,14 @@ public final class PieceL extends Piece {
         this.rotationOffsets[3][6] = 1;
         this.rotationOffsets[3][7] = 0;
         for (int i = 0; i < 10; ++i) {
-            this.offsetsX0[i] = new int[] { 0, -2, -1, -2, -1, -1, 0, -4, -1, -4 }[i];
-            this.offsetsY0[i] = new int[] { -2, 0, -1, 0, -1, 1, -2, -2, -1, -2 }[i];
-            this.offsetsX1[i] = new int[] { 0, 2, 1, 2, 1, 1, 0, 4, 1, 4 }[i];
-            this.offsetsY1[i] = new int[] { -2, 0, -1, 0, -1, -1, -2, 2, -1, 2 }[i];
-            this.offsetsX2[i] = new int[] { 2, 0, 1, 0, 1, 1, 2, -2, 1, -2 }[i];
-            this.offsetsY2[i] = new int[] { 0, 2, 1, 2, 1, 3, 0, 0, 1, 0 }[i];
-            this.offsetsX3[i] = new int[] { 2, 0, 1, 0, 1, -1, 2, 2, 1, 2 }[i];
-            this.offsetsY3[i] = new int[] { 0, -2, -1, -2, -1, -3, 0, 0, -1, 0 }[i];
+            this.kicks0to1[i] = new int[] { 0, -2, -1, -2, -1, -1, 0, -4, -1, -4 }[i];
+            this.kicks0to3[i] = new int[] { -2, 0, -1, 0, -1, 1, -2, -2, -1, -2 }[i];
+            this.kicks1to0[i] = new int[] { 0, 2, 1, 2, 1, 1, 0, 4, 1, 4 }[i];
+            this.kicks1to2[i] = new int[] { -2, 0, -1, 0, -1, -1, -2, 2, -1, 2 }[i];
+            this.kicks2to1[i] = new int[] { 2, 0, 1, 0, 1, 1, 2, -2, 1, -2 }[i];
+            this.kicks2to3[i] = new int[] { 0, 2, 1, 2, 1, 3, 0, 0, 1, 0 }[i];
+            this.kicks3to0[i] = new int[] { 2, 0, 1, 0, 1, -1, 2, 2, 1, 2 }[i];
+            this.kicks3to2[i] = new int[] { 0, -2, -1, -2, -1, -3, 0, 0, -1, 0 }[i];
         }
     }
 }

@@ -18,21 +18,21 @@ public final class PieceT extends Piece {
 
     /** Kicks of the 3-wide pieces whose cell 0 sits on the side of the centre (T and S). */
     static void setKicks(Piece p) {
-        p.offsetsX0 = new int[] { 1, -1, 0, -1, 0, 0, 1, -3, 0, -3 };
-        p.offsetsY0 = new int[] { -1, -1, 0, -1, 0, 0, -1, -3, 0, -3 };
-        p.offsetsX1 = new int[] { -1, 1, 0, 1, 0, 0, -1, 3, 0, 3 };
-        p.offsetsY1 = new int[] { -1, -1, 0, -1, 0, -2, -1, 1, 0, 1 };
-        p.offsetsX2 = new int[] { 1, 1, 0, 1, 0, 2, 1, -1, 0, -1 };
-        p.offsetsY2 = new int[] { -1, 1, 0, 1, 0, 2, -1, -1, 0, -1 };
-        p.offsetsX3 = new int[] { 1, 1, 0, 1, 0, 0, 1, 3, 0, 3 };
-        p.offsetsY3 = new int[] { 1, -1, 0, -1, 0, -2, 1, 1, 0, 1 };
+        p.kicks0to1 = new int[] { 1, -1, 0, -1, 0, 0, 1, -3, 0, -3 };
+        p.kicks0to3 = new int[] { -1, -1, 0, -1, 0, 0, -1, -3, 0, -3 };
+        p.kicks1to0 = new int[] { -1, 1, 0, 1, 0, 0, -1, 3, 0, 3 };
+        p.kicks1to2 = new int[] { -1, -1, 0, -1, 0, -2, -1, 1, 0, 1 };
+        p.kicks2to1 = new int[] { 1, 1, 0, 1, 0, 2, 1, -1, 0, -1 };
+        p.kicks2to3 = new int[] { -1, 1, 0, 1, 0, 2, -1, -1, 0, -1 };
+        p.kicks3to0 = new int[] { 1, 1, 0, 1, 0, 0, 1, 3, 0, 3 };
+        p.kicks3to2 = new int[] { 1, -1, 0, -1, 0, -2, 1, 1, 0, 1 };
     }
 
-    public int getKind() {
-        if (pendingMove != 2 || context == null) {
+    public int getTSpin() {
+        if (lastMove != 2 || context == null) {
             return -1;
         }
-        int rotation = context.group;
+        int rotation = context.rotation;
         int nx = NUB_X[rotation], ny = NUB_Y[rotation];
         int cx = cellX(0) - nx, cy = cellY(0) - ny;
         int corners = 0, front = 0;

@@ -23,11 +23,11 @@ public final class Platform
     public static boolean enabled = true;
     public static PlatformContext root;
     public static Object lock = new Object();
-    public static GameMidlet gameState;
+    public static GameMidlet midlet;
     public static Application keys;
     public static GameCanvas canvas;
     private static volatile int lockTurn = 1;
-    public static int[] signalCount = new int[2];
+    public static int[] lockDepth = new int[2];
     public static long tickInterval = 25L;
     public static int timeout = 2000;
     public static Platform instance;
@@ -104,7 +104,7 @@ public final class Platform
 										// a free slot is taken right away unless the type limit is reached
 										if (allowFreeSlot && !full)
 										{
-											signalCount[threadSlot(Thread.currentThread())]--;
+											lockDepth[threadSlot(Thread.currentThread())]--;
 											slot = i;
 											break search;
 										}
@@ -141,7 +141,7 @@ public final class Platform
 									SoundData victim = slots[oldestSlot];
 									for (int k2 = 0; k2 <= 0; k2++)
 									{
-										if (getSequencer().children[k2].parent.track.head == victim)
+										if (getSequencer().children[k2].parent.track.clip == victim)
 										{
 											releasePlayer(victim);
 											break;
@@ -150,7 +150,7 @@ public final class Platform
 										break;
 									}
 								}
-								signalCount[threadSlot(Thread.currentThread())]--;
+								lockDepth[threadSlot(Thread.currentThread())]--;
 								slot = oldestSlot;
 							}
 							if (slot != -1)
@@ -160,7 +160,7 @@ public final class Platform
 								acquireLock();
 								target.clusters[slot] = clip;
 								target.indexes[slot] = target.depth++;
-								signalCount[threadSlot(Thread.currentThread())]--;
+								lockDepth[threadSlot(Thread.currentThread())]--;
 								break attempt;
 							}
 						}
@@ -171,7 +171,7 @@ public final class Platform
 						allowFreeSlot = false;
 					}
 				}
-				signalCount[threadSlot(Thread.currentThread())]--;
+				lockDepth[threadSlot(Thread.currentThread())]--;
 			}
 		}
 		acquireLock();
@@ -196,19 +196,19 @@ public final class Platform
 				startPlayer(channel);
 			}
 		}
-		signalCount[threadSlot(Thread.currentThread())]--;
+		lockDepth[threadSlot(Thread.currentThread())]--;
 	}
 
 	public static void recordEvent(short type, short arg1, short arg2, GameMidlet midlet)
 	{
-		if (((midlet.repaintRequested) || (midlet.suspended)) && (type != 6))
+		if (((midlet.pausePending) || (midlet.suspended)) && (type != 6))
 			return;
 		switch (type)
 		{
 		case 5:
-			midlet.repaintRequested = true;
+			midlet.pausePending = true;
 			getSequencer();
-			midlet.needsRepaint = getSequencer().flagged;
+			midlet.audioWasPaused = getSequencer().flagged;
 			getSequencer();
 			getSequencer();
 			setPaused(true);
@@ -218,7 +218,7 @@ public final class Platform
 				Display.getDisplay(root.midlet).vibrate(0);
 				System.currentTimeMillis();
 			}
-			synchronized (midlet.history)
+			synchronized (midlet.eventQueue)
 			{
 				midlet.queued = 0;
 			}
@@ -230,7 +230,7 @@ public final class Platform
 			break;
 		}
 		boolean accepted = true;
-		synchronized (midlet.history)
+		synchronized (midlet.eventQueue)
 		{
 			switch (type)
 			{
@@ -252,7 +252,7 @@ public final class Platform
 			if (accepted)
 			{
 				// event code in the top 16 bits, the two arguments below it
-				midlet.history[(midlet.queued++)] = ((long) type << 48 | (long) arg1 << 32
+				midlet.eventQueue[(midlet.queued++)] = ((long) type << 48 | (long) arg1 << 32
 						& 0xFFFF00000000L | (long) arg2 << 16 & 0xFFFF0000L);
 			}
 		}
@@ -356,31 +356,31 @@ public final class Platform
 		case 11:
 			if (!released)
 			{
-				AudioNode mixer = root.sound;
+				AudioNode mixer = root.mixer;
 				setVolume((short) (mixer.volume + 51), mixer);
 			}
 			return;
 		case 12:
 			if (!released)
 			{
-				AudioNode mixer = root.sound;
+				AudioNode mixer = root.mixer;
 				setVolume((short) (mixer.volume - 51), mixer);
 			}
 			return;
 		}
 		int mapped = action;
-		if (app.slotA[action] != 0)
-			mapped = app.slotA[action];
-		short slot = app.slotA[mapped];
-		short holder = app.slotB[slot];
+		if (app.keyMap[action] != 0)
+			mapped = app.keyMap[action];
+		short slot = app.keyMap[mapped];
+		short holder = app.heldKeys[slot];
 		if (released)
 		{
 			if (holder == action)
 			{
-				app.slotB[slot] = 0;
-				if (app.score == action)
-					app.score = 0;
-				((GameMain) app).resources.handleKey(mapped, false);
+				app.heldKeys[slot] = 0;
+				if (app.repeatKey == action)
+					app.repeatKey = 0;
+				((GameMain) app).dispatcher.handleKey(mapped, false);
 				return;
 			}
 			if (app.running)
@@ -392,8 +392,8 @@ public final class Platform
 				if (slot != 0)
 				{
 					short holderMapped = holder;
-					if (app.slotA[holder] != 0)
-						holderMapped = app.slotA[holder];
+					if (app.keyMap[holder] != 0)
+						holderMapped = app.keyMap[holder];
 					if (holderMapped == mapped)
 					{
 						return;
@@ -405,10 +405,10 @@ public final class Platform
 			}
 			else
 			{
-				app.slotB[slot] = (short) action;
-				app.score = action;
-				app.timerValue = Integer.MAX_VALUE;
-				((GameMain) app).resources.handleKey(mapped, true);
+				app.heldKeys[slot] = (short) action;
+				app.repeatKey = action;
+				app.repeatTimer = Integer.MAX_VALUE;
+				((GameMain) app).dispatcher.handleKey(mapped, true);
 			}
 	}
 
@@ -463,7 +463,7 @@ public final class Platform
 		{
 		}
 		clip.player = null;
-		signalCount[threadSlot(Thread.currentThread())]--;
+		lockDepth[threadSlot(Thread.currentThread())]--;
 	}
 
  public static int[] getScreenSize(int width, int height)
@@ -473,22 +473,22 @@ public final class Platform
 
 	public static final boolean launchUrl(ShortString url)
 	{
-		if (url.values[0] == 0)
+		if (url.chars[0] == 0)
 			return false;
 		String address = toJavaString(url);
-		GameMidlet target = gameState;
+		GameMidlet target = midlet;
 		boolean launched = false;
 		ShortString property = toShortString("Browser-Launch-Enabled");
 		StringHolder holder = new StringHolder();
 		String	propertyName = toJavaString(property);
-		ShortString value = holder.ids;
+		ShortString value = holder.text;
 		property = toShortString(getAppProperty2(propertyName));
-		short[] chars = property.values;
-		copyString(chars, stringLength(property.values), value);
-		toJavaString(holder.ids);
+		short[] chars = property.chars;
+		copyString(chars, stringLength(property.chars), value);
+		toJavaString(holder.text);
 		try {
-			target.visible = true;
-			target.title=address;
+			target.launchOnExit = true;
+			target.exitUrl=address;
 			exitApp(target);
 			launched=true;
 		} catch (Throwable e) {
@@ -563,40 +563,40 @@ public final class Platform
 
 	public static final void resetKeys(Application app) {
 
-	    short[] held=app.slotB;
+	    short[] held=app.heldKeys;
 	    int i = 0;
 
 	    for (i=0; i<33; i++)
 	      held[i] = 0;
 
-		app.score =0;
+		app.repeatKey =0;
 	  }
 
 	  public static void finish()
 	  {
-	    Application app = root.state;
+	    Application app = root.app;
 	    if (!app.exiting)
 	      app.exiting = true;
-	    exitApp(gameState);
+	    exitApp(midlet);
 	  }
 
 	public static SharedState getDisplayModel()
 	{
-		return ((GameMain) root.state).settings;
+		return ((GameMain) root.app).settings;
 	}
 
 	public static void copyShorts(short[] src, short[] dest, int length) {
 		System.arraycopy(src, 0, dest, 0, length);
 	}
 
-	public static void markStart(GameMidlet midlet)
+	public static void requestPause(GameMidlet midlet)
 	  {
 	    long now = System.currentTimeMillis();
 
-	    if (midlet.exitTime == -1L) {
-	      midlet.exitTime = now;
+	    if (midlet.pausedAt == -1L) {
+	      midlet.pausedAt = now;
 	    }
-	    if ((!midlet.repaintRequested) && (!midlet.suspended) && (!midlet.started) && (!midlet.destroyed)) {
+	    if ((!midlet.pausePending) && (!midlet.suspended) && (!midlet.startPending) && (!midlet.destroyed)) {
 	      recordEvent((short)5, (short)0, (short)0, midlet);
 	    }
 	  }
@@ -605,9 +605,9 @@ public final class Platform
 	    System.arraycopy(source, offset, dest, 0, length);
 	  }
 
-	public static GameMain getKeyHandler()
+	public static GameMain getApp()
 	{
-		return (GameMain) root.state;
+		return (GameMain) root.app;
 	}
 
 	private static String getAppProperty2(String name)
@@ -615,7 +615,7 @@ public final class Platform
 	    String result = null;
 
 	    try {
-	      result = gameState.getAppProperty(name);
+	      result = midlet.getAppProperty(name);
 	    }
 	    catch (Exception e) {}
 	    if (result == null) {
@@ -626,7 +626,7 @@ public final class Platform
 
 	public static int threadSlot(Thread thread)
 	{
-		return thread == gameState.thread ? 1 : 0;
+		return thread == midlet.thread ? 1 : 0;
 	}
 
 	public static byte[] readResource(String name)
@@ -683,9 +683,9 @@ public final class Platform
 		midlet.destroyed = true;
 		releaseAll(getSequencer());
 		System.gc();
-		if (midlet.visible)
+		if (midlet.launchOnExit)
 			try {
-				midlet.platformRequest(midlet.title);
+				midlet.platformRequest(midlet.exitUrl);
 			} catch (Exception e) {
 			}
 		midlet.notifyDestroyed();
@@ -718,17 +718,17 @@ public final class Platform
 	    }
 	    return context.stateB;
 	  }
-	public static TouchState getAudioManager()
+	public static TouchState getTouchState()
 	  {
-	    if (root.input == null) {
-	      root.input = new TouchState();
+	    if (root.touch == null) {
+	      root.touch = new TouchState();
 	    }
-	    return root.input;
+	    return root.touch;
 	  }
 	public static void refresh()
 	  {
 	    instance.clearFrames = 1;
-	    root.state.isDirty = true;
+	    root.app.isDirty = true;
 	  }
 	public static Registry getRegistry()
 	  {
@@ -748,12 +748,12 @@ public final class Platform
 	  }
 	public static final void copyString(short[] newStr, int length, ShortString dest)
 	{
-	    if (dest.values == newStr) {
+	    if (dest.chars == newStr) {
 	      return;
 	    }
-	    dest.values = null;
-	    dest.values = new short[length + 1];
-	    short[] arrayOfShort = dest.values;
+	    dest.chars = null;
+	    dest.chars = new short[length + 1];
+	    short[] arrayOfShort = dest.chars;
 	    for (int i = 0; i < length; i++)
 	    {
 	      arrayOfShort[i] = newStr[i];
@@ -761,19 +761,19 @@ public final class Platform
 	        break;
 	      }
 	    }
-	    dest.values[(dest.values.length - 1)] = 0;
+	    dest.chars[(dest.chars.length - 1)] = 0;
 	}
 
   public static final void setKeyMapping(int source, int target, Application keys)
   {
 	resetKeys(keys);
-    keys.slotA[source] = (short)target;
+    keys.keyMap[source] = (short)target;
   }
 
   public static final void keyPressed(int keyCode)
   {
     int action = mapKeyCode(keyCode);
-    if (keys.score != action) {
+    if (keys.repeatKey != action) {
       handleKey(action, false, keys);
     }
   }
@@ -788,12 +788,12 @@ public final class Platform
 	{
 	    Thread thread = Thread.currentThread();
 	    int i = threadSlot(thread);
-	    if (signalCount[i] <= 0)
+	    if (lockDepth[i] <= 0)
 	    {
-	      int k = thread == gameState.thread ? 0 : 1;
-	      signalCount[i] = 1;
+	      int k = thread == midlet.thread ? 0 : 1;
+	      lockDepth[i] = 1;
 	      lockTurn = k;
-	      while ((signalCount[k] > 0) && (lockTurn != i))
+	      while ((lockDepth[k] > 0) && (lockTurn != i))
 	      {
 	        try
 	        {
@@ -803,7 +803,7 @@ public final class Platform
 	      }
 	    }
 	      else
-	      signalCount[i] += 1;
+	      lockDepth[i] += 1;
   }
 
 	public static boolean isPlaying(AudioNode channel) {
@@ -813,7 +813,7 @@ public final class Platform
 		if ((clip != null) && (clip.player != null)) {
 			acquireLock();
 			playing = (clip != null) && (getPlayerState(clip) == Player.STARTED);
-			signalCount[threadSlot(Thread.currentThread())]--;
+			lockDepth[threadSlot(Thread.currentThread())]--;
 		} else {
 			playing = false;
 		}
@@ -825,7 +825,7 @@ public final class Platform
 		int state = 0;
 		if (clip.player != null)
 			state = clip.player.getState();
-		signalCount[threadSlot(Thread.currentThread())]--;
+		lockDepth[threadSlot(Thread.currentThread())]--;
 		return state;
 	}
 
@@ -842,7 +842,7 @@ public final class Platform
 			} catch (Exception e) {
 			}
 		}
-		signalCount[threadSlot(Thread.currentThread())]--;
+		lockDepth[threadSlot(Thread.currentThread())]--;
 	}
 
 	private static void releasePlayer(SoundData clip) {
@@ -852,7 +852,7 @@ public final class Platform
 			clip.player.deallocate();
 		} catch (Throwable e) {
 		}
-		signalCount[threadSlot(Thread.currentThread())]--;
+		lockDepth[threadSlot(Thread.currentThread())]--;
 	}
 
 	public static void attachTrack(SoundData track, AudioNode channel) {
@@ -862,8 +862,8 @@ public final class Platform
 			if (!isPlaying(channel)) {
 				acquireLock();
 				boolean active = channel.active;
-				signalCount[threadSlot(Thread.currentThread())]--;
-				if (active && !root.state.paused)
+				lockDepth[threadSlot(Thread.currentThread())]--;
+				if (active && !root.app.paused)
 					stopTrack(channel);
 			} else {
 				stopTrack(channel);
@@ -873,14 +873,14 @@ public final class Platform
 		channel.track = track;
 		channel.depth = 0;
 		if (channel.track != null) {
-			SoundData head = track.head;
+			SoundData head = track.clip;
 			channel.current = head;
 			if (head.player == null) createPlayer(head);
 			setLooping(channel.flagged, channel);
 		} else {
 			channel.current = null;
 		}
-		signalCount[threadSlot(Thread.currentThread())]--;
+		lockDepth[threadSlot(Thread.currentThread())]--;
 	}
 
 	private static void removeTrack(SoundData clip, AudioNode table) {
@@ -892,7 +892,7 @@ public final class Platform
 			table.clusters[i] = null;
 			break;
 		}
-		signalCount[threadSlot(Thread.currentThread())]--;
+		lockDepth[threadSlot(Thread.currentThread())]--;
 	}
 
 	public static void stopTrack(AudioNode channel) {
@@ -913,10 +913,10 @@ public final class Platform
 				}
 			} catch (Throwable e) {
 			}
-			signalCount[threadSlot(Thread.currentThread())]--;
+			lockDepth[threadSlot(Thread.currentThread())]--;
 			releasePlayer(clip);
 			closePlayer(clip);
-			signalCount[threadSlot(Thread.currentThread())]--;
+			lockDepth[threadSlot(Thread.currentThread())]--;
 		}
 	}
 
@@ -924,13 +924,13 @@ public final class Platform
 		acquireLock();
 		for (int i = 0; i <= 0; i++)
 			stopTrack(mixer.children[0].parent);
-		signalCount[threadSlot(Thread.currentThread())]--;
+		lockDepth[threadSlot(Thread.currentThread())]--;
 	}
 
 	private static boolean createPlayer(SoundData clip) {
 		acquireLock();
 		try {
-			clip.player = Manager.createPlayer(new ByteArrayInputStream(clip.next.bytes), clip.mimeType);
+			clip.player = Manager.createPlayer(new ByteArrayInputStream(clip.payload.bytes), clip.mimeType);
 			clip.player.realize();
 		} catch (Throwable e) {
 
@@ -938,16 +938,16 @@ public final class Platform
 				clip.player.close();
 			clip.player = null;
 		}
-		signalCount[threadSlot(Thread.currentThread())]--;
+		lockDepth[threadSlot(Thread.currentThread())]--;
 		return clip.player != null;
 	}
 
 	public static AudioNode getSequencer()
 	  {
-	    if (root.sound == null) {
-	      root.sound = new AudioNode(1);
+	    if (root.mixer == null) {
+	      root.mixer = new AudioNode(1);
 	    }
-	    return root.sound;
+	    return root.mixer;
 	  }
 
 	private static void setVolume(short volume, AudioNode node)
@@ -964,7 +964,7 @@ public final class Platform
 		AudioNode parent = node.parent;
 		acquireLock();
 		short volume = parent.volume;
-		signalCount[threadSlot(Thread.currentThread())]--;
+		lockDepth[threadSlot(Thread.currentThread())]--;
 		return volume;
 	}
 
@@ -979,7 +979,7 @@ public static ShortString wrapString(short[] chars)
 }
 public static short[] getChars(ShortString key)
 {
-  return key.values;
+  return key.chars;
 }
 public static int stringLength(short[] chars)
 {
@@ -1027,12 +1027,12 @@ public static long now()
 
 	public static String toJavaString(ShortString ch)
 	{
-	    int i = stringLength(ch.values);
+	    int i = stringLength(ch.chars);
 	    int j = 0;
 	    char[] chars = new char[i];
 	    for (int k = 0; k < i; k++)
 	    {
-	      chars[k] = ((char)ch.values[j++]);
+	      chars[k] = ((char)ch.chars[j++]);
 	    }
 	    return new String(chars);
 	}

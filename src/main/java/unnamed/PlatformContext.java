@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class PlatformContext {
-	public Application state;
+	public Application app;
 	public GameMidlet midlet;
-	public TouchState input;
+	public TouchState touch;
 	public Registry registry;
 	public DisplayList displayList;
-	public AudioNode sound;
+	public AudioNode mixer;
 	public Tile stateA;
 	public Tile stateB;
 	public Tile stateC;

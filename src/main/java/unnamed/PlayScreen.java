@@ -331,7 +331,7 @@ public abstract class PlayScreen
                     ((Widget) widgets.get("countdown")).hide();
                     countdownActive = false;
                     countdownTime = 0;
-                    ((MenuManager) context).resources.audio.flush();
+                    ((MenuManager) context).resources.audio.play();
                 } else if (countdownTime >= 2000) {
                     ((Widget) widgets.get("countdown_2")).hide();
                     ((Widget) widgets.get("countdown_1")).show(0);
@@ -375,7 +375,7 @@ public abstract class PlayScreen
                             drillY += cellSize;
                             int moverLevel = ((MenuManager) context).resources.settings.speedOverride > 0
                                     ? ((MenuManager) context).resources.settings.speedOverride
-                                    : ((MenuManager) context).resources.score2.unlockedLevels[5];
+                                    : ((MenuManager) context).resources.score2.powerUpLevels[5];
                             int targetRow = gameMode.getBoard().getTopFilledRow()
                                     * (100 - GameTables.costTable[5][2][moverLevel - 1]) / 100;
                             int targetY = matrixY + (20 - targetRow) * cellSize;
@@ -489,7 +489,7 @@ public abstract class PlayScreen
                                 input.handleEvent(21, 1);
                             }
                         }
-                        input.handleAlternate(now, elapsed);
+                        input.update(now, elapsed);
                         Grid grid = gameMode.getBoard();
                         for (int row = 0; row < grid.height; row++) {
                             for (int col = 0; col < grid.width; col++) {
@@ -498,7 +498,7 @@ public abstract class PlayScreen
                                     long stamp = cell.timestamp + elapsed;
                                     cell.timestamp = stamp;
                                     if (stamp > 250) {
-                                        if (gameMode.getPendingLines() == 2) {
+                                        if (gameMode.getPendingPowerUp() == 2) {
                                             cell.timestamp = -1;
                                             hardDropFlash = true;
                                         } else {
@@ -601,9 +601,9 @@ public abstract class PlayScreen
                             streak++;
                             maxStreak = Math.max(streak, maxStreak);
                             widget.text = Event.getText(0xf2);
-                            int best = ((MenuManager) context).resources.score2.counters[14];
+                            int best = ((MenuManager) context).resources.score2.stats[14];
                             if (backToBackCount++ > best) {
-                                ((MenuManager) context).resources.score2.counters[14] = backToBackCount - 1;
+                                ((MenuManager) context).resources.score2.stats[14] = backToBackCount - 1;
                                 ((MenuManager) context).resources.score2.save();
                             }
                         }
@@ -617,9 +617,9 @@ public abstract class PlayScreen
                             } else {
                                 widget.text = Event.getText(0xf7);
                             }
-                            int best = ((MenuManager) context).resources.score2.counters[14];
+                            int best = ((MenuManager) context).resources.score2.stats[14];
                             if (backToBackCount++ > best) {
-                                ((MenuManager) context).resources.score2.counters[14] = backToBackCount - 1;
+                                ((MenuManager) context).resources.score2.stats[14] = backToBackCount - 1;
                                 ((MenuManager) context).resources.score2.save();
                             }
                         } else {
@@ -647,20 +647,20 @@ public abstract class PlayScreen
         if (!rewardShowing && !rewardsEvaluated) {
             for (int award = 0; award < 0x13; award++) {
                 boolean earned = false;
-                if ((((MenuManager) context).resources.score2.itemCounts[award] < 3)
+                if ((((MenuManager) context).resources.score2.awardTiers[award] < 3)
                         && (((MenuManager) context).resources.settings.debugMode <= 0)) {
-                    int tier = ((MenuManager) context).resources.score2.itemCounts[award];
+                    int tier = ((MenuManager) context).resources.score2.awardTiers[award];
                     check:
                     switch (award) {
                         case 0:
-                            if (gameMode.getLevel() == 3
-                                    && ((MenuManager) context).resources.score2.lives >= GameTables.rewardThresholds[award][tier]) {
+                            if (gameMode.getGameType() == 3
+                                    && ((MenuManager) context).resources.score2.gems >= GameTables.rewardThresholds[award][tier]) {
                                 earned = true;
                             }
                             break;
                         case 1:
-                            if (gameMode.getLevel() == 3
-                                    && ((MenuManager) context).resources.score2.visited[GameTables.rewardThresholds[award][tier] - 1][0]) {
+                            if (gameMode.getGameType() == 3
+                                    && ((MenuManager) context).resources.score2.stars[GameTables.rewardThresholds[award][tier] - 1][0]) {
                                 earned = true;
                             }
                             break;
@@ -676,21 +676,21 @@ public abstract class PlayScreen
                             }
                             break;
                         case 4:
-                            if (gameMode.getLevel() == 1
-                                    && gameMode.getGameState().stats.score > GameTables.rewardThresholds[award][tier]) {
+                            if (gameMode.getGameType() == 1
+                                    && gameMode.getScoreKeeper().stats.score > GameTables.rewardThresholds[award][tier]) {
                                 earned = true;
                             }
                             break;
                         case 5:
-                            if (tier == 0 && ((MenuManager) context).resources.score2.turn > 0
+                            if (tier == 0 && ((MenuManager) context).resources.score2.rank > 0
                                     || tier == 1 && ((MenuManager) context).resources.score2.endlessUnlocked
                                     || tier == 2 && ((MenuManager) context).resources.score2.endlessUnlocked
-                                    && ((MenuManager) context).resources.score2.unlockedLevels[0] == 3
-                                    && ((MenuManager) context).resources.score2.unlockedLevels[1] == 3
-                                    && ((MenuManager) context).resources.score2.unlockedLevels[2] == 3
-                                    && ((MenuManager) context).resources.score2.unlockedLevels[3] == 3
-                                    && ((MenuManager) context).resources.score2.unlockedLevels[4] == 3
-                                    && ((MenuManager) context).resources.score2.unlockedLevels[5] == 3) {
+                                    && ((MenuManager) context).resources.score2.powerUpLevels[0] == 3
+                                    && ((MenuManager) context).resources.score2.powerUpLevels[1] == 3
+                                    && ((MenuManager) context).resources.score2.powerUpLevels[2] == 3
+                                    && ((MenuManager) context).resources.score2.powerUpLevels[3] == 3
+                                    && ((MenuManager) context).resources.score2.powerUpLevels[4] == 3
+                                    && ((MenuManager) context).resources.score2.powerUpLevels[5] == 3) {
                                 earned = true;
                             }
                             break;
@@ -700,22 +700,22 @@ public abstract class PlayScreen
                             }
                             break;
                         case 7:
-                            if (gameMode.getLevel() == 2
-                                    && gameMode.getGameState().bet.count >= GameTables.rewardThresholds[award][tier]) {
+                            if (gameMode.getGameType() == 2
+                                    && gameMode.getScoreKeeper().bet.count >= GameTables.rewardThresholds[award][tier]) {
                                 earned = true;
                             }
                             break;
                         case 8:
-                            if (gameMode.getLevel() == 3
-                                    && ((MenuManager) context).resources.score2.turn + 1 >= GameTables.rewardThresholds[award][tier]) {
+                            if (gameMode.getGameType() == 3
+                                    && ((MenuManager) context).resources.score2.rank + 1 >= GameTables.rewardThresholds[award][tier]) {
                                 earned = true;
                             }
                             break;
                         case 9:
-                            if (gameMode.getLevel() == 3 && ((StarsEngine) gameMode).getGravity() == 0) {
+                            if (gameMode.getGameType() == 3 && ((StarsEngine) gameMode).getRowsLeft() == 0) {
                                 int powerupsUsed = 0;
                                 for (int i3 = 0; i3 < 6; i3++) {
-                                    if (((MenuManager) context).resources.score2.slotUsed[i3]) {
+                                    if (((MenuManager) context).resources.score2.powerUpUsed[i3]) {
                                         powerupsUsed++;
                                     }
                                 }
@@ -725,25 +725,25 @@ public abstract class PlayScreen
                             }
                             break;
                         case 10:
-                            if (gameMode.getLevel() == 0 && gameMode.getGameState().stats.lines > 39
+                            if (gameMode.getGameType() == 0 && gameMode.getScoreKeeper().stats.lines > 39
                                     && Math.abs(((SprintEngine) gameMode).view.remaining) / 1000 / 60 < GameTables.rewardThresholds[award][tier]) {
                                 earned = true;
                             }
                             break;
                         case 12:
-                            if (tier == 0 && gameMode.getLevel() == 0 && topOutMode
-                                    || tier == 1 && gameMode.getLevel() == 3
+                            if (tier == 0 && gameMode.getGameType() == 0 && topOutMode
+                                    || tier == 1 && gameMode.getGameType() == 3
                                     && topOutMode
-                                    && ((StarsEngine) gameMode).getGravity() > 0
-                                    || tier == 2 && topOutMode && gameMode.getGameState().stats.lines == 0) {
+                                    && ((StarsEngine) gameMode).getRowsLeft() > 0
+                                    || tier == 2 && topOutMode && gameMode.getScoreKeeper().stats.lines == 0) {
                                 earned = true;
                             }
                             break;
                         case 13:
-                            if (gameMode.getLevel() == 3 && gameMode.getRotations() == 0
-                                    && ((StarsEngine) gameMode).getGravity() == 0) {
-                                ((MenuManager) context).resources.score2.counters[15]++;
-                                if (((MenuManager) context).resources.score2.counters[15] >= GameTables.rewardThresholds[award][tier]) {
+                            if (gameMode.getGameType() == 3 && gameMode.getPowerUpsUsed() == 0
+                                    && ((StarsEngine) gameMode).getRowsLeft() == 0) {
+                                ((MenuManager) context).resources.score2.stats[15]++;
+                                if (((MenuManager) context).resources.score2.stats[15] >= GameTables.rewardThresholds[award][tier]) {
                                     earned = true;
                                 }
                             }
@@ -769,33 +769,33 @@ public abstract class PlayScreen
                             if (season == awardSeason) {
                                 if (tier == 0) {
                                     earned = true;
-                                } else if (tier == 1 && gameMode.getLevel() == 3
-                                        && ((StarsEngine) gameMode).getGravity() == 0) {
+                                } else if (tier == 1 && gameMode.getGameType() == 3
+                                        && ((StarsEngine) gameMode).getRowsLeft() == 0) {
                                     earned = true;
                                 } else if (tier == 2) {
                                     int score = 0;
                                     int bestIndex = 0;
-                                    switch (gameMode.getLevel()) {
+                                    switch (gameMode.getGameType()) {
                                         case 0: {
                                             int seconds = Math.abs(((SprintEngine) gameMode).view.remaining) / 1000;
-                                            earned = ((MenuManager) context).resources.score2.counters[4] == 0
-                                                    || seconds < ((MenuManager) context).resources.score2.counters[4];
+                                            earned = ((MenuManager) context).resources.score2.stats[4] == 0
+                                                    || seconds < ((MenuManager) context).resources.score2.stats[4];
                                             break check;
                                         }
                                         case 1: {
-                                            score = gameMode.getGameState().stats.score;
+                                            score = gameMode.getScoreKeeper().stats.score;
                                             bestIndex = 0;
                                             break;
                                         }
                                         case 2: {
-                                            score = gameMode.getGameState().stats.score;
+                                            score = gameMode.getScoreKeeper().stats.score;
                                             bestIndex = 2;
                                             break;
                                         }
                                         default:
                                             break;
                                     }
-                                    if (score > ((MenuManager) context).resources.score2.counters[bestIndex]) {
+                                    if (score > ((MenuManager) context).resources.score2.stats[bestIndex]) {
                                         earned = true;
                                     }
                                 }
@@ -803,14 +803,14 @@ public abstract class PlayScreen
                             break;
                         }
                         case 18:
-                            if (tier == 0 && gameMode.getLevel() == 3
-                                    && ((MenuManager) context).resources.score2.counters[6] >= 60) {
+                            if (tier == 0 && gameMode.getGameType() == 3
+                                    && ((MenuManager) context).resources.score2.stats[6] >= 60) {
                                 earned = true;
-                            } else if (tier == 1 && gameMode.getLevel() == 3) {
+                            } else if (tier == 1 && gameMode.getGameType() == 3) {
                                 int count = 0;
                                 for (int i5 = 0; i5 < 60; i5++) {
                                     for (int i6 = 0; i6 < 4; i6++) {
-                                        if (((MenuManager) context).resources.score2.visited[i5][i6])
+                                        if (((MenuManager) context).resources.score2.stars[i5][i6])
                                             count++;
                                     }
                                 }
@@ -819,7 +819,7 @@ public abstract class PlayScreen
                             } else if (tier == 2) {
                                 int count = 0;
                                 for (int j3 = 0; j3 < 19; j3++) {
-                                    if (((MenuManager) context).resources.score2.itemCounts[j3] == 3)
+                                    if (((MenuManager) context).resources.score2.awardTiers[j3] == 3)
                                         count++;
                                 }
                                 if (count >= 0x12)
@@ -838,16 +838,16 @@ public abstract class PlayScreen
         lineClearImage = null;
         tetrisImage = null;
 
-        gameMode2 = gameMode.getLevel();
+        gameMode2 = gameMode.getGameType();
         resultStartLevel = level;
-        statTimeA = gameMode.getGameState().stats.score;
-        statPieces = gameMode.getGameState().stats.lines;
-        statLinesA = gameMode.getGameState().stats.singles;
-        statLinesB = gameMode.getGameState().stats.doubles;
-        statLinesC = gameMode.getGameState().stats.triples;
-        statLinesD = gameMode.getGameState().stats.tetrises;
-        statLinesE = gameMode.getGameState().stats.bonusClears;
-        statScore = gameMode.getGameState().bet.count;
+        statTimeA = gameMode.getScoreKeeper().stats.score;
+        statPieces = gameMode.getScoreKeeper().stats.lines;
+        statLinesA = gameMode.getScoreKeeper().stats.singles;
+        statLinesB = gameMode.getScoreKeeper().stats.doubles;
+        statLinesC = gameMode.getScoreKeeper().stats.triples;
+        statLinesD = gameMode.getScoreKeeper().stats.tetrises;
+        statLinesE = gameMode.getScoreKeeper().stats.backToBackClears;
+        statScore = gameMode.getScoreKeeper().bet.count;
         if (!rewardShowing) {
             int newAward = -1;
             for (int i3 = 0; i3 < 19; i3++) {
@@ -864,7 +864,7 @@ public abstract class PlayScreen
                 ((GameMenuManager) context).defaultScreen.touchOwner = this;
                 ((GameMenuManager) context).defaultScreen.start();
                 int textBase = newAward << 2;
-                ((MenuManager) context).resources.score2.itemCounts[newAward]++;
+                ((MenuManager) context).resources.score2.awardTiers[newAward]++;
                 ((MenuManager) context).resources.score2.save();
                 Widget widget;
                 widget = (Widget) ((GameMenuManager) context).defaultScreen.widgets.get("powerup_name");
@@ -877,9 +877,9 @@ public abstract class PlayScreen
                 widget = (Widget) ((GameMenuManager) context).defaultScreen.widgets.get("description");
                 widget = (Widget) widget.childrenByName.get("fnt_12_80wide");
                 if (newAward == 18) {
-                    widget.text = Event.getText(0x12a + ((MenuManager) context).resources.score2.itemCounts[newAward]);
+                    widget.text = Event.getText(0x12a + ((MenuManager) context).resources.score2.awardTiers[newAward]);
                 } else {
-                    widget.text = Event.getText(textBase + 0x3c + ((MenuManager) context).resources.score2.itemCounts[newAward]);
+                    widget.text = Event.getText(textBase + 0x3c + ((MenuManager) context).resources.score2.awardTiers[newAward]);
                 }
                 widget.layout();
                 widget = (Widget) ((GameMenuManager) context).defaultScreen.widgets.get("reward_type");
@@ -887,9 +887,9 @@ public abstract class PlayScreen
                 widget.layout();
                 awardImage = null;
                 awardImage = PackedResourceStream.readImage(newAward + 0x11f);
-                if (((MenuManager) context).resources.score2.itemCounts[newAward] == 2) {
+                if (((MenuManager) context).resources.score2.awardTiers[newAward] == 2) {
                     awardTierImage = PackedResourceStream.readImage(0x132);
-                } else if (((MenuManager) context).resources.score2.itemCounts[newAward] == 3) {
+                } else if (((MenuManager) context).resources.score2.awardTiers[newAward] == 3) {
                     awardTierImage = PackedResourceStream.readImage(0x133);
                 } else {
                     awardTierImage = null;
@@ -903,14 +903,14 @@ public abstract class PlayScreen
             }
             if (!shown) {
                 if (endTimer == 0) {
-                    ((MenuManager) context).resources.audio.reset();
+                    ((MenuManager) context).resources.audio.stop();
                     ((MenuManager) context).resources.playEffect(314);
                 }
                 endTimer += elapsed;
                 if ((((MenuManager) context).resources.settings.slowResults && endTimer > 3000)
                         || (!((MenuManager) context).resources.settings.slowResults && endTimer > 1000)) {
                     ((MenuManager) context).resources.playSound((short) 3);
-                    switch (gameMode.getLevel()) {
+                    switch (gameMode.getGameType()) {
                         case 0: {
                             bestDistance = Math.abs(((SprintEngine) gameMode).view.remaining);
                             if (topOutMode) {
@@ -918,31 +918,31 @@ public abstract class PlayScreen
                                 topOutPending = true;
                                 return;
                             }
-                            ((MenuManager) context).resources.audio.reset();
-                            ((MenuManager) context).resources.audio.hide();
+                            ((MenuManager) context).resources.audio.stop();
+                            ((MenuManager) context).resources.audio.unload();
                             System.gc();
                             context.showMenu("sprint_results");
                             return;
                         }
                         case 1:
                         case 2: {
-                            ((MenuManager) context).resources.audio.reset();
-                            ((MenuManager) context).resources.audio.hide();
+                            ((MenuManager) context).resources.audio.stop();
+                            ((MenuManager) context).resources.audio.unload();
                             System.gc();
-                            ((MenuManager) context).resources.score2.finished = false;
+                            ((MenuManager) context).resources.score2.hasSavedMarathon = false;
                             ((MenuManager) context).resources.score2.save();
                             context.showMenu("marathon_results");
                             return;
                         }
                         case 3: {
-                            ((MenuManager) context).resources.audio.reset();
-                            ((MenuManager) context).resources.audio.hide();
+                            ((MenuManager) context).resources.audio.stop();
+                            ((MenuManager) context).resources.audio.unload();
                             System.gc();
-                            starsEarned = ((StarsEngine) gameMode).getGravity();
+                            starsEarned = ((StarsEngine) gameMode).getRowsLeft();
                             starCount = level;
-                            starType = ((StarsEngine) gameMode).bonusScore;
-                            starTotal = ((StarsEngine) gameMode).getLevelMap().total;
-                            bestDistance = Math.abs(((StarsEngine) gameMode).scoreCounter.remaining);
+                            starType = ((StarsEngine) gameMode).timeBonus;
+                            starTotal = ((StarsEngine) gameMode).getLevelMap().rowCount;
+                            bestDistance = Math.abs(((StarsEngine) gameMode).timer.remaining);
                             context.showMenu("results_stars");
                             return;
                         }
@@ -982,7 +982,7 @@ public abstract class PlayScreen
         if (rewardShowing) {
             return ((GameMenuManager) context).defaultScreen.handleTouch(event);
         }
-        if (!topOutMode || gameMode.getLevel() != 0) {
+        if (!topOutMode || gameMode.getGameType() != 0) {
             if (event.type == 2) {
                 if (pendingKey != 0) {
                     Command command = new Command(pendingKey, 1, (byte) 0);
@@ -1105,13 +1105,13 @@ public abstract class PlayScreen
                 }
             } else {
                 if (topOutPending) {
-                    ((MenuManager) context).resources.audio.reset();
-                    ((MenuManager) context).resources.audio.hide();
+                    ((MenuManager) context).resources.audio.stop();
+                    ((MenuManager) context).resources.audio.unload();
                     System.gc();
                     context.menuStack.removeAllElements();
                     context.currentMenu = null;
                     topOutPending = false;
-                    ((MenuManager) context).resources.audio.flush();
+                    ((MenuManager) context).resources.audio.play();
                     String menuName;
                     menuName = ((MenuManager) context).resources.getCache();
                     context.menuStack.push(context.loadMenu(menuName, menuName));
@@ -1176,7 +1176,7 @@ public abstract class PlayScreen
                     break;
             }
             if (command.type == 1) {
-                this.playerInput.isAccepted(key);
+                this.playerInput.releaseKey(key);
                 return true;
             }
             if (command.type == 0) {
@@ -1252,11 +1252,11 @@ public abstract class PlayScreen
             case 5: {
                 if (!gameMode.isDone()) {
                     int powerup;
-                    powerup = gameMode.getPieceController().current().getBaseKind();
+                    powerup = gameMode.getPieceController().current().getPowerUp();
                     if (powerup > 0) {
                         matrixFlags |= 2;
-                        if (!((MenuManager) context).resources.score2.slotUsed[powerup - 1]) {
-                            ((MenuManager) context).resources.score2.slotUsed[powerup - 1] = true;
+                        if (!((MenuManager) context).resources.score2.powerUpUsed[powerup - 1]) {
+                            ((MenuManager) context).resources.score2.powerUpUsed[powerup - 1] = true;
                             ((MenuManager) context).resources.score2.save();
                         }
                     } else {
@@ -1274,7 +1274,7 @@ public abstract class PlayScreen
                 break;
             }
             case 7: {
-                if (gameMode.getLevel() == 1) {
+                if (gameMode.getGameType() == 1) {
                     if (!((MenuManager) context).resources.score2.endlessUnlocked) {
                         Widget widget = (Widget) widgets.get("unlock_message");
                         if (widget != null) {
@@ -1293,13 +1293,13 @@ public abstract class PlayScreen
                         ((MenuManager) context).resources.score2.save();
                     }
                     int score;
-                    score = gameMode.getGameState().stats.score;
-                    if (score > ((MenuManager) context).resources.score2.counters[0]) {
-                        ((MenuManager) context).resources.score2.counters[0] = score;
+                    score = gameMode.getScoreKeeper().stats.score;
+                    if (score > ((MenuManager) context).resources.score2.stats[0]) {
+                        ((MenuManager) context).resources.score2.stats[0] = score;
                     }
-                    ((MenuManager) context).resources.score2.counters[1] = 15;
+                    ((MenuManager) context).resources.score2.stats[1] = 15;
                     ((MenuManager) context).resources.score2.save();
-                    gameMode.setLevel(2);
+                    gameMode.setGameType(2);
                 }
                 break;
             }
@@ -1352,7 +1352,7 @@ public abstract class PlayScreen
             }
             case 0x14: {
                 if (value == 0 || value == 1) {
-                    ((MenuManager) context).resources.score2.counters[0xd]++;
+                    ((MenuManager) context).resources.score2.stats[0xd]++;
                     ((MenuManager) context).resources.score2.save();
                     captionFlags = 0;
                     captionFlags |= 0x10;
@@ -1376,7 +1376,7 @@ public abstract class PlayScreen
                 break;
             }
             case 0x1a: {
-                if (gameMode.getLevel() == 1) {
+                if (gameMode.getGameType() == 1) {
                     captionFlags |= 0x20;
                     captionFlags &= ~0x80;
                     if (!gameMode.isDone()) {
@@ -1396,7 +1396,7 @@ public abstract class PlayScreen
     }
 
     public final void saveGame() {
-        if ((gameMode.getLevel() == 1) || (gameMode.getLevel() == 2)) {
+        if ((gameMode.getGameType() == 1) || (gameMode.getGameType() == 2)) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream dataOutput;
             dataOutput = new DataOutputStream(bytes);
@@ -1458,30 +1458,30 @@ public abstract class PlayScreen
         for (i2 = 0; i2 < 19; i2++) {
             rewardFlags[i2] = false;
         }
-        gameMode.getGameState().setBet(level);
-        playerInput.sendEvent();
+        gameMode.getScoreKeeper().setBet(level);
+        playerInput.sendReset();
 
-        if (gameMode.getLevel() != 3) {
-            gameMode.getGameState().setBet(level);
+        if (gameMode.getGameType() != 3) {
+            gameMode.getScoreKeeper().setBet(level);
         }
 
-        if (gameMode.getLevel() == 0) {
+        if (gameMode.getGameType() == 0) {
             ((SprintEngine) gameMode).view.resetTimers();
-        } else if (gameMode.getLevel() == 3) {
+        } else if (gameMode.getGameType() == 3) {
             i2 = level / 15;
-            ((StarsEngine) gameMode).getGameState().setBet(GameTables.rushStartLevels[i2]);
+            ((StarsEngine) gameMode).getScoreKeeper().setBet(GameTables.rushStartLevels[i2]);
 
-            ((StarsEngine) gameMode).scoreCounter.resetTimers();
+            ((StarsEngine) gameMode).timer.resetTimers();
             StarsMode rush = (StarsMode) this;
             rush.powerupCount = 0;
             for (i3 = 0; i3 < 3; i3++) {
                 rush.setTowerType(i3, startRows[i3], startCols[i3]);
-                ((StarsEngine) gameMode).setNextPiece(i3, startRows[i3], startCols[i3]);
+                ((StarsEngine) gameMode).setPowerUp(i3, startRows[i3], startCols[i3]);
                 if (rush.powerupTypes[i3] != 0) {
                     rush.powerupCount++;
                 }
             }
-            gameMode.getSequencer().setLimit(rush.powerupCount);
+            gameMode.getSequencer().setPowerUpCount(rush.powerupCount);
         }
 
         rowScrollOffset = 0;
@@ -1511,7 +1511,7 @@ public abstract class PlayScreen
     public void pauseGame() {
         if ((!endlessUnlockPending) && (!rewardShowing) && (!pauseMenuOpen) && (!paused) && (!topOutPending) && (!topOutMode)
                 && (playerInput == null || !playerInput.isDone())) {
-            ((MenuManager) context).resources.audio.reset();
+            ((MenuManager) context).resources.audio.stop();
             pauseMenuOpen = true;
             countdownActive = false;
             clearInputState();
@@ -1533,15 +1533,15 @@ public abstract class PlayScreen
             ((GameMenuManager) context).pauseScreen = null;
         }
         pauseMenuOpen = false;
-        ((MenuManager) context).resources.audio.flush();
+        ((MenuManager) context).resources.audio.play();
         countdownTime = -1;
     }
 
     final void clearInputState() {
         if (playerInput != null) {
-            playerInput.isAccepted(4);
-            playerInput.isAccepted(8);
-            playerInput.isAccepted(2);
+            playerInput.releaseKey(4);
+            playerInput.releaseKey(8);
+            playerInput.releaseKey(2);
             pendingKey = 0;
             if (focused != null) {
                 focused.unfocus();
@@ -1614,9 +1614,9 @@ public abstract class PlayScreen
                     }
 
                     g.drawSpriteAt(matrixImages[matrixImage], matrixX, matrixY, 0x14);
-                    if (RingCursor.isValidKey(gameMode.getPieceController().index)
-                            && gameMode.getPieceController().current().getBaseKind() > 0) {
-                        g.drawSpriteAt(powerupOverlayImages[gameMode.getQueueIndex()],
+                    if (RingCursor.isPieceId(gameMode.getPieceController().index)
+                            && gameMode.getPieceController().current().getPowerUp() > 0) {
+                        g.drawSpriteAt(powerupOverlayImages[gameMode.getPowerUpIndex()],
                                 matrixX + (matrixWidth >> 1),
                                 matrixY, 0x11);
                     }
@@ -1732,7 +1732,7 @@ public abstract class PlayScreen
                                 int slotX = nextQueueX;
                                 if (blinkState >= powerupQueueAnims[0].entryCount) {
                                     int frame = blinkState - powerupQueueAnims[0].entryCount;
-                                    int powerup = ((StarsEngine) gameMode).peekNextPiece();
+                                    int powerup = ((StarsEngine) gameMode).getPowerUp();
                                     powerflipAnims[powerup - 1].drawFrame(g, slotX, slotY, frame, 3);
                                 } else {
                                     powerupQueueAnims[piece - 8].drawFrame(g, slotX, slotY, blinkState, 3);
@@ -1745,8 +1745,8 @@ public abstract class PlayScreen
                                 g.drawSprite(image, 0, 0, imageWidth, imageHeight, 0, nextQueueX, slotY, 3);
                             }
                         }
-                        int held = gameMode.getIndicator().elapsed;
-                        if (RingCursor.isValidKey(held)) {
+                        int held = gameMode.getHoldSlot().heldPiece;
+                        if (RingCursor.isPieceId(held)) {
                             int powerupHeld = 0;
                             if (held >= 8) {
                                 powerupHeld = 1;
@@ -1811,9 +1811,9 @@ public abstract class PlayScreen
         }
 
         int kind = queue.index % 8;
-        int powerup = queue.current().getBaseKind() > 0 ? 1 : 0;
+        int powerup = queue.current().getPowerUp() > 0 ? 1 : 0;
 
-        if (RingCursor.isValidKey(kind)) {
+        if (RingCursor.isPieceId(kind)) {
             Piece piece = queue.current();
             int transform = 0;
             int imageWidth = pieceImages[kind].getWidth();
@@ -1821,7 +1821,7 @@ public abstract class PlayScreen
 
             // orientation to image transform
             if (piece.context != null) {
-                switch (piece.context.group) {
+                switch (piece.context.rotation) {
                     case 0:
                         transform = 0;
                         break;
@@ -1844,12 +1844,12 @@ public abstract class PlayScreen
             int x;
             if (ghost) {
                 image = ghostImages[kind];
-                int row = piece.findExtreme(0);
+                int row = piece.findGhostBound(0);
                 if (row < 0) {
                     return;
                 }
                 y = matrixY + (19 - row) * cellSize;
-                x = matrixX + piece.findExtreme(3) * cellSize;
+                x = matrixX + piece.findGhostBound(3) * cellSize;
             } else {
                 image = powerup != 0 ? powerupPieceImages[kind] : pieceImages[kind];
                 int row = piece.findBound(0);

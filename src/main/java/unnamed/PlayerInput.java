@@ -20,7 +20,7 @@ public final class PlayerInput extends ForwardingSink {
     }
 
     // Returns true if the event was handled
-    public final boolean isAccepted(int key) {
+    public final boolean releaseKey(int key) {
         switch (key) {
             case 2:
                 // Notify the target with event 24

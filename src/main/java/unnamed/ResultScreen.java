@@ -67,9 +67,9 @@ public final class ResultScreen extends BaseController {
                ((GameMenuManager)this.context).defaultScreen = null;
             } else {
                PlayScreen game = (PlayScreen)this.context.menuStack.peek();
-               if(game.getGameEngine().getLevel() == 3 && (PlayScreen.getLevel() != 0 || PlayScreen.getLevel() == 0 && !((MenuManager)this.context).resources.settings.muted)) {
+               if(game.getGameEngine().getGameType() == 3 && (PlayScreen.getLevel() != 0 || PlayScreen.getLevel() == 0 && !((MenuManager)this.context).resources.settings.muted)) {
                   int level = PlayScreen.getLevel();
-                  int rowsLeft = ((StarsEngine)game.getGameEngine()).getGravity();
+                  int rowsLeft = ((StarsEngine)game.getGameEngine()).getRowsLeft();
                   ((GameMenuManager)this.context).unloadMenu(game);
                   ((GameMenuManager)this.context).unloadMenu(this);
                   this.context.currentMenu = null;
@@ -79,9 +79,9 @@ public final class ResultScreen extends BaseController {
                      ++level;
                   }
 
-                  ((MenuManager)this.context).resources.audio.reset();
+                  ((MenuManager)this.context).resources.audio.stop();
                   this.context.showMenu("stars_setup");
-                  ((StarsSetupScreen)this.context.currentMenu).level = level;
+                  ((StarsSetupScreen)this.context.currentMenu).starsLevel = level;
                   this.transitioning = true;
                } else {
                   this.active = false;
@@ -90,7 +90,7 @@ public final class ResultScreen extends BaseController {
                   this.context.unloadMenu(this);
                   System.gc();
                   ((PlayScreen)this.context.pendingMenu).restartGame();
-                  if(game.getGameEngine().getLevel() == 3 && PlayScreen.getLevel() == 0 && !((MenuManager)this.context).resources.settings.muted) {
+                  if(game.getGameEngine().getGameType() == 3 && PlayScreen.getLevel() == 0 && !((MenuManager)this.context).resources.settings.muted) {
                      ((StarsMode)this.context.pendingMenu).setTowerType(0, 2, GameTables.costTable[2][2][0]);
                   }
                }
@@ -101,7 +101,7 @@ public final class ResultScreen extends BaseController {
          case 32:
             if(!this.unlockShowing && !this.rewardShowing) {
                PlayScreen game = (PlayScreen)this.context.menuStack.peek();
-               if(game.getGameEngine().getLevel() == 3) {
+               if(game.getGameEngine().getGameType() == 3) {
                   ((GameMenuManager)this.context).unloadMenu(game);
                   System.out.println("DELETE GAME");
                   System.out.println("DELETE RESULTS");
@@ -109,12 +109,12 @@ public final class ResultScreen extends BaseController {
                   this.context.currentMenu = null;
                   this.context.menuStack.removeAllElements();
                   System.gc();
-                  ((MenuManager)this.context).resources.audio.reset();
+                  ((MenuManager)this.context).resources.audio.stop();
                   this.context.showMenu("star_select");
                } else {
                   this.context.menuStack.removeAllElements();
                   this.context.unloadMenu(game);
-                  ((MenuManager)this.context).resources.audio.reset();
+                  ((MenuManager)this.context).resources.audio.stop();
                   this.context.showMenu("marathon_select");
                   String name = ((MenuManager)this.context).resources.getCache();
                   this.context.menuStack.push(this.context.loadMenu(name, name));
@@ -150,34 +150,34 @@ public final class ResultScreen extends BaseController {
       int backToBacks = PlayScreen.statLinesE;
       int levelReached = PlayScreen.statScore;
       GameProgress stats = ((MenuManager)this.context).resources.score2;
-      stats.counters[8] += tetrises;
-      stats.counters[9] += triples;
-      stats.counters[10] += doubles;
-      stats.counters[11] += singles;
-      stats.counters[12] += backToBacks;
+      stats.stats[8] += tetrises;
+      stats.stats[9] += triples;
+      stats.stats[10] += doubles;
+      stats.stats[11] += singles;
+      stats.stats[12] += backToBacks;
       switch(PlayScreen.gameMode2) {
       case 0:
          int timeSeconds = PlayScreen.bestDistance / 1000;
-         if(stats.counters[4] <= 0 || timeSeconds < stats.counters[4]) {
-            stats.counters[4] = timeSeconds;
+         if(stats.stats[4] <= 0 || timeSeconds < stats.stats[4]) {
+            stats.stats[4] = timeSeconds;
             ((Widget)this.widgets.get("highscore")).show(0);
          }
          break;
       case 1:
-         if(this.targetScore > stats.counters[0]) {
-            stats.counters[0] = this.targetScore;
+         if(this.targetScore > stats.stats[0]) {
+            stats.stats[0] = this.targetScore;
             ((Widget)this.widgets.get("highscore")).show(0);
          }
 
-         stats.counters[1] = Math.max(stats.counters[1], levelReached);
+         stats.stats[1] = Math.max(stats.stats[1], levelReached);
          break;
       case 2:
-         if(this.targetScore > stats.counters[2]) {
-            stats.counters[2] = this.targetScore;
+         if(this.targetScore > stats.stats[2]) {
+            stats.stats[2] = this.targetScore;
             ((Widget)this.widgets.get("highscore")).show(0);
          }
 
-         stats.counters[3] = Math.max(stats.counters[3], levelReached);
+         stats.stats[3] = Math.max(stats.stats[3], levelReached);
          break;
       case 3:
          boolean cleared = PlayScreen.starsEarned == 0;
@@ -188,8 +188,8 @@ public final class ResultScreen extends BaseController {
          }
 
          if(cleared && PlayScreen.starCount < 59) {
-            if(this.targetScore > stats.counters[5]) {
-               stats.counters[5] = this.targetScore;
+            if(this.targetScore > stats.stats[5]) {
+               stats.stats[5] = this.targetScore;
             }
 
             Widget softkeys = (Widget)this.widgets.get("softkeys");
@@ -255,14 +255,14 @@ public final class ResultScreen extends BaseController {
          int color;
          for(color = 0; color < 5; ++color) {
             this.coinGain += PlayScreen.bonusCounts[color] * (color + 1);
-            ((MenuManager)this.context).resources.score2.lives += PlayScreen.bonusCounts[color];
+            ((MenuManager)this.context).resources.score2.gems += PlayScreen.bonusCounts[color];
          }
 
          Widget coinText = (Widget)this.widgets.get("text_coin");
          coinText.text = new PackedString(this.coins + "");
          coinText.layout();
-         ((MenuManager)this.context).resources.score2.health += this.coinGain;
-         ((MenuManager)this.context).resources.score2.health = Math.min(((MenuManager)this.context).resources.score2.health, 9999);
+         ((MenuManager)this.context).resources.score2.coins += this.coinGain;
+         ((MenuManager)this.context).resources.score2.coins = Math.min(((MenuManager)this.context).resources.score2.coins, 9999);
          ((MenuManager)this.context).resources.score2.save();
       }
 
@@ -274,19 +274,19 @@ public final class ResultScreen extends BaseController {
       Widget xpText = (Widget)this.widgets.get("xp_text");
       if(progressBar != null && xpText != null) {
          GameProgress progress = ((MenuManager)this.context).resources.score2;
-         this.rank = progress.turn;
+         this.rank = progress.rank;
          System.out.println("CURRENT RANK : " + this.rank);
-         this.xpCurrent = GameApp.toFixed(progress.moves);
+         this.xpCurrent = GameApp.toFixed(progress.xp);
          int rowsLeft = PlayScreen.starsEarned;
          int rowsCleared = PlayScreen.starTotal - rowsLeft;
          int playSeconds = PlayScreen.bestDistance / 1000;
          int xpGain = this.targetLines - rowsCleared + rowsLeft * 5 + playSeconds;
-         this.xpTarget = progress.moves = GameApp.toInt(this.xpCurrent) + xpGain;
+         this.xpTarget = progress.xp = GameApp.toInt(this.xpCurrent) + xpGain;
          int nextBound = 0;
          if(this.rank < 19) {
             nextBound = GameTables.rankBounds[this.rank + 1];
-            if(this.xpTarget > nextBound && progress.turn < 19) {
-               nextBound = GameTables.rankBounds[++progress.turn];
+            if(this.xpTarget > nextBound && progress.rank < 19) {
+               nextBound = GameTables.rankBounds[++progress.rank];
             }
          }
 
@@ -334,12 +334,12 @@ public final class ResultScreen extends BaseController {
          int slot;
          for(slot = 0; slot < 6; ++slot) {
             int slotLevel;
-            for(slotLevel = ((MenuManager)this.context).resources.score2.unlockedLevels[slot]; slotLevel < 3 && this.rank + 1 < GameTables.costTable[slot][1][slotLevel] && !((MenuManager)this.context).resources.settings.unlocks; ++slotLevel) {
+            for(slotLevel = ((MenuManager)this.context).resources.score2.powerUpLevels[slot]; slotLevel < 3 && this.rank + 1 < GameTables.costTable[slot][1][slotLevel] && !((MenuManager)this.context).resources.settings.unlocks; ++slotLevel) {
                ;
             }
 
             if(slotLevel < 3) {
-               ((MenuManager)this.context).resources.score2.unlockedLevels[slot] = slotLevel + 1;
+               ((MenuManager)this.context).resources.score2.powerUpLevels[slot] = slotLevel + 1;
                ((MenuManager)this.context).resources.score2.save();
                this.unlockShowing = true;
                Widget prompt = (Widget)this.widgets.get("Unlock_prompt");
@@ -392,16 +392,16 @@ public final class ResultScreen extends BaseController {
       }
 
       while(this.awardCursor < 19) {
-         int count = ((MenuManager)this.context).resources.score2.itemCounts[this.awardCursor];
+         int count = ((MenuManager)this.context).resources.score2.awardTiers[this.awardCursor];
          if(count < 3) {
             switch(this.awardCursor) {
             case 0:
-               if(((MenuManager)this.context).resources.score2.lives >= GameTables.rewardThresholds[this.awardCursor][count]) {
+               if(((MenuManager)this.context).resources.score2.gems >= GameTables.rewardThresholds[this.awardCursor][count]) {
                   found = this.awardCursor;
                }
                break;
             case 5:
-               if(count == 0 && this.rank > 0 || count == 1 && ((MenuManager)this.context).resources.score2.endlessUnlocked || count == 2 && ((MenuManager)this.context).resources.score2.endlessUnlocked && ((MenuManager)this.context).resources.score2.unlockedLevels[0] == 3 && ((MenuManager)this.context).resources.score2.unlockedLevels[1] == 3 && ((MenuManager)this.context).resources.score2.unlockedLevels[2] == 3 && ((MenuManager)this.context).resources.score2.unlockedLevels[3] == 3 && ((MenuManager)this.context).resources.score2.unlockedLevels[4] == 3 && ((MenuManager)this.context).resources.score2.unlockedLevels[5] == 3) {
+               if(count == 0 && this.rank > 0 || count == 1 && ((MenuManager)this.context).resources.score2.endlessUnlocked || count == 2 && ((MenuManager)this.context).resources.score2.endlessUnlocked && ((MenuManager)this.context).resources.score2.powerUpLevels[0] == 3 && ((MenuManager)this.context).resources.score2.powerUpLevels[1] == 3 && ((MenuManager)this.context).resources.score2.powerUpLevels[2] == 3 && ((MenuManager)this.context).resources.score2.powerUpLevels[3] == 3 && ((MenuManager)this.context).resources.score2.powerUpLevels[4] == 3 && ((MenuManager)this.context).resources.score2.powerUpLevels[5] == 3) {
                   found = this.awardCursor;
                }
                break;
@@ -415,7 +415,7 @@ public final class ResultScreen extends BaseController {
                }
                break;
             case 11:
-               if(((MenuManager)this.context).resources.score2.health >= GameTables.rewardThresholds[this.awardCursor][count]) {
+               if(((MenuManager)this.context).resources.score2.coins >= GameTables.rewardThresholds[this.awardCursor][count]) {
                   found = this.awardCursor;
                }
             }
@@ -435,13 +435,13 @@ public final class ResultScreen extends BaseController {
          ((GameMenuManager)this.context).defaultScreen.start();
          ((GameMenuManager)this.context).defaultScreen.menuPhase = 1;
          GameProgress progress = ((MenuManager)this.context).resources.score2;
-         progress.itemCounts[found]++;
+         progress.awardTiers[found]++;
          ((MenuManager)this.context).resources.score2.save();
          Widget nameText = (Widget)((GameMenuManager)this.context).defaultScreen.widgets.get("powerup_name");
          nameText.text = Event.getText(textBase + 60);
          nameText.layout();
          Widget description = (Widget)((Widget)((GameMenuManager)this.context).defaultScreen.widgets.get("description")).childrenByName.get("fnt_12_80wide");
-         description.text = Event.getText(textBase + 60 + ((MenuManager)this.context).resources.score2.itemCounts[found]);
+         description.text = Event.getText(textBase + 60 + ((MenuManager)this.context).resources.score2.awardTiers[found]);
          description.layout();
          Widget typeText = (Widget)((GameMenuManager)this.context).defaultScreen.widgets.get("reward_type");
          typeText.text = Event.getText(205);
@@ -449,9 +449,9 @@ public final class ResultScreen extends BaseController {
          this.rewardImage = null;
          this.rewardBadge = null;
          this.rewardImage = PackedResourceStream.readImage(found + 287);
-         if(((MenuManager)this.context).resources.score2.itemCounts[found] == 2) {
+         if(((MenuManager)this.context).resources.score2.awardTiers[found] == 2) {
             this.rewardBadge = PackedResourceStream.readImage(306);
-         } else if(((MenuManager)this.context).resources.score2.itemCounts[found] == 3) {
+         } else if(((MenuManager)this.context).resources.score2.awardTiers[found] == 3) {
             this.rewardBadge = PackedResourceStream.readImage(307);
          } else {
             this.rewardBadge = null;
@@ -488,8 +488,8 @@ public final class ResultScreen extends BaseController {
             if(GameApp.toInt(this.xpCurrent) < this.xpTarget) {
                this.xpTicks += (long)delta;
                GameProgress progress = ((MenuManager)this.context).resources.score2;
-               this.xpCurrent += Math.max(1, GameApp.toFixed(progress.moves) * delta / 4000);
-               this.xpCurrent = Math.min(this.xpCurrent, GameApp.toFixed(progress.moves));
+               this.xpCurrent += Math.max(1, GameApp.toFixed(progress.xp) * delta / 4000);
+               this.xpCurrent = Math.min(this.xpCurrent, GameApp.toFixed(progress.xp));
                if(this.xpTicks > 100L) {
                   this.xpTicks %= 100L;
                   ++this.barFrame;

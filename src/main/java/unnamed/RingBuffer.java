@@ -7,10 +7,10 @@ public final class RingBuffer {
 	public int tail = -1;
 	public int count;  // 0
 	public int capacity;
-	public int tick;   // 0
-	public int bonus;  // 0
+	public int pushCount;   // 0
+	public int powerUpCount;  // 0
 	private int phase; // 0
-	public int mode;   // 0
+	public int gameType;   // 0
 	
 	public RingBuffer(int cap) {
 		capacity = cap;
@@ -21,8 +21,8 @@ public final class RingBuffer {
 		for (int i = 0; i < buf.length; i++)
 			buf[i] = -1;
 
-		tick = 0;
-		bonus = 0;
+		pushCount = 0;
+		powerUpCount = 0;
 		phase = 0;
 	}
 
@@ -30,8 +30,8 @@ public final class RingBuffer {
 		if (isFull())
 			return false;
 
-		if (mode == 3 && ++tick % 7 == 0 && bonus > 0) {
-			if (phase < bonus)
+		if (gameType == 3 && ++pushCount % 7 == 0 && powerUpCount > 0) {
+			if (phase < powerUpCount)
 				piece += 8;
 
 			if (++phase >= 3)

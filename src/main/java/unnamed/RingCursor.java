@@ -8,7 +8,7 @@ public final class RingCursor
     public RingCursor() {
     }
     
-    public static boolean isValidKey(final int n) {
+    public static boolean isPieceId(final int n) {
         if (n == 0 || n == 1 || n == 4 || n == 3 || n == 5 || n == 2 || n == 6 || n == 8 || n == 9 || n == 12 || n == 11 || n == 13 || n == 10 || n == 14) {
             return true;
         }

@@ -22,11 +22,11 @@ public final class ScoreKeeper implements Listener {
     }
 
     public final int getCredits() {
-        return this.machine.getCredits();
+        return this.machine.getProgress();
     }
 
     public final int getPayout() {
-        return this.machine.getPayout();
+        return this.machine.getTarget();
     }
 
     public final boolean spin() {
@@ -43,12 +43,12 @@ public final class ScoreKeeper implements Listener {
         if (linesCleared) {
             streak.score = streak.score == 0 ? 1 : 2;
             if (streak.score == 2) {
-                streak.flag++;
-                total += streak.flag * 50;
+                streak.combo++;
+                total += streak.combo * 50;
             }
         } else {
             streak.score = 0;
-            streak.flag = 0;
+            streak.combo = 0;
         }
         if (lock.tier > 0) {
             switch (lock.tier) {
@@ -99,24 +99,24 @@ public final class ScoreKeeper implements Listener {
             }
         }
         // a finished streak adds half of the round's total on top
-        if (streak.isFinished()) {
+        if (streak.isBackToBack()) {
             total += total >> 1;
         }
-        this.machine.record(lock, streak.isFinished(), streak.flag);
+        this.machine.addLock(lock, streak.isBackToBack(), streak.combo);
         this.notifyListener(0);
-        if (this.machine.hasPendingWin()) {
+        if (this.machine.isReached()) {
             goalReached = true;
-            if (!this.machine.canCharge(this.bet)) {
-                this.machine.charge(this.bet);
+            if (!this.machine.finishLevel(this.bet)) {
+                this.machine.startLevel(this.bet);
                 this.notifyListener(2);
             }
         }
-        boolean backToBack = streak.isFinished();
+        boolean backToBack = streak.isBackToBack();
         stats.score += total;
         stats.lines += lock.kind;
         stats.hardDrops = lock.bonus ? stats.hardDrops + 1 : stats.hardDrops;
-        stats.finishedCount = backToBack ? stats.finishedCount + 1 : stats.finishedCount;
-        if (lock.kind > 0 && backToBack) stats.bonusClears++;
+        stats.backToBackLocks = backToBack ? stats.backToBackLocks + 1 : stats.backToBackLocks;
+        if (lock.kind > 0 && backToBack) stats.backToBackClears++;
         switch (lock.kind) {
             case 1: stats.singles++; break;
             case 2: stats.doubles++; break;
@@ -145,6 +145,6 @@ public final class ScoreKeeper implements Listener {
 
     public final void setBet(int level) {
         this.bet.count = level;
-        this.machine.charge(this.bet);
+        this.machine.startLevel(this.bet);
     }
 }

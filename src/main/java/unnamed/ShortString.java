@@ -2,18 +2,18 @@ package unnamed;
 
 public final class ShortString
 {
-  public short[] values;
+  public short[] chars;
 
   public final boolean equals(Object other)
   {
     if ((other instanceof ShortString))
     {
-      short[] otherChars = ((ShortString)other).values;
-      int length = Platform.stringLength(this.values);
+      short[] otherChars = ((ShortString)other).chars;
+      int length = Platform.stringLength(this.chars);
       if (Platform.stringLength(otherChars) == length)
       {
         for (int i = 0; i < length; i++) {
-          if (this.values[i] != otherChars[i]) {
+          if (this.chars[i] != otherChars[i]) {
             return false;
           }
         }

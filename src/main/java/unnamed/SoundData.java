@@ -6,39 +6,39 @@ public final class SoundData
 {
   public byte[] bytes;
   public String mimeType;
-  public SoundData next;
-  public SoundData head;
-  public SoundData chain;
+  public SoundData payload;
+  public SoundData clip;
+  public SoundData track;
   public Player player;
-  public int length;
+  public int id;
 
   private SoundData(int kind)
   {
     switch (kind)
     {
     case 1:
-      this.head = new SoundData(2);
+      this.clip = new SoundData(2);
       return;
     case 2:
       this.mimeType = new String();
-      this.next = new SoundData(0);
+      this.payload = new SoundData(0);
       return;
     }
   }
 
   private SoundData(SoundData data, String type)
   {
-    this.head = new SoundData(2);
-    this.head = new SoundData(2);
-    this.head.mimeType = type;
-    this.head.next = data;
+    this.clip = new SoundData(2);
+    this.clip = new SoundData(2);
+    this.clip.mimeType = type;
+    this.clip.payload = data;
   }
 
   public SoundData() {
   }
 
   public SoundData(byte[] buffer, int id) {
-    this.length = id;
+    this.id = id;
     SoundData data = new SoundData(0);
     data.bytes = buffer;
     String type = new String("Undefined");
@@ -58,7 +58,7 @@ public final class SoundData
       type = "audio/mpeg";
     }
 
-    chain = new SoundData(data, type);
+    track = new SoundData(data, type);
   }
 
   public static EngineFactory createDecoder(int kind)

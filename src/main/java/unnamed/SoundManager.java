@@ -82,7 +82,7 @@ public final class SoundManager
      * any other level turns it on.
      * @param level volume level.
      */
-    public final void setVolumeLevel(int level)
+    public final void setLoopCount(int level)
     {
         boolean loop;
         if (level == 0 || level == 1)
@@ -113,7 +113,7 @@ public final class SoundManager
         if (id != this.lastId)
         {
             int index = this.findSample(id);
-            Platform.attachTrack(((SoundData)this.samples.elementAt(index)).chain, this.channel);
+            Platform.attachTrack(((SoundData)this.samples.elementAt(index)).track, this.channel);
             this.lastId = id;
         }
         Platform.startPlayer(this.channel);
@@ -159,7 +159,7 @@ public final class SoundManager
     {
         for (int i = 0; i < this.samples.size(); i++)
         {
-            if (((SoundData)this.samples.elementAt(i)).length == id)
+            if (((SoundData)this.samples.elementAt(i)).id == id)
                 return i;
         }
         return -1;

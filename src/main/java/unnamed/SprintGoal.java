@@ -7,23 +7,23 @@ import java.io.IOException;
 final class SprintGoal extends Goal {
 	public SprintGoal() {}
 
-	public final void charge(Counter level) {
+	public final void startLevel(Counter level) {
 		lines = 0;
 	}
 
-	public final int getCredits() {
+	public final int getProgress() {
 		return lines;
 	}
 
-	public final int getPayout() {
+	public final int getTarget() {
 		return 40;
 	}
 
-	public final boolean hasPendingWin() {
+	public final boolean isReached() {
 		return lines == 40;
 	}
 
-	public final void record(Result result, boolean backToBack, short combo) {
+	public final void addLock(Result result, boolean backToBack, short combo) {
 		lines += result.kind;
 
 		if (lines > 40)
@@ -41,8 +41,8 @@ final class SprintGoal extends Goal {
 		out.writeByte(lines);
 	}
 
-	public final boolean canCharge(Counter level) {
-		return hasPendingWin();
+	public final boolean finishLevel(Counter level) {
+		return isReached();
 	}
 
 	private int lines = 0;

@@ -11,18 +11,18 @@ public final class SprintMode extends PlayScreen {
         final Random random = new Random();
         super.modeChoice = new ModeChoice();
         final Config config = new Config();
-        super.modeChoice.row = 0;
-        super.modeChoice.column = 0;
+        super.modeChoice.gameType = 0;
+        super.modeChoice.ruleId = 0;
         GridUtils.copyConfig(config, super.modeChoice);
-        final EventSink scene = SoundData.createDecoder(config.gameType).createScene(config);
+        final EventSink scene = SoundData.createDecoder(config.gameType).createEngine(config);
         final StateAdapter stateAdapter = new StateAdapter(scene);
         super.gameMode = (SprintEngine) scene;
         super.gameMode.getBoard().listener = this;
         stateAdapter.handleEvent(3, 0);
-        (super.playerInput = new PlayerInput(stateAdapter)).sendEvent();
+        (super.playerInput = new PlayerInput(stateAdapter)).sendReset();
         super.playerInput.handleEvent(0, (int)random.nextLong());
         super.gameMode.addListener(this);
-        super.gameMode.getGameState().setBet(PlayScreen.level);
+        super.gameMode.getScoreKeeper().setBet(PlayScreen.level);
     }
     
     public final void onTick(final int elapsed) {
@@ -40,7 +40,7 @@ public final class SprintMode extends PlayScreen {
     }
     
     final void updateLayout() {
-        final ScoreKeeper state = super.gameMode.getGameState();
+        final ScoreKeeper state = super.gameMode.getScoreKeeper();
         final int totalSeconds = Math.abs(((SprintEngine)super.gameMode).view.remaining) / 1000;
         final PackedString minutes = new PackedString(new StringBuffer().append(totalSeconds / 60).append("").toString());
         final int secs = totalSeconds % 60;

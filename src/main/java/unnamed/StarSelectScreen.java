@@ -26,7 +26,7 @@ public final class StarSelectScreen extends BaseController {
 
     /** Number of playable levels. */
     private int unlocked() {
-        return Math.max(1, Math.min(LEVELS, context.resources.score2.level));
+        return Math.max(1, Math.min(LEVELS, context.resources.score2.starsLevel));
     }
 
     private void choose(int chosen) {
@@ -41,10 +41,10 @@ public final class StarSelectScreen extends BaseController {
         widget.layout();
         int stars = 0;
         for (int i = 0; i < 4; i++) {
-            if (progress.visited[level][i]) {
+            if (progress.stars[level][i]) {
                 stars++;
             }
-            ((Widget) widgets.get("star_" + (i + 1))).sizer = progress.visited[level][i] ? starGold : starGray;
+            ((Widget) widgets.get("star_" + (i + 1))).sizer = progress.stars[level][i] ? starGold : starGray;
         }
         widget = (Widget) widgets.get("stars_text");
         widget.text = new PackedString(stars + "/4");
@@ -57,7 +57,7 @@ public final class StarSelectScreen extends BaseController {
 
     private void startLevel() {
         context.showMenu("stars_setup");
-        ((StarsSetupScreen) (context.pendingMenu != null ? context.pendingMenu : context.currentMenu)).level = level;
+        ((StarsSetupScreen) (context.pendingMenu != null ? context.pendingMenu : context.currentMenu)).starsLevel = level;
     }
 
     private void back() {

@@ -7,27 +7,27 @@ public final class StarsEngine extends GameEngine
 {
     public StarsEngine()             
     {
-        scoreCounter = null; 
+        timer = null; 
         mapRowsRead = 0; // 已从关卡地图读入的行数
-        filledRows = 0; // 记录当前游戏画布中存在的方块内容的行数（已被加载的行数）
+        mapRowsOnBoard = 0; // 记录当前游戏画布中存在的方块内容的行数（已被加载的行数）
         clearedMapRows = 0; // 本次被清空的已加载行数
         clearedRowsTimer = 0L; // 清空已加载行后的计时
         stepCount = 0; // 阶段 2 已执行的步数
         effectStarted = false; // 当前效果是否开始
         for(int i = 0; i < 3; i++)
-            nextPieces[i] = 0;
+            powerUpKinds[i] = 0;
     }
 
     public final void onCommandHandled(int command)
     {
         if(command == 0)
-            scoreCounter.start();
+            timer.start();
     }
 
     public final void onTimeAdvanced(int time)
     {
         if(!effectStarted)
-            scoreCounter.tick(time);
+            timer.tick(time);
     }
 
     public final void setSeed(int seed)
@@ -43,7 +43,7 @@ public final class StarsEngine extends GameEngine
     {
         super.reset();
         mapRowsRead = 0;
-        filledRows = 0;
+        mapRowsOnBoard = 0;
         clearedMapRows = 0;
         clearedRowsTimer = 0L;
         effectStarted = false;
@@ -51,7 +51,7 @@ public final class StarsEngine extends GameEngine
 
     public final int clearFullRows(int time)
     {
-        if(pendingLines == 2)
+        if(pendingPowerUp == 2)
         {
             if(!effectStarted)
             {
@@ -87,10 +87,10 @@ public final class StarsEngine extends GameEngine
                 }
                 stepCount++;
                 effectTimer %= 150L;
-                if(stepCount >= nextPieceExtras[queueIndex])
+                if(stepCount >= powerUpStrengths[powerUpIndex])
                 {
-                    pendingLines = 0;
-                    advanceQueue();
+                    pendingPowerUp = 0;
+                    nextPowerUp();
                     effectStarted = false;
                     effectTimer = 0L;
                     stepCount = 0;
@@ -120,7 +120,7 @@ public final class StarsEngine extends GameEngine
         }
         if(linesCleared == 0)
         {
-            if(pendingLines == 3) // 落下方块
+            if(pendingPowerUp == 3) // 落下方块
             {
                 if(!effectStarted)
                 {
@@ -129,7 +129,7 @@ public final class StarsEngine extends GameEngine
                         fallingBlocks[col] = new Cell();
                         fallingBlocks[col].kind = 2;
                         fallingBlocks[col].label = 7;
-                        fallingBlocks[col].count = nextPieceExtras[queueIndex];
+                        fallingBlocks[col].count = powerUpStrengths[powerUpIndex];
                         fallingBlocks[col].score = 20;
                         board.setCell(fallingBlocks[col], col, 20);
                         fallHeight = 20;
@@ -166,8 +166,8 @@ public final class StarsEngine extends GameEngine
                         effectTimer %= LevelTables.fallSpeed(8);
                         if(moved == 0)
                         {
-                            pendingLines = 0;
-                            advanceQueue();
+                            pendingPowerUp = 0;
+                            nextPowerUp();
                             effectStarted = false;
                             effectTimer = 0L;
                             for(int col = 0; col < board.width; col++)
@@ -176,10 +176,10 @@ public final class StarsEngine extends GameEngine
                                 fallingBlocks[col] = null;
                             }
 
-                            for(int row = 0; row < filledRows; row++)
+                            for(int row = 0; row < mapRowsOnBoard; row++)
                                 if(BoardRules.checkCells(board, row, 2))
                                 {
-                                    filledRows--;
+                                    mapRowsOnBoard--;
                                     row += scrollRows(1);
                                 }
 
@@ -191,13 +191,13 @@ public final class StarsEngine extends GameEngine
                 return 5;
             }
             
-            if(pendingLines == 4)
+            if(pendingPowerUp == 4)
             {
                 int rowIncrements[] = new int[5];
                 for(int j = 0; j < 5; j++)
                     rowIncrements[j] = 0;
 
-                int rowsCleared = GridUtils.clearRows(board, nextPieceExtras[queueIndex], 4, super.clearedRows, rowIncrements);
+                int rowsCleared = GridUtils.clearRows(board, powerUpStrengths[powerUpIndex], 4, super.clearedRows, rowIncrements);
                 notifyListeners(19, rowsCleared);
                 for(int j = 0; j < 5; j++)
                 {
@@ -207,21 +207,21 @@ public final class StarsEngine extends GameEngine
                 }
 
                 clearedMapRows = 0;
-                for(int i = 0; i < filledRows; i++)
+                for(int i = 0; i < mapRowsOnBoard; i++)
                     if(super.clearedRows[i])
                     {
                         clearedMapRows++;
                         if(!aborted)
-                            scoreCounter.consume(10000L);
+                            timer.addTime(10000L);
                     }
 
-                pendingLines = 0;
-                advanceQueue();
+                pendingPowerUp = 0;
+                nextPowerUp();
                 refillMapRows();
                 return 6;
             }
             
-            if(pendingLines == 1) // 随机去除方块
+            if(pendingPowerUp == 1) // 随机去除方块
             {
                 Random random = new Random();
                 Stack stack = new Stack();
@@ -229,7 +229,7 @@ public final class StarsEngine extends GameEngine
                 int capacity = (localBoard = (Board)board).capacity;
                 int groupCount = 0;
                 for(int i = 0; i < capacity; i++)
-                    if(!localBoard.pool[i].isEmpty())
+                    if(!localBoard.groups[i].isEmpty())
                     {
                         groupCount++;
                         stack.push(new Integer(i));
@@ -237,7 +237,7 @@ public final class StarsEngine extends GameEngine
 
                 if(groupCount > 0)
                 {
-                    int removeCount = Math.max(1, (groupCount * nextPieceExtras[queueIndex]) / 100);
+                    int removeCount = Math.max(1, (groupCount * powerUpStrengths[powerUpIndex]) / 100);
                     for(int i = 0; i < removeCount; i++)
                     {
                         int pick = Math.abs(random.nextInt() % groupCount--);
@@ -246,17 +246,17 @@ public final class StarsEngine extends GameEngine
                     }
                 }
 
-                pendingLines = 0;
-                advanceQueue();
+                pendingPowerUp = 0;
+                nextPowerUp();
                 return 6;
             }
             
-            if(pendingLines == 5) // 随机重设部分已加载方块的 height
+            if(pendingPowerUp == 5) // 随机重设部分已加载方块的 height
             {
                 Random random = new Random();
                 Stack stack = new Stack();
                 int candidates = 0;
-                for(int row = 0; row < filledRows; row++)
+                for(int row = 0; row < mapRowsOnBoard; row++)
                 {
                     for(int col = 0; col < board.width; col++)
                     {
@@ -275,7 +275,7 @@ public final class StarsEngine extends GameEngine
 
                 if(candidates > 0)
                 {
-                    int changeCount = Math.max(1, (candidates * nextPieceExtras[queueIndex]) / 100);
+                    int changeCount = Math.max(1, (candidates * powerUpStrengths[powerUpIndex]) / 100);
                     for(int k = 0; k < changeCount; k++)
                     {
                         int pick = Math.abs(random.nextInt() % candidates--);
@@ -286,16 +286,16 @@ public final class StarsEngine extends GameEngine
                     }
 
                 }
-                pendingLines = 0;
-                advanceQueue();
+                pendingPowerUp = 0;
+                nextPowerUp();
                 
             } else
             
-            if(pendingLines == 6) // 按比例清除从 startRow 起的所有方块
+            if(pendingPowerUp == 6) // 按比例清除从 startRow 起的所有方块
             {
                 if(effectStarted)
                 {
-                    int startRow = (board.getTopFilledRow() * (100 - nextPieceExtras[queueIndex])) / 100;
+                    int startRow = (board.getTopFilledRow() * (100 - powerUpStrengths[powerUpIndex])) / 100;
                     int removedCount = 0;
                     for(int row = startRow; row < board.height; row++)
                     {
@@ -314,8 +314,8 @@ public final class StarsEngine extends GameEngine
                     notifyListeners(19, removedCount);
                     notifyListeners(8, 0);
                     effectStarted = false;
-                    pendingLines = 0;
-                    advanceQueue();
+                    pendingPowerUp = 0;
+                    nextPowerUp();
                     refillMapRows();
                     return 6;
                 }
@@ -336,14 +336,14 @@ public final class StarsEngine extends GameEngine
         tickAccumulator += time;
         if(tickAccumulator >= 100L)
         {
-            if(lineChecker.accepts(board) && clearedMapRows == 0)
+            if(gravity.fallStep(board) && clearedMapRows == 0)
             {
                 if(board.getTopFilledRow() < 16)
                     notifyListeners(6, 0);
                 tickAccumulator = 0L;
                 retCode = 5;
             }
-            board.playSound(3);
+            board.emitPhase(3);
         }
         if(clearedMapRows > 0)
         {
@@ -352,7 +352,7 @@ public final class StarsEngine extends GameEngine
             {
                 notifyListeners(10, 
                         GameApp.fixedAdd(GameApp.fixedDiv((int)GameApp.toFixed(500L - clearedRowsTimer), GameApp.toFixed(500)), 
-                        GameApp.toFixed(Math.min(clearedMapRows, getGravity() - filledRows))));
+                        GameApp.toFixed(Math.min(clearedMapRows, getRowsLeft() - mapRowsOnBoard))));
             } else
             {
                 if(board.getTopFilledRow() < 16)
@@ -370,40 +370,40 @@ public final class StarsEngine extends GameEngine
     public final int evaluateEnd(int totalTime, int delta)
     {
         int result = super.evaluateEnd(totalTime, delta);
-        if(sessionState.machine.hasPendingWin())
+        if(scoreKeeper.machine.isReached())
         {
-            bonusScore = (Math.abs(scoreCounter.remaining) / 1000) * 80;
-            sessionState.stats.score += bonusScore;
+            timeBonus = (Math.abs(timer.remaining) / 1000) * 80;
+            scoreKeeper.stats.score += timeBonus;
         }
         return result;
     }
 
-    public final int getGravity()
+    public final int getRowsLeft()
     {
-        return filledRows + (levelMap.total - mapRowsRead);
+        return mapRowsOnBoard + (levelMap.rowCount - mapRowsRead);
     }
 
     private void refillMapRows()
     {
         int remaining = 0;
-        for(int row = 0; row < filledRows; row++)
+        for(int row = 0; row < mapRowsOnBoard; row++)
             if(!BoardRules.checkCells(board, row, 2))
                 remaining++;
 
-        clearedMapRows = filledRows - remaining;
-        filledRows = remaining;
-        scrollRows(3 - filledRows);
+        clearedMapRows = mapRowsOnBoard - remaining;
+        mapRowsOnBoard = remaining;
+        scrollRows(3 - mapRowsOnBoard);
         if(clearedMapRows > 0)
         {
-            scoreCounter.consume(10000 * clearedMapRows);
-            notifyListeners(10, GameApp.toFixed(Math.min(clearedMapRows, getGravity() - filledRows)));
+            timer.addTime(10000 * clearedMapRows);
+            notifyListeners(10, GameApp.toFixed(Math.min(clearedMapRows, getRowsLeft() - mapRowsOnBoard)));
         }
     }
 
     private int scrollRows(int count)
     {
-        if(mapRowsRead + count > levelMap.total)
-            count = levelMap.total - mapRowsRead;
+        if(mapRowsRead + count > levelMap.rowCount)
+            count = levelMap.rowCount - mapRowsRead;
         if(count <= 0)
             return 0;
 
@@ -428,7 +428,7 @@ public final class StarsEngine extends GameEngine
                 }
             }
 
-            filledRows++;
+            mapRowsOnBoard++;
             mapRowsRead++;
         }
 
@@ -441,15 +441,15 @@ public final class StarsEngine extends GameEngine
     }
 
     protected LevelMap levelMap;
-    public int filledRows;
+    public int mapRowsOnBoard;
     private int clearedMapRows;
     private int mapRowsRead;
     private long clearedRowsTimer;
     private int stepCount;
     private Cell fallingBlocks[] = new Cell[10];
     private int fallHeight;
-    public CountdownTimer scoreCounter;
-    public int bonusScore;
+    public CountdownTimer timer;
+    public int timeBonus;
     private boolean effectStarted;
     private long effectTimer;
 }

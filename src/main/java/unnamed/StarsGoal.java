@@ -23,30 +23,30 @@ final class StarsGoal extends Goal
         this.game = game;
     }
     
-    public final void charge(Counter level)
+    public final void startLevel(Counter level)
     {
         this.done = false;
         this.progress = 0;
     }
 
-    public final int getCredits()
+    public final int getProgress()
     {
         return this.progress;
     }
 
-    public final int getPayout()
+    public final int getTarget()
     {
         return 40;
     }
 
-    public final boolean hasPendingWin()
+    public final boolean isReached()
     {
         return this.done;
     }
 
-    public final void record(Result result, boolean backToBack, short combo)
+    public final void addLock(Result result, boolean backToBack, short combo)
     {
-        if (game.getGravity() == 0)
+        if (game.getRowsLeft() == 0)
             this.done = true;
     }
     
@@ -63,7 +63,7 @@ final class StarsGoal extends Goal
         os.writeByte(this.progress);
     }
 
-    public final boolean canCharge(Counter level)
+    public final boolean finishLevel(Counter level)
     {
         return this.done;
     }

@@ -42,15 +42,15 @@ public final class StarsMode extends PlayScreen {
 			
 			Config config = new Config();
 			
-			modeChoice.row = 3;
-			modeChoice.column = 1;
+			modeChoice.gameType = 3;
+			modeChoice.ruleId = 1;
 		
 			GridUtils.copyConfig(config, modeChoice);
 			
 			config.resource = PackedResourceStream.readBytes(315+ ((PlayScreen.level>15)?(15+(PlayScreen.level%15)) : PlayScreen.level));		
 			
 			//Build the stack...
-			EventSink scene = SoundData.createDecoder(config.gameType).createScene(config);
+			EventSink scene = SoundData.createDecoder(config.gameType).createEngine(config);
 			StateAdapter mediator = new StateAdapter(scene);
 			
 			gameMode = (StarsEngine) scene;
@@ -60,7 +60,7 @@ public final class StarsMode extends PlayScreen {
 			mediator.handleEvent(3, 0);
 			
 			playerInput = new PlayerInput(mediator);					
-			playerInput.sendEvent();
+			playerInput.sendReset();
 			playerInput.handleEvent(0, (int) random.nextLong());
 
 			/*
@@ -73,14 +73,14 @@ public final class StarsMode extends PlayScreen {
 			 * pass the power-up setup to the game
 			 */
 			for (int i=0; i<3; i++) {
-				gameMode.setNextPiece(i, powerupTypes[i], powerupStrengths[i]);
+				gameMode.setPowerUp(i, powerupTypes[i], powerupStrengths[i]);
 				if (powerupTypes[i] != 0) powerupCount++;
 			}
 			
-			gameMode.getSequencer().setLimit(powerupCount);
+			gameMode.getSequencer().setPowerUpCount(powerupCount);
 			int levelBlock = PlayScreen.level / 15;
 			
-			gameMode.getGameState().setBet(GameTables.rushStartLevels[levelBlock]);
+			gameMode.getScoreKeeper().setBet(GameTables.rushStartLevels[levelBlock]);
 		
 		
 	}
@@ -265,21 +265,21 @@ public final class StarsMode extends PlayScreen {
 			//Reset the current tracked rows...
 			highestRow = lowestRow = -1;
 			
-			if (((StarsEngine) gameMode).getGravity()>0 && !((MenuManager)this.context).resources.settings.frozen) 
+			if (((StarsEngine) gameMode).getRowsLeft()>0 && !((MenuManager)this.context).resources.settings.frozen) 
 				;
 			//Evaluate level rewards for our performance
 			else {
 				
-				if (!((MenuManager)this.context).resources.score2.visited[PlayScreen.level][0]) {
+				if (!((MenuManager)this.context).resources.score2.stars[PlayScreen.level][0]) {
 					
-					if (!((MenuManager)this.context).resources.settings.extended && ((MenuManager)this.context).resources.score2.level < 60) ((MenuManager)this.context).resources.score2.level++;
-					((MenuManager)this.context).resources.score2.counters[6]++;
+					if (!((MenuManager)this.context).resources.settings.extended && ((MenuManager)this.context).resources.score2.starsLevel < 60) ((MenuManager)this.context).resources.score2.starsLevel++;
+					((MenuManager)this.context).resources.score2.stats[6]++;
 				}
 				
 				for (int i = 0; i<4; i++) {
-					if (Math.abs(((StarsEngine) gameMode).scoreCounter.remaining)/1000 >= GameTables.thresholds[i]) {
+					if (Math.abs(((StarsEngine) gameMode).timer.remaining)/1000 >= GameTables.thresholds[i]) {
 						instanceCount++;
-						((MenuManager)this.context).resources.score2.visited[PlayScreen.level][i] = true;					
+						((MenuManager)this.context).resources.score2.stars[PlayScreen.level][i] = true;					
 					}
 				} 
 				((MenuManager)this.context).resources.score2.save();
@@ -434,7 +434,7 @@ public final class StarsMode extends PlayScreen {
 				
 
 			} else if (tutorialStep==4) {
-					if (gameMode.getPieceController().current().getBaseKind()>0) showTutorialPrompt();								
+					if (gameMode.getPieceController().current().getPowerUp()>0) showTutorialPrompt();								
 			}
 			
 		break;
@@ -504,12 +504,12 @@ public final class StarsMode extends PlayScreen {
 	final void updateLayout() {
 		int secondsLeft;
 		
-		ScoreKeeper state = gameMode.getGameState();
+		ScoreKeeper state = gameMode.getScoreKeeper();
 		
 		//Update general state modifiers
 		bonusCounts = state.display.stats.counts;
 				
-		secondsLeft = Math.abs(((StarsEngine) gameMode).scoreCounter.remaining) / 1000;
+		secondsLeft = Math.abs(((StarsEngine) gameMode).timer.remaining) / 1000;
 		int min = secondsLeft / 60;
 		PackedString minutes = new PackedString(new StringBuffer().append(min).append("").toString());
 
@@ -540,7 +540,7 @@ public final class StarsMode extends PlayScreen {
 			timeBox = ((Widget) widgets.get("time_group"));
 			Widget time = ((Widget) timeBox.childrenByName.get("Time text"));	
 			//Blink the timer during the last seconds
-			if ((secondsLeft>10 || Math.abs(((StarsEngine) gameMode).scoreCounter.remaining) % 1000 < 500)) time.show(0);
+			if ((secondsLeft>10 || Math.abs(((StarsEngine) gameMode).timer.remaining) % 1000 < 500)) time.show(0);
 			else time.hide();
 				
 			if (!time.text.equals(minutes.concat(seconds))) {
@@ -564,8 +564,8 @@ public final class StarsMode extends PlayScreen {
 
 		g.setClip(0, 0, GameApp.screenWidth, GameApp.screenHeight);
 		
-		int rowsLeft = ((StarsEngine) gameMode).getGravity();
-		int loadedRows = ((StarsEngine) gameMode).filledRows;
+		int rowsLeft = ((StarsEngine) gameMode).getRowsLeft();
+		int loadedRows = ((StarsEngine) gameMode).mapRowsOnBoard;
 		
 		
 		int strata, y, x = matrixX + matrixWidth;

@@ -11,7 +11,7 @@ public final class StarsSetupScreen extends BaseController {
     private int coins;
     private int selectedCount;
     private int[] selectedPowerups = new int[3];
-    int level = 0;
+    int starsLevel = 0;
     private boolean notEnoughCoins;
 
     /**
@@ -20,7 +20,7 @@ public final class StarsSetupScreen extends BaseController {
     public StarsSetupScreen(MenuManager manager) {
         super(manager);
         this.selectedCount = 0;
-        this.coins = manager.resources.score2.health;
+        this.coins = manager.resources.score2.coins;
         this.checkIcon = PackedResourceStream.readImage(133);
 
         this.emptyIcon = PackedResourceStream.readImage(234);
@@ -107,7 +107,7 @@ public final class StarsSetupScreen extends BaseController {
     public final boolean handleCommand(Widget w, String command) {
         if (command.startsWith("powerup ")) {
             int i = Integer.parseInt(command.substring(8));
-            int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[i - 1];
+            int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.powerUpLevels[i - 1];
             if (powerupLevel == 0) {
                 return false;
             }
@@ -153,7 +153,7 @@ public final class StarsSetupScreen extends BaseController {
             }
             switch (i) {
                 case 1: {
-                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[0];
+                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.powerUpLevels[0];
                     powName.text = Event.getText(powerupLevel > 0 ? 133 : 145);
                     powDesc.hide();
                     powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.costTable[0][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
@@ -166,7 +166,7 @@ public final class StarsSetupScreen extends BaseController {
                     break;
                 }
                 case 2: {
-                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[1];
+                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.powerUpLevels[1];
                     powName.text = Event.getText(powerupLevel > 0 ? 135 : 145);
                     powDesc.hide();
                     powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.costTable[1][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
@@ -179,7 +179,7 @@ public final class StarsSetupScreen extends BaseController {
                     break;
                 }
                 case 3: {
-                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[2];
+                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.powerUpLevels[2];
                     powName.text = Event.getText(powerupLevel > 0 ? 137 : 145);
                     powDesc.hide();
                     powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.costTable[2][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
@@ -192,7 +192,7 @@ public final class StarsSetupScreen extends BaseController {
                     break;
                 }
                 case 4: {
-                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[3];
+                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.powerUpLevels[3];
                     powName.text = Event.getText(powerupLevel > 0 ? 139 : 145);
                     powDesc.hide();
                     powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.costTable[3][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
@@ -205,7 +205,7 @@ public final class StarsSetupScreen extends BaseController {
                     break;
                 }
                 case 5: {
-                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[4];
+                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.powerUpLevels[4];
                     powName.text = Event.getText(powerupLevel > 0 ? 141 : 145);
                     powDesc.hide();
                     powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.costTable[4][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
@@ -218,7 +218,7 @@ public final class StarsSetupScreen extends BaseController {
                     break;
                 }
                 case 6: {
-                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[5];
+                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.powerUpLevels[5];
                     powName.text = Event.getText(powerupLevel > 0 ? 143 : 145);
                     powDesc.hide();
                     powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.costTable[5][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
@@ -243,16 +243,16 @@ public final class StarsSetupScreen extends BaseController {
             }
             ((Widget) this.widgets.get("powerup_desc")).parent.layout();
         } else if (command.compareTo("start") == 0) {
-            ((MenuManager) super.context).resources.score2.health = this.coins;
+            ((MenuManager) super.context).resources.score2.coins = this.coins;
             ((MenuManager) super.context).resources.score2.save();
             super.context.showMenu("rush");
-            PlayScreen.setLevel(this.level);
+            PlayScreen.setLevel(this.starsLevel);
             int i = 0;
             while (i < 3) {
                 int selected;
                 int powerupLevel;
                 if ((selected = this.selectedPowerups[i]) > 0) {
-                    powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel - 1 : ((MenuManager) super.context).resources.score2.unlockedLevels[selected - 1] - 1;
+                    powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel - 1 : ((MenuManager) super.context).resources.score2.powerUpLevels[selected - 1] - 1;
                     int strength = GameTables.costTable[selected - 1][2][powerupLevel];
                     ((StarsMode) super.context.pendingMenu).setTowerType(i, this.selectedPowerups[i], strength);
                 }
@@ -283,7 +283,7 @@ public final class StarsSetupScreen extends BaseController {
         while (i < 6) {
             String name = new StringBuffer().append("powerup_").append(i + 1).toString();
             Widget powerup = (Widget) this.widgets.get(name);
-            int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[i];
+            int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.powerUpLevels[i];
             Widget powerupCost = (Widget) powerup.childrenByName.get("fnt_sml");
             if (powerupLevel > 0) {
                 powerupCost.text = new PackedString(new StringBuffer().append(GameTables.costTable[i][0][powerupLevel - 1]).append("").toString());
@@ -324,7 +324,7 @@ public final class StarsSetupScreen extends BaseController {
             }
             width = icon.sizer.getWidth();
             height = icon.sizer.getHeight();
-            int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.unlockedLevels[powerup - 1];
+            int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.powerUpLevels[powerup - 1];
             if (powerupLevel == 0) {
                 icon.sizer = this.emptyIcon;
             }

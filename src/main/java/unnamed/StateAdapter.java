@@ -17,8 +17,8 @@ public final class StateAdapter extends EventSink {
       target.handleEvent(code, arg);
    }
 
-   public final void handleAlternate(int now, int delta) {
-      target.handleAlternate(now, delta);
+   public final void update(int now, int delta) {
+      target.update(now, delta);
    }
 
    public final void load(DataInputStream dis) throws IOException {
@@ -33,7 +33,7 @@ public final class StateAdapter extends EventSink {
       return target.isDone();
    }
 
-   public final void sendEvent() {
+   public final void sendReset() {
       this.handleEvent(3, 0);
    }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 public final class StringHolder
 {
-   public ShortString ids;
+   public ShortString text;
 
    public StringHolder()
    {
-      this.ids = new ShortString();
+      this.text = new ShortString();
    }
 }

@@ -74,11 +74,11 @@ public final class Tile {
             break;
 
          case 4:
-            Platform.setKeyMapping(7, 5, Platform.root.state);
-            Platform.setKeyMapping(13, 5, Platform.root.state);
-            Platform.setKeyMapping(9, 6, Platform.root.state);
-            Platform.setKeyMapping(10, 6, Platform.root.state);
-            Platform.setKeyMapping(14, 6, Platform.root.state);
+            Platform.setKeyMapping(7, 5, Platform.root.app);
+            Platform.setKeyMapping(13, 5, Platform.root.app);
+            Platform.setKeyMapping(9, 6, Platform.root.app);
+            Platform.setKeyMapping(10, 6, Platform.root.app);
+            Platform.setKeyMapping(14, 6, Platform.root.app);
             break;
 
          case 5:

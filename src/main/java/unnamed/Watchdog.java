@@ -17,17 +17,17 @@ public final class Watchdog implements Runnable
             long deltaTime = nowTick - this.lastTick;
             
             Platform.acquireLock();
-            int[] lockCounts = Platform.signalCount;
+            int[] lockCounts = Platform.lockDepth;
             int lockNdx = Platform.threadSlot(Thread.currentThread());
             lockCounts[lockNdx] = (lockCounts[lockNdx] - 1);
                         
             if (deltaTime > Platform.timeout)
             {
-               if (this.midlet.exitTime == -1L)
+               if (this.midlet.pausedAt == -1L)
                {
-                  this.midlet.exitTime = this.lastTick;
+                  this.midlet.pausedAt = this.lastTick;
                }
-               Platform.markStart(this.midlet);
+               Platform.requestPause(this.midlet);
                this.midlet.resume();
             }
             this.lastTick = nowTick;

@@ -11,7 +11,7 @@ public class AwardsTest {
     public void awardsListTheBadgesWithTheNextTierScrollAndGoBack() throws Exception {
         GameApp assets = GameHarness.start();
         GameHarness.waitFor(() -> assets.view.pendingMenu == null && GameHarness.currentMenu().menuPhase == 1, 15000);
-        assets.score2.itemCounts[2] = 1;
+        assets.score2.awardTiers[2] = 1;
         synchronized (Platform.lock) {
             assets.view.showMenu("awards");
         }

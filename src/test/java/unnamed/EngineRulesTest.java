@@ -19,21 +19,21 @@ public class EngineRulesTest {
 
     private void start(int seed) {
         ModeChoice position = new ModeChoice();
-        position.row = 1;
-        position.column = 0;
+        position.gameType = 1;
+        position.ruleId = 0;
         Config config = new Config();
         GridUtils.copyConfig(config, position);
-        engine = (GameEngine) SoundData.createDecoder(config.gameType).createScene(config);
+        engine = (GameEngine) SoundData.createDecoder(config.gameType).createEngine(config);
         engine.handleEvent(3, 0);
         engine.handleEvent(0, seed);
-        engine.getGameState().setBet(1);
+        engine.getScoreKeeper().setBet(1);
         run(20);
     }
 
     /** Runs 20 ms ticks for that long, or until a piece falls when millis is 0. */
     private void run(int millis) {
         for (int t = 0; millis > 0 ? t < millis : engine.getState() != 1 && t < 20000; t += 20) {
-            engine.handleAlternate(t, 20);
+            engine.update(t, 20);
         }
     }
 
@@ -55,10 +55,10 @@ public class EngineRulesTest {
 
     /** Makes the falling piece that kind, in that rotation, with its first cell at x, y (as a resumed game does). */
     private Piece place(int kind, int rotation, int x, int y) {
-        engine.getPieceController().setSlot(kind, 0);
+        engine.getPieceController().setCurrent(kind, 0);
         Cell marker = new Cell();
         marker.label = kind;
-        marker.group = rotation;
+        marker.rotation = rotation;
         engine.getPieceController().current().begin(new int[] {x, y}, marker);
         return engine.getPieceController().current();
     }
@@ -77,7 +77,7 @@ public class EngineRulesTest {
         start(1);
         Piece t = place(T, 1, 1, 10);
         engine.handleEvent(22, 1);
-        assertEquals(0, t.context.group);
+        assertEquals(0, t.context.rotation);
         assertArrayEquals(new int[] {1, 11, 0, 10, 1, 10, 2, 10}, cells(t));
 
         place(T, 1, 1, 10);
@@ -88,7 +88,7 @@ public class EngineRulesTest {
         }
         for (int turn = 0; turn < 2; turn++) {
             engine.handleEvent(22, turn);
-            assertEquals(1, t.context.group);
+            assertEquals(1, t.context.rotation);
             assertArrayEquals(new int[] {1, 10, 0, 11, 0, 10, 0, 9}, cells(t));
         }
     }
@@ -100,15 +100,15 @@ public class EngineRulesTest {
         int first = pieces.index;
         engine.handleEvent(25, 0);
         int second = pieces.index;
-        assertEquals(first, engine.getIndicator().elapsed);
+        assertEquals(first, engine.getHoldSlot().heldPiece);
         engine.handleEvent(25, 0);
         assertEquals(second, pieces.index);
-        assertEquals(first, engine.getIndicator().elapsed);
+        assertEquals(first, engine.getHoldSlot().heldPiece);
         dropAndWait();
         int third = pieces.index;
         engine.handleEvent(25, 0);
         assertEquals(first, pieces.index);
-        assertEquals(third, engine.getIndicator().elapsed);
+        assertEquals(third, engine.getHoldSlot().heldPiece);
     }
 
     /** A T turned into a slot with three corners filled, two in front of it: a T-spin double, worth 4 plain doubles. */
@@ -120,7 +120,7 @@ public class EngineRulesTest {
         place(T, 3, 3, 1);
         engine.handleEvent(22, 1);
         dropAndWait();
-        ScoreKeeper game = engine.getGameState();
+        ScoreKeeper game = engine.getScoreKeeper();
         assertEquals(1200, game.stats.score);
         assertEquals("12 of the 5 lines of level 1", 2, game.bet.count);
 
@@ -128,8 +128,8 @@ public class EngineRulesTest {
         rows(slot);
         place(T, 2, 4, 0);
         dropAndWait();
-        assertEquals(300, engine.getGameState().stats.score);
-        assertEquals(3, engine.getGameState().getCredits());
+        assertEquals(300, engine.getScoreKeeper().stats.score);
+        assertEquals(3, engine.getScoreKeeper().getCredits());
         assertEquals("...#......", row(0));
     }
 
@@ -137,7 +137,7 @@ public class EngineRulesTest {
     @Test
     public void backToBackTetrisesCountHalfAgainAndClearsInARowAddAComboBonus() {
         start(1);
-        ScoreKeeper game = engine.getGameState();
+        ScoreKeeper game = engine.getScoreKeeper();
         String[] well = {"#########.", "#########.", "#########.", "#########.", "#........."};
         rows(well);
         place(I, 3, 9, 0);
@@ -154,7 +154,7 @@ public class EngineRulesTest {
         dropAndWait();
         assertEquals(3275 + 3 * 100 + 100, game.stats.score);
         assertEquals(1 + 1, game.getCredits());
-        assertEquals(1, game.stats.bonusClears);
+        assertEquals(1, game.stats.backToBackClears);
     }
 
     @Test
@@ -198,7 +198,7 @@ public class EngineRulesTest {
         deal(3);
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
         engine.save(new DataOutputStream(saved));
-        int same = 1 + 6 + 7 - engine.getSequencer().source.drawn;
+        int same = 1 + 6 + 7 - engine.getSequencer().bag.drawn;
         int[] expected = deal(same);
 
         start(3);

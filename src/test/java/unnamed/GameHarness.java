@@ -23,10 +23,10 @@ public final class GameHarness {
     }
 
     public static GameApp assets() {
-        if (Platform.root == null || !(Platform.root.state instanceof GameMain)) {
+        if (Platform.root == null || !(Platform.root.app instanceof GameMain)) {
             return null;
         }
-        return (GameApp) ((GameMain) Platform.root.state).currentScreen;
+        return (GameApp) ((GameMain) Platform.root.app).callbacks;
     }
 
     public static LayoutScreen currentMenu() {

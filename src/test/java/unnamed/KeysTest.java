@@ -31,10 +31,10 @@ public class KeysTest {
         GameHarness.press('6');
         GameHarness.waitFor(() -> piece.cellX(0) == x + 1, 3000);
         GameHarness.press('5');
-        GameHarness.waitFor(() -> piece.context.group == 1, 3000);
+        GameHarness.waitFor(() -> piece.context.rotation == 1, 3000);
         int held = pieces.index;
         GameHarness.press('0');
-        GameHarness.waitFor(() -> engine.getIndicator().elapsed == held, 3000);
+        GameHarness.waitFor(() -> engine.getHoldSlot().heldPiece == held, 3000);
 
         GameHarness.quitGame();
     }

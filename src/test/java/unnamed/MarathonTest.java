@@ -20,23 +20,23 @@ public class MarathonTest {
 
     private void start(int level, int seed) {
         ModeChoice mode = new ModeChoice();
-        mode.row = 1;
-        mode.column = 0;
+        mode.gameType = 1;
+        mode.ruleId = 0;
         Config config = new Config();
         GridUtils.copyConfig(config, mode);
-        engine = (GameEngine) SoundData.createDecoder(config.gameType).createScene(config);
+        engine = (GameEngine) SoundData.createDecoder(config.gameType).createEngine(config);
         StateAdapter adapter = new StateAdapter(engine);
         adapter.handleEvent(3, 0);
         bag = new PlayerInput(adapter);
-        bag.sendEvent();
+        bag.sendReset();
         bag.handleEvent(0, seed);
-        engine.getGameState().setBet(level);
+        engine.getScoreKeeper().setBet(level);
         run(40);
     }
 
     private void run(int millis) {
         for (int t = 0; t < millis; t += 20) {
-            bag.handleAlternate(now += 20, 20);
+            bag.update(now += 20, 20);
         }
     }
 
@@ -86,7 +86,7 @@ public class MarathonTest {
         RingCursor next = PieceSequencer.newCursor(engine.getSequencer());
         next.position = -1;
         int shown = 0;
-        while (next.hasNext() && shown < 3 && RingCursor.isValidKey(next.next())) {
+        while (next.hasNext() && shown < 3 && RingCursor.isPieceId(next.next())) {
             shown++;
         }
         assertEquals(3, shown);
@@ -96,7 +96,7 @@ public class MarathonTest {
     public void clearedRowsScoreTimesTheLevelRaiseTheLevelAndATopOutEndsTheGame() {
         start(3, 99);
         dropIntoBottomRow();
-        ScoreKeeper game = engine.getGameState();
+        ScoreKeeper game = engine.getScoreKeeper();
         assertEquals(1, game.stats.lines);
         assertTrue(filled(0) < 10);
         int score = game.stats.score;
@@ -123,7 +123,7 @@ public class MarathonTest {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bag.save(new DataOutputStream(bytes));
         Grid saved = engine.getBoard();
-        int score = engine.getGameState().stats.score;
+        int score = engine.getScoreKeeper().stats.score;
         int piece = engine.getPieceController().index;
         assertTrue(saved.getTopFilledRow() >= 0 && score > 0);
 
@@ -131,8 +131,8 @@ public class MarathonTest {
         engine.getBoard().setCell(new Cell(), 0, 19);
         bag.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
         bag.handleEvent(0, 8);
-        assertEquals(5, engine.getGameState().bet.count);
-        assertEquals(score, engine.getGameState().stats.score);
+        assertEquals(5, engine.getScoreKeeper().bet.count);
+        assertEquals(score, engine.getScoreKeeper().stats.score);
         assertEquals(piece, engine.getPieceController().index);
         for (int x = 0; x < 10; x++) {
             for (int y = 0; y < 20; y++) {
@@ -151,6 +151,6 @@ public class MarathonTest {
         bag.save(new DataOutputStream(bytes));
         start(1, 8);
         bag.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-        assertEquals(150, engine.getGameState().getPayout());
+        assertEquals(150, engine.getScoreKeeper().getPayout());
     }
 }

@@ -43,18 +43,18 @@ public class OptionsTest {
     public void resetProgressWaitsForTheConfirmationThenClearsUnlocksAndStars() throws Exception {
         GameApp assets = openOptions();
         GameProgress progress = assets.score2;
-        progress.level = 12;
+        progress.starsLevel = 12;
         progress.endlessUnlocked = true;
-        progress.visited[3][2] = true;
-        progress.health = 999;
+        progress.stars[3][2] = true;
+        progress.coins = 999;
         GameHarness.tapWidget("reset");
         GameHarness.waitFor(() -> ((Widget) GameHarness.currentMenu().widgets.get("exit_prompt")).visible, 3000);
-        assertEquals(12, progress.level);
+        assertEquals(12, progress.starsLevel);
         GameHarness.press(-7);
         GameHarness.waitFor(() -> !progress.endlessUnlocked, 3000);
-        assertEquals(1, progress.level);
-        assertFalse(progress.visited[3][2]);
-        assertEquals(200, progress.health);
+        assertEquals(1, progress.starsLevel);
+        assertFalse(progress.stars[3][2]);
+        assertEquals(200, progress.coins);
     }
 
     @Test

@@ -42,7 +42,7 @@ public class PauseTest {
             assets.view.showMenu("marathon_select");
         }
         choose(GameHarness.waitForMenu("marathon_select"), -1, "marathon");
-        if (assets.score2.finished) {
+        if (assets.score2.hasSavedMarathon) {
             choose(GameHarness.currentMenu(), -2, "new");
             GameHarness.press(-7);
         }
@@ -59,7 +59,7 @@ public class PauseTest {
         waitForPlay();
         GameHarness.waitFor(() -> pieceRow() < row, 6000);
         GameHarness.press(-1);
-        GameHarness.waitFor(() -> game().gameMode.getGameState().stats.score > 0, 3000);
+        GameHarness.waitFor(() -> game().gameMode.getScoreKeeper().stats.score > 0, 3000);
 
         Platform.canvas.hideNotify();
         GameHarness.waitFor(() -> pauseMenu() != null && pauseMenu().menuPhase == 1, 5000);
@@ -69,8 +69,8 @@ public class PauseTest {
         GameHarness.press(-7);
         waitForPlay();
         GameEngine engine = game().gameMode;
-        assertEquals(0, engine.getGameState().stats.score);
-        assertEquals(3, engine.getGameState().bet.count);
+        assertEquals(0, engine.getScoreKeeper().stats.score);
+        assertEquals(3, engine.getScoreKeeper().bet.count);
         assertTrue(engine.getBoard().getTopFilledRow() < 0);
 
         GameHarness.press(-6);
@@ -79,7 +79,7 @@ public class PauseTest {
         GameHarness.waitFor(() -> pauseMenu().quitPending, 3000);
         GameHarness.press(-7);
         GameHarness.waitForMenu(assets.getCache());
-        assertTrue(assets.score2.finished);
+        assertTrue(assets.score2.hasSavedMarathon);
         assertNotNull(Event.readSavedBytes());
     }
 }

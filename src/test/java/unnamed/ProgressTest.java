@@ -13,16 +13,16 @@ public class ProgressTest {
     public void progressAndSettingsAreThereAfterARestart() throws Exception {
         GameApp live = GameHarness.start();
         GameProgress progress = new GameProgress();
-        progress.health = 777;
-        progress.lives = 33;
-        progress.moves = 1234;
-        progress.turn = 4;
-        progress.level = 7;
+        progress.coins = 777;
+        progress.gems = 33;
+        progress.xp = 1234;
+        progress.rank = 4;
+        progress.starsLevel = 7;
         progress.endlessUnlocked = true;
-        progress.itemCounts[5] = 2;
-        progress.unlockedLevels[3] = 2;
-        progress.visited[6][2] = true;
-        progress.counters[13] = 9;
+        progress.awardTiers[5] = 2;
+        progress.powerUpLevels[3] = 2;
+        progress.stars[6][2] = true;
+        progress.stats[13] = 9;
         progress.save();
         Settings settings = new Settings();
         settings.language = 0;
@@ -35,11 +35,11 @@ public class ProgressTest {
         GameApp restarted = new GameApp(null);
         restarted.reset();
         GameProgress p = restarted.score2;
-        assertArrayEquals(new int[] { 777, 33, 1234, 4, 7 }, new int[] { p.health, p.lives, p.moves, p.turn, p.level });
-        assertTrue(p.endlessUnlocked && p.visited[6][2]);
-        assertEquals(2, p.itemCounts[5]);
-        assertEquals(2, p.unlockedLevels[3]);
-        assertEquals(9, p.counters[13]);
+        assertArrayEquals(new int[] { 777, 33, 1234, 4, 7 }, new int[] { p.coins, p.gems, p.xp, p.rank, p.starsLevel });
+        assertTrue(p.endlessUnlocked && p.stars[6][2]);
+        assertEquals(2, p.awardTiers[5]);
+        assertEquals(2, p.powerUpLevels[3]);
+        assertEquals(9, p.stats[13]);
         Settings s = restarted.settings;
         assertEquals(0, s.language);
         assertTrue(!s.sound && !s.ghost && s.unlocks && s.vibrate);
@@ -59,7 +59,7 @@ public class ProgressTest {
         }
         PlayScreen game = startedGame(assets);
         synchronized (Platform.lock) {
-            game.getGameEngine().getGameState().stats.score = 2500;
+            game.getGameEngine().getScoreKeeper().stats.score = 2500;
             game.saveGame();
             PlayScreen.setLevel(1);
             assets.view.menuStack.removeAllElements();
@@ -70,7 +70,7 @@ public class ProgressTest {
         GameHarness.waitForMenu(assets.getCache());
         GameProgress saved = new GameProgress();
         saved.loadProgress();
-        assertTrue("the mode screen offers Resume", saved.finished);
+        assertTrue("the mode screen offers Resume", saved.hasSavedMarathon);
 
         synchronized (Platform.lock) {
             assets.view.showMenu("marathon");
@@ -78,7 +78,7 @@ public class ProgressTest {
         }
         game = startedGame(assets);
         assertEquals(4, PlayScreen.getLevel());
-        assertEquals(2500, game.getGameEngine().getGameState().stats.score);
+        assertEquals(2500, game.getGameEngine().getScoreKeeper().stats.score);
         synchronized (Platform.lock) {
             assets.view.menuStack.removeAllElements();
             assets.view.currentMenu = null;

@@ -31,8 +31,8 @@ public class ResultScreenTest {
     @Test
     public void finishedMarathonAboveTheBestIsRecordedAndSaved() throws Exception {
         GameProgress progress = GameHarness.start().score2;
-        progress.counters[0] = 1000;
-        progress.counters[1] = 2;
+        progress.stats[0] = 1000;
+        progress.stats[1] = 2;
         PlayScreen.gameMode2 = 1;
         PlayScreen.statTimeA = 4321;
         PlayScreen.statScore = 5;
@@ -41,17 +41,17 @@ public class ResultScreenTest {
         backToMainMenu();
         GameProgress saved = new GameProgress();
         saved.loadProgress();
-        assertEquals(4321, saved.counters[0]);
-        assertEquals(5, saved.counters[1]);
+        assertEquals(4321, saved.stats[0]);
+        assertEquals(5, saved.stats[1]);
     }
 
     @Test
     public void starsResultGivesAnAwardTierThenCoinsXpAndARankThatUnlocksAPowerUp() throws Exception {
         GameProgress progress = GameHarness.start().score2;
         progress.resetState();
-        progress.health = 9998;
-        progress.lives = 48;
-        progress.moves = 190;
+        progress.coins = 9998;
+        progress.gems = 48;
+        progress.xp = 190;
         PlayScreen.gameMode2 = 3;
         PlayScreen.statTimeA = 500;
         PlayScreen.statPieces = 4;
@@ -61,12 +61,12 @@ public class ResultScreenTest {
         PlayScreen.bestDistance = 20000;
         PlayScreen.bonusCounts = new int[] { 1, 1, 0, 0, 0 };
         showResults("results_stars");
-        assertEquals("gems 48 + 2 reach the first tier of award 0", 1, progress.itemCounts[0]);
-        assertEquals("gems turn into coins, at most 9999", 9999, progress.health);
-        assertEquals("4 lines, 2 earned stars at 5 XP, 20 seconds", 190 + 4 + 2 * 5 + 20, progress.moves);
-        assertEquals("200 XP is rank 2", 1, progress.turn);
+        assertEquals("gems 48 + 2 reach the first tier of award 0", 1, progress.awardTiers[0]);
+        assertEquals("gems turn into coins, at most 9999", 9999, progress.coins);
+        assertEquals("4 lines, 2 earned stars at 5 XP, 20 seconds", 190 + 4 + 2 * 5 + 20, progress.xp);
+        assertEquals("200 XP is rank 2", 1, progress.rank);
         GameHarness.press(-7);
-        GameHarness.waitFor(() -> progress.unlockedLevels[2] == 1, 15000);
+        GameHarness.waitFor(() -> progress.powerUpLevels[2] == 1, 15000);
         backToMainMenu();
     }
 }

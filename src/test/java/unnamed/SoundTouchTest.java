@@ -13,7 +13,7 @@ public class SoundTouchTest {
 
     /** Fills the bottom row but under the piece's lowest cells, then hard drops the piece with a tap. */
     private static void clearOneLine(GameEngine engine) throws Exception {
-        int lines = engine.getGameState().stats.lines;
+        int lines = engine.getScoreKeeper().stats.lines;
         GameHarness.waitFor(() -> piece(engine) != null && piece(engine).cellY(0) > 10, 10000);
         Piece piece = piece(engine);
         int bottom = Math.min(Math.min(piece.cellY(0), piece.cellY(1)), Math.min(piece.cellY(2), piece.cellY(3)));
@@ -27,7 +27,7 @@ public class SoundTouchTest {
             }
         }
         GameHarness.tapWidget("matrix_area");
-        GameHarness.waitFor(() -> engine.getGameState().stats.lines == lines + 1, 5000);
+        GameHarness.waitFor(() -> engine.getScoreKeeper().stats.lines == lines + 1, 5000);
     }
 
     @Test

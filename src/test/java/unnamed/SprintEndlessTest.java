@@ -13,20 +13,20 @@ public class SprintEndlessTest {
     /** Builds a mode's engine as the mode screens do (ModeChoice -> Config -> factory) and starts it. */
     private static GameEngine build(int mode, int level) {
         ModeChoice position = new ModeChoice();
-        position.row = mode;
-        position.column = 0;
+        position.gameType = mode;
+        position.ruleId = 0;
         Config config = new Config();
         GridUtils.copyConfig(config, position);
-        GameEngine engine = (GameEngine) SoundData.createDecoder(config.gameType).createScene(config);
+        GameEngine engine = (GameEngine) SoundData.createDecoder(config.gameType).createEngine(config);
         engine.handleEvent(3, 0);
         engine.handleEvent(0, 1234);
-        engine.getGameState().setBet(level);
+        engine.getScoreKeeper().setBet(level);
         return engine;
     }
 
     private void run(GameEngine engine, int untilState) {
         for (int i = 0; i < 50 && engine.getState() != untilState && !engine.isDone(); i++) {
-            engine.handleAlternate(elapsed, 100);
+            engine.update(elapsed, 100);
             elapsed += 100;
         }
     }
@@ -50,10 +50,10 @@ public class SprintEndlessTest {
         for (int i = 0; i < 9; i++) {
             clearFourLines(sprint);
         }
-        assertEquals(36, sprint.getGameState().stats.lines);
+        assertEquals(36, sprint.getScoreKeeper().stats.lines);
         assertFalse(sprint.isDone());
         clearFourLines(sprint);
-        assertEquals(40, sprint.getGameState().stats.lines);
+        assertEquals(40, sprint.getScoreKeeper().stats.lines);
         assertTrue(sprint.isDone());
         assertEquals(elapsed, sprint.view.remaining);
     }
@@ -61,12 +61,12 @@ public class SprintEndlessTest {
     @Test
     public void endlessStartsAtLevelSixteenAndLevelsOnPastIt() {
         GameEngine endless = build(2, 16);
-        assertEquals(2, endless.getLevel());
-        assertEquals(16, endless.getGameState().bet.count);
+        assertEquals(2, endless.getGameType());
+        assertEquals(16, endless.getScoreKeeper().bet.count);
         for (int i = 0; i < 11; i++) {
             clearFourLines(endless);
         }
-        assertEquals(17, endless.getGameState().bet.count);
+        assertEquals(17, endless.getScoreKeeper().bet.count);
         assertFalse(endless.isDone());
     }
 }

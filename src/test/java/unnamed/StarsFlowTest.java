@@ -23,7 +23,7 @@ public class StarsFlowTest {
         GameApp assets = GameHarness.mainMenu();
         GameProgress progress = assets.score2;
         progress.resetState();
-        progress.health = 60;
+        progress.coins = 60;
         assets.settings.reset();
         assets.settings.tutorial = false;
         GameHarness.waitFor(() -> {
@@ -52,14 +52,14 @@ public class StarsFlowTest {
         GameHarness.press(OK);
 
         StarsMode rush = (StarsMode) GameHarness.waitForMenu("rush");
-        assertEquals(10, progress.health);
+        assertEquals(10, progress.coins);
         GameHarness.waitFor(() -> rush.gameMode != null && rush.gameMode.getState() == 1, 15000);
         StarsEngine game = (StarsEngine) rush.gameMode;
         // the holes of the garbage rows are filled before each hard drop (up), so each drop clears them
         while (!game.isDone()) {
             synchronized (Platform.lock) {
                 Grid board = game.getBoard();
-                for (int row = 0; row < game.filledRows; row++) {
+                for (int row = 0; row < game.mapRowsOnBoard; row++) {
                     for (int col = 0; col < board.width; col++) {
                         if (board.getCell(col, row) == null) {
                             Cell cell = new Cell();
@@ -72,15 +72,15 @@ public class StarsFlowTest {
             GameHarness.press(UP);
             Thread.sleep(400);
         }
-        assertEquals(0, game.getGravity());
+        assertEquals(0, game.getRowsLeft());
         GameHarness.waitFor(() -> {
             if (rush.rewardShowing) {
                 GameHarness.press(OK);
             }
             return "results_stars".equals(GameHarness.currentMenu().name);
         }, 20000);
-        assertEquals(2, progress.level);
-        assertTrue(progress.visited[0][0]);
+        assertEquals(2, progress.starsLevel);
+        assertTrue(progress.stars[0][0]);
 
         LayoutScreen results = GameHarness.waitForMenu("results_stars");
         Widget unlock = (Widget) results.widgets.get("Unlock_prompt");

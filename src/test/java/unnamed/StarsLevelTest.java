@@ -13,23 +13,23 @@ public class StarsLevelTest {
     /** Builds and starts a Stars level as StarsMode does: ModeChoice(3, 1), the level map through LevelLoader. */
     private static StarsEngine level(int powerUp, int strength, String... rows) {
         ModeChoice position = new ModeChoice();
-        position.row = 3;
-        position.column = 1;
+        position.gameType = 3;
+        position.ruleId = 1;
         Config config = new Config();
         GridUtils.copyConfig(config, position);
         config.resource = ("10\r\n" + rows.length + "\r\n" + String.join("", rows)).getBytes();
-        StarsEngine game = (StarsEngine) SoundData.createDecoder(config.gameType).createScene(config);
+        StarsEngine game = (StarsEngine) SoundData.createDecoder(config.gameType).createEngine(config);
         game.handleEvent(3, 0);
         game.handleEvent(0, 1234);
-        game.setNextPiece(0, powerUp, strength);
-        game.getSequencer().setLimit(powerUp > 0 ? 1 : 0);
-        game.getGameState().setBet(1);
+        game.setPowerUp(0, powerUp, strength);
+        game.getSequencer().setPowerUpCount(powerUp > 0 ? 1 : 0);
+        game.getScoreKeeper().setBet(1);
         return game;
     }
 
     private void runToNextPiece(StarsEngine game) {
         for (int i = 0; i < 200 && game.getState() != 1 && !game.isDone(); i++) {
-            game.handleAlternate(elapsed, 100);
+            game.update(elapsed, 100);
             elapsed += 100;
         }
     }
@@ -52,30 +52,30 @@ public class StarsLevelTest {
     @Test
     public void eachClearedGarbageRowAddsTenSecondsAndClearingAllWins() {
         StarsEngine game = level(0, 0, "1111111110", "1111111110");
-        assertEquals(-60000, game.scoreCounter.remaining);
-        assertEquals(2, game.getGravity());
+        assertEquals(-60000, game.timer.remaining);
+        assertEquals(2, game.getRowsLeft());
         game.getBoard().setCell(new Cell(), 9, 0);
         drop(game);
-        assertEquals(1, game.getGravity());
-        assertEquals(-60000 + elapsed - 10000, game.scoreCounter.remaining);
+        assertEquals(1, game.getRowsLeft());
+        assertEquals(-60000 + elapsed - 10000, game.timer.remaining);
         assertFalse(game.isDone());
         game.getBoard().setCell(new Cell(), 9, 0);
         drop(game);
-        assertEquals(0, game.getGravity());
+        assertEquals(0, game.getRowsLeft());
         assertTrue(game.isDone());
-        assertTrue(game.getGameState().machine.hasPendingWin());
+        assertTrue(game.getScoreKeeper().machine.isReached());
     }
 
     @Test
     public void theCountdownReachingZeroLoses() {
         StarsEngine game = level(0, 0, "1111111110");
         for (int i = 0; i < 700 && !game.isDone(); i++) {
-            game.handleAlternate(i * 100, 100);
+            game.update(i * 100, 100);
         }
         assertTrue(game.isDone());
         assertTrue(game.aborted);
-        assertEquals(1, game.getGravity());
-        assertFalse(game.getGameState().machine.hasPendingWin());
+        assertEquals(1, game.getRowsLeft());
+        assertFalse(game.getScoreKeeper().machine.isReached());
     }
 
     @Test
@@ -84,11 +84,11 @@ public class StarsLevelTest {
         for (int i = 0; i < 6; i++) {
             drop(game);
         }
-        assertEquals(3, game.getGravity());
-        assertEquals(4, game.getPieceController().current().getBaseKind());
+        assertEquals(3, game.getRowsLeft());
+        assertEquals(4, game.getPieceController().current().getPowerUp());
         drop(game);
-        assertEquals(1, game.getGravity());
-        assertEquals(1, game.filledRows);
+        assertEquals(1, game.getRowsLeft());
+        assertEquals(1, game.mapRowsOnBoard);
     }
 
     @Test
@@ -102,7 +102,7 @@ public class StarsLevelTest {
         int lastRow = -1;
         int lastStep = 0;
         for (int i = 0; i < 60 && game.getState() != 1; i++) {
-            game.handleAlternate(elapsed, 50);
+            game.update(elapsed, 50);
             elapsed += 50;
             int row = -1;
             for (int y = 0; y < game.getBoard().height && row < 0; y++) {
