@@ -16,8 +16,8 @@ public final class AudioNode {
    public SoundData track;
    public SoundData current;
 
-   public int[] indexes;
-   public SoundData[] clusters;
+   public int[] playerAges;
+   public SoundData[] players;
 
    public AudioNode(int kind) {
       this.type = (short) kind;
@@ -25,8 +25,8 @@ public final class AudioNode {
       switch (kind) {
 
          case 3:
-            clusters = new SoundData[Platform.maxPlayers];
-            indexes = new int[Platform.maxPlayers];
+            players = new SoundData[Platform.maxPlayers];
+            playerAges = new int[Platform.maxPlayers];
             break;
 
          case 2:
@@ -55,7 +55,7 @@ public final class AudioNode {
       }
    }
 
-   public static Piece createHandler(int index, Grid grid) {
+   public static Piece createPiece(int index, Grid grid) {
       Piece piece = null;
       switch (index) {
          case 0:

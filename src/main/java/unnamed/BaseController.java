@@ -28,14 +28,14 @@ public class BaseController extends LayoutScreen {
 		return super.onKey(command);
 	}
 
-	public void onTick(int elapsedTime) {}
+	public void stepLoading(int elapsedTime) {}
 
-	public void onAttach(CanvasWrapper canvas) {}
+	public void paintLoading(CanvasWrapper canvas) {}
 
-	public void onShow() {}
+	public void endLoading() {}
 
-	boolean paused;
+	boolean loading;
 
-	int counter;
+	int loadingStep;
 
 }

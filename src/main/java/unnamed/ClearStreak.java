@@ -3,7 +3,7 @@ package unnamed;
 /**
  * ClearStreak.java
  * Represents a toggle state with multiple possible states (off, on, locked).
- * Tracks the current state and score associated with the toggle.
+ * Tracks the current state and comboStage associated with the toggle.
  */
 public final class ClearStreak {
 	
@@ -14,7 +14,7 @@ public final class ClearStreak {
 	public int state = OFF;
 	
 	/** Score value associated with the toggle state */
-	public int score = 0;
+	public int comboStage = 0;
 	
 	public short combo;
 	

@@ -6,7 +6,7 @@ public final class ConnectivityRule extends GravityRule {
 		floatingGroups = new boolean[size];
 	}
 
-	public final boolean matches(Grid grid) {
+	public final boolean fallStep(Grid grid) {
 		// Set all color flags
 		for (int i = 0; i < floatingGroups.length; i++)
 			floatingGroups[i] = true;

@@ -199,7 +199,7 @@ public final class EventDispatcher extends Canvas {
         final GameCallbacks callbacks = Platform.getApp().callbacks;
         timeSinceFrame();
         this.getHeight();
-        callbacks.onMove(x, y);
+        callbacks.onPointerPress(x, y);
     }
     
     public final void touchDrag(final int x, final int y) {
@@ -208,7 +208,7 @@ public final class EventDispatcher extends Canvas {
         }
         final GameCallbacks callbacks = Platform.getApp().callbacks;
         timeSinceFrame();
-        callbacks.onDrag(x, y);
+        callbacks.onPointerDrag(x, y);
     }
     
     public final void touchUp(final int x, final int y) {
@@ -217,7 +217,7 @@ public final class EventDispatcher extends Canvas {
         }
         final GameCallbacks callbacks = Platform.getApp().callbacks;
         timeSinceFrame();
-        callbacks.onScroll(x, y);
+        callbacks.onPointerRelease(x, y);
     }
     
     static {

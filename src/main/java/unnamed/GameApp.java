@@ -11,9 +11,9 @@ public final class GameApp implements GameCallbacks, ByteSource {
 
     private static final String[] seasonNames = { "", "_xmas", "_spring", "_summer", "_fall" };
 
-    public GameMenuManager view;
+    public GameMenuManager menuManager;
     public Settings settings;
-    public GameProgress score2;
+    public GameProgress progress;
     public MusicPlayer audio;
     /** The sound effects' voice. */
     public SoundManager effects;
@@ -29,20 +29,20 @@ public final class GameApp implements GameCallbacks, ByteSource {
     public final void reset() {
         settings = new Settings();
         settings.load();
-        score2 = new GameProgress();
-        score2.loadProgress();
+        progress = new GameProgress();
+        progress.loadProgress();
         Event.setLanguage(settings.language < 0 ? 0 : settings.language);
         audio = new MusicPlayer(this);
         audio.load();
         audio.enabled = settings.sound;
         effects = new SoundManager(this);
-        view = new GameMenuManager(this, screenWidth, screenHeight);
+        menuManager = new GameMenuManager(this, screenWidth, screenHeight);
         lastTime = -1;
-        view.showMenu("splash" + seasonNames[settings.season]);
+        menuManager.showMenu("splash" + seasonNames[settings.season]);
     }
 
     /** Name of the main menu for the season chosen in the options. */
-    public final String getCache() {
+    public final String getMainMenuName() {
         return settings.season == 0 ? "main_menu" : "main" + seasonNames[settings.season];
     }
 
@@ -52,8 +52,8 @@ public final class GameApp implements GameCallbacks, ByteSource {
     }
 
     /** Goes on to the main menu once the first language choice is made. */
-    public final void reload() {
-        view.showMenu(getCache());
+    public final void showMainMenu() {
+        menuManager.showMenu(getMainMenuName());
     }
 
     /** Sound cue: 3 when a menu screen takes over (menu music allowed), 4 when a game starts again (menu music stops). */
@@ -99,7 +99,7 @@ public final class GameApp implements GameCallbacks, ByteSource {
     }
 
     /** Draws the plain loading screen shown while a game loads. */
-    public final void attachGraphics(CanvasWrapper g) {
+    public final void paintLoading(CanvasWrapper g) {
         g.setClip(0, 0, screenWidth, screenHeight);
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
@@ -116,46 +116,46 @@ public final class GameApp implements GameCallbacks, ByteSource {
     public final void tick(long time) {
         int delta = lastTime < 0 ? 0 : (int) (time - lastTime);
         lastTime = time;
-        view.update(time, delta);
+        menuManager.update(time, delta);
     }
 
     public final void renderFrame(CanvasWrapper g) {
         Event.canvas = g;
-        view.render(g);
+        menuManager.render(g);
     }
 
     public final void onPress(int code, long time) {
-        view.handleKey(new Command(code, 0, (byte) 0));
+        menuManager.handleKey(new Command(code, 0, (byte) 0));
     }
 
     public final void onRelease(int code, long time) {
-        view.handleKey(new Command(code, 1, (byte) 0));
+        menuManager.handleKey(new Command(code, 1, (byte) 0));
     }
 
-    public final void onMove(int x, int y) {
+    public final void onPointerPress(int x, int y) {
         pointer(x, y, 0);
     }
 
-    public final void onDrag(int x, int y) {
+    public final void onPointerDrag(int x, int y) {
         pointer(x, y, 1);
     }
 
-    public final void onScroll(int x, int y) {
+    public final void onPointerRelease(int x, int y) {
         pointer(x, y, 2);
     }
 
     private void pointer(int x, int y, int type) {
-        if (view.currentMenu == null) {
+        if (menuManager.currentMenu == null) {
             return;
         }
-        view.handlePointer(new Event(x, y, type));
+        menuManager.handlePointer(new Event(x, y, type));
     }
 
     public final void pause() {
-        if (view.currentMenu instanceof PlayScreen) {
-            ((PlayScreen) view.currentMenu).pauseGame();
+        if (menuManager.currentMenu instanceof PlayScreen) {
+            ((PlayScreen) menuManager.currentMenu).pauseGame();
         }
-        musicPaused = audio.playingId != -1 && !(view.currentMenu instanceof PlayScreen);
+        musicPaused = audio.playingId != -1 && !(menuManager.currentMenu instanceof PlayScreen);
         audio.stop();
     }
 
@@ -195,11 +195,11 @@ public final class GameApp implements GameCallbacks, ByteSource {
     }
 
     /** The product of two fixed point numbers. */
-    public static int fixedAdd(int a, int b) {
+    public static int fixedMul(int a, int b) {
         return (int) (((long) a * b) >> 8);
     }
 
-    public static long fixedAdd(long a, long b) {
+    public static long fixedMul(long a, long b) {
         return (a * b) >> 8;
     }
 
@@ -228,7 +228,7 @@ public final class GameApp implements GameCallbacks, ByteSource {
     /** Angle 0..64 whose tangent is the fixed point slope (slope >= 0). */
     public static int arcTan(int slope) {
         int angle = 0;
-        while (angle < 64 && sin(angle + 1) <= fixedAdd(slope, cos(angle + 1))) {
+        while (angle < 64 && sin(angle + 1) <= fixedMul(slope, cos(angle + 1))) {
             angle++;
         }
         return angle;

@@ -46,20 +46,20 @@ public interface GameCallbacks {
 	 * @param mouseX New X-coordinate of pointer
 	 * @param mouseY New Y-coordinate of pointer
 	 */
-	void onMove(int mouseX, int mouseY);
+	void onPointerPress(int mouseX, int mouseY);
 	
     /**
      * Called each time pointer/mouse location changes.
      * @param mouseX X-coordinate of pointer
      * @param mouseY Y-coordinate of pointer
      */
-	void onDrag(int mouseX, int mouseY);
+	void onPointerDrag(int mouseX, int mouseY);
 	
 	/**
 	 * Called when mouse wheel is scrolled or scrolling touchscreen gesture occurs.
 	 * @param mouseX X-coordinate of pointer
 	 * @param mouseY Y-coordinate of pointer
 	 */
-	void onScroll(int mouseX, int mouseY);
+	void onPointerRelease(int mouseX, int mouseY);
 
  }

@@ -425,7 +425,7 @@ public abstract class GameEngine extends EventSink implements Listener {
                 if (pieceController.canFall()) {
                     state = STATE_ACTIVE;
                     dropProgress = 0;
-                } else if (lockMovesLeft <= 0 || lockDelayTime >= LevelTables.lockDelay(scoreKeeper.bet.count)) {
+                } else if (lockMovesLeft <= 0 || lockDelayTime >= LevelTables.lockDelay(scoreKeeper.level.count)) {
                     /*
                      * When the piece landed
                      */
@@ -547,13 +547,13 @@ public abstract class GameEngine extends EventSink implements Listener {
 
     public int evaluateEnd(int totalTime, int delta) {
         holdSlot.canHold = true;
-        if (scoreKeeper.spin()) {
+        if (scoreKeeper.scoreLock()) {
             notifyListeners(EVENT_SPIN, 0);
         }
-        if (scoreKeeper.bet.count > 15) {
+        if (scoreKeeper.level.count > 15) {
             notifyListeners(EVENT_LEVEL_HIGH, 0);
         }
-        return scoreKeeper.machine.isReached() || aborted ? STATE_EXIT : 0;
+        return scoreKeeper.goal.isReached() || aborted ? STATE_EXIT : 0;
     }
 
     public void reset() {
@@ -561,8 +561,8 @@ public abstract class GameEngine extends EventSink implements Listener {
         pieceController.setCurrent(-1, 0);
         holdSlot.canHold = true;
         holdSlot.heldPiece = -1;
-        scoreKeeper.bet.count = 1;
-        scoreKeeper.display.resetStats();
+        scoreKeeper.level.count = 1;
+        scoreKeeper.lockTracker.resetStats();
         scoreKeeper.stats.score = 0;
         scoreKeeper.stats.lines = 0;
         scoreKeeper.stats.tetrises = 0;
@@ -572,11 +572,11 @@ public abstract class GameEngine extends EventSink implements Listener {
         scoreKeeper.stats.backToBackClears = 0;
         scoreKeeper.stats.hardDrops = 0;
         scoreKeeper.stats.backToBackLocks = 0;
-        scoreKeeper.streak.score = 0;
+        scoreKeeper.streak.comboStage = 0;
         scoreKeeper.streak.state = 0;
         scoreKeeper.streak.combo = 0;
-        scoreKeeper.display.stats.counts = new int[5];
-        scoreKeeper.machine.startLevel(scoreKeeper.bet);
+        scoreKeeper.lockTracker.result.gemCounts = new int[5];
+        scoreKeeper.goal.startLevel(scoreKeeper.level);
         sequencer = null;
         Random rng = new Random();
         int seed = (int) rng.nextLong();
@@ -651,7 +651,7 @@ public abstract class GameEngine extends EventSink implements Listener {
     }
 
     private int fallInterval() {
-        return LevelTables.fallSpeed(scoreKeeper.bet.count) / (softDrop ? SOFT_DROP_FACTOR : 1);
+        return LevelTables.fallSpeed(scoreKeeper.level.count) / (softDrop ? SOFT_DROP_FACTOR : 1);
     }
 
     public final void resumeFromPending() {
@@ -755,12 +755,12 @@ public abstract class GameEngine extends EventSink implements Listener {
 
         randomSeed.seed = (int) in.readLong();
 
-        scoreKeeper.bet.count = in.readByte();
-        scoreKeeper.display.stats.kind = in.readByte();
-        scoreKeeper.display.stats.variant = in.readByte();
-        scoreKeeper.display.stats.wilds = (int) in.readLong();
-        scoreKeeper.display.stats.scatters = (int) in.readLong();
-        scoreKeeper.display.stats.bonus = in.readBoolean();
+        scoreKeeper.level.count = in.readByte();
+        scoreKeeper.lockTracker.result.lines = in.readByte();
+        scoreKeeper.lockTracker.result.tSpin = in.readByte();
+        scoreKeeper.lockTracker.result.hardDropCells = (int) in.readLong();
+        scoreKeeper.lockTracker.result.softDropCells = (int) in.readLong();
+        scoreKeeper.lockTracker.result.hardDropped = in.readBoolean();
         scoreKeeper.stats.score = (int) in.readLong();
         scoreKeeper.stats.lines = (int) in.readLong();
         scoreKeeper.stats.tetrises = (int) in.readLong();
@@ -771,9 +771,9 @@ public abstract class GameEngine extends EventSink implements Listener {
         scoreKeeper.stats.hardDrops = (int) in.readLong();
         scoreKeeper.stats.backToBackLocks = (int) in.readLong();
         scoreKeeper.streak.state = in.readByte();
-        scoreKeeper.streak.score = in.readByte();
+        scoreKeeper.streak.comboStage = in.readByte();
         scoreKeeper.streak.combo = in.readShort();
-        scoreKeeper.machine.readState(in);
+        scoreKeeper.goal.readState(in);
 
         dropProgress = (int) in.readLong();
         lowestRow = (int) in.readLong();
@@ -833,12 +833,12 @@ public abstract class GameEngine extends EventSink implements Listener {
 
         out.writeLong(randomSeed.seed);
 
-        out.writeByte((byte) scoreKeeper.bet.count);
-        out.writeByte((byte) scoreKeeper.display.stats.kind);
-        out.writeByte((byte) scoreKeeper.display.stats.variant);
-        out.writeLong(scoreKeeper.display.stats.wilds);
-        out.writeLong(scoreKeeper.display.stats.scatters);
-        out.writeBoolean(scoreKeeper.display.stats.bonus);
+        out.writeByte((byte) scoreKeeper.level.count);
+        out.writeByte((byte) scoreKeeper.lockTracker.result.lines);
+        out.writeByte((byte) scoreKeeper.lockTracker.result.tSpin);
+        out.writeLong(scoreKeeper.lockTracker.result.hardDropCells);
+        out.writeLong(scoreKeeper.lockTracker.result.softDropCells);
+        out.writeBoolean(scoreKeeper.lockTracker.result.hardDropped);
         out.writeLong(scoreKeeper.stats.score);
         out.writeLong(scoreKeeper.stats.lines);
         out.writeLong(scoreKeeper.stats.tetrises);
@@ -849,9 +849,9 @@ public abstract class GameEngine extends EventSink implements Listener {
         out.writeLong(scoreKeeper.stats.hardDrops);
         out.writeLong(scoreKeeper.stats.backToBackLocks);
         out.writeByte((byte) scoreKeeper.streak.state);
-        out.writeByte((byte) scoreKeeper.streak.score);
+        out.writeByte((byte) scoreKeeper.streak.comboStage);
         out.writeShort(scoreKeeper.streak.combo);
-        scoreKeeper.machine.writeState(out);
+        scoreKeeper.goal.writeState(out);
 
         out.writeLong(dropProgress);
         out.writeLong(lowestRow);

@@ -10,7 +10,7 @@ public final class GameMenuManager extends MenuManager {
 	PauseScreen pauseScreen;
 	
 	/** Default menu screen shown when no specific screen is needed */
-	LayoutScreen defaultScreen;
+	LayoutScreen rewardPrompt;
 	
 	/**
 	 * Constructor for GameMenuManager.
@@ -88,34 +88,34 @@ public final class GameMenuManager extends MenuManager {
 	
 	/**
 	 * Updates the current menu screen.
-	 * Skips normal update if paused, only calling onTick.
+	 * Skips normal update while loading, only calling stepLoading.
 	 * @param time Time elapsed
 	 * @param delta Elapsed game time
 	 */
 	public final void update(long time, int delta) {
 		if (currentMenu == null) return;
-		if (((BaseController)currentMenu).paused) { ((BaseController )currentMenu).onTick(delta); return; }
+		if (((BaseController)currentMenu).loading) { ((BaseController )currentMenu).stepLoading(delta); return; }
 		else super.update(time, delta);
 	}
 	
 	/**
 	 * Updates a specific menu screen.
-	 * Skips normal update if paused, only calling onTick.
+	 * Skips normal update while loading, only calling stepLoading.
 	 * @param menu Menu to update
 	 * @param delta Elapsed game time
 	 */
 	public final boolean updateMenu(LayoutScreen menu, long time, int delta) {
-		if  (((BaseController) menu).paused) { ((BaseController )menu).onTick(delta); return true; }
+		if  (((BaseController) menu).loading) { ((BaseController )menu).stepLoading(delta); return true; }
 		else return super.updateMenu(menu, time, delta);
 	}
 	
 	/**
 	 * Renders the current menu screen.
-	 * Skips normal render if paused, only calling onAttach.
+	 * Skips normal render while loading, only calling paintLoading.
 	 * @param g CanvasWrapper to render to
 	 */
 	public final void render(CanvasWrapper g) {
-		if (currentMenu != null && ((BaseController )currentMenu).paused) { ((BaseController )currentMenu).onAttach(g); return;}
+		if (currentMenu != null && ((BaseController )currentMenu).loading) { ((BaseController )currentMenu).paintLoading(g); return;}
 		else super.render(g);
 	}
 
@@ -125,8 +125,8 @@ public final class GameMenuManager extends MenuManager {
 	 */
 	public final void handlePointer(Event event) {
 		if (currentMenu == null) return;
-		if (!((BaseController )currentMenu).paused && !((BaseController )currentMenu).ready) return;
-		if (!((BaseController )currentMenu).paused && ((BaseController )currentMenu).menuPhase == 1) super.handlePointer(event);
+		if (!((BaseController )currentMenu).loading && !((BaseController )currentMenu).ready) return;
+		if (!((BaseController )currentMenu).loading && ((BaseController )currentMenu).menuPhase == 1) super.handlePointer(event);
 	}
 
 	/**
@@ -135,8 +135,8 @@ public final class GameMenuManager extends MenuManager {
 	 */
 	public final void handleKey(Command command) {
 		if (currentMenu == null) return;
-		if (!((BaseController )currentMenu).paused && !((BaseController )currentMenu).ready) return;
-		if (!((BaseController )currentMenu).paused && ((BaseController )currentMenu).menuPhase == 1) super.handleKey(command);
+		if (!((BaseController )currentMenu).loading && !((BaseController )currentMenu).ready) return;
+		if (!((BaseController )currentMenu).loading && ((BaseController )currentMenu).menuPhase == 1) super.handleKey(command);
 	}
 	
 	/**
@@ -146,7 +146,7 @@ public final class GameMenuManager extends MenuManager {
 	 * @param action Action identifier
 	 */
 	public final boolean handleAction(LayoutScreen menu, Widget item, String action) {
-		if (((BaseController )currentMenu).paused) return true;		
+		if (((BaseController )currentMenu).loading) return true;		
 		return super.handleAction(menu, item, action);
 	}
 	

@@ -50,7 +50,7 @@ public final class GameProgress implements GameConstants {
          awardTiers[i] = 0;
       }
       for (int i = 0; i < 6; i++) {
-         powerUpLevels[i] = GameTables.costTable[i][1][0] == (rank + 1) ? 1 : 0;
+         powerUpLevels[i] = GameTables.powerUpTable[i][1][0] == (rank + 1) ? 1 : 0;
          powerUpUsed[i] = false;
       }
       for (int i = 0; i < 60; i++) {

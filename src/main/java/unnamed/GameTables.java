@@ -6,13 +6,13 @@ package unnamed;
 public interface GameTables {
 
     /** Packed image transform (0..7) to javax.microedition.lcdui.game.Sprite.TRANS_* (4..7 turn by 90 degrees). */
-    byte[][] matrix = { { 0, 1, 2, 3, 4, 5, 6, 7 } };
+    byte[][] spriteTransforms = { { 0, 1, 2, 3, 4, 5, 6, 7 } };
 
     /**
      * Power-ups 1..6 by [power-up - 1][row][level - 1]: row 0 price in coins, row 1 rank (1..20) that unlocks
      * the level, row 2 strength (a count for power-ups 2..4, a percentage for 1, 5 and 6).
      */
-    int[][][] costTable = {
+    int[][][] powerUpTable = {
         { { 40, 80, 120 }, { 1, 6, 12 }, { 20, 35, 50 } },
         { { 50, 100, 150 }, { 1, 7, 13 }, { 2, 3, 4 } },
         { { 60, 120, 180 }, { 2, 8, 14 }, { 3, 5, 8 } },
@@ -54,5 +54,5 @@ public interface GameTables {
     int[] rushStartLevels = { 1, 4, 7, 10 };
 
     /** Seconds left needed for each of the 4 stars of a Stars level. */
-    int[] thresholds = { 0, 15, 30, 45 };
+    int[] starThresholds = { 0, 15, 30, 45 };
 }

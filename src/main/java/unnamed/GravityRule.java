@@ -1,5 +1,5 @@
 package unnamed;
 
 public abstract class GravityRule {
-	public abstract boolean matches(Grid grid);
+	public abstract boolean fallStep(Grid grid);
 }

@@ -13,7 +13,7 @@ public final class GravityRuleHolder
 
     public final boolean fallStep(Grid grid)
     {
-        return rule.matches(grid);
+        return rule.fallStep(grid);
     }
 
 }

@@ -17,7 +17,7 @@ public final class LanguageScreen extends BaseController {
         ((Widget)this.widgets.get("text_ger")).text = Event.getText(291);
         ((Widget)this.widgets.get("text_spn")).text = Event.getText(292);
         ((Widget)this.widgets.get("title_text")).text = Event.getText(287);
-        if (super.context.resources.getLanguage() < 0) {
+        if (super.context.app.getLanguage() < 0) {
             this.returnToMenu = false;
             final Widget widget;
             if ((widget = (Widget)this.widgets.get("lsk")) != null) {
@@ -58,7 +58,7 @@ public final class LanguageScreen extends BaseController {
             }
             Event.setLanguage(language);
             final Settings settings;
-            (settings = super.context.resources.settings).language = language;
+            (settings = super.context.app.settings).language = language;
             settings.save();
             final MenuManager owner = super.context;
             for (int i = 0; i < owner.menuStack.size(); ++i) {
@@ -71,7 +71,7 @@ public final class LanguageScreen extends BaseController {
                 super.focused.unfocus();
             }
             if (!this.returnToMenu) {
-                super.context.resources.reload();
+                super.context.app.showMainMenu();
             }
             else {
                 super.context.popMenu();

@@ -17,7 +17,7 @@ public class LayoutScreen {
     public Hashtable widgets;
     public Hashtable localImages;
     public Widget focused;
-    public LayoutScreen touchOwner;
+    public LayoutScreen overlayOwner;
     public boolean loaded;
     public boolean visible;
     public boolean ready;
@@ -272,24 +272,24 @@ public class LayoutScreen {
         int clipY = screen.getClipY();
         int clipWidth = screen.getClipWidth();
         int clipHeight = screen.getClipHeight();
-        if (w.content != null) {
+        if (w.font != null) {
             if (w.text != null) {
                 paintText(w, x, y);
             }
-        } else if (w.tiles != null) {
+        } else if (w.sheet != null) {
             int frame = w.type == 5 ? w.state : w.frameIndex;
-            w.tiles.drawFrame(g, x, y, frame < w.tiles.cols[0] ? frame : 0, 0);
-        } else if (w.sizer != null) {
-            if (w.drawTiled && w.sizer.getWidth() > 0 && w.sizer.getHeight() > 0) {
+            w.sheet.drawFrame(g, x, y, frame < w.sheet.cols[0] ? frame : 0, 0);
+        } else if (w.picture != null) {
+            if (w.drawTiled && w.picture.getWidth() > 0 && w.picture.getHeight() > 0) {
                 screen.g.clipRect(x, y, w.getWidth(), w.getHeight());
-                for (int ty = y; ty < y + w.getHeight(); ty += w.sizer.getHeight()) {
-                    for (int tx = x; tx < x + w.getWidth(); tx += w.sizer.getWidth()) {
-                        g.drawSpriteAt(w.sizer, tx, ty, 20);
+                for (int ty = y; ty < y + w.getHeight(); ty += w.picture.getHeight()) {
+                    for (int tx = x; tx < x + w.getWidth(); tx += w.picture.getWidth()) {
+                        g.drawSpriteAt(w.picture, tx, ty, 20);
                     }
                 }
                 screen.setClip(clipX, clipY, clipWidth, clipHeight);
             } else {
-                g.drawSpriteAt(w.sizer, x, y, 20);
+                g.drawSpriteAt(w.picture, x, y, 20);
             }
         }
         if (w.children.size() > 0) {
@@ -304,7 +304,7 @@ public class LayoutScreen {
     }
 
     private static void paintText(Widget w, int x, int y) {
-        Event.setFont(w.content);
+        Event.setFont(w.font);
         int boxWidth = w.getWidth();
         int boxHeight = w.getHeight();
         if ((w.alignment & 2) != 0) {

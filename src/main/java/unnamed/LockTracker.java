@@ -5,35 +5,35 @@ public final class LockTracker implements Listener {
 		switch (type) {
 			case 11 -> {
 				if (value > 0)
-					stats.kind = value;
+					result.lines = value;
 			}
 			case 29 -> {
 				if (value > 0)
-					stats.tier = value;
+					result.perfectClear = value;
 
-				stats.counts[value]++;
+				result.gemCounts[value]++;
 			}
-			case 13 -> stats.counts[value]++;
+			case 13 -> result.gemCounts[value]++;
 			case 17 -> {
-				stats.bonus = true;
-				stats.wilds = value;
+				result.hardDropped = true;
+				result.hardDropCells = value;
 			}
-			case 18 -> stats.scatters += value;
-			case 19 -> stats.bonusSpins += value;
-			case 20 -> stats.variant = value;
+			case 18 -> result.softDropCells += value;
+			case 19 -> result.powerUpCells += value;
+			case 20 -> result.tSpin = value;
 		}
 	}
 
-	public Result stats = new Result();
+	public Result result = new Result();
 
 	public final void resetStats() {
-		stats.kind = 0;
-		stats.variant = -1;
-		stats.wilds = 0;
-		stats.scatters = 0;
-		stats.bonusSpins = 0;
-		stats.tier = 0;
-		stats.bonus = false;
+		result.lines = 0;
+		result.tSpin = -1;
+		result.hardDropCells = 0;
+		result.softDropCells = 0;
+		result.powerUpCells = 0;
+		result.perfectClear = 0;
+		result.hardDropped = false;
 	}
 
 	public final void onSimpleEvent(int type) {

@@ -15,7 +15,7 @@ public final class MainMenuScreen extends BaseController {
     }
     
     public final void setupLayout() {
-        super.context.resources.playSound((short)3);
+        super.context.app.playSound((short)3);
         super.context.handleAction(this, null, "select splash_bg");
         final Widget widget;
         if ((widget = (Widget)this.widgets.get("flakes")) != null) {
@@ -37,7 +37,7 @@ public final class MainMenuScreen extends BaseController {
             if ((fontWidget = (Widget)elements.nextElement()).image == null || (!fontWidget.image.startsWith("fnt") && !fontWidget.image.startsWith("font"))) {
                 continue;
             }
-            font = fontWidget.content;
+            font = fontWidget.font;
             break;
         }
         menu.setFonts(new Object[] { font, font, font, font, font });
@@ -65,8 +65,8 @@ public final class MainMenuScreen extends BaseController {
     }
     
     public final void update(final int delta) {
-        if (super.context.resources.audio.playingId == -1) {
-            super.context.resources.audio.play();
+        if (super.context.app.audio.playingId == -1) {
+            super.context.app.audio.play();
         }
         while (super.context.menuStack.size() > 0 && !this.stackCleared) {
             System.out.println("CLEAR STACK main menu");

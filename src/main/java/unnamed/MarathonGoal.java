@@ -39,10 +39,10 @@ final class MarathonGoal extends Goal {
 
     public final void addLock(Result result, boolean backToBack, short combo) {
         int awarded = 0;
-        switch (result.variant) {
+        switch (result.tSpin) {
             case -1:
                 awarded = -1;
-                switch (result.kind) {
+                switch (result.lines) {
                     case 0: awarded = 0;  break;
                     case 1: awarded = 1;  break;
                     case 2: awarded = 3;  break;
@@ -50,10 +50,10 @@ final class MarathonGoal extends Goal {
                     case 4: awarded = 8;  break;
                 }
                 break;
-            case 1: awarded = (result.kind == 0) ? 1 : 2; break;
+            case 1: awarded = (result.lines == 0) ? 1 : 2; break;
             case 0:
                 awarded = -1;
-                switch (result.kind) {
+                switch (result.lines) {
                     case 0: awarded = 4;  break;
                     case 1: awarded = 8;  break;
                     case 2: awarded = 12; break;

@@ -30,8 +30,8 @@ final class MarathonMode extends PlayScreen {
 			 * Construct an interaction interface with the object we just built...
 			 */
 			StateAdapter mediator = new StateAdapter(scene);
-			gameMode = scene;
-			gameMode.getBoard().listener = this;
+			engine = scene;
+			engine.getBoard().listener = this;
 			
 			//set up the mediator to handle the event
 			mediator.handleEvent(3, 0);
@@ -43,10 +43,10 @@ final class MarathonMode extends PlayScreen {
 			/*
 			 *  Add this object to the game engine to receive updates
 			 */
-			gameMode.addListener(this);
-			gameMode.getScoreKeeper().setBet(PlayScreen.level);		
+			engine.addListener(this);
+			engine.getScoreKeeper().setLevel(PlayScreen.level);		
 			
-		if (extraFlag) {
+		if (resumeSaved) {
 			
 			//restore the saved state
 					byte[] savedBytes;
@@ -79,7 +79,7 @@ final class MarathonMode extends PlayScreen {
 				
 		if (PlayScreen.level<=15) marathonPlayed = true;
 		
-		if (!extraFlag) saveGame();
+		if (!resumeSaved) saveGame();
 
 	}
 	
@@ -87,17 +87,17 @@ final class MarathonMode extends PlayScreen {
 	 * Handles timing for intro animations and transitions.
 	 * @param elapsed Time elapsed since last tick in milliseconds
 	 */
-	public final void onTick(int elapsed) {
-		super.onTick(elapsed);
+	public final void stepLoading(int elapsed) {
+		super.stepLoading(elapsed);
 		
-		switch (counter) {
+		switch (loadingStep) {
 
 		case 9:
-			this.onShow();
+			this.endLoading();
 			break;
 		}
 		
-		counter++;
+		loadingStep++;
 		
 	}
 		
@@ -111,16 +111,16 @@ final class MarathonMode extends PlayScreen {
 		int goalDone, goalTotal;
 		
 		
-		ScoreKeeper stateController = gameMode.getScoreKeeper();
+		ScoreKeeper stateController = engine.getScoreKeeper();
 
 		
-		shownLevel = stateController.bet.count;
+		shownLevel = stateController.level.count;
 		
 		shownScore = stateController.stats.score;
 		
 		
-		goalTotal = stateController.getPayout();
-		goalDone = stateController.getCredits();
+		goalTotal = stateController.getGoalTarget();
+		goalDone = stateController.getGoalProgress();
 
 				{
 					Widget scoreBox = ((Widget) widgets.get("score_group"));

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 public class MenuManager implements GameConstants {
 
-    public GameApp resources;
+    public GameApp app;
     public LayoutScreen currentMenu;
     public LayoutScreen pendingMenu;
     public Hashtable imageCache;
@@ -18,8 +18,8 @@ public class MenuManager implements GameConstants {
     public int screenHeight;
     private RuleSpec[] attributeDefs;
 
-    public static int randomInRange(int min, int max, int fraction) {
-        return min + GameApp.fixedAdd(max - min, fraction);
+    public static int interpolate(int min, int max, int fraction) {
+        return min + GameApp.fixedMul(max - min, fraction);
     }
 
     // Reads a base-128 varint, low bits first.
@@ -66,8 +66,8 @@ public class MenuManager implements GameConstants {
         return attribute;
     }
 
-    public MenuManager(GameApp resources, int screenWidth, int screenHeight) {
-        this.resources = resources;
+    public MenuManager(GameApp app, int screenWidth, int screenHeight) {
+        this.app = app;
         this.menuStack = new Stack();
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
@@ -162,46 +162,46 @@ public class MenuManager implements GameConstants {
                             .append(Integer.toString(item.palette)).toString();
                 }
                 if (this.imageCache.containsKey(item.image)) {
-                    item.sizer = ((CachedImage) this.imageCache.get(item.image)).image;
+                    item.picture = ((CachedImage) this.imageCache.get(item.image)).image;
                 } else if (menu.localImages.containsKey(item.image)) {
-                    item.sizer = ((CachedImage) menu.localImages.get(item.image)).image;
+                    item.picture = ((CachedImage) menu.localImages.get(item.image)).image;
                 } else {
                     int resource = GameApp.findResource(new StringBuffer().append(imageName).append(".png").toString());
                     System.out.println(new StringBuffer().append("loading image : ").append(item.image)
                             .append(" returned : ").append(resource).toString());
                     if (item.palette != -1) {
-                        item.sizer = GameApp.loadSprite(resource, item.palette);
+                        item.picture = GameApp.loadSprite(resource, item.palette);
                     } else {
-                        item.sizer = PackedResourceStream.readImage(resource);
+                        item.picture = PackedResourceStream.readImage(resource);
                     }
-                    if (item.sizer == null) {
+                    if (item.picture == null) {
                         try {
                             Thread.sleep(10L);
                             System.gc();
                             if (item.palette != -1) {
-                                item.sizer = GameApp.loadSprite(resource, item.palette);
+                                item.picture = GameApp.loadSprite(resource, item.palette);
                             } else {
-                                item.sizer = PackedResourceStream.readImage(resource);
+                                item.picture = PackedResourceStream.readImage(resource);
                             }
                         } catch (Exception e) {
                         }
                     }
-                    this.imageCache.put(item.image, new CachedImage(item.sizer));
+                    this.imageCache.put(item.image, new CachedImage(item.picture));
                 }
                 break;
             }
             case 1:
             case 5: {
                 if (this.imageCache.containsKey(item.image)) {
-                    item.tiles = (PackedImage) this.imageCache.get(item.image);
+                    item.sheet = (PackedImage) this.imageCache.get(item.image);
                 } else {
                     int resource = GameApp.findResource(new StringBuffer().append(item.image).append(".png").toString());
                     int pckResource = GameApp.findResource(new StringBuffer().append(item.image).append(".pck").toString());
                     System.out.println(new StringBuffer().append("loading image : ").append(item.image).toString());
                     System.out.println(new StringBuffer().append("PNG : ").append(resource).append(" PCK : ")
                             .append(pckResource).toString());
-                    item.tiles = new PackedImage(resource, pckResource);
-                    this.imageCache.put(item.image, item.tiles);
+                    item.sheet = new PackedImage(resource, pckResource);
+                    this.imageCache.put(item.image, item.sheet);
                 }
                 break;
             }
@@ -209,15 +209,15 @@ public class MenuManager implements GameConstants {
             case 3:
             case 4:
                 if (this.imageCache.containsKey(item.image)) {
-                    item.content = ((CachedImage) this.imageCache.get(item.image)).content;
+                    item.font = ((CachedImage) this.imageCache.get(item.image)).content;
                 } else {
                     try {
                         int resource = GameApp.findResource(new StringBuffer().append(item.image).append(".png").toString());
                         byte[] readBytes = PackedResourceStream.readBytes(
                                 GameApp.findResource(new StringBuffer().append(item.image).append(".rff").toString()));
-                        item.sizer = PackedResourceStream.readImage(resource);
-                        item.content = Event.createWithData(item.sizer, readBytes);
-                        this.imageCache.put(item.image, new CachedImage(item.content, item.sizer));
+                        item.picture = PackedResourceStream.readImage(resource);
+                        item.font = Event.createWithData(item.picture, readBytes);
+                        this.imageCache.put(item.image, new CachedImage(item.font, item.picture));
                     } catch (Exception e2) {
                         System.out.println(new StringBuffer().append("error in menu ").append(menu.name).toString());
                         System.out.println(new StringBuffer().append("with image ").append(item.image).toString());
@@ -538,7 +538,7 @@ public class MenuManager implements GameConstants {
                 } else if (act.startsWith("select ")) {
                     Widget item = (Widget) menu.widgets.get(act.substring(7));
                     if (item != null) {
-                        item.owner = menu.focused;
+                        item.previousFocus = menu.focused;
                         if (menu.focused != null) {
                             menu.focused.unfocus();
                         }
@@ -553,7 +553,7 @@ public class MenuManager implements GameConstants {
                 } else if (act.startsWith("scroll_x ")) {
                     widget.scrollVelX = GameApp.toFixed(Integer.parseInt(act.substring(9)));
                 } else if (act.startsWith("scroll_y ")) {
-                    widget.scrollStep = GameApp.toFixed(Integer.parseInt(act.substring(9)));
+                    widget.scrollVelY = GameApp.toFixed(Integer.parseInt(act.substring(9)));
                 }
             }
         }

@@ -23,11 +23,11 @@ public final class MoreGamesScreen extends BaseController {
 		menu = new MoreGamesMenu ( this,GameApp.screenWidth,GameApp.screenHeight);
 		
 		System.out.println( "pause music" );
-		super.context.resources.audio.stop();
+		super.context.app.audio.stop();
 		
 		byte[] fontData = PackedResourceStream.readBytes( 1 );
 		Object font = Event.createWithData( PackedResourceStream.readImage(2), fontData);
-		Object highlightFont = Event.createWithData(PackedResourceStream.loadFirstImage(), fontData);
+		Object highlightFont = Event.createWithData(PackedResourceStream.loadYellowFontImage(), fontData);
 		
 		System.out.println( "MG FONTS" );
 		Object[] fonts = new Object[5];
@@ -103,8 +103,8 @@ public final class MoreGamesScreen extends BaseController {
 		{		
 			super.context.menuStack.removeAllElements();
 			super.context.currentMenu = null;
-			super.context.showMenu( super.context.resources.getCache() );
-			super.context.resources.audio.play();
+			super.context.showMenu( super.context.app.getMainMenuName() );
+			super.context.app.audio.play();
 
 			// release the resources
 			this.menu = null;

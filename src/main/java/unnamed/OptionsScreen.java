@@ -14,74 +14,74 @@ public final class OptionsScreen extends BaseController {
         if (cmd.startsWith("toggle ")) {
             cmd = cmd.substring(7);
             if (cmd.compareTo("sound") == 0) {
-                ((MenuManager)context).resources.settings.toggleSound();
-                ((MenuManager)context).resources.audio.enabled = ((MenuManager)context).resources.settings.sound;
-                if (((MenuManager)context).resources.settings.sound) {
-                    ((MenuManager)context).resources.audio.play();
+                ((MenuManager)context).app.settings.toggleSound();
+                ((MenuManager)context).app.audio.enabled = ((MenuManager)context).app.settings.sound;
+                if (((MenuManager)context).app.settings.sound) {
+                    ((MenuManager)context).app.audio.play();
                 } else {
-                    ((MenuManager)context).resources.audio.stop();
+                    ((MenuManager)context).app.audio.stop();
                 }
                 valueWidget = (Widget)widgets.get("sound_value");
                 if (valueWidget != null) {
-                    valueWidget.text = ((MenuManager)context).resources.settings.sound ? Event.getText(228) : Event.getText(229);
+                    valueWidget.text = ((MenuManager)context).app.settings.sound ? Event.getText(228) : Event.getText(229);
                     valueWidget.layout();
                 }
             } else if (cmd.compareTo("vibration") == 0) {
-                ((MenuManager)context).resources.settings.toggleVibration();
+                ((MenuManager)context).app.settings.toggleVibration();
                 valueWidget = (Widget)widgets.get("vibrate_value");
                 if (valueWidget != null) {
-                    valueWidget.text = ((MenuManager)context).resources.settings.vibrate ? Event.getText(228) : Event.getText(229);
+                    valueWidget.text = ((MenuManager)context).app.settings.vibrate ? Event.getText(228) : Event.getText(229);
                     valueWidget.layout();
                 }
             } else if (cmd.compareTo("ghost") == 0) {
-                ((MenuManager)context).resources.settings.toggleGhost();
+                ((MenuManager)context).app.settings.toggleGhost();
                 valueWidget = (Widget)widgets.get("ghost_value");
                 if (valueWidget != null) {
-                    valueWidget.text = ((MenuManager)context).resources.settings.ghost ? Event.getText(228) : Event.getText(229);
+                    valueWidget.text = ((MenuManager)context).app.settings.ghost ? Event.getText(228) : Event.getText(229);
                     valueWidget.layout();
                 }
             } else if (cmd.compareTo("tutorial") == 0) {
-                settings = ((MenuManager)context).resources.settings;
+                settings = ((MenuManager)context).app.settings;
                 settings.tutorial = !settings.tutorial;
                 settings.save();
                 valueWidget = (Widget)widgets.get("tutorial_value");
                 if (valueWidget != null) {
-                    valueWidget.text = ((MenuManager)context).resources.settings.tutorial ? Event.getText(228) : Event.getText(229);
+                    valueWidget.text = ((MenuManager)context).app.settings.tutorial ? Event.getText(228) : Event.getText(229);
                     valueWidget.layout();
                 }
             } else if (cmd.compareTo("unlocks") == 0) {
-                ((MenuManager)context).resources.settings.unlocks = !((MenuManager)context).resources.settings.unlocks;
+                ((MenuManager)context).app.settings.unlocks = !((MenuManager)context).app.settings.unlocks;
                 valueWidget = (Widget)widgets.get("unlock_value");
-                valueWidget.text = ((MenuManager)context).resources.settings.unlocks ? Event.getText(228) : Event.getText(229);
+                valueWidget.text = ((MenuManager)context).app.settings.unlocks ? Event.getText(228) : Event.getText(229);
                 valueWidget.layout();
             } else if (cmd.compareTo("badges") == 0) {
-                ((MenuManager)context).resources.settings.badgeIndex++;
-                if (((MenuManager)context).resources.settings.badgeIndex >= 4) {
-                    ((MenuManager)context).resources.settings.badgeIndex = 0;
+                ((MenuManager)context).app.settings.badgeIndex++;
+                if (((MenuManager)context).app.settings.badgeIndex >= 4) {
+                    ((MenuManager)context).app.settings.badgeIndex = 0;
                 }
                 valueWidget = (Widget)widgets.get("badge_value");
-                valueWidget.text = new PackedString(((MenuManager)context).resources.settings.badgeIndex + "");
+                valueWidget.text = new PackedString(((MenuManager)context).app.settings.badgeIndex + "");
                 valueWidget.layout();
             } else if (cmd.compareTo("powerups") == 0) {
-                ((MenuManager)context).resources.settings.overrideLevel++;
-                if (((MenuManager)context).resources.settings.overrideLevel > 3) {
-                    ((MenuManager)context).resources.settings.overrideLevel = 0;
+                ((MenuManager)context).app.settings.overrideLevel++;
+                if (((MenuManager)context).app.settings.overrideLevel > 3) {
+                    ((MenuManager)context).app.settings.overrideLevel = 0;
                 }
                 valueWidget = (Widget)widgets.get("powerups_value");
-                valueWidget.text = new PackedString(((MenuManager)context).resources.settings.overrideLevel + "");
+                valueWidget.text = new PackedString(((MenuManager)context).app.settings.overrideLevel + "");
                 valueWidget.layout();
             } else if (cmd.compareTo("messages") == 0) {
-                ((MenuManager)context).resources.settings.messages = !((MenuManager)context).resources.settings.messages;
+                ((MenuManager)context).app.settings.messages = !((MenuManager)context).app.settings.messages;
                 valueWidget = (Widget)widgets.get("messages_value");
-                valueWidget.text = ((MenuManager)context).resources.settings.messages ? Event.getText(228) : Event.getText(229);
+                valueWidget.text = ((MenuManager)context).app.settings.messages ? Event.getText(228) : Event.getText(229);
                 valueWidget.layout();
             } else if (cmd.compareTo("win") == 0) {
-                ((MenuManager)context).resources.settings.win = !((MenuManager)context).resources.settings.win;
+                ((MenuManager)context).app.settings.win = !((MenuManager)context).app.settings.win;
                 valueWidget = (Widget)widgets.get("win_value");
-                valueWidget.text = ((MenuManager)context).resources.settings.win ? Event.getText(228) : Event.getText(229);
+                valueWidget.text = ((MenuManager)context).app.settings.win ? Event.getText(228) : Event.getText(229);
                 valueWidget.layout();
             } else if (cmd.compareTo("season") == 0) {
-                settings = ((MenuManager)context).resources.settings;
+                settings = ((MenuManager)context).app.settings;
                 int season = settings.season;
                 if (++season >= 5) {
                     season = 0;
@@ -91,7 +91,7 @@ public final class OptionsScreen extends BaseController {
                 valueWidget = (Widget)widgets.get("season_value");
                 if (valueWidget != null) {
                     int textId = 232;
-                    switch (((MenuManager)context).resources.settings.season) {
+                    switch (((MenuManager)context).app.settings.season) {
                         case 1: textId = 233; break;
                         case 2: textId = 234; break;
                         case 3: textId = 235; break;
@@ -101,7 +101,7 @@ public final class OptionsScreen extends BaseController {
                     valueWidget.layout();
                 }
             }
-            ((MenuManager)context).resources.settings.save();
+            ((MenuManager)context).app.settings.save();
             return true;
         }
 
@@ -117,7 +117,7 @@ public final class OptionsScreen extends BaseController {
             return true;
         }
         if (cmd.compareTo("add_coins") == 0) {
-            ((MenuManager)context).resources.score2.coins += 100;
+            ((MenuManager)context).app.progress.coins += 100;
             return true;
         }
         if (cmd.compareTo("reset") == 0) {
@@ -169,19 +169,19 @@ public final class OptionsScreen extends BaseController {
                     case 16:
                     case 64:
                     case 4096:
-                        ((MenuManager)context).resources.settings.reset();
-                        ((MenuManager)context).resources.settings.save();
-                        ((MenuManager)context).resources.score2.resetState();
-                        ((MenuManager)context).resources.score2.save();
+                        ((MenuManager)context).app.settings.reset();
+                        ((MenuManager)context).app.settings.save();
+                        ((MenuManager)context).app.progress.resetState();
+                        ((MenuManager)context).app.progress.save();
                         Widget valueWidget = (Widget)widgets.get("ghost_value");
                         if (valueWidget != null) {
-                            valueWidget.text = ((MenuManager)context).resources.settings.ghost ? 
+                            valueWidget.text = ((MenuManager)context).app.settings.ghost ? 
                                 Event.getText(228) : Event.getText(229);
                             valueWidget.layout();
                         }
                         valueWidget = (Widget)widgets.get("tutorial_value");
                         if (valueWidget != null) {
-                            valueWidget.text = ((MenuManager)context).resources.settings.tutorial ? 
+                            valueWidget.text = ((MenuManager)context).app.settings.tutorial ? 
                                 Event.getText(228) : Event.getText(229);
                             valueWidget.layout();
                         }
@@ -210,28 +210,28 @@ public final class OptionsScreen extends BaseController {
         
         valueWidget = (Widget)widgets.get("sound_value");
         if (valueWidget != null) {
-            valueWidget.text = ((MenuManager)context).resources.settings.sound ? 
+            valueWidget.text = ((MenuManager)context).app.settings.sound ? 
                 Event.getText(228) : Event.getText(229);
             valueWidget.layout();
         }
 
         valueWidget = (Widget)widgets.get("vibrate_value");
         if (valueWidget != null) {
-            valueWidget.text = ((MenuManager)context).resources.settings.vibrate ? 
+            valueWidget.text = ((MenuManager)context).app.settings.vibrate ? 
                 Event.getText(228) : Event.getText(229);
             valueWidget.layout();
         }
 
         valueWidget = (Widget)widgets.get("ghost_value");
         if (valueWidget != null) {
-            valueWidget.text = ((MenuManager)context).resources.settings.ghost ? 
+            valueWidget.text = ((MenuManager)context).app.settings.ghost ? 
                 Event.getText(228) : Event.getText(229);
             valueWidget.layout();
         }
 
         valueWidget = (Widget)widgets.get("tutorial_value");
         if (valueWidget != null) {
-            valueWidget.text = ((MenuManager)context).resources.settings.tutorial ? 
+            valueWidget.text = ((MenuManager)context).app.settings.tutorial ? 
                 Event.getText(228) : Event.getText(229);
             valueWidget.layout();
         }
@@ -239,8 +239,8 @@ public final class OptionsScreen extends BaseController {
         valueWidget = (Widget)widgets.get("season_value");
         if (valueWidget != null) {
             valueWidget.text = Event.getText(
-                ((MenuManager)context).resources.settings.season == 0 ? 232 : 
-                233 + ((MenuManager)context).resources.settings.season - 1);
+                ((MenuManager)context).app.settings.season == 0 ? 232 : 
+                233 + ((MenuManager)context).app.settings.season - 1);
             valueWidget.layout();
         }
 
@@ -250,29 +250,29 @@ public final class OptionsScreen extends BaseController {
         }
 
         valueWidget = (Widget)widgets.get("unlock_value");
-        valueWidget.text = ((MenuManager)context).resources.settings.unlocks ? 
+        valueWidget.text = ((MenuManager)context).app.settings.unlocks ? 
             Event.getText(228) : Event.getText(229);
         valueWidget.layout();
 
         valueWidget = (Widget)widgets.get("badge_value");
-        valueWidget.text = new PackedString(((MenuManager)context).resources.settings.badgeIndex + "");
+        valueWidget.text = new PackedString(((MenuManager)context).app.settings.badgeIndex + "");
         valueWidget.layout();
 
         valueWidget = (Widget)widgets.get("powerups_value");
-        valueWidget.text = new PackedString(((MenuManager)context).resources.settings.overrideLevel + "");
+        valueWidget.text = new PackedString(((MenuManager)context).app.settings.overrideLevel + "");
         valueWidget.layout();
 
         valueWidget = (Widget)widgets.get("messages_value");
-        valueWidget.text = ((MenuManager)context).resources.settings.messages ? 
+        valueWidget.text = ((MenuManager)context).app.settings.messages ? 
             Event.getText(228) : Event.getText(229);
         valueWidget.layout();
 
         valueWidget = (Widget)widgets.get("win_value");
-        valueWidget.text = ((MenuManager)context).resources.settings.win ? 
+        valueWidget.text = ((MenuManager)context).app.settings.win ? 
             Event.getText(228) : Event.getText(229);
         valueWidget.layout();
 
-        if (((MenuManager)context).resources.cheatsEnabled) {
+        if (((MenuManager)context).app.cheatsEnabled) {
             ((Widget)widgets.get("cheats")).show(0);
             ((Widget)widgets.get("language")).navDown = "select cheats";
             ((Widget)widgets.get("sound")).navUp = "select cheats";

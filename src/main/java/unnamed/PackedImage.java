@@ -7,7 +7,7 @@ public final class PackedImage implements GameConstants {
 
   private Picture source;
   private Hashtable indexByName;
-  public int entryCount;
+  public int frameCount;
   public short[] srcWidth;
   public short[] srcHeight;
   private short[] srcX;
@@ -59,17 +59,17 @@ public final class PackedImage implements GameConstants {
           cellOffset[i] = (short) cellCount;
         }
       }
-      entryCount = MenuManager.readPackedInt(in);
-      srcWidth = new short[entryCount];
-      srcHeight = new short[entryCount];
-      srcX = new short[entryCount];
-      srcY = new short[entryCount];
-      drawWidth = new short[entryCount];
-      drawHeight = new short[entryCount];
-      offsetTop = new short[entryCount];
-      offsetLeft = new short[entryCount];
-      transform = new short[entryCount];
-      for (int i = 0; i < entryCount; i++) {
+      frameCount = MenuManager.readPackedInt(in);
+      srcWidth = new short[frameCount];
+      srcHeight = new short[frameCount];
+      srcX = new short[frameCount];
+      srcY = new short[frameCount];
+      drawWidth = new short[frameCount];
+      drawHeight = new short[frameCount];
+      offsetTop = new short[frameCount];
+      offsetLeft = new short[frameCount];
+      transform = new short[frameCount];
+      for (int i = 0; i < frameCount; i++) {
         int header = MenuManager.readPackedInt(in);
         // Bit 7 marks an alias of an earlier entry drawn with a transform.
         if (((header >> 7) & 1) == 0) {
@@ -105,7 +105,7 @@ public final class PackedImage implements GameConstants {
     short srcHeight = this.srcHeight[cellOffset[0] + ((0 * this.cols[0]) + frameIndex)];
     short drawWidth = this.drawWidth[cellOffset[0] + ((0 * this.cols[0]) + frameIndex)];
     short drawHeight = this.drawHeight[cellOffset[0] + ((0 * this.cols[0]) + frameIndex)];
-    byte transform = GameTables.matrix[0][this.transform[cellOffset[0] + ((0 * this.cols[0]) + frameIndex)]];
+    byte transform = GameTables.spriteTransforms[0][this.transform[cellOffset[0] + ((0 * this.cols[0]) + frameIndex)]];
     int translationX = 0;
     int translationY = 0;
     int x = fromX;

@@ -184,7 +184,7 @@ public final class PackedResourceStream extends InputStream {
     }
 
     // Load the image built from resource 2 with the data of key 3
-    public static Picture loadFirstImage() {
+    public static Picture loadYellowFontImage() {
         int[] keys = new int[]{3};
         return loadImages(2, keys)[0];
     }

@@ -26,7 +26,7 @@ public final class PauseScreen extends BaseController {
                     quitPending = false;
                     ((PlayScreen) context.currentMenu).resumeFromPause();
                     ((PlayScreen) context.currentMenu).saveGame();
-                    context.showMenu(((MenuManager) context).resources.getCache());
+                    context.showMenu(((MenuManager) context).app.getMainMenuName());
                     break;
                 case 32:
                     // Cancel exit
@@ -85,7 +85,7 @@ public final class PauseScreen extends BaseController {
                 ((Widget) widgets.get("exit_prompt")).show(0);
                 Widget confirmWidget = (Widget) widgets.get("confirmation");
                 Widget confirmText = (Widget) confirmWidget.childrenByName.get("fnt_sml");
-                GameEngine engine = ((PlayScreen) touchOwner).gameMode;
+                GameEngine engine = ((PlayScreen) overlayOwner).engine;
                 if (engine.getGameType() == 1 || engine.getGameType() == 2) {
                     confirmText.text = Event.getText(305);
                 } else {
@@ -100,33 +100,33 @@ public final class PauseScreen extends BaseController {
             // Toggle setting
             java.lang.String settingName = action.substring(7);
             if (settingName.compareTo("sound") == 0) {
-                ((MenuManager) context).resources.settings.toggleSound();
-                ((MenuManager) context).resources.audio.enabled = ((MenuManager) context).resources.settings.sound;
-                if (((MenuManager) context).resources.settings.sound) {
-                    if (((MenuManager) context).resources.audio.enabled) {
-                        ((MenuManager) context).resources.audio.soundManager.setLoopCount(1);
-                        ((MenuManager) context).resources.audio.soundManager.playSample(310);
+                ((MenuManager) context).app.settings.toggleSound();
+                ((MenuManager) context).app.audio.enabled = ((MenuManager) context).app.settings.sound;
+                if (((MenuManager) context).app.settings.sound) {
+                    if (((MenuManager) context).app.audio.enabled) {
+                        ((MenuManager) context).app.audio.soundManager.setLoopCount(1);
+                        ((MenuManager) context).app.audio.soundManager.playSample(310);
                     }
                 } else {
-                    ((MenuManager) context).resources.audio.stop();
+                    ((MenuManager) context).app.audio.stop();
                 }
                 Widget soundVal = (Widget) widgets.get("sound_value");
                 if (soundVal != null) {
-                    soundVal.text = ((MenuManager) context).resources.settings.sound ? Event.getText(228) : Event.getText(229);
+                    soundVal.text = ((MenuManager) context).app.settings.sound ? Event.getText(228) : Event.getText(229);
                     soundVal.layout();
                 }
             } else if (settingName.compareTo("vibration") == 0) {
-                ((MenuManager) context).resources.settings.toggleVibration();
+                ((MenuManager) context).app.settings.toggleVibration();
                 Widget vibVal = (Widget) widgets.get("vibrate_value");
                 if (vibVal != null) {
-                    vibVal.text = ((MenuManager) context).resources.settings.vibrate ? Event.getText(228) : Event.getText(229);
+                    vibVal.text = ((MenuManager) context).app.settings.vibrate ? Event.getText(228) : Event.getText(229);
                     vibVal.layout();
                 }
             } else if (settingName.compareTo("ghost") == 0) {
-                ((MenuManager) context).resources.settings.toggleGhost();
+                ((MenuManager) context).app.settings.toggleGhost();
                 Widget ghostVal = (Widget) widgets.get("ghost_value");
                 if (ghostVal != null) {
-                    ghostVal.text = ((MenuManager) context).resources.settings.ghost ? Event.getText(228) : Event.getText(229);
+                    ghostVal.text = ((MenuManager) context).app.settings.ghost ? Event.getText(228) : Event.getText(229);
                     ghostVal.layout();
                 }
             }
@@ -170,17 +170,17 @@ public final class PauseScreen extends BaseController {
     public final void setupLayout() {
         Widget soundVal = (Widget) widgets.get("sound_value");
         if (soundVal != null) {
-            soundVal.text = ((MenuManager) context).resources.settings.sound ? Event.getText(228) : Event.getText(229);
+            soundVal.text = ((MenuManager) context).app.settings.sound ? Event.getText(228) : Event.getText(229);
             soundVal.layout();
         }
         Widget vibVal = (Widget) widgets.get("vibrate_value");
         if (vibVal != null) {
-            vibVal.text = ((MenuManager) context).resources.settings.vibrate ? Event.getText(228) : Event.getText(229);
+            vibVal.text = ((MenuManager) context).app.settings.vibrate ? Event.getText(228) : Event.getText(229);
             vibVal.layout();
         }
         Widget ghostVal = (Widget) widgets.get("ghost_value");
         if (ghostVal != null) {
-            ghostVal.text = ((MenuManager) context).resources.settings.ghost ? Event.getText(228) : Event.getText(229);
+            ghostVal.text = ((MenuManager) context).app.settings.ghost ? Event.getText(228) : Event.getText(229);
             ghostVal.layout();
         }
     }

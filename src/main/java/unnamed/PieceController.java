@@ -10,12 +10,12 @@ public final class PieceController {
     // Current active index (-1 for none)
     public int index;
 
-    // Creates the 7 pieces via AudioNode.createHandler(index, grid)
+    // Creates the 7 pieces via AudioNode.createPiece(index, grid)
     public PieceController(Grid grid) {
         pieces = new Piece[7];
         index = -1;
         for (int i = 0; i < 7; i++) {
-            pieces[i] = AudioNode.createHandler(i, grid);
+            pieces[i] = AudioNode.createPiece(i, grid);
         }
     }
 

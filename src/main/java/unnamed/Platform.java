@@ -89,7 +89,7 @@ public final class Platform
 							int oldestIndex = Integer.MAX_VALUE;
 							int oldestSlot = -1;
 							boolean full = false;
-							SoundData[] slots = table.clusters;
+							SoundData[] slots = table.players;
 							int oldestSameIndex = Integer.MAX_VALUE;
 							int oldestSameSlot = -1;
 							short sameType = 0;
@@ -123,14 +123,14 @@ public final class Platform
 									}
 									else if ((mimeType.equals("audio/amr")) && (sameType == 1))
 										full = true;
-									if ((slots[i] != null) && (slots[i].mimeType == mimeType) && (table.indexes[i] < oldestSameIndex))
+									if ((slots[i] != null) && (slots[i].mimeType == mimeType) && (table.playerAges[i] < oldestSameIndex))
 									{
-										oldestSameIndex = table.indexes[i];
+										oldestSameIndex = table.playerAges[i];
 										oldestSameSlot = i;
 									}
-									if ((table.indexes[i] < oldestIndex) && !full && (slots[i] != null))
+									if ((table.playerAges[i] < oldestIndex) && !full && (slots[i] != null))
 									{
-										oldestIndex = table.indexes[i];
+										oldestIndex = table.playerAges[i];
 										oldestSlot = i;
 									}
 								}
@@ -158,8 +158,8 @@ public final class Platform
 								clip.player.prefetch();
 								AudioNode target = mixer.firstChild;
 								acquireLock();
-								target.clusters[slot] = clip;
-								target.indexes[slot] = target.depth++;
+								target.players[slot] = clip;
+								target.playerAges[slot] = target.depth++;
 								lockDepth[threadSlot(Thread.currentThread())]--;
 								break attempt;
 							}
@@ -886,10 +886,10 @@ public final class Platform
 	private static void removeTrack(SoundData clip, AudioNode table) {
 		acquireLock();
 		for (int i = 0; i < maxPlayers; i++) {
-			if (table.clusters[i] != clip) {
+			if (table.players[i] != clip) {
 				continue;
 			}
-			table.clusters[i] = null;
+			table.players[i] = null;
 			break;
 		}
 		lockDepth[threadSlot(Thread.currentThread())]--;

@@ -17,29 +17,29 @@ public abstract class PlayScreen
     private int holdX;
     private int holdY;
 
-    protected static int gameMode2;
-    protected static int starsEarned;
+    protected static int resultGameType;
+    protected static int resultRowsLeft;
     protected static int resultStartLevel;
-    protected static int starCount;
-    protected static int starType;
-    protected static int starTotal;
-    protected static int bestDistance;
-    protected static int statTimeA;
-    protected static int statPieces;
-    protected static int statLinesA;
-    protected static int statLinesB;
-    protected static int statLinesC;
-    protected static int statLinesD;
-    protected static int statLinesE;
-    protected static int statScore;
+    protected static int resultStarsLevel;
+    protected static int resultTimeBonus;
+    protected static int resultMapRows;
+    protected static int resultTime;
+    protected static int resultScore;
+    protected static int resultLines;
+    protected static int resultSingles;
+    protected static int resultDoubles;
+    protected static int resultTriples;
+    protected static int resultTetrises;
+    protected static int resultBackToBacks;
+    protected static int resultLevel;
 
-    protected static int[] startRows = new int[3];
-    protected static int[] startCols = new int[3];
+    protected static int[] chosenPowerUps = new int[3];
+    protected static int[] chosenPowerUpStrengths = new int[3];
     protected PlayerInput playerInput;
     protected static int level;
     private int streak;
     private int maxStreak;
-    protected GameEngine gameMode;
+    protected GameEngine engine;
     protected ModeChoice modeChoice;
     private Picture[] pieceImages = new Picture[7];
     private int pendingKey = -1;
@@ -116,12 +116,12 @@ public abstract class PlayScreen
     protected boolean marathonPlayed;
     protected boolean marathonCompleted;
     private boolean rewardsEvaluated;
-    public boolean extraFlag;
+    public boolean resumeSaved;
     private boolean waitingForClear;
     public int shownScore;
     public int shownLevel;
-    public static int instanceCount = 0;
-    public static int[] bonusCounts;
+    public static int resultStars = 0;
+    public static int[] gemCounts;
     private boolean[] rewardFlags;
     private boolean loadingStarted = false;
 
@@ -179,9 +179,9 @@ public abstract class PlayScreen
                 context.menuStack.removeElementAt(0);
                 context.unloadMenu(obj);
             }
-            paused = true;
-            counter = 0;
-            ((MenuManager) context).resources.beginLoading();
+            loading = true;
+            loadingStep = 0;
+            ((MenuManager) context).app.beginLoading();
             loadingStarted = true;
         }
         if (focused != null) {
@@ -196,9 +196,9 @@ public abstract class PlayScreen
         widget.layout();
     }
 
-    public void onTick(int elapsed) {
-        System.out.println("Loading state : " + counter);
-        switch (counter) {
+    public void stepLoading(int elapsed) {
+        System.out.println("Loading state : " + loadingStep);
+        switch (loadingStep) {
             case 1: {
                 for (int i = 0; i < items.length; i++)
                     items[i].unfocus();
@@ -222,13 +222,13 @@ public abstract class PlayScreen
                 break;
             }
             case 3: {
-                if (((MenuManager) context).resources.settings.season == 1) {
+                if (((MenuManager) context).app.settings.season == 1) {
                     cellImages[7] = PackedResourceStream.readImage(0x81);
-                } else if (((MenuManager) context).resources.settings.season == 2) {
+                } else if (((MenuManager) context).app.settings.season == 2) {
                     cellImages[7] = PackedResourceStream.readImage(0x6b);
-                } else if (((MenuManager) context).resources.settings.season == 4) {
+                } else if (((MenuManager) context).app.settings.season == 4) {
                     cellImages[7] = PackedResourceStream.readImage(0x5f);
-                } else if (((MenuManager) context).resources.settings.season == 3) {
+                } else if (((MenuManager) context).app.settings.season == 3) {
                     cellImages[7] = PackedResourceStream.readImage(0x75);
                 } else {
                     cellImages[7] = GameApp.loadSprite(0xb8, 0x2b);
@@ -266,8 +266,8 @@ public abstract class PlayScreen
                 rewardFlags = new boolean[0x13];
                 for (int i = 0; i < 0x13; i++)
                     rewardFlags[i] = false;
-                ((MenuManager) context).resources.audio.soundManager.unloadSample(0x137);
-                MusicPlayer audio = ((MenuManager) context).resources.audio;
+                ((MenuManager) context).app.audio.soundManager.unloadSample(0x137);
+                MusicPlayer audio = ((MenuManager) context).app.audio;
                 audio.soundManager.loadSample(0x137);
                 audio.soundManager.loadSample(0x136);
                 break;
@@ -304,16 +304,16 @@ public abstract class PlayScreen
                 break;
             }
         }
-        ((MenuManager) context).resources.loadStep(elapsed);
+        ((MenuManager) context).app.loadStep(elapsed);
     }
 
-    public final void onShow() {
-        super.paused = false;
-        ((MenuManager) context).resources.finishLoading();
+    public final void endLoading() {
+        super.loading = false;
+        ((MenuManager) context).app.finishLoading();
     }
 
-    public final void onAttach(CanvasWrapper canvas) {
-        ((MenuManager) context).resources.attachGraphics(canvas);
+    public final void paintLoading(CanvasWrapper canvas) {
+        ((MenuManager) context).app.paintLoading(canvas);
     }
 
     abstract void setupLayout();
@@ -331,7 +331,7 @@ public abstract class PlayScreen
                     ((Widget) widgets.get("countdown")).hide();
                     countdownActive = false;
                     countdownTime = 0;
-                    ((MenuManager) context).resources.audio.play();
+                    ((MenuManager) context).app.audio.play();
                 } else if (countdownTime >= 2000) {
                     ((Widget) widgets.get("countdown_2")).hide();
                     ((Widget) widgets.get("countdown_1")).show(0);
@@ -341,22 +341,22 @@ public abstract class PlayScreen
                 }
             }
         } else if (rewardShowing) {
-            ((GameMenuManager) context).defaultScreen.update(elapsed);
+            ((GameMenuManager) context).rewardPrompt.update(elapsed);
         } else if (!endlessUnlockPending) {
             if (!pauseMenuOpen) {
                 if (drillActive) {
                     drillTimer += elapsed;
                     if (drillTimer >= 100) {
                         drillTimer = drillTimer % 100;
-                        int headFrames = drillHeadAnim.entryCount;
+                        int headFrames = drillHeadAnim.frameCount;
                         if (++drillHeadFrame >= headFrames)
                             drillHeadFrame = 0;
-                        int baseFrames = drillBaseAnim.entryCount;
+                        int baseFrames = drillBaseAnim.frameCount;
                         if (++drillBaseFrame >= baseFrames)
                             drillBaseFrame = 0;
 
                         if (sparkActive) {
-                            int sparkFrames = sparkAnimC.entryCount;
+                            int sparkFrames = sparkAnimC.frameCount;
                             if (++sparkFrameB >= 4)
                                 sparkFrameB = 0;
                             if (++sparkFrameA >= sparkFrames) {
@@ -365,26 +365,26 @@ public abstract class PlayScreen
                             }
                         }
                         int drillRow = 20 - (drillY - matrixY) / cellSize;
-                        for (int col = 0; col < gameMode.getBoard().width; col++) {
-                            if (gameMode.getBoard().getCell(col, drillRow) != null) {
+                        for (int col = 0; col < engine.getBoard().width; col++) {
+                            if (engine.getBoard().getCell(col, drillRow) != null) {
                                 sparkActive = true;
                                 break;
                             }
                         }
                         if (drillDirection == 0) {
                             drillY += cellSize;
-                            int moverLevel = ((MenuManager) context).resources.settings.speedOverride > 0
-                                    ? ((MenuManager) context).resources.settings.speedOverride
-                                    : ((MenuManager) context).resources.score2.powerUpLevels[5];
-                            int targetRow = gameMode.getBoard().getTopFilledRow()
-                                    * (100 - GameTables.costTable[5][2][moverLevel - 1]) / 100;
+                            int moverLevel = ((MenuManager) context).app.settings.speedOverride > 0
+                                    ? ((MenuManager) context).app.settings.speedOverride
+                                    : ((MenuManager) context).app.progress.powerUpLevels[5];
+                            int targetRow = engine.getBoard().getTopFilledRow()
+                                    * (100 - GameTables.powerUpTable[5][2][moverLevel - 1]) / 100;
                             int targetY = matrixY + (20 - targetRow) * cellSize;
                             if (drillY >= targetY) {
                                 drillActive = false;
                             }
                         } else if (drillDirection == 1) {
                             if (sparkActive) {
-                                int sparkFrames = sparkAnimC.entryCount;
+                                int sparkFrames = sparkAnimC.frameCount;
                                 if (++sparkFrameA >= sparkFrames) {
                                     sparkActive = false;
                                     sparkFrameA = 0;
@@ -407,11 +407,11 @@ public abstract class PlayScreen
                     else
                         blinkState = 0;
                 }
-                if (gameMode.getState() == 6) {
+                if (engine.getState() == 6) {
                     lineAnimActive = true;
                     // merge adjacent cleared rows into one entry
                     for (int row = 0; row < 20; row++) {
-                        rowClearAnims[row].count = gameMode.clearedRows[row] ? 1 : 0;
+                        rowClearAnims[row].count = engine.clearedRows[row] ? 1 : 0;
                         rowClearAnims[row].frame = 0;
                         if (row > 0 && rowClearAnims[row].count != 0 && rowClearAnims[row - 1].count != 0) {
                             rowClearAnims[row].count = rowClearAnims[row - 1].count + 1;
@@ -424,7 +424,7 @@ public abstract class PlayScreen
                     int running = 0;
                     for (int row = 0; row < 20; row++) {
                         if (rowClearAnims[row].count == 4) {
-                            int frames = tetrisAnim.entryCount;
+                            int frames = tetrisAnim.frameCount;
                             int frameTime = 600 / frames;
                             int frame = clearAnimTimer / frameTime;
                             if (frame >= frames) {
@@ -435,7 +435,7 @@ public abstract class PlayScreen
                                 running++;
                             }
                         } else if (rowClearAnims[row].count != 0) {
-                            int frames = lineClearAnim.entryCount;
+                            int frames = lineClearAnim.frameCount;
                             int frameTime = 500 / frames;
                             int frame = clearAnimTimer / frameTime;
                             if (frame >= frames) {
@@ -455,7 +455,7 @@ public abstract class PlayScreen
                 }
                 if (!drillActive) {
                     if (playerInput.isDone()
-                            && (!((MenuManager) context).resources.settings.waitForClear || !waitingForClear)) {
+                            && (!((MenuManager) context).app.settings.waitForClear || !waitingForClear)) {
                         evaluateRewards(time, elapsed);
                     } else {
                         if (playerInput.isDone() && !lineAnimActive) {
@@ -490,7 +490,7 @@ public abstract class PlayScreen
                             }
                         }
                         input.update(now, elapsed);
-                        Grid grid = gameMode.getBoard();
+                        Grid grid = engine.getBoard();
                         for (int row = 0; row < grid.height; row++) {
                             for (int col = 0; col < grid.width; col++) {
                                 Cell cell = grid.getCell(col, row);
@@ -498,7 +498,7 @@ public abstract class PlayScreen
                                     long stamp = cell.timestamp + elapsed;
                                     cell.timestamp = stamp;
                                     if (stamp > 250) {
-                                        if (gameMode.getPendingPowerUp() == 2) {
+                                        if (engine.getPendingPowerUp() == 2) {
                                             cell.timestamp = -1;
                                             hardDropFlash = true;
                                         } else {
@@ -516,7 +516,7 @@ public abstract class PlayScreen
                 ((GameMenuManager) context).pauseScreen.update(elapsed);
             }
         }
-        if (gameMode == null) {
+        if (engine == null) {
             return;
         }
         Widget widget;
@@ -601,10 +601,10 @@ public abstract class PlayScreen
                             streak++;
                             maxStreak = Math.max(streak, maxStreak);
                             widget.text = Event.getText(0xf2);
-                            int best = ((MenuManager) context).resources.score2.stats[14];
+                            int best = ((MenuManager) context).app.progress.stats[14];
                             if (backToBackCount++ > best) {
-                                ((MenuManager) context).resources.score2.stats[14] = backToBackCount - 1;
-                                ((MenuManager) context).resources.score2.save();
+                                ((MenuManager) context).app.progress.stats[14] = backToBackCount - 1;
+                                ((MenuManager) context).app.progress.save();
                             }
                         }
                         widget.layout();
@@ -617,10 +617,10 @@ public abstract class PlayScreen
                             } else {
                                 widget.text = Event.getText(0xf7);
                             }
-                            int best = ((MenuManager) context).resources.score2.stats[14];
+                            int best = ((MenuManager) context).app.progress.stats[14];
                             if (backToBackCount++ > best) {
-                                ((MenuManager) context).resources.score2.stats[14] = backToBackCount - 1;
-                                ((MenuManager) context).resources.score2.save();
+                                ((MenuManager) context).app.progress.stats[14] = backToBackCount - 1;
+                                ((MenuManager) context).app.progress.save();
                             }
                         } else {
                             widget.text = Event.getText(0xf3);
@@ -647,20 +647,20 @@ public abstract class PlayScreen
         if (!rewardShowing && !rewardsEvaluated) {
             for (int award = 0; award < 0x13; award++) {
                 boolean earned = false;
-                if ((((MenuManager) context).resources.score2.awardTiers[award] < 3)
-                        && (((MenuManager) context).resources.settings.debugMode <= 0)) {
-                    int tier = ((MenuManager) context).resources.score2.awardTiers[award];
+                if ((((MenuManager) context).app.progress.awardTiers[award] < 3)
+                        && (((MenuManager) context).app.settings.debugMode <= 0)) {
+                    int tier = ((MenuManager) context).app.progress.awardTiers[award];
                     check:
                     switch (award) {
                         case 0:
-                            if (gameMode.getGameType() == 3
-                                    && ((MenuManager) context).resources.score2.gems >= GameTables.rewardThresholds[award][tier]) {
+                            if (engine.getGameType() == 3
+                                    && ((MenuManager) context).app.progress.gems >= GameTables.rewardThresholds[award][tier]) {
                                 earned = true;
                             }
                             break;
                         case 1:
-                            if (gameMode.getGameType() == 3
-                                    && ((MenuManager) context).resources.score2.stars[GameTables.rewardThresholds[award][tier] - 1][0]) {
+                            if (engine.getGameType() == 3
+                                    && ((MenuManager) context).app.progress.stars[GameTables.rewardThresholds[award][tier] - 1][0]) {
                                 earned = true;
                             }
                             break;
@@ -671,26 +671,26 @@ public abstract class PlayScreen
                             break;
                         case 3:
                             if (tier == 0 && marathonPlayed || tier == 1 && marathonCompleted
-                                    || tier == 2 && marathonCompleted && !extraFlag && level <= 1) {
+                                    || tier == 2 && marathonCompleted && !resumeSaved && level <= 1) {
                                 earned = true;
                             }
                             break;
                         case 4:
-                            if (gameMode.getGameType() == 1
-                                    && gameMode.getScoreKeeper().stats.score > GameTables.rewardThresholds[award][tier]) {
+                            if (engine.getGameType() == 1
+                                    && engine.getScoreKeeper().stats.score > GameTables.rewardThresholds[award][tier]) {
                                 earned = true;
                             }
                             break;
                         case 5:
-                            if (tier == 0 && ((MenuManager) context).resources.score2.rank > 0
-                                    || tier == 1 && ((MenuManager) context).resources.score2.endlessUnlocked
-                                    || tier == 2 && ((MenuManager) context).resources.score2.endlessUnlocked
-                                    && ((MenuManager) context).resources.score2.powerUpLevels[0] == 3
-                                    && ((MenuManager) context).resources.score2.powerUpLevels[1] == 3
-                                    && ((MenuManager) context).resources.score2.powerUpLevels[2] == 3
-                                    && ((MenuManager) context).resources.score2.powerUpLevels[3] == 3
-                                    && ((MenuManager) context).resources.score2.powerUpLevels[4] == 3
-                                    && ((MenuManager) context).resources.score2.powerUpLevels[5] == 3) {
+                            if (tier == 0 && ((MenuManager) context).app.progress.rank > 0
+                                    || tier == 1 && ((MenuManager) context).app.progress.endlessUnlocked
+                                    || tier == 2 && ((MenuManager) context).app.progress.endlessUnlocked
+                                    && ((MenuManager) context).app.progress.powerUpLevels[0] == 3
+                                    && ((MenuManager) context).app.progress.powerUpLevels[1] == 3
+                                    && ((MenuManager) context).app.progress.powerUpLevels[2] == 3
+                                    && ((MenuManager) context).app.progress.powerUpLevels[3] == 3
+                                    && ((MenuManager) context).app.progress.powerUpLevels[4] == 3
+                                    && ((MenuManager) context).app.progress.powerUpLevels[5] == 3) {
                                 earned = true;
                             }
                             break;
@@ -700,22 +700,22 @@ public abstract class PlayScreen
                             }
                             break;
                         case 7:
-                            if (gameMode.getGameType() == 2
-                                    && gameMode.getScoreKeeper().bet.count >= GameTables.rewardThresholds[award][tier]) {
+                            if (engine.getGameType() == 2
+                                    && engine.getScoreKeeper().level.count >= GameTables.rewardThresholds[award][tier]) {
                                 earned = true;
                             }
                             break;
                         case 8:
-                            if (gameMode.getGameType() == 3
-                                    && ((MenuManager) context).resources.score2.rank + 1 >= GameTables.rewardThresholds[award][tier]) {
+                            if (engine.getGameType() == 3
+                                    && ((MenuManager) context).app.progress.rank + 1 >= GameTables.rewardThresholds[award][tier]) {
                                 earned = true;
                             }
                             break;
                         case 9:
-                            if (gameMode.getGameType() == 3 && ((StarsEngine) gameMode).getRowsLeft() == 0) {
+                            if (engine.getGameType() == 3 && ((StarsEngine) engine).getRowsLeft() == 0) {
                                 int powerupsUsed = 0;
                                 for (int i3 = 0; i3 < 6; i3++) {
-                                    if (((MenuManager) context).resources.score2.powerUpUsed[i3]) {
+                                    if (((MenuManager) context).app.progress.powerUpUsed[i3]) {
                                         powerupsUsed++;
                                     }
                                 }
@@ -725,25 +725,25 @@ public abstract class PlayScreen
                             }
                             break;
                         case 10:
-                            if (gameMode.getGameType() == 0 && gameMode.getScoreKeeper().stats.lines > 39
-                                    && Math.abs(((SprintEngine) gameMode).view.remaining) / 1000 / 60 < GameTables.rewardThresholds[award][tier]) {
+                            if (engine.getGameType() == 0 && engine.getScoreKeeper().stats.lines > 39
+                                    && Math.abs(((SprintEngine) engine).timer.remaining) / 1000 / 60 < GameTables.rewardThresholds[award][tier]) {
                                 earned = true;
                             }
                             break;
                         case 12:
-                            if (tier == 0 && gameMode.getGameType() == 0 && topOutMode
-                                    || tier == 1 && gameMode.getGameType() == 3
+                            if (tier == 0 && engine.getGameType() == 0 && topOutMode
+                                    || tier == 1 && engine.getGameType() == 3
                                     && topOutMode
-                                    && ((StarsEngine) gameMode).getRowsLeft() > 0
-                                    || tier == 2 && topOutMode && gameMode.getScoreKeeper().stats.lines == 0) {
+                                    && ((StarsEngine) engine).getRowsLeft() > 0
+                                    || tier == 2 && topOutMode && engine.getScoreKeeper().stats.lines == 0) {
                                 earned = true;
                             }
                             break;
                         case 13:
-                            if (gameMode.getGameType() == 3 && gameMode.getPowerUpsUsed() == 0
-                                    && ((StarsEngine) gameMode).getRowsLeft() == 0) {
-                                ((MenuManager) context).resources.score2.stats[15]++;
-                                if (((MenuManager) context).resources.score2.stats[15] >= GameTables.rewardThresholds[award][tier]) {
+                            if (engine.getGameType() == 3 && engine.getPowerUpsUsed() == 0
+                                    && ((StarsEngine) engine).getRowsLeft() == 0) {
+                                ((MenuManager) context).app.progress.stats[15]++;
+                                if (((MenuManager) context).app.progress.stats[15] >= GameTables.rewardThresholds[award][tier]) {
                                     earned = true;
                                 }
                             }
@@ -762,40 +762,40 @@ public abstract class PlayScreen
                             } else if (award == 17) {
                                 awardSeason = 3;
                             }
-                            int season = ((MenuManager) context).resources.settings.season;
-                            if (((MenuManager) context).resources.settings.themeOverride > 0) {
-                                season = ((MenuManager) context).resources.settings.themeOverride;
+                            int season = ((MenuManager) context).app.settings.season;
+                            if (((MenuManager) context).app.settings.themeOverride > 0) {
+                                season = ((MenuManager) context).app.settings.themeOverride;
                             }
                             if (season == awardSeason) {
                                 if (tier == 0) {
                                     earned = true;
-                                } else if (tier == 1 && gameMode.getGameType() == 3
-                                        && ((StarsEngine) gameMode).getRowsLeft() == 0) {
+                                } else if (tier == 1 && engine.getGameType() == 3
+                                        && ((StarsEngine) engine).getRowsLeft() == 0) {
                                     earned = true;
                                 } else if (tier == 2) {
                                     int score = 0;
                                     int bestIndex = 0;
-                                    switch (gameMode.getGameType()) {
+                                    switch (engine.getGameType()) {
                                         case 0: {
-                                            int seconds = Math.abs(((SprintEngine) gameMode).view.remaining) / 1000;
-                                            earned = ((MenuManager) context).resources.score2.stats[4] == 0
-                                                    || seconds < ((MenuManager) context).resources.score2.stats[4];
+                                            int seconds = Math.abs(((SprintEngine) engine).timer.remaining) / 1000;
+                                            earned = ((MenuManager) context).app.progress.stats[4] == 0
+                                                    || seconds < ((MenuManager) context).app.progress.stats[4];
                                             break check;
                                         }
                                         case 1: {
-                                            score = gameMode.getScoreKeeper().stats.score;
+                                            score = engine.getScoreKeeper().stats.score;
                                             bestIndex = 0;
                                             break;
                                         }
                                         case 2: {
-                                            score = gameMode.getScoreKeeper().stats.score;
+                                            score = engine.getScoreKeeper().stats.score;
                                             bestIndex = 2;
                                             break;
                                         }
                                         default:
                                             break;
                                     }
-                                    if (score > ((MenuManager) context).resources.score2.stats[bestIndex]) {
+                                    if (score > ((MenuManager) context).app.progress.stats[bestIndex]) {
                                         earned = true;
                                     }
                                 }
@@ -803,14 +803,14 @@ public abstract class PlayScreen
                             break;
                         }
                         case 18:
-                            if (tier == 0 && gameMode.getGameType() == 3
-                                    && ((MenuManager) context).resources.score2.stats[6] >= 60) {
+                            if (tier == 0 && engine.getGameType() == 3
+                                    && ((MenuManager) context).app.progress.stats[6] >= 60) {
                                 earned = true;
-                            } else if (tier == 1 && gameMode.getGameType() == 3) {
+                            } else if (tier == 1 && engine.getGameType() == 3) {
                                 int count = 0;
                                 for (int i5 = 0; i5 < 60; i5++) {
                                     for (int i6 = 0; i6 < 4; i6++) {
-                                        if (((MenuManager) context).resources.score2.stars[i5][i6])
+                                        if (((MenuManager) context).app.progress.stars[i5][i6])
                                             count++;
                                     }
                                 }
@@ -819,7 +819,7 @@ public abstract class PlayScreen
                             } else if (tier == 2) {
                                 int count = 0;
                                 for (int j3 = 0; j3 < 19; j3++) {
-                                    if (((MenuManager) context).resources.score2.awardTiers[j3] == 3)
+                                    if (((MenuManager) context).app.progress.awardTiers[j3] == 3)
                                         count++;
                                 }
                                 if (count >= 0x12)
@@ -838,16 +838,16 @@ public abstract class PlayScreen
         lineClearImage = null;
         tetrisImage = null;
 
-        gameMode2 = gameMode.getGameType();
+        resultGameType = engine.getGameType();
         resultStartLevel = level;
-        statTimeA = gameMode.getScoreKeeper().stats.score;
-        statPieces = gameMode.getScoreKeeper().stats.lines;
-        statLinesA = gameMode.getScoreKeeper().stats.singles;
-        statLinesB = gameMode.getScoreKeeper().stats.doubles;
-        statLinesC = gameMode.getScoreKeeper().stats.triples;
-        statLinesD = gameMode.getScoreKeeper().stats.tetrises;
-        statLinesE = gameMode.getScoreKeeper().stats.backToBackClears;
-        statScore = gameMode.getScoreKeeper().bet.count;
+        resultScore = engine.getScoreKeeper().stats.score;
+        resultLines = engine.getScoreKeeper().stats.lines;
+        resultSingles = engine.getScoreKeeper().stats.singles;
+        resultDoubles = engine.getScoreKeeper().stats.doubles;
+        resultTriples = engine.getScoreKeeper().stats.triples;
+        resultTetrises = engine.getScoreKeeper().stats.tetrises;
+        resultBackToBacks = engine.getScoreKeeper().stats.backToBackClears;
+        resultLevel = engine.getScoreKeeper().level.count;
         if (!rewardShowing) {
             int newAward = -1;
             for (int i3 = 0; i3 < 19; i3++) {
@@ -860,41 +860,41 @@ public abstract class PlayScreen
             boolean shown;
             if (newAward != -1) {
                 rewardShowing = true;
-                ((GameMenuManager) context).defaultScreen = context.loadMenu("rewards_prompt", "rewards_prompt");
-                ((GameMenuManager) context).defaultScreen.touchOwner = this;
-                ((GameMenuManager) context).defaultScreen.start();
+                ((GameMenuManager) context).rewardPrompt = context.loadMenu("rewards_prompt", "rewards_prompt");
+                ((GameMenuManager) context).rewardPrompt.overlayOwner = this;
+                ((GameMenuManager) context).rewardPrompt.start();
                 int textBase = newAward << 2;
-                ((MenuManager) context).resources.score2.awardTiers[newAward]++;
-                ((MenuManager) context).resources.score2.save();
+                ((MenuManager) context).app.progress.awardTiers[newAward]++;
+                ((MenuManager) context).app.progress.save();
                 Widget widget;
-                widget = (Widget) ((GameMenuManager) context).defaultScreen.widgets.get("powerup_name");
+                widget = (Widget) ((GameMenuManager) context).rewardPrompt.widgets.get("powerup_name");
                 if (newAward == 18) {
                     widget.text = Event.getText(0x12a);
                 } else {
                     widget.text = Event.getText(textBase + 0x3c);
                 }
                 widget.layout();
-                widget = (Widget) ((GameMenuManager) context).defaultScreen.widgets.get("description");
+                widget = (Widget) ((GameMenuManager) context).rewardPrompt.widgets.get("description");
                 widget = (Widget) widget.childrenByName.get("fnt_12_80wide");
                 if (newAward == 18) {
-                    widget.text = Event.getText(0x12a + ((MenuManager) context).resources.score2.awardTiers[newAward]);
+                    widget.text = Event.getText(0x12a + ((MenuManager) context).app.progress.awardTiers[newAward]);
                 } else {
-                    widget.text = Event.getText(textBase + 0x3c + ((MenuManager) context).resources.score2.awardTiers[newAward]);
+                    widget.text = Event.getText(textBase + 0x3c + ((MenuManager) context).app.progress.awardTiers[newAward]);
                 }
                 widget.layout();
-                widget = (Widget) ((GameMenuManager) context).defaultScreen.widgets.get("reward_type");
+                widget = (Widget) ((GameMenuManager) context).rewardPrompt.widgets.get("reward_type");
                 widget.text = Event.getText(0xcd);
                 widget.layout();
                 awardImage = null;
                 awardImage = PackedResourceStream.readImage(newAward + 0x11f);
-                if (((MenuManager) context).resources.score2.awardTiers[newAward] == 2) {
+                if (((MenuManager) context).app.progress.awardTiers[newAward] == 2) {
                     awardTierImage = PackedResourceStream.readImage(0x132);
-                } else if (((MenuManager) context).resources.score2.awardTiers[newAward] == 3) {
+                } else if (((MenuManager) context).app.progress.awardTiers[newAward] == 3) {
                     awardTierImage = PackedResourceStream.readImage(0x133);
                 } else {
                     awardTierImage = null;
                 }
-                widget = (Widget) ((GameMenuManager) context).defaultScreen.widgets.get("powerup_image");
+                widget = (Widget) ((GameMenuManager) context).rewardPrompt.widgets.get("powerup_image");
                 awardImageX = widget.getAbsX();
                 awardImageY = widget.getAbsY();
                 shown = true;
@@ -903,46 +903,46 @@ public abstract class PlayScreen
             }
             if (!shown) {
                 if (endTimer == 0) {
-                    ((MenuManager) context).resources.audio.stop();
-                    ((MenuManager) context).resources.playEffect(314);
+                    ((MenuManager) context).app.audio.stop();
+                    ((MenuManager) context).app.playEffect(314);
                 }
                 endTimer += elapsed;
-                if ((((MenuManager) context).resources.settings.slowResults && endTimer > 3000)
-                        || (!((MenuManager) context).resources.settings.slowResults && endTimer > 1000)) {
-                    ((MenuManager) context).resources.playSound((short) 3);
-                    switch (gameMode.getGameType()) {
+                if ((((MenuManager) context).app.settings.slowResults && endTimer > 3000)
+                        || (!((MenuManager) context).app.settings.slowResults && endTimer > 1000)) {
+                    ((MenuManager) context).app.playSound((short) 3);
+                    switch (engine.getGameType()) {
                         case 0: {
-                            bestDistance = Math.abs(((SprintEngine) gameMode).view.remaining);
+                            resultTime = Math.abs(((SprintEngine) engine).timer.remaining);
                             if (topOutMode) {
                                 ((Widget) widgets.get("topout_group")).show(0);
                                 topOutPending = true;
                                 return;
                             }
-                            ((MenuManager) context).resources.audio.stop();
-                            ((MenuManager) context).resources.audio.unload();
+                            ((MenuManager) context).app.audio.stop();
+                            ((MenuManager) context).app.audio.unload();
                             System.gc();
                             context.showMenu("sprint_results");
                             return;
                         }
                         case 1:
                         case 2: {
-                            ((MenuManager) context).resources.audio.stop();
-                            ((MenuManager) context).resources.audio.unload();
+                            ((MenuManager) context).app.audio.stop();
+                            ((MenuManager) context).app.audio.unload();
                             System.gc();
-                            ((MenuManager) context).resources.score2.hasSavedMarathon = false;
-                            ((MenuManager) context).resources.score2.save();
+                            ((MenuManager) context).app.progress.hasSavedMarathon = false;
+                            ((MenuManager) context).app.progress.save();
                             context.showMenu("marathon_results");
                             return;
                         }
                         case 3: {
-                            ((MenuManager) context).resources.audio.stop();
-                            ((MenuManager) context).resources.audio.unload();
+                            ((MenuManager) context).app.audio.stop();
+                            ((MenuManager) context).app.audio.unload();
                             System.gc();
-                            starsEarned = ((StarsEngine) gameMode).getRowsLeft();
-                            starCount = level;
-                            starType = ((StarsEngine) gameMode).timeBonus;
-                            starTotal = ((StarsEngine) gameMode).getLevelMap().rowCount;
-                            bestDistance = Math.abs(((StarsEngine) gameMode).timer.remaining);
+                            resultRowsLeft = ((StarsEngine) engine).getRowsLeft();
+                            resultStarsLevel = level;
+                            resultTimeBonus = ((StarsEngine) engine).timeBonus;
+                            resultMapRows = ((StarsEngine) engine).getLevelMap().rowCount;
+                            resultTime = Math.abs(((StarsEngine) engine).timer.remaining);
                             context.showMenu("results_stars");
                             return;
                         }
@@ -980,9 +980,9 @@ public abstract class PlayScreen
             return ((GameMenuManager) context).pauseScreen.handleTouch(event);
         }
         if (rewardShowing) {
-            return ((GameMenuManager) context).defaultScreen.handleTouch(event);
+            return ((GameMenuManager) context).rewardPrompt.handleTouch(event);
         }
-        if (!topOutMode || gameMode.getGameType() != 0) {
+        if (!topOutMode || engine.getGameType() != 0) {
             if (event.type == 2) {
                 if (pendingKey != 0) {
                     Command command = new Command(pendingKey, 1, (byte) 0);
@@ -1086,7 +1086,7 @@ public abstract class PlayScreen
     }
 
     public boolean onKey(Command command) {
-        if (gameMode == null) {
+        if (engine == null) {
             return false;
         }
         if (endlessUnlockPending) {
@@ -1105,15 +1105,15 @@ public abstract class PlayScreen
                 }
             } else {
                 if (topOutPending) {
-                    ((MenuManager) context).resources.audio.stop();
-                    ((MenuManager) context).resources.audio.unload();
+                    ((MenuManager) context).app.audio.stop();
+                    ((MenuManager) context).app.audio.unload();
                     System.gc();
                     context.menuStack.removeAllElements();
                     context.currentMenu = null;
                     topOutPending = false;
-                    ((MenuManager) context).resources.audio.play();
+                    ((MenuManager) context).app.audio.play();
                     String menuName;
-                    menuName = ((MenuManager) context).resources.getCache();
+                    menuName = ((MenuManager) context).app.getMainMenuName();
                     context.menuStack.push(context.loadMenu(menuName, menuName));
                     context.showMenu("marathon_select");
                     context.unloadMenu(this);
@@ -1127,9 +1127,9 @@ public abstract class PlayScreen
         } else if ((command.keyCode == 0x40 || command.keyCode == 0x10 || command.keyCode == 0x1000) && command.type == 1) {
             if (rewardShowing) {
                 rewardShowing = false;
-                ((GameMenuManager) context).defaultScreen.touchOwner = null;
-                ((GameMenuManager) context).unloadMenu(((GameMenuManager) context).defaultScreen);
-                ((GameMenuManager) context).defaultScreen = null;
+                ((GameMenuManager) context).rewardPrompt.overlayOwner = null;
+                ((GameMenuManager) context).unloadMenu(((GameMenuManager) context).rewardPrompt);
+                ((GameMenuManager) context).rewardPrompt = null;
             } else if (topOutPending) {
                 ((Widget) widgets.get("topout_group")).hide();
                 topOutPending = false;
@@ -1140,7 +1140,7 @@ public abstract class PlayScreen
         if (pauseMenuOpen) {
             return ((GameMenuManager) context).pauseScreen.onKey(command);
         }
-        int state = gameMode.getState();
+        int state = engine.getState();
         if (state != 11 && state != -1 && !countdownActive) {
             int key = command.keyCode;
             switch (key) {
@@ -1232,7 +1232,7 @@ public abstract class PlayScreen
     }
 
     public void onEvent(int type, int value) {
-        ((MenuManager) context).resources.onGameEvent(type, value);
+        ((MenuManager) context).app.onGameEvent(type, value);
         switch (type) {
             case 0: {
                 break;
@@ -1250,14 +1250,14 @@ public abstract class PlayScreen
                 break;
             }
             case 5: {
-                if (!gameMode.isDone()) {
+                if (!engine.isDone()) {
                     int powerup;
-                    powerup = gameMode.getPieceController().current().getPowerUp();
+                    powerup = engine.getPieceController().current().getPowerUp();
                     if (powerup > 0) {
                         matrixFlags |= 2;
-                        if (!((MenuManager) context).resources.score2.powerUpUsed[powerup - 1]) {
-                            ((MenuManager) context).resources.score2.powerUpUsed[powerup - 1] = true;
-                            ((MenuManager) context).resources.score2.save();
+                        if (!((MenuManager) context).app.progress.powerUpUsed[powerup - 1]) {
+                            ((MenuManager) context).app.progress.powerUpUsed[powerup - 1] = true;
+                            ((MenuManager) context).app.progress.save();
                         }
                     } else {
                         matrixFlags = (byte) ((matrixFlags ^ 2) & matrixFlags);
@@ -1274,8 +1274,8 @@ public abstract class PlayScreen
                 break;
             }
             case 7: {
-                if (gameMode.getGameType() == 1) {
-                    if (!((MenuManager) context).resources.score2.endlessUnlocked) {
+                if (engine.getGameType() == 1) {
+                    if (!((MenuManager) context).app.progress.endlessUnlocked) {
                         Widget widget = (Widget) widgets.get("unlock_message");
                         if (widget != null) {
                             Widget child = (Widget) widget.childrenByName.get("fnt_sml");
@@ -1288,18 +1288,18 @@ public abstract class PlayScreen
                         clearInputState();
                     }
                     marathonCompleted = true;
-                    if (!((MenuManager) context).resources.score2.endlessUnlocked) {
-                        ((MenuManager) context).resources.score2.endlessUnlocked = true;
-                        ((MenuManager) context).resources.score2.save();
+                    if (!((MenuManager) context).app.progress.endlessUnlocked) {
+                        ((MenuManager) context).app.progress.endlessUnlocked = true;
+                        ((MenuManager) context).app.progress.save();
                     }
                     int score;
-                    score = gameMode.getScoreKeeper().stats.score;
-                    if (score > ((MenuManager) context).resources.score2.stats[0]) {
-                        ((MenuManager) context).resources.score2.stats[0] = score;
+                    score = engine.getScoreKeeper().stats.score;
+                    if (score > ((MenuManager) context).app.progress.stats[0]) {
+                        ((MenuManager) context).app.progress.stats[0] = score;
                     }
-                    ((MenuManager) context).resources.score2.stats[1] = 15;
-                    ((MenuManager) context).resources.score2.save();
-                    gameMode.setGameType(2);
+                    ((MenuManager) context).app.progress.stats[1] = 15;
+                    ((MenuManager) context).app.progress.save();
+                    engine.setGameType(2);
                 }
                 break;
             }
@@ -1307,7 +1307,7 @@ public abstract class PlayScreen
                 break;
             }
             case 10: {
-                rowScrollOffset = GameApp.toInt(GameApp.fixedAdd((long) value, (long) GameApp.toFixed(this.cellSize)));
+                rowScrollOffset = GameApp.toInt(GameApp.fixedMul((long) value, (long) GameApp.toFixed(this.cellSize)));
                 break;
             }
             case 0xb:
@@ -1342,7 +1342,7 @@ public abstract class PlayScreen
             }
             case 0x11: {
                 hardDropFlash = true;
-                if (((MenuManager) context).resources.settings.waitForClear) {
+                if (((MenuManager) context).app.settings.waitForClear) {
                     waitingForClear = true;
                 }
                 break;
@@ -1352,8 +1352,8 @@ public abstract class PlayScreen
             }
             case 0x14: {
                 if (value == 0 || value == 1) {
-                    ((MenuManager) context).resources.score2.stats[0xd]++;
-                    ((MenuManager) context).resources.score2.save();
+                    ((MenuManager) context).app.progress.stats[0xd]++;
+                    ((MenuManager) context).app.progress.save();
                     captionFlags = 0;
                     captionFlags |= 0x10;
                     captionFlags |= 0x80;
@@ -1376,10 +1376,10 @@ public abstract class PlayScreen
                 break;
             }
             case 0x1a: {
-                if (gameMode.getGameType() == 1) {
+                if (engine.getGameType() == 1) {
                     captionFlags |= 0x20;
                     captionFlags &= ~0x80;
-                    if (!gameMode.isDone()) {
+                    if (!engine.isDone()) {
                         saveGame();
                     }
                 }
@@ -1396,7 +1396,7 @@ public abstract class PlayScreen
     }
 
     public final void saveGame() {
-        if ((gameMode.getGameType() == 1) || (gameMode.getGameType() == 2)) {
+        if ((engine.getGameType() == 1) || (engine.getGameType() == 2)) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream dataOutput;
             dataOutput = new DataOutputStream(bytes);
@@ -1412,7 +1412,7 @@ public abstract class PlayScreen
                 System.out.println("ERROR SAVING MARATHON");
                 exception.printStackTrace();
             }
-            ((MenuManager) context).resources.score2.saveMarathon(bytes.toByteArray());
+            ((MenuManager) context).app.progress.saveMarathon(bytes.toByteArray());
         }
     }
 
@@ -1438,7 +1438,7 @@ public abstract class PlayScreen
         drillY = 0;
         matrixFlags = 0;
 
-        Grid grid = gameMode.getBoard();
+        Grid grid = engine.getBoard();
         int i2, i3;
         matrixFlags = (byte) 0;
         for (i2 = 0; i2 < grid.width; i2++) {
@@ -1458,30 +1458,30 @@ public abstract class PlayScreen
         for (i2 = 0; i2 < 19; i2++) {
             rewardFlags[i2] = false;
         }
-        gameMode.getScoreKeeper().setBet(level);
+        engine.getScoreKeeper().setLevel(level);
         playerInput.sendReset();
 
-        if (gameMode.getGameType() != 3) {
-            gameMode.getScoreKeeper().setBet(level);
+        if (engine.getGameType() != 3) {
+            engine.getScoreKeeper().setLevel(level);
         }
 
-        if (gameMode.getGameType() == 0) {
-            ((SprintEngine) gameMode).view.resetTimers();
-        } else if (gameMode.getGameType() == 3) {
+        if (engine.getGameType() == 0) {
+            ((SprintEngine) engine).timer.resetTimers();
+        } else if (engine.getGameType() == 3) {
             i2 = level / 15;
-            ((StarsEngine) gameMode).getScoreKeeper().setBet(GameTables.rushStartLevels[i2]);
+            ((StarsEngine) engine).getScoreKeeper().setLevel(GameTables.rushStartLevels[i2]);
 
-            ((StarsEngine) gameMode).timer.resetTimers();
+            ((StarsEngine) engine).timer.resetTimers();
             StarsMode rush = (StarsMode) this;
             rush.powerupCount = 0;
             for (i3 = 0; i3 < 3; i3++) {
-                rush.setTowerType(i3, startRows[i3], startCols[i3]);
-                ((StarsEngine) gameMode).setPowerUp(i3, startRows[i3], startCols[i3]);
+                rush.setPowerUp(i3, chosenPowerUps[i3], chosenPowerUpStrengths[i3]);
+                ((StarsEngine) engine).setPowerUp(i3, chosenPowerUps[i3], chosenPowerUpStrengths[i3]);
                 if (rush.powerupTypes[i3] != 0) {
                     rush.powerupCount++;
                 }
             }
-            gameMode.getSequencer().setPowerUpCount(rush.powerupCount);
+            engine.getSequencer().setPowerUpCount(rush.powerupCount);
         }
 
         rowScrollOffset = 0;
@@ -1509,14 +1509,14 @@ public abstract class PlayScreen
     }
 
     public void pauseGame() {
-        if ((!endlessUnlockPending) && (!rewardShowing) && (!pauseMenuOpen) && (!paused) && (!topOutPending) && (!topOutMode)
+        if ((!endlessUnlockPending) && (!rewardShowing) && (!pauseMenuOpen) && (!loading) && (!topOutPending) && (!topOutMode)
                 && (playerInput == null || !playerInput.isDone())) {
-            ((MenuManager) context).resources.audio.stop();
+            ((MenuManager) context).app.audio.stop();
             pauseMenuOpen = true;
             countdownActive = false;
             clearInputState();
             ((GameMenuManager) context).pauseScreen = (PauseScreen) context.loadMenu("pause", "pause");
-            ((GameMenuManager) context).pauseScreen.touchOwner = this;
+            ((GameMenuManager) context).pauseScreen.overlayOwner = this;
             ((GameMenuManager) context).pauseScreen.start();
         }
     }
@@ -1528,12 +1528,12 @@ public abstract class PlayScreen
         ((Widget) widgets.get("countdown_3")).show(0);
         ((Widget) widgets.get("countdown")).show(0);
         if (pauseMenuOpen) {
-            ((GameMenuManager) context).pauseScreen.touchOwner = null;
+            ((GameMenuManager) context).pauseScreen.overlayOwner = null;
             context.unloadMenu(((GameMenuManager) context).pauseScreen);
             ((GameMenuManager) context).pauseScreen = null;
         }
         pauseMenuOpen = false;
-        ((MenuManager) context).resources.audio.play();
+        ((MenuManager) context).app.audio.play();
         countdownTime = -1;
     }
 
@@ -1551,7 +1551,7 @@ public abstract class PlayScreen
     }
 
     public final void paint(CanvasWrapper canvas, int offsetX, int offsetY, int alpha) {
-        if (paused) {
+        if (loading) {
             return;
         }
 
@@ -1614,21 +1614,21 @@ public abstract class PlayScreen
                     }
 
                     g.drawSpriteAt(matrixImages[matrixImage], matrixX, matrixY, 0x14);
-                    if (RingCursor.isPieceId(gameMode.getPieceController().index)
-                            && gameMode.getPieceController().current().getPowerUp() > 0) {
-                        g.drawSpriteAt(powerupOverlayImages[gameMode.getPowerUpIndex()],
+                    if (RingCursor.isPieceId(engine.getPieceController().index)
+                            && engine.getPieceController().current().getPowerUp() > 0) {
+                        g.drawSpriteAt(powerupOverlayImages[engine.getPowerUpIndex()],
                                 matrixX + (matrixWidth >> 1),
                                 matrixY, 0x11);
                     }
 
                     if ((layers != 0) && (!topOutPending) && (!pauseMenuOpen) && (!countdownActive)) {
                         g.setClip(matrixX - 3, matrixY, matrixWidth + 6, matrixHeight);
-                        if (((MenuManager) context).resources.settings.ghost) {
+                        if (((MenuManager) context).app.settings.ghost) {
                             paintPiece(g, true);
                         }
 
                         if ((layers & 8) == 8) {
-                            Grid grid = gameMode.getBoard();
+                            Grid grid = engine.getBoard();
                             for (int row = 19; row >= 0; row--) {
                                 for (int col = -1; col < grid.width + 1; col++) {
                                     Cell cell = null;
@@ -1671,16 +1671,16 @@ public abstract class PlayScreen
                                                         matrixY + (row + 1) * cellSize + (int) rowScrollOffset + 1, 0x24);
                                                 if (cell.marked && cell.timestamp != -1) {
                                                     long glowTime = cell.timestamp;
-                                                    int glowFrame = (int) Math.min(glowTime / (250 / dropGlowAnim.entryCount),
-                                                            dropGlowAnim.entryCount - 1);
+                                                    int glowFrame = (int) Math.min(glowTime / (250 / dropGlowAnim.frameCount),
+                                                            dropGlowAnim.frameCount - 1);
                                                     dropGlowAnim.drawFrame(g, matrixX + col * cellSize,
                                                             matrixY + row * cellSize + (int) rowScrollOffset, glowFrame, 0x14);
                                                     if (hardDropFlash) {
-                                                        int frameTime = 250 / dropGlowAnim.entryCount;
+                                                        int frameTime = 250 / dropGlowAnim.frameCount;
                                                         int lastFrameTime = 250 - frameTime;
                                                         int hardDropFrame = 0;
                                                         if (glowTime >= frameTime && glowTime < lastFrameTime) {
-                                                            hardDropFrame = hardDropAnim.entryCount - 1;
+                                                            hardDropFrame = hardDropAnim.frameCount - 1;
                                                         }
                                                         hardDropAnim.drawFrame(g, matrixX + col * cellSize,
                                                                 matrixY + row * cellSize + (int) rowScrollOffset, hardDropFrame, 0x24);
@@ -1723,16 +1723,16 @@ public abstract class PlayScreen
                         }
 
                         g.setClip(0, 0, GameApp.screenWidth, GameApp.screenHeight);
-                        RingCursor queue = PieceSequencer.newCursor(gameMode.getSequencer());
+                        RingCursor queue = PieceSequencer.newCursor(engine.getSequencer());
                         queue.position = -1;
                         for (int slot = 1; queue.hasNext() && slot <= 3; slot++) {
                             int piece = queue.next();
                             if (piece >= 8) {
                                 int slotY = nextQueueY + (slot - 1) * 40;
                                 int slotX = nextQueueX;
-                                if (blinkState >= powerupQueueAnims[0].entryCount) {
-                                    int frame = blinkState - powerupQueueAnims[0].entryCount;
-                                    int powerup = ((StarsEngine) gameMode).getPowerUp();
+                                if (blinkState >= powerupQueueAnims[0].frameCount) {
+                                    int frame = blinkState - powerupQueueAnims[0].frameCount;
+                                    int powerup = ((StarsEngine) engine).getPowerUp();
                                     powerflipAnims[powerup - 1].drawFrame(g, slotX, slotY, frame, 3);
                                 } else {
                                     powerupQueueAnims[piece - 8].drawFrame(g, slotX, slotY, blinkState, 3);
@@ -1745,7 +1745,7 @@ public abstract class PlayScreen
                                 g.drawSprite(image, 0, 0, imageWidth, imageHeight, 0, nextQueueX, slotY, 3);
                             }
                         }
-                        int held = gameMode.getHoldSlot().heldPiece;
+                        int held = engine.getHoldSlot().heldPiece;
                         if (RingCursor.isPieceId(held)) {
                             int powerupHeld = 0;
                             if (held >= 8) {
@@ -1791,7 +1791,7 @@ public abstract class PlayScreen
         }
 
         if (rewardShowing) {
-            ((GameMenuManager) context).defaultScreen.paint(canvas, offsetX, offsetY, alpha);
+            ((GameMenuManager) context).rewardPrompt.paint(canvas, offsetX, offsetY, alpha);
             if (awardImage != null) {
                 canvas.drawSpriteAt(awardImage, awardImageX, awardImageY, 24);
             }
@@ -1805,7 +1805,7 @@ public abstract class PlayScreen
     }
 
     private void paintPiece(CanvasWrapper g, boolean ghost) {
-        PieceController queue = gameMode.getPieceController();
+        PieceController queue = engine.getPieceController();
         if (queue.index == -1) {
             return;
         }
@@ -1865,6 +1865,6 @@ public abstract class PlayScreen
     }
 
     public final GameEngine getGameEngine() {
-        return gameMode;
+        return engine;
     }
 }

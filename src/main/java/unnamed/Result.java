@@ -3,12 +3,12 @@ package unnamed;
 /** What one piece lock did: lines, T-spin kind, drops, power-up cells, perfect clear, bonus colours. */
 public final class Result
 {
-    public int kind;
-    public int variant = -1;
-    public boolean bonus;
-    public int wilds;
-    public int scatters;
-    public int bonusSpins;
-    public int tier;
-    public int[] counts = new int[5];
+    public int lines;
+    public int tSpin = -1;
+    public boolean hardDropped;
+    public int hardDropCells;
+    public int softDropCells;
+    public int powerUpCells;
+    public int perfectClear;
+    public int[] gemCounts = new int[5];
 }

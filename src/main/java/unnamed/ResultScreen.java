@@ -62,12 +62,12 @@ public final class ResultScreen extends BaseController {
                this.tryUnlockPowerup();
             } else if(this.rewardShowing) {
                this.rewardShowing = false;
-               ((GameMenuManager)this.context).defaultScreen.touchOwner = null;
-               ((GameMenuManager)this.context).unloadMenu(((GameMenuManager)this.context).defaultScreen);
-               ((GameMenuManager)this.context).defaultScreen = null;
+               ((GameMenuManager)this.context).rewardPrompt.overlayOwner = null;
+               ((GameMenuManager)this.context).unloadMenu(((GameMenuManager)this.context).rewardPrompt);
+               ((GameMenuManager)this.context).rewardPrompt = null;
             } else {
                PlayScreen game = (PlayScreen)this.context.menuStack.peek();
-               if(game.getGameEngine().getGameType() == 3 && (PlayScreen.getLevel() != 0 || PlayScreen.getLevel() == 0 && !((MenuManager)this.context).resources.settings.muted)) {
+               if(game.getGameEngine().getGameType() == 3 && (PlayScreen.getLevel() != 0 || PlayScreen.getLevel() == 0 && !((MenuManager)this.context).app.settings.muted)) {
                   int level = PlayScreen.getLevel();
                   int rowsLeft = ((StarsEngine)game.getGameEngine()).getRowsLeft();
                   ((GameMenuManager)this.context).unloadMenu(game);
@@ -79,19 +79,19 @@ public final class ResultScreen extends BaseController {
                      ++level;
                   }
 
-                  ((MenuManager)this.context).resources.audio.stop();
+                  ((MenuManager)this.context).app.audio.stop();
                   this.context.showMenu("stars_setup");
                   ((StarsSetupScreen)this.context.currentMenu).starsLevel = level;
                   this.transitioning = true;
                } else {
                   this.active = false;
                   this.context.popMenu();
-                  ((MenuManager)this.context).resources.playSound((short)4);
+                  ((MenuManager)this.context).app.playSound((short)4);
                   this.context.unloadMenu(this);
                   System.gc();
                   ((PlayScreen)this.context.pendingMenu).restartGame();
-                  if(game.getGameEngine().getGameType() == 3 && PlayScreen.getLevel() == 0 && !((MenuManager)this.context).resources.settings.muted) {
-                     ((StarsMode)this.context.pendingMenu).setTowerType(0, 2, GameTables.costTable[2][2][0]);
+                  if(game.getGameEngine().getGameType() == 3 && PlayScreen.getLevel() == 0 && !((MenuManager)this.context).app.settings.muted) {
+                     ((StarsMode)this.context.pendingMenu).setPowerUp(0, 2, GameTables.powerUpTable[2][2][0]);
                   }
                }
 
@@ -109,14 +109,14 @@ public final class ResultScreen extends BaseController {
                   this.context.currentMenu = null;
                   this.context.menuStack.removeAllElements();
                   System.gc();
-                  ((MenuManager)this.context).resources.audio.stop();
+                  ((MenuManager)this.context).app.audio.stop();
                   this.context.showMenu("star_select");
                } else {
                   this.context.menuStack.removeAllElements();
                   this.context.unloadMenu(game);
-                  ((MenuManager)this.context).resources.audio.stop();
+                  ((MenuManager)this.context).app.audio.stop();
                   this.context.showMenu("marathon_select");
-                  String name = ((MenuManager)this.context).resources.getCache();
+                  String name = ((MenuManager)this.context).app.getMainMenuName();
                   this.context.menuStack.push(this.context.loadMenu(name, name));
                }
 
@@ -141,23 +141,23 @@ public final class ResultScreen extends BaseController {
       this.score = 0;
       this.bonusScore = 0;
       this.coins = 0;
-      this.targetScore = PlayScreen.statTimeA;
-      this.targetLines = PlayScreen.statPieces;
-      int singles = PlayScreen.statLinesA;
-      int doubles = PlayScreen.statLinesB;
-      int triples = PlayScreen.statLinesC;
-      int tetrises = PlayScreen.statLinesD;
-      int backToBacks = PlayScreen.statLinesE;
-      int levelReached = PlayScreen.statScore;
-      GameProgress stats = ((MenuManager)this.context).resources.score2;
+      this.targetScore = PlayScreen.resultScore;
+      this.targetLines = PlayScreen.resultLines;
+      int singles = PlayScreen.resultSingles;
+      int doubles = PlayScreen.resultDoubles;
+      int triples = PlayScreen.resultTriples;
+      int tetrises = PlayScreen.resultTetrises;
+      int backToBacks = PlayScreen.resultBackToBacks;
+      int levelReached = PlayScreen.resultLevel;
+      GameProgress stats = ((MenuManager)this.context).app.progress;
       stats.stats[8] += tetrises;
       stats.stats[9] += triples;
       stats.stats[10] += doubles;
       stats.stats[11] += singles;
       stats.stats[12] += backToBacks;
-      switch(PlayScreen.gameMode2) {
+      switch(PlayScreen.resultGameType) {
       case 0:
-         int timeSeconds = PlayScreen.bestDistance / 1000;
+         int timeSeconds = PlayScreen.resultTime / 1000;
          if(stats.stats[4] <= 0 || timeSeconds < stats.stats[4]) {
             stats.stats[4] = timeSeconds;
             ((Widget)this.widgets.get("highscore")).show(0);
@@ -180,14 +180,14 @@ public final class ResultScreen extends BaseController {
          stats.stats[3] = Math.max(stats.stats[3], levelReached);
          break;
       case 3:
-         boolean cleared = PlayScreen.starsEarned == 0;
+         boolean cleared = PlayScreen.resultRowsLeft == 0;
          if(!cleared) {
             Widget header = (Widget)this.widgets.get("header_text");
             header.text = Event.getText(210);
             header.layout();
          }
 
-         if(cleared && PlayScreen.starCount < 59) {
+         if(cleared && PlayScreen.resultStarsLevel < 59) {
             if(this.targetScore > stats.stats[5]) {
                stats.stats[5] = this.targetScore;
             }
@@ -204,7 +204,7 @@ public final class ResultScreen extends BaseController {
          }
       }
 
-      ((MenuManager)this.context).resources.score2.save();
+      ((MenuManager)this.context).app.progress.save();
       Widget scoreText = (Widget)this.widgets.get("text_score");
       if(scoreText != null) {
          scoreText.text = new PackedString(this.score + "");
@@ -213,14 +213,14 @@ public final class ResultScreen extends BaseController {
 
       Widget bonusText = (Widget)this.widgets.get("value_bonus");
       if(bonusText != null) {
-         this.targetBonus = PlayScreen.starType;
+         this.targetBonus = PlayScreen.resultTimeBonus;
          bonusText.text = new PackedString(this.bonusScore + "");
          bonusText.layout();
       }
 
       Widget timeText = (Widget)this.widgets.get("text_time");
       if(timeText != null) {
-         int totalSeconds = PlayScreen.bestDistance / 1000;
+         int totalSeconds = PlayScreen.resultTime / 1000;
          String minutes = new String((totalSeconds / 60) + "");
          int seconds = totalSeconds % 60;
          String secondsText;
@@ -246,40 +246,40 @@ public final class ResultScreen extends BaseController {
 
       Widget redAmount = (Widget)this.widgets.get("red_amount");
       if(redAmount != null) {
-         redAmount.text = new PackedString(PlayScreen.bonusCounts[0] + "");
-         ((Widget)this.widgets.get("yellow_amount")).text = new PackedString(PlayScreen.bonusCounts[1] + "");
-         ((Widget)this.widgets.get("purple_amount")).text = new PackedString(PlayScreen.bonusCounts[2] + "");
-         ((Widget)this.widgets.get("green_amount")).text = new PackedString(PlayScreen.bonusCounts[3] + "");
-         ((Widget)this.widgets.get("aqua_amount")).text = new PackedString(PlayScreen.bonusCounts[4] + "");
+         redAmount.text = new PackedString(PlayScreen.gemCounts[0] + "");
+         ((Widget)this.widgets.get("yellow_amount")).text = new PackedString(PlayScreen.gemCounts[1] + "");
+         ((Widget)this.widgets.get("purple_amount")).text = new PackedString(PlayScreen.gemCounts[2] + "");
+         ((Widget)this.widgets.get("green_amount")).text = new PackedString(PlayScreen.gemCounts[3] + "");
+         ((Widget)this.widgets.get("aqua_amount")).text = new PackedString(PlayScreen.gemCounts[4] + "");
 
          int color;
          for(color = 0; color < 5; ++color) {
-            this.coinGain += PlayScreen.bonusCounts[color] * (color + 1);
-            ((MenuManager)this.context).resources.score2.gems += PlayScreen.bonusCounts[color];
+            this.coinGain += PlayScreen.gemCounts[color] * (color + 1);
+            ((MenuManager)this.context).app.progress.gems += PlayScreen.gemCounts[color];
          }
 
          Widget coinText = (Widget)this.widgets.get("text_coin");
          coinText.text = new PackedString(this.coins + "");
          coinText.layout();
-         ((MenuManager)this.context).resources.score2.coins += this.coinGain;
-         ((MenuManager)this.context).resources.score2.coins = Math.min(((MenuManager)this.context).resources.score2.coins, 9999);
-         ((MenuManager)this.context).resources.score2.save();
+         ((MenuManager)this.context).app.progress.coins += this.coinGain;
+         ((MenuManager)this.context).app.progress.coins = Math.min(((MenuManager)this.context).app.progress.coins, 9999);
+         ((MenuManager)this.context).app.progress.save();
       }
 
-      if(PlayScreen.gameMode2 == 3) {
-         this.starGoal = PlayScreen.instanceCount;
+      if(PlayScreen.resultGameType == 3) {
+         this.starGoal = PlayScreen.resultStars;
       }
 
       Widget progressBar = (Widget)this.widgets.get("progress_bar");
       Widget xpText = (Widget)this.widgets.get("xp_text");
       if(progressBar != null && xpText != null) {
-         GameProgress progress = ((MenuManager)this.context).resources.score2;
+         GameProgress progress = ((MenuManager)this.context).app.progress;
          this.rank = progress.rank;
          System.out.println("CURRENT RANK : " + this.rank);
          this.xpCurrent = GameApp.toFixed(progress.xp);
-         int rowsLeft = PlayScreen.starsEarned;
-         int rowsCleared = PlayScreen.starTotal - rowsLeft;
-         int playSeconds = PlayScreen.bestDistance / 1000;
+         int rowsLeft = PlayScreen.resultRowsLeft;
+         int rowsCleared = PlayScreen.resultMapRows - rowsLeft;
+         int playSeconds = PlayScreen.resultTime / 1000;
          int xpGain = this.targetLines - rowsCleared + rowsLeft * 5 + playSeconds;
          this.xpTarget = progress.xp = GameApp.toInt(this.xpCurrent) + xpGain;
          int nextBound = 0;
@@ -305,13 +305,13 @@ public final class ResultScreen extends BaseController {
          this.barHeight = progressBar.getHeight();
          if(this.rank < 19) {
             // bar width in proportion to the progress within the current rank
-            this.barFillWidth = GameApp.toInt(GameApp.fixedAdd(GameApp.fixedDiv(GameApp.toFixed(GameApp.toInt(this.xpCurrent) - GameTables.rankBounds[this.rank]), GameApp.toFixed(nextBound - GameTables.rankBounds[this.rank])), GameApp.toFixed(progressBar.getWidth())));
+            this.barFillWidth = GameApp.toInt(GameApp.fixedMul(GameApp.fixedDiv(GameApp.toFixed(GameApp.toInt(this.xpCurrent) - GameTables.rankBounds[this.rank]), GameApp.toFixed(nextBound - GameTables.rankBounds[this.rank])), GameApp.toFixed(progressBar.getWidth())));
          } else {
             this.barFillWidth = progressBar.getWidth();
          }
       }
 
-      if(PlayScreen.gameMode2 == 3) {
+      if(PlayScreen.resultGameType == 3) {
          this.tryUnlockPowerup();
       }
 
@@ -328,19 +328,19 @@ public final class ResultScreen extends BaseController {
    }
 
    private boolean tryUnlockPowerup() {
-      if(((MenuManager)this.context).resources.settings.busyCount > 0) {
+      if(((MenuManager)this.context).app.settings.busyCount > 0) {
          return false;
       } else {
          int slot;
          for(slot = 0; slot < 6; ++slot) {
             int slotLevel;
-            for(slotLevel = ((MenuManager)this.context).resources.score2.powerUpLevels[slot]; slotLevel < 3 && this.rank + 1 < GameTables.costTable[slot][1][slotLevel] && !((MenuManager)this.context).resources.settings.unlocks; ++slotLevel) {
+            for(slotLevel = ((MenuManager)this.context).app.progress.powerUpLevels[slot]; slotLevel < 3 && this.rank + 1 < GameTables.powerUpTable[slot][1][slotLevel] && !((MenuManager)this.context).app.settings.unlocks; ++slotLevel) {
                ;
             }
 
             if(slotLevel < 3) {
-               ((MenuManager)this.context).resources.score2.powerUpLevels[slot] = slotLevel + 1;
-               ((MenuManager)this.context).resources.score2.save();
+               ((MenuManager)this.context).app.progress.powerUpLevels[slot] = slotLevel + 1;
+               ((MenuManager)this.context).app.progress.save();
                this.unlockShowing = true;
                Widget prompt = (Widget)this.widgets.get("Unlock_prompt");
                prompt.show(0);
@@ -392,16 +392,16 @@ public final class ResultScreen extends BaseController {
       }
 
       while(this.awardCursor < 19) {
-         int count = ((MenuManager)this.context).resources.score2.awardTiers[this.awardCursor];
+         int count = ((MenuManager)this.context).app.progress.awardTiers[this.awardCursor];
          if(count < 3) {
             switch(this.awardCursor) {
             case 0:
-               if(((MenuManager)this.context).resources.score2.gems >= GameTables.rewardThresholds[this.awardCursor][count]) {
+               if(((MenuManager)this.context).app.progress.gems >= GameTables.rewardThresholds[this.awardCursor][count]) {
                   found = this.awardCursor;
                }
                break;
             case 5:
-               if(count == 0 && this.rank > 0 || count == 1 && ((MenuManager)this.context).resources.score2.endlessUnlocked || count == 2 && ((MenuManager)this.context).resources.score2.endlessUnlocked && ((MenuManager)this.context).resources.score2.powerUpLevels[0] == 3 && ((MenuManager)this.context).resources.score2.powerUpLevels[1] == 3 && ((MenuManager)this.context).resources.score2.powerUpLevels[2] == 3 && ((MenuManager)this.context).resources.score2.powerUpLevels[3] == 3 && ((MenuManager)this.context).resources.score2.powerUpLevels[4] == 3 && ((MenuManager)this.context).resources.score2.powerUpLevels[5] == 3) {
+               if(count == 0 && this.rank > 0 || count == 1 && ((MenuManager)this.context).app.progress.endlessUnlocked || count == 2 && ((MenuManager)this.context).app.progress.endlessUnlocked && ((MenuManager)this.context).app.progress.powerUpLevels[0] == 3 && ((MenuManager)this.context).app.progress.powerUpLevels[1] == 3 && ((MenuManager)this.context).app.progress.powerUpLevels[2] == 3 && ((MenuManager)this.context).app.progress.powerUpLevels[3] == 3 && ((MenuManager)this.context).app.progress.powerUpLevels[4] == 3 && ((MenuManager)this.context).app.progress.powerUpLevels[5] == 3) {
                   found = this.awardCursor;
                }
                break;
@@ -415,7 +415,7 @@ public final class ResultScreen extends BaseController {
                }
                break;
             case 11:
-               if(((MenuManager)this.context).resources.score2.coins >= GameTables.rewardThresholds[this.awardCursor][count]) {
+               if(((MenuManager)this.context).app.progress.coins >= GameTables.rewardThresholds[this.awardCursor][count]) {
                   found = this.awardCursor;
                }
             }
@@ -430,34 +430,34 @@ public final class ResultScreen extends BaseController {
       if(found >= 0) {
          int textBase = found << 2;
          this.rewardShowing = true;
-         ((GameMenuManager)this.context).defaultScreen = this.context.loadMenu("rewards_prompt", "rewards_prompt");
-         ((GameMenuManager)this.context).defaultScreen.touchOwner = this;
-         ((GameMenuManager)this.context).defaultScreen.start();
-         ((GameMenuManager)this.context).defaultScreen.menuPhase = 1;
-         GameProgress progress = ((MenuManager)this.context).resources.score2;
+         ((GameMenuManager)this.context).rewardPrompt = this.context.loadMenu("rewards_prompt", "rewards_prompt");
+         ((GameMenuManager)this.context).rewardPrompt.overlayOwner = this;
+         ((GameMenuManager)this.context).rewardPrompt.start();
+         ((GameMenuManager)this.context).rewardPrompt.menuPhase = 1;
+         GameProgress progress = ((MenuManager)this.context).app.progress;
          progress.awardTiers[found]++;
-         ((MenuManager)this.context).resources.score2.save();
-         Widget nameText = (Widget)((GameMenuManager)this.context).defaultScreen.widgets.get("powerup_name");
+         ((MenuManager)this.context).app.progress.save();
+         Widget nameText = (Widget)((GameMenuManager)this.context).rewardPrompt.widgets.get("powerup_name");
          nameText.text = Event.getText(textBase + 60);
          nameText.layout();
-         Widget description = (Widget)((Widget)((GameMenuManager)this.context).defaultScreen.widgets.get("description")).childrenByName.get("fnt_12_80wide");
-         description.text = Event.getText(textBase + 60 + ((MenuManager)this.context).resources.score2.awardTiers[found]);
+         Widget description = (Widget)((Widget)((GameMenuManager)this.context).rewardPrompt.widgets.get("description")).childrenByName.get("fnt_12_80wide");
+         description.text = Event.getText(textBase + 60 + ((MenuManager)this.context).app.progress.awardTiers[found]);
          description.layout();
-         Widget typeText = (Widget)((GameMenuManager)this.context).defaultScreen.widgets.get("reward_type");
+         Widget typeText = (Widget)((GameMenuManager)this.context).rewardPrompt.widgets.get("reward_type");
          typeText.text = Event.getText(205);
          typeText.layout();
          this.rewardImage = null;
          this.rewardBadge = null;
          this.rewardImage = PackedResourceStream.readImage(found + 287);
-         if(((MenuManager)this.context).resources.score2.awardTiers[found] == 2) {
+         if(((MenuManager)this.context).app.progress.awardTiers[found] == 2) {
             this.rewardBadge = PackedResourceStream.readImage(306);
-         } else if(((MenuManager)this.context).resources.score2.awardTiers[found] == 3) {
+         } else if(((MenuManager)this.context).app.progress.awardTiers[found] == 3) {
             this.rewardBadge = PackedResourceStream.readImage(307);
          } else {
             this.rewardBadge = null;
          }
 
-         Widget image = (Widget)((GameMenuManager)this.context).defaultScreen.widgets.get("powerup_image");
+         Widget image = (Widget)((GameMenuManager)this.context).rewardPrompt.widgets.get("powerup_image");
          this.rewardX = image.getAbsX();
          this.rewardY = image.getAbsY();
          return true;
@@ -472,7 +472,7 @@ public final class ResultScreen extends BaseController {
          if(this.score != this.targetScore || this.bonusScore != this.targetBonus) {
             this.score = Math.min(this.score + 1111, this.targetScore);
             this.bonusScore = Math.min(this.bonusScore + 1111, this.targetBonus);
-         } else if(this.starsShown < this.starGoal && PlayScreen.gameMode2 == 3) {
+         } else if(this.starsShown < this.starGoal && PlayScreen.resultGameType == 3) {
             this.starTicks += (long)delta;
             if(this.starTicks > 1000L) {
                this.starTicks %= 1000L;
@@ -484,16 +484,16 @@ public final class ResultScreen extends BaseController {
          } else if(this.coins != this.coinGain) {
             ++this.coins;
             this.coins = Math.min(this.coins, this.coinGain);
-         } else if(this.barFrame != -1 && PlayScreen.gameMode2 == 3) {
+         } else if(this.barFrame != -1 && PlayScreen.resultGameType == 3) {
             if(GameApp.toInt(this.xpCurrent) < this.xpTarget) {
                this.xpTicks += (long)delta;
-               GameProgress progress = ((MenuManager)this.context).resources.score2;
+               GameProgress progress = ((MenuManager)this.context).app.progress;
                this.xpCurrent += Math.max(1, GameApp.toFixed(progress.xp) * delta / 4000);
                this.xpCurrent = Math.min(this.xpCurrent, GameApp.toFixed(progress.xp));
                if(this.xpTicks > 100L) {
                   this.xpTicks %= 100L;
                   ++this.barFrame;
-                  if(this.barFrame >= this.barSprite.entryCount) {
+                  if(this.barFrame >= this.barSprite.frameCount) {
                      this.barFrame = 0;
                   }
 
@@ -524,7 +524,7 @@ public final class ResultScreen extends BaseController {
                   this.barY = widget.getAbsY();
                   this.barHeight = widget.getHeight();
                   if(this.rank < 19) {
-                     this.barFillWidth = GameApp.toInt(GameApp.fixedAdd(GameApp.fixedDiv(GameApp.toFixed(GameApp.toInt(this.xpCurrent) - GameTables.rankBounds[this.rank]), GameApp.toFixed(nextBound - GameTables.rankBounds[this.rank])), GameApp.toFixed(widget.getWidth())));
+                     this.barFillWidth = GameApp.toInt(GameApp.fixedMul(GameApp.fixedDiv(GameApp.toFixed(GameApp.toInt(this.xpCurrent) - GameTables.rankBounds[this.rank]), GameApp.toFixed(nextBound - GameTables.rankBounds[this.rank])), GameApp.toFixed(widget.getWidth())));
                   } else {
                      this.barFillWidth = widget.getWidth();
                   }
@@ -568,7 +568,7 @@ public final class ResultScreen extends BaseController {
       if(this.unlockShowing && this.unlockIcon != null) {
          canvas.drawSpriteAt(this.unlockIcon, this.unlockX, this.unlockY, 24);
       } else if(this.rewardShowing) {
-         ((GameMenuManager)this.context).defaultScreen.paint(canvas, x, y, flags);
+         ((GameMenuManager)this.context).rewardPrompt.paint(canvas, x, y, flags);
          if(this.rewardImage != null) {
             canvas.drawSpriteAt(this.rewardImage, this.rewardX, this.rewardY, 24);
          }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class RowCollapser extends GravityRule {
-	public final boolean matches(Grid grid) {
+	public final boolean fallStep(Grid grid) {
 		int empty = 0, emptyLast = 0;
 		for (int y = 0; y < grid.height; y++) {
 			// empty row?

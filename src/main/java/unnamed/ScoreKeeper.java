@@ -3,9 +3,9 @@ package unnamed;
 public final class ScoreKeeper implements Listener {
 
     private PhaseListener[] listeners = new PhaseListener[3];
-    public Goal machine;
-    public Counter bet = new Counter();
-    public LockTracker display = new LockTracker();
+    public Goal goal;
+    public Counter level = new Counter();
+    public LockTracker lockTracker = new LockTracker();
     public Counters stats = new Counters();
     public ClearStreak streak = new ClearStreak();
 
@@ -17,41 +17,41 @@ public final class ScoreKeeper implements Listener {
 
     public static ScoreKeeper create(Goal goal) {
         ScoreKeeper controller = new ScoreKeeper();
-        controller.machine = goal;
+        controller.goal = goal;
         return controller;
     }
 
-    public final int getCredits() {
-        return this.machine.getProgress();
+    public final int getGoalProgress() {
+        return this.goal.getProgress();
     }
 
-    public final int getPayout() {
-        return this.machine.getTarget();
+    public final int getGoalTarget() {
+        return this.goal.getTarget();
     }
 
-    public final boolean spin() {
+    public final boolean scoreLock() {
         boolean goalReached = false;
-        Result lock = this.display.stats;
-        int level = this.bet.count;
+        Result lock = this.lockTracker.result;
+        int level = this.level.count;
         int total = 0;
-        if (lock.bonus) {
-            total += lock.wilds << 1;
+        if (lock.hardDropped) {
+            total += lock.hardDropCells << 1;
         }
-        if (lock.scatters > 0) total += lock.scatters;
-        if (lock.bonusSpins > 0) total += lock.bonusSpins * 5;
-        boolean linesCleared = lock.kind == 1 || lock.kind == 2 || lock.kind == 3 || lock.kind == 4;
+        if (lock.softDropCells > 0) total += lock.softDropCells;
+        if (lock.powerUpCells > 0) total += lock.powerUpCells * 5;
+        boolean linesCleared = lock.lines == 1 || lock.lines == 2 || lock.lines == 3 || lock.lines == 4;
         if (linesCleared) {
-            streak.score = streak.score == 0 ? 1 : 2;
-            if (streak.score == 2) {
+            streak.comboStage = streak.comboStage == 0 ? 1 : 2;
+            if (streak.comboStage == 2) {
                 streak.combo++;
                 total += streak.combo * 50;
             }
         } else {
-            streak.score = 0;
+            streak.comboStage = 0;
             streak.combo = 0;
         }
-        if (lock.tier > 0) {
-            switch (lock.tier) {
+        if (lock.perfectClear > 0) {
+            switch (lock.perfectClear) {
                 case 1: total += 800; break;
                 case 2: total += 1200; break;
                 case 3: total += 1800; break;
@@ -59,30 +59,30 @@ public final class ScoreKeeper implements Listener {
                 default: break;
             }
         }
-        if (lock.kind == 4) {
+        if (lock.lines == 4) {
             streak.advance();
             total += level * 800;
-        } else if (lock.kind == 3) {
-            if (lock.variant == 0) {
+        } else if (lock.lines == 3) {
+            if (lock.tSpin == 0) {
                 streak.advance();
                 total += level * 1600;
             } else {
                 streak.state = 0;
                 total += level * 500;
             }
-        } else if (lock.kind == 2) {
-            if (lock.variant == 0) {
+        } else if (lock.lines == 2) {
+            if (lock.tSpin == 0) {
                 streak.advance();
                 total += level * 1200;
             } else {
                 streak.state = 0;
                 total += level * 300;
             }
-        } else if (lock.kind == 1) {
-            if (lock.variant == 0) {
+        } else if (lock.lines == 1) {
+            if (lock.tSpin == 0) {
                 streak.advance();
                 total += level * 800;
-            } else if (lock.variant == 1) {
+            } else if (lock.tSpin == 1) {
                 streak.advance();
                 total += level * 200;
             } else {
@@ -90,10 +90,10 @@ public final class ScoreKeeper implements Listener {
                 total += level * 100;
             }
         } else {
-            if (lock.variant == 1) {
+            if (lock.tSpin == 1) {
                 streak.state = streak.state == 0 ? 0 : 1;
                 total += level * 100;
-            } else if (lock.variant == 0) {
+            } else if (lock.tSpin == 0) {
                 streak.state = streak.state == 0 ? 0 : 1;
                 total += level * 400;
             }
@@ -102,22 +102,22 @@ public final class ScoreKeeper implements Listener {
         if (streak.isBackToBack()) {
             total += total >> 1;
         }
-        this.machine.addLock(lock, streak.isBackToBack(), streak.combo);
+        this.goal.addLock(lock, streak.isBackToBack(), streak.combo);
         this.notifyListener(0);
-        if (this.machine.isReached()) {
+        if (this.goal.isReached()) {
             goalReached = true;
-            if (!this.machine.finishLevel(this.bet)) {
-                this.machine.startLevel(this.bet);
+            if (!this.goal.finishLevel(this.level)) {
+                this.goal.startLevel(this.level);
                 this.notifyListener(2);
             }
         }
         boolean backToBack = streak.isBackToBack();
         stats.score += total;
-        stats.lines += lock.kind;
-        stats.hardDrops = lock.bonus ? stats.hardDrops + 1 : stats.hardDrops;
+        stats.lines += lock.lines;
+        stats.hardDrops = lock.hardDropped ? stats.hardDrops + 1 : stats.hardDrops;
         stats.backToBackLocks = backToBack ? stats.backToBackLocks + 1 : stats.backToBackLocks;
-        if (lock.kind > 0 && backToBack) stats.backToBackClears++;
-        switch (lock.kind) {
+        if (lock.lines > 0 && backToBack) stats.backToBackClears++;
+        switch (lock.lines) {
             case 1: stats.singles++; break;
             case 2: stats.doubles++; break;
             case 3: stats.triples++; break;
@@ -125,7 +125,7 @@ public final class ScoreKeeper implements Listener {
             default: break;
         }
         this.notifyListener(1);
-        this.display.resetStats();
+        this.lockTracker.resetStats();
         return goalReached;
     }
 
@@ -140,11 +140,11 @@ public final class ScoreKeeper implements Listener {
     }
 
     public final void onEvent(int type, int value) {
-        this.display.onEvent(type, value);
+        this.lockTracker.onEvent(type, value);
     }
 
-    public final void setBet(int level) {
-        this.bet.count = level;
-        this.machine.startLevel(this.bet);
+    public final void setLevel(int level) {
+        this.level.count = level;
+        this.goal.startLevel(this.level);
     }
 }

@@ -45,7 +45,7 @@ public final class SplashScreen extends BaseController {
         if (menuPhase != 1) {
             return;
         }
-        GameApp resources = context.resources;
-        context.showMenu(resources.getLanguage() < 0 ? "language" : resources.getCache());
+        GameApp resources = context.app;
+        context.showMenu(resources.getLanguage() < 0 ? "language" : resources.getMainMenuName());
     }
 }

@@ -2,18 +2,18 @@ package unnamed;
 
 public final class SprintEngine extends GameEngine
 {
-   public CountdownTimer view;
+   public CountdownTimer timer;
 
    public final void onCommandHandled(int command)
    {
       if (command == 0)
       {
-         this.view.start();
+         this.timer.start();
       }
    }
 
    public final void onTimeAdvanced(int delta)
    {
-      this.view.tick(delta);
+      this.timer.tick(delta);
    }
 }

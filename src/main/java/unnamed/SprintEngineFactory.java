@@ -26,7 +26,7 @@ public final class SprintEngineFactory extends EngineFactory {
 		timer.clearThreshold(0);
 		timer.setBaseDelay(0);
 		timer.timeoutEvent = -1;
-		engine.view = timer;
+		engine.timer = timer;
 
 		// create round controller
 		ScoreKeeper roundController = ScoreKeeper.create(new SprintGoal());

@@ -24,7 +24,7 @@ final class SprintGoal extends Goal {
 	}
 
 	public final void addLock(Result result, boolean backToBack, short combo) {
-		lines += result.kind;
+		lines += result.lines;
 
 		if (lines > 40)
 			lines = 40;

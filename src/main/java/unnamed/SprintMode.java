@@ -16,32 +16,32 @@ public final class SprintMode extends PlayScreen {
         GridUtils.copyConfig(config, super.modeChoice);
         final EventSink scene = SoundData.createDecoder(config.gameType).createEngine(config);
         final StateAdapter stateAdapter = new StateAdapter(scene);
-        super.gameMode = (SprintEngine) scene;
-        super.gameMode.getBoard().listener = this;
+        super.engine = (SprintEngine) scene;
+        super.engine.getBoard().listener = this;
         stateAdapter.handleEvent(3, 0);
         (super.playerInput = new PlayerInput(stateAdapter)).sendReset();
         super.playerInput.handleEvent(0, (int)random.nextLong());
-        super.gameMode.addListener(this);
-        super.gameMode.getScoreKeeper().setBet(PlayScreen.level);
+        super.engine.addListener(this);
+        super.engine.getScoreKeeper().setLevel(PlayScreen.level);
     }
     
-    public final void onTick(final int elapsed) {
-        super.onTick(elapsed);
-        switch (super.counter) {
+    public final void stepLoading(final int elapsed) {
+        super.stepLoading(elapsed);
+        switch (super.loadingStep) {
             case 9: {
-                this.onShow();
+                this.endLoading();
                 break;
             }
             default: {
                 break;
             }
         }
-        ++super.counter;
+        ++super.loadingStep;
     }
     
     final void updateLayout() {
-        final ScoreKeeper state = super.gameMode.getScoreKeeper();
-        final int totalSeconds = Math.abs(((SprintEngine)super.gameMode).view.remaining) / 1000;
+        final ScoreKeeper state = super.engine.getScoreKeeper();
+        final int totalSeconds = Math.abs(((SprintEngine)super.engine).timer.remaining) / 1000;
         final PackedString minutes = new PackedString(new StringBuffer().append(totalSeconds / 60).append("").toString());
         final int secs = totalSeconds % 60;
         PackedString seconds = new PackedString(new StringBuffer().append(secs).append("").toString());
@@ -52,8 +52,8 @@ public final class SprintMode extends PlayScreen {
         final PackedString time = minutes.concat(new PackedString(":").concat(seconds));
         super.shownScore = state.stats.score;
         super.shownLevel = 1;
-        final int goalTotal = state.getPayout();
-        final int goalDone = state.getCredits();
+        final int goalTotal = state.getGoalTarget();
+        final int goalDone = state.getGoalProgress();
         final Widget scoreGroup;
         final Widget scoreText;
         if (!(scoreText = (Widget)(scoreGroup = (Widget)super.widgets.get("score_group")).childrenByName.get("Score text")).text.equals(new PackedString(new StringBuffer().append(super.shownScore).append("").toString()))) {

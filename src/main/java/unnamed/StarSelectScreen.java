@@ -26,7 +26,7 @@ public final class StarSelectScreen extends BaseController {
 
     /** Number of playable levels. */
     private int unlocked() {
-        return Math.max(1, Math.min(LEVELS, context.resources.score2.starsLevel));
+        return Math.max(1, Math.min(LEVELS, context.app.progress.starsLevel));
     }
 
     private void choose(int chosen) {
@@ -35,7 +35,7 @@ public final class StarSelectScreen extends BaseController {
     }
 
     private void showLevel() {
-        GameProgress progress = context.resources.score2;
+        GameProgress progress = context.app.progress;
         Widget widget = (Widget) widgets.get("level_text");
         widget.text = Event.getText(6).concat(new PackedString(" " + (level + 1)));
         widget.layout();
@@ -44,12 +44,12 @@ public final class StarSelectScreen extends BaseController {
             if (progress.stars[level][i]) {
                 stars++;
             }
-            ((Widget) widgets.get("star_" + (i + 1))).sizer = progress.stars[level][i] ? starGold : starGray;
+            ((Widget) widgets.get("star_" + (i + 1))).picture = progress.stars[level][i] ? starGold : starGray;
         }
         widget = (Widget) widgets.get("stars_text");
         widget.text = new PackedString(stars + "/4");
         widget.layout();
-        ((Widget) widgets.get("planet")).sizer =
+        ((Widget) widgets.get("planet")).picture =
                 PackedResourceStream.readImage(GameApp.findResource("planet_1_red.png") + level * 8 / LEVELS);
         ((Widget) widgets.get("arrow_left")).visible = level > 0;
         ((Widget) widgets.get("arrow_right")).visible = level < unlocked() - 1;
@@ -65,7 +65,7 @@ public final class StarSelectScreen extends BaseController {
             context.popMenu();
         } else {
             context.showMenu("marathon_select");
-            String main = context.resources.getCache();
+            String main = context.app.getMainMenuName();
             context.menuStack.push(context.loadMenu(main, main));
         }
     }

@@ -351,7 +351,7 @@ public final class StarsEngine extends GameEngine
             if(clearedRowsTimer <= 500L)
             {
                 notifyListeners(10, 
-                        GameApp.fixedAdd(GameApp.fixedDiv((int)GameApp.toFixed(500L - clearedRowsTimer), GameApp.toFixed(500)), 
+                        GameApp.fixedMul(GameApp.fixedDiv((int)GameApp.toFixed(500L - clearedRowsTimer), GameApp.toFixed(500)), 
                         GameApp.toFixed(Math.min(clearedMapRows, getRowsLeft() - mapRowsOnBoard))));
             } else
             {
@@ -370,7 +370,7 @@ public final class StarsEngine extends GameEngine
     public final int evaluateEnd(int totalTime, int delta)
     {
         int result = super.evaluateEnd(totalTime, delta);
-        if(scoreKeeper.machine.isReached())
+        if(scoreKeeper.goal.isReached())
         {
             timeBonus = (Math.abs(timer.remaining) / 1000) * 80;
             scoreKeeper.stats.score += timeBonus;

@@ -53,8 +53,8 @@ public final class StarsMode extends PlayScreen {
 			EventSink scene = SoundData.createDecoder(config.gameType).createEngine(config);
 			StateAdapter mediator = new StateAdapter(scene);
 			
-			gameMode = (StarsEngine) scene;
-			gameMode.getBoard().listener = this;
+			engine = (StarsEngine) scene;
+			engine.getBoard().listener = this;
 			
 			//set up the mediator to handle the event
 			mediator.handleEvent(3, 0);
@@ -66,21 +66,21 @@ public final class StarsMode extends PlayScreen {
 			/*
 			 *  Add this object to the game engine to receive updates
 			 */
-			gameMode.addListener(this);
+			engine.addListener(this);
 			
 			
 			/*
 			 * pass the power-up setup to the game
 			 */
 			for (int i=0; i<3; i++) {
-				gameMode.setPowerUp(i, powerupTypes[i], powerupStrengths[i]);
+				engine.setPowerUp(i, powerupTypes[i], powerupStrengths[i]);
 				if (powerupTypes[i] != 0) powerupCount++;
 			}
 			
-			gameMode.getSequencer().setPowerUpCount(powerupCount);
+			engine.getSequencer().setPowerUpCount(powerupCount);
 			int levelBlock = PlayScreen.level / 15;
 			
-			gameMode.getScoreKeeper().setBet(GameTables.rushStartLevels[levelBlock]);
+			engine.getScoreKeeper().setLevel(GameTables.rushStartLevels[levelBlock]);
 		
 		
 	}
@@ -97,10 +97,10 @@ public final class StarsMode extends PlayScreen {
 	 * Loads the mode's images step by step.
 	 * @param elapsed Time elapsed since last tick in milliseconds
 	 */
-	public final void onTick(int elapsed) {
-		super.onTick(elapsed);
+	public final void stepLoading(int elapsed) {
+		super.stepLoading(elapsed);
 		
-		switch (counter) {
+		switch (loadingStep) {
 		
 		case 9:
 			blockImages[1] = PackedResourceStream.readImage(219);
@@ -189,17 +189,17 @@ public final class StarsMode extends PlayScreen {
 				tutorialActive = false;
 				tutorialStep = 0;
 				
-				PlayScreen.bonusCounts = new int[5];
+				PlayScreen.gemCounts = new int[5];
 
 					
 				break;
 				
 		case 13:
-			this.onShow();
+			this.endLoading();
 			break;
 		}
 		
-		counter++;
+		loadingStep++;
 		
 	}
 	
@@ -210,13 +210,13 @@ public final class StarsMode extends PlayScreen {
 	 * @param elapsed Time elapsed since last frame in milliseconds
 	 */
 	final void evaluateRewards(long time, int elapsed) {
-		instanceCount = 0;
+		resultStars = 0;
 		
 		if (highestRow == -1) {
 
 			int bottomRow = 22;
 			//Compute the highest and lowest marked row
-			Grid board = gameMode.getBoard();
+			Grid board = engine.getBoard();
 
 			for (int j = 0; j<bottomRow; j++) {
 				for (int i = 0; i<board.width&&highestRow != j; i++) {
@@ -238,7 +238,7 @@ public final class StarsMode extends PlayScreen {
 
 		}
 		
-		if (!((MenuManager)this.context).resources.settings.frozen) {
+		if (!((MenuManager)this.context).app.settings.frozen) {
 			
 			//Advance the timers of the tracked rows
 			for (int j = highestRow; j>=lowestRow && highestRow>=0 && j>=0; j--) {
@@ -251,7 +251,7 @@ public final class StarsMode extends PlayScreen {
 				if (lastShotTimers[j]<1000) continue;
 
 				//Finally, just remove the row..
-				Grid board = gameMode.getBoard();
+				Grid board = engine.getBoard();
 				for (int i = 0; i<board.width; i++) {
 					Cell cell = null; 
 					if ((cell = board.getCell(i, j)) != null && cell.kind == 0) board.clearCell(i, j);
@@ -261,28 +261,28 @@ public final class StarsMode extends PlayScreen {
 			
 		}
 		
-		if ((((MenuManager)this.context).resources.settings.frozen || highestRow<lowestRow || highestRow<0)) {
+		if ((((MenuManager)this.context).app.settings.frozen || highestRow<lowestRow || highestRow<0)) {
 			//Reset the current tracked rows...
 			highestRow = lowestRow = -1;
 			
-			if (((StarsEngine) gameMode).getRowsLeft()>0 && !((MenuManager)this.context).resources.settings.frozen) 
+			if (((StarsEngine) engine).getRowsLeft()>0 && !((MenuManager)this.context).app.settings.frozen) 
 				;
 			//Evaluate level rewards for our performance
 			else {
 				
-				if (!((MenuManager)this.context).resources.score2.stars[PlayScreen.level][0]) {
+				if (!((MenuManager)this.context).app.progress.stars[PlayScreen.level][0]) {
 					
-					if (!((MenuManager)this.context).resources.settings.extended && ((MenuManager)this.context).resources.score2.starsLevel < 60) ((MenuManager)this.context).resources.score2.starsLevel++;
-					((MenuManager)this.context).resources.score2.stats[6]++;
+					if (!((MenuManager)this.context).app.settings.extended && ((MenuManager)this.context).app.progress.starsLevel < 60) ((MenuManager)this.context).app.progress.starsLevel++;
+					((MenuManager)this.context).app.progress.stats[6]++;
 				}
 				
 				for (int i = 0; i<4; i++) {
-					if (Math.abs(((StarsEngine) gameMode).timer.remaining)/1000 >= GameTables.thresholds[i]) {
-						instanceCount++;
-						((MenuManager)this.context).resources.score2.stars[PlayScreen.level][i] = true;					
+					if (Math.abs(((StarsEngine) engine).timer.remaining)/1000 >= GameTables.starThresholds[i]) {
+						resultStars++;
+						((MenuManager)this.context).app.progress.stars[PlayScreen.level][i] = true;					
 					}
 				} 
-				((MenuManager)this.context).resources.score2.save();
+				((MenuManager)this.context).app.progress.save();
 
 			}
 			
@@ -307,12 +307,12 @@ public final class StarsMode extends PlayScreen {
 	 * @param type Power-up type code
 	 * @param strength Strength value for the slot
 	 */
-    final void setTowerType(int slot, int type, int strength) {
+    final void setPowerUp(int slot, int type, int strength) {
 		this.powerupTypes[slot] = type;
 		
-		startRows[slot] = type;
+		chosenPowerUps[slot] = type;
 		this.powerupStrengths[slot] =
-		startCols[slot] =
+		chosenPowerUpStrengths[slot] =
 		strength;
     	
     	switch(type) {
@@ -426,7 +426,7 @@ public final class StarsMode extends PlayScreen {
 		case 5:
 			if (tutorialStep==3) {
 				//Check up to three of the recent buffer entries
-				queue = PieceSequencer.newCursor(gameMode.getSequencer()); 
+				queue = PieceSequencer.newCursor(engine.getSequencer()); 
 				queue.position = -1;
 				for (int slot=1; queue.hasNext() && slot <= 3; slot++) {					
 					if (queue.next() >= 8) showTutorialPrompt();
@@ -434,7 +434,7 @@ public final class StarsMode extends PlayScreen {
 				
 
 			} else if (tutorialStep==4) {
-					if (gameMode.getPieceController().current().getPowerUp()>0) showTutorialPrompt();								
+					if (engine.getPieceController().current().getPowerUp()>0) showTutorialPrompt();								
 			}
 			
 		break;
@@ -451,7 +451,7 @@ public final class StarsMode extends PlayScreen {
 	 */
 	public final void updateGame(long currentTime, int elapsed) {
 		
-		if(((MenuManager)this.context).resources.settings.tutorial && PlayScreen.level == 0  && tutorialStep == 0) {
+		if(((MenuManager)this.context).app.settings.tutorial && PlayScreen.level == 0  && tutorialStep == 0) {
 			
 			
 			showTutorialPrompt();
@@ -482,8 +482,8 @@ public final class StarsMode extends PlayScreen {
 						((Widget )widgets.get("tutorial_prompt")).hide();
 						
 						if (++tutorialStep >= 5) {
-							((MenuManager)this.context).resources.settings.tutorial = false;
-							((MenuManager)this.context).resources.settings.save();							
+							((MenuManager)this.context).app.settings.tutorial = false;
+							((MenuManager)this.context).app.settings.save();							
 						} 
 						return true;
 				}
@@ -504,12 +504,12 @@ public final class StarsMode extends PlayScreen {
 	final void updateLayout() {
 		int secondsLeft;
 		
-		ScoreKeeper state = gameMode.getScoreKeeper();
+		ScoreKeeper state = engine.getScoreKeeper();
 		
 		//Update general state modifiers
-		bonusCounts = state.display.stats.counts;
+		gemCounts = state.lockTracker.result.gemCounts;
 				
-		secondsLeft = Math.abs(((StarsEngine) gameMode).timer.remaining) / 1000;
+		secondsLeft = Math.abs(((StarsEngine) engine).timer.remaining) / 1000;
 		int min = secondsLeft / 60;
 		PackedString minutes = new PackedString(new StringBuffer().append(min).append("").toString());
 
@@ -540,7 +540,7 @@ public final class StarsMode extends PlayScreen {
 			timeBox = ((Widget) widgets.get("time_group"));
 			Widget time = ((Widget) timeBox.childrenByName.get("Time text"));	
 			//Blink the timer during the last seconds
-			if ((secondsLeft>10 || Math.abs(((StarsEngine) gameMode).timer.remaining) % 1000 < 500)) time.show(0);
+			if ((secondsLeft>10 || Math.abs(((StarsEngine) engine).timer.remaining) % 1000 < 500)) time.show(0);
 			else time.hide();
 				
 			if (!time.text.equals(minutes.concat(seconds))) {
@@ -564,8 +564,8 @@ public final class StarsMode extends PlayScreen {
 
 		g.setClip(0, 0, GameApp.screenWidth, GameApp.screenHeight);
 		
-		int rowsLeft = ((StarsEngine) gameMode).getRowsLeft();
-		int loadedRows = ((StarsEngine) gameMode).mapRowsOnBoard;
+		int rowsLeft = ((StarsEngine) engine).getRowsLeft();
+		int loadedRows = ((StarsEngine) engine).mapRowsOnBoard;
 		
 		
 		int strata, y, x = matrixX + matrixWidth;

@@ -20,7 +20,7 @@ public final class StarsSetupScreen extends BaseController {
     public StarsSetupScreen(MenuManager manager) {
         super(manager);
         this.selectedCount = 0;
-        this.coins = manager.resources.score2.coins;
+        this.coins = manager.app.progress.coins;
         this.checkIcon = PackedResourceStream.readImage(133);
 
         this.emptyIcon = PackedResourceStream.readImage(234);
@@ -70,7 +70,7 @@ public final class StarsSetupScreen extends BaseController {
             super.context.currentMenu = null;
             super.context.unloadMenu(currentMenu);
             super.context.menuStack.removeAllElements();
-            String mainMenu = ((MenuManager) super.context).resources.getCache();
+            String mainMenu = ((MenuManager) super.context).app.getMainMenuName();
             super.context.menuStack.push(super.context.loadMenu(mainMenu, mainMenu));
             super.context.menuStack.push(super.context.loadMenu("marathon_select", "marathon_select"));
             super.context.setMenu(super.context.loadMenu("star_select", "star_select"));
@@ -107,7 +107,7 @@ public final class StarsSetupScreen extends BaseController {
     public final boolean handleCommand(Widget w, String command) {
         if (command.startsWith("powerup ")) {
             int i = Integer.parseInt(command.substring(8));
-            int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.powerUpLevels[i - 1];
+            int powerupLevel = ((MenuManager) super.context).app.settings.overrideLevel > 0 ? ((MenuManager) super.context).app.settings.overrideLevel : ((MenuManager) super.context).app.progress.powerUpLevels[i - 1];
             if (powerupLevel == 0) {
                 return false;
             }
@@ -120,20 +120,20 @@ public final class StarsSetupScreen extends BaseController {
                     continue;
                 }
                 if (this.selectedPowerups[ii] != i) continue;
-                this.coins += GameTables.costTable[i - 1][0][powerupLevel - 1];
+                this.coins += GameTables.powerUpTable[i - 1][0][powerupLevel - 1];
                 this.selectedPowerups[ii] = ii + 1 < 3 ? this.selectedPowerups[ii + 1] : 0;
                 --this.selectedCount;
                 found = true;
             }
             if (this.selectedCount < 3) {
-                if (this.coins < GameTables.costTable[i - 1][0][powerupLevel - 1]) {
+                if (this.coins < GameTables.powerUpTable[i - 1][0][powerupLevel - 1]) {
                     ((Widget) this.widgets.get("light_wallet")).show(0);
                     this.notEnoughCoins = true;
                     return true;
                 }
             }
             if (!found && this.selectedCount < 3) {
-                this.coins -= GameTables.costTable[i - 1][0][powerupLevel - 1];
+                this.coins -= GameTables.powerUpTable[i - 1][0][powerupLevel - 1];
                 this.selectedPowerups[this.selectedCount++] = i;
             }
             this.updateCoinsText();
@@ -153,10 +153,10 @@ public final class StarsSetupScreen extends BaseController {
             }
             switch (i) {
                 case 1: {
-                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.powerUpLevels[0];
+                    int powerupLevel = ((MenuManager) super.context).app.settings.overrideLevel > 0 ? ((MenuManager) super.context).app.settings.overrideLevel : ((MenuManager) super.context).app.progress.powerUpLevels[0];
                     powName.text = Event.getText(powerupLevel > 0 ? 133 : 145);
                     powDesc.hide();
-                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.costTable[0][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
+                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerUpTable[0][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
                     if (powerupLevel > 0) {
                         powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(powerupLevel).append("|").toString()));
                         powLevel.text = powLevel.text.concat(Event.getText(134));
@@ -166,10 +166,10 @@ public final class StarsSetupScreen extends BaseController {
                     break;
                 }
                 case 2: {
-                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.powerUpLevels[1];
+                    int powerupLevel = ((MenuManager) super.context).app.settings.overrideLevel > 0 ? ((MenuManager) super.context).app.settings.overrideLevel : ((MenuManager) super.context).app.progress.powerUpLevels[1];
                     powName.text = Event.getText(powerupLevel > 0 ? 135 : 145);
                     powDesc.hide();
-                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.costTable[1][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
+                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerUpTable[1][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
                     if (powerupLevel > 0) {
                         powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(powerupLevel).append("|").toString()));
                         powLevel.text = powLevel.text.concat(Event.getText(136));
@@ -179,10 +179,10 @@ public final class StarsSetupScreen extends BaseController {
                     break;
                 }
                 case 3: {
-                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.powerUpLevels[2];
+                    int powerupLevel = ((MenuManager) super.context).app.settings.overrideLevel > 0 ? ((MenuManager) super.context).app.settings.overrideLevel : ((MenuManager) super.context).app.progress.powerUpLevels[2];
                     powName.text = Event.getText(powerupLevel > 0 ? 137 : 145);
                     powDesc.hide();
-                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.costTable[2][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
+                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerUpTable[2][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
                     if (powerupLevel > 0) {
                         powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(powerupLevel).append("|").toString()));
                         powLevel.text = powLevel.text.concat(Event.getText(138));
@@ -192,10 +192,10 @@ public final class StarsSetupScreen extends BaseController {
                     break;
                 }
                 case 4: {
-                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.powerUpLevels[3];
+                    int powerupLevel = ((MenuManager) super.context).app.settings.overrideLevel > 0 ? ((MenuManager) super.context).app.settings.overrideLevel : ((MenuManager) super.context).app.progress.powerUpLevels[3];
                     powName.text = Event.getText(powerupLevel > 0 ? 139 : 145);
                     powDesc.hide();
-                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.costTable[3][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
+                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerUpTable[3][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
                     if (powerupLevel > 0) {
                         powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(powerupLevel).append("|").toString()));
                         powLevel.text = powLevel.text.concat(Event.getText(140));
@@ -205,10 +205,10 @@ public final class StarsSetupScreen extends BaseController {
                     break;
                 }
                 case 5: {
-                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.powerUpLevels[4];
+                    int powerupLevel = ((MenuManager) super.context).app.settings.overrideLevel > 0 ? ((MenuManager) super.context).app.settings.overrideLevel : ((MenuManager) super.context).app.progress.powerUpLevels[4];
                     powName.text = Event.getText(powerupLevel > 0 ? 141 : 145);
                     powDesc.hide();
-                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.costTable[4][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
+                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerUpTable[4][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
                     if (powerupLevel > 0) {
                         powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(powerupLevel).append("|").toString()));
                         powLevel.text = powLevel.text.concat(Event.getText(142));
@@ -218,10 +218,10 @@ public final class StarsSetupScreen extends BaseController {
                     break;
                 }
                 case 6: {
-                    int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.powerUpLevels[5];
+                    int powerupLevel = ((MenuManager) super.context).app.settings.overrideLevel > 0 ? ((MenuManager) super.context).app.settings.overrideLevel : ((MenuManager) super.context).app.progress.powerUpLevels[5];
                     powName.text = Event.getText(powerupLevel > 0 ? 143 : 145);
                     powDesc.hide();
-                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.costTable[5][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
+                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerUpTable[5][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
                     if (powerupLevel > 0) {
                         powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(powerupLevel).append("|").toString()));
                         powLevel.text = powLevel.text.concat(Event.getText(144));
@@ -243,8 +243,8 @@ public final class StarsSetupScreen extends BaseController {
             }
             ((Widget) this.widgets.get("powerup_desc")).parent.layout();
         } else if (command.compareTo("start") == 0) {
-            ((MenuManager) super.context).resources.score2.coins = this.coins;
-            ((MenuManager) super.context).resources.score2.save();
+            ((MenuManager) super.context).app.progress.coins = this.coins;
+            ((MenuManager) super.context).app.progress.save();
             super.context.showMenu("rush");
             PlayScreen.setLevel(this.starsLevel);
             int i = 0;
@@ -252,9 +252,9 @@ public final class StarsSetupScreen extends BaseController {
                 int selected;
                 int powerupLevel;
                 if ((selected = this.selectedPowerups[i]) > 0) {
-                    powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel - 1 : ((MenuManager) super.context).resources.score2.powerUpLevels[selected - 1] - 1;
-                    int strength = GameTables.costTable[selected - 1][2][powerupLevel];
-                    ((StarsMode) super.context.pendingMenu).setTowerType(i, this.selectedPowerups[i], strength);
+                    powerupLevel = ((MenuManager) super.context).app.settings.overrideLevel > 0 ? ((MenuManager) super.context).app.settings.overrideLevel - 1 : ((MenuManager) super.context).app.progress.powerUpLevels[selected - 1] - 1;
+                    int strength = GameTables.powerUpTable[selected - 1][2][powerupLevel];
+                    ((StarsMode) super.context.pendingMenu).setPowerUp(i, this.selectedPowerups[i], strength);
                 }
                 ++i;
             }
@@ -275,18 +275,18 @@ public final class StarsSetupScreen extends BaseController {
      */
     public final void setupLayout() {
         int i;
-        PlayScreen.startRows = new int[3];
-        PlayScreen.startCols = new int[3];
+        PlayScreen.chosenPowerUps = new int[3];
+        PlayScreen.chosenPowerUpStrengths = new int[3];
         super.context.handleAction(this, null, "select powerup_2");
         ((Widget) this.widgets.get("powerup_2")).focus();
         i = 0;
         while (i < 6) {
             String name = new StringBuffer().append("powerup_").append(i + 1).toString();
             Widget powerup = (Widget) this.widgets.get(name);
-            int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.powerUpLevels[i];
+            int powerupLevel = ((MenuManager) super.context).app.settings.overrideLevel > 0 ? ((MenuManager) super.context).app.settings.overrideLevel : ((MenuManager) super.context).app.progress.powerUpLevels[i];
             Widget powerupCost = (Widget) powerup.childrenByName.get("fnt_sml");
             if (powerupLevel > 0) {
-                powerupCost.text = new PackedString(new StringBuffer().append(GameTables.costTable[i][0][powerupLevel - 1]).append("").toString());
+                powerupCost.text = new PackedString(new StringBuffer().append(GameTables.powerUpTable[i][0][powerupLevel - 1]).append("").toString());
             } else {
                 powerupCost.text = new PackedString("");
             }
@@ -316,26 +316,26 @@ public final class StarsSetupScreen extends BaseController {
             for (int ii = 0; ii
                     < this.selectedCount; ++ii) {
                 if (powerup != this.selectedPowerups[ii]) continue;
-                icon.sizer = this.powerupIcons[powerup - 1];
+                icon.picture = this.powerupIcons[powerup - 1];
                 found = true;
             }
             if (!found) {
-                icon.sizer = this.dimPowerupIcons[powerup - 1];
+                icon.picture = this.dimPowerupIcons[powerup - 1];
             }
-            width = icon.sizer.getWidth();
-            height = icon.sizer.getHeight();
-            int powerupLevel = ((MenuManager) super.context).resources.settings.overrideLevel > 0 ? ((MenuManager) super.context).resources.settings.overrideLevel : ((MenuManager) super.context).resources.score2.powerUpLevels[powerup - 1];
+            width = icon.picture.getWidth();
+            height = icon.picture.getHeight();
+            int powerupLevel = ((MenuManager) super.context).app.settings.overrideLevel > 0 ? ((MenuManager) super.context).app.settings.overrideLevel : ((MenuManager) super.context).app.progress.powerUpLevels[powerup - 1];
             if (powerupLevel == 0) {
-                icon.sizer = this.emptyIcon;
+                icon.picture = this.emptyIcon;
             }
             if (powerupLevel == 0) {
                 g.setColor(3355443);
                 g.fillRect(icon.getAbsX() + 3 - 3, icon.getAbsY() + 3 - 5, width, height);
-                g.drawSpriteAt(icon.sizer, icon.getAbsX() - 3, icon.getAbsY() - 5, 20);
+                g.drawSpriteAt(icon.picture, icon.getAbsX() - 3, icon.getAbsY() - 5, 20);
             } else {
                 g.setColor(3355443);
                 g.fillRect(icon.getAbsX() + 3, icon.getAbsY() + 3, width, height);
-                g.drawSpriteAt(icon.sizer, icon.getAbsX(), icon.getAbsY(), 20);
+                g.drawSpriteAt(icon.picture, icon.getAbsX(), icon.getAbsY(), 20);
             }
             super.paintWidget(g, w, scrollX, scrollY, alpha);
             for (int ii = 0; ii

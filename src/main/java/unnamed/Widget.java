@@ -58,7 +58,7 @@ public final class Widget implements GameConstants
     private short bounceTime;
     public int color;
     public long scrollVelX;
-    public long scrollStep;
+    public long scrollVelY;
     public long scrollOffsetX;
     public long scrollOffsetY;
     private long horizontalFraction;
@@ -77,9 +77,9 @@ public final class Widget implements GameConstants
     private boolean childActive;
     public boolean selectable;
     public String image;
-    public Picture sizer;
-    public PackedImage tiles;
-    public Object content;
+    public Picture picture;
+    public PackedImage sheet;
+    public Object font;
     public String navUp;
     public String navRight;
     public String navDown;
@@ -90,7 +90,7 @@ public final class Widget implements GameConstants
     public String softkey2;
     public LayoutScreen screen;
     public Widget parent;
-    public Widget owner;
+    public Widget previousFocus;
     public Vector children;
     public Hashtable childrenByName;
     private boolean dirty;
@@ -411,21 +411,21 @@ public final class Widget implements GameConstants
 
         contentWidth = 0;
         contentHeight = 0;
-        if(sizer != null)
+        if(picture != null)
         {
-            contentWidth = (short)sizer.getWidth();
-            contentHeight = (short)sizer.getHeight();
+            contentWidth = (short)picture.getWidth();
+            contentHeight = (short)picture.getHeight();
         }
 
-        if(tiles != null)
+        if(sheet != null)
         {
 
-            contentWidth = (short)tiles.srcWidth[0];
-            contentHeight = (short)tiles.srcHeight[0];
+            contentWidth = (short)sheet.srcWidth[0];
+            contentHeight = (short)sheet.srcHeight[0];
         }
-        if(content != null)
+        if(font != null)
         {
-            Event.setFont(content);
+            Event.setFont(font);
             contentHeight = (short)Event.getContentHeight();
             if(type == 4)
             {
@@ -560,24 +560,24 @@ public final class Widget implements GameConstants
         scrollOffsetX = 0;
         scrollVelX = 0;
         scrollOffsetY = 0;
-        scrollStep = 0;
+        scrollVelY = 0;
         horizontalFraction = 0;
         verticalFraction = 0L;
         if(autoScroll != 0)
         {
 
-            scrollStep = -autoScroll;
+            scrollVelY = -autoScroll;
         }
         if(parent != null)
             parent.layout();
         else
             layout();
 
-        if(tiles != null)
+        if(sheet != null)
         {
 
-            frameCount = (short)tiles.cols[0];
-            frameRows = (short)tiles.rows[0];
+            frameCount = (short)sheet.cols[0];
+            frameRows = (short)sheet.rows[0];
         }
 
 
@@ -594,12 +594,12 @@ public final class Widget implements GameConstants
         {
             // scale the position from the layout size to the screen size
             int scale = GameApp.fixedDiv(GameApp.toFixed(screen.height), GameApp.toFixed(screen.designHeight));
-            posY = (short)(GameApp.toInt(GameApp.fixedAdd(GameApp.toFixed(baseY) , scale)));
+            posY = (short)(GameApp.toInt(GameApp.fixedMul(GameApp.toFixed(baseY) , scale)));
         }
         if((anchor & 8) == 0 && (anchor & 4) == 0)
         {
             int scale = GameApp.fixedDiv(GameApp.toFixed(screen.width), GameApp.toFixed(screen.designWidth));
-            posX = (short)(GameApp.toInt(GameApp.fixedAdd(GameApp.toFixed(baseX) , scale)));
+            posX = (short)(GameApp.toInt(GameApp.fixedMul(GameApp.toFixed(baseX) , scale)));
         }
         if((anchor & 0x20) != 0 && (anchor & 0x10) != 0 && height != 0)
         {
@@ -675,9 +675,9 @@ public final class Widget implements GameConstants
         widget.softkey2 = softkey2;
         widget.delay = delay;
         widget.image = image;
-        widget.sizer = sizer;
-        widget.tiles = tiles;
-        widget.content = content;
+        widget.picture = picture;
+        widget.sheet = sheet;
+        widget.font = font;
         widget.selectable = selectable;
         widget.screen = screen;
         int i = 0;
@@ -789,26 +789,26 @@ public final class Widget implements GameConstants
                 if(autoScroll != 0)
                 {
 
-                    scrollOffsetY -= scrollStep;
+                    scrollOffsetY -= scrollVelY;
                     long minOffset = (height - contentHeight) << 8;
                     // pause at either end, then reverse the scrolling direction
                     if(scrollOffsetY < minOffset || scrollOffsetY > 0L)
                         if(bounceTime < 2000)
                         {
-                            scrollOffsetY += scrollStep;
+                            scrollOffsetY += scrollVelY;
                             bounceTime += (short)delta;
                         } else
                         {
-                            scrollOffsetY += scrollStep;
+                            scrollOffsetY += scrollVelY;
                             bounceTime = 0;
-                            scrollStep = -scrollStep;
+                            scrollVelY = -scrollVelY;
                         }
                 } else
                 {
-                    scrollOffsetY -= scrollStep;
-                    scrollStep = scrollStep * 82L / 100L;
-                    if(Math.abs(scrollStep) < 256L)
-                        scrollStep = 0L;
+                    scrollOffsetY -= scrollVelY;
+                    scrollVelY = scrollVelY * 82L / 100L;
+                    if(Math.abs(scrollVelY) < 256L)
+                        scrollVelY = 0L;
                     if(scrollOffsetY > 0L)
                     {
                         scrollOffsetY = scrollOffsetY * 82L / 100L;
@@ -953,46 +953,46 @@ public final class Widget implements GameConstants
                     switch(easing)
                     {
                     case 0: // '\0'
-                        travelled = MenuManager.randomInRange(0, (int)distance, progress);
+                        travelled = MenuManager.interpolate(0, (int)distance, progress);
                         break;
 
                     case 1: // '\001'
-                        travelled = GameApp.fixedAdd((int)distance, GameApp.fixedAdd(half, GameApp.cos(MenuManager.randomInRange(192, 64, progress))) + half);
+                        travelled = GameApp.fixedMul((int)distance, GameApp.fixedMul(half, GameApp.cos(MenuManager.interpolate(192, 64, progress))) + half);
                         break;
 
                     case 2: // '\002'
-                        travelled = GameApp.fixedAdd((int)distance, GameApp.cos(MenuManager.randomInRange(192, 0, progress)) + GameApp.toFixed(1));
+                        travelled = GameApp.fixedMul((int)distance, GameApp.cos(MenuManager.interpolate(192, 0, progress)) + GameApp.toFixed(1));
                         break;
 
                     case 3: // '\003'
-                        travelled = GameApp.fixedAdd((int)distance, GameApp.cos(MenuManager.randomInRange(0, 64, progress)));
+                        travelled = GameApp.fixedMul((int)distance, GameApp.cos(MenuManager.interpolate(0, 64, progress)));
                         break;
 
                     case 4: // '\004'
                         int overshootEnd = GameApp.fixedDiv(GameApp.toFixed(70), GameApp.toFixed(100));
                         if(progress < overshootEnd)
-                            travelled = (int)GameApp.fixedAdd(distance, -(GameApp.fixedAdd(GameApp.cos(MenuManager.randomInRange(0, 128, GameApp.fixedDiv(progress, overshootEnd))), ease)));
+                            travelled = (int)GameApp.fixedMul(distance, -(GameApp.fixedMul(GameApp.cos(MenuManager.interpolate(0, 128, GameApp.fixedDiv(progress, overshootEnd))), ease)));
                         else
-                            travelled = MenuManager.randomInRange(0, (int)distance, GameApp.fixedDiv(progress - overshootEnd, GameApp.toFixed(1) - overshootEnd));
+                            travelled = MenuManager.interpolate(0, (int)distance, GameApp.fixedDiv(progress - overshootEnd, GameApp.toFixed(1) - overshootEnd));
                         break;
 
                     case 5: // '\005'
                         int rampEnd = GameApp.fixedDiv(GameApp.toFixed(30), GameApp.toFixed(100));
                         if(progress < rampEnd)
-                            travelled = MenuManager.randomInRange(0, (int)distance, GameApp.fixedDiv(progress, rampEnd));
+                            travelled = MenuManager.interpolate(0, (int)distance, GameApp.fixedDiv(progress, rampEnd));
                         else
-                            travelled = (int)(distance + GameApp.fixedAdd((int)distance, GameApp.fixedAdd(GameApp.cos(MenuManager.randomInRange(0, 128, GameApp.fixedDiv(progress - rampEnd, GameApp.toFixed(1) - rampEnd))), ease)));
+                            travelled = (int)(distance + GameApp.fixedMul((int)distance, GameApp.fixedMul(GameApp.cos(MenuManager.interpolate(0, 128, GameApp.fixedDiv(progress - rampEnd, GameApp.toFixed(1) - rampEnd))), ease)));
                         break;
                     }
                     if(endX != startX)
                     {
                         offsetX = 0;
-                        offsetX = (short)((startX - getAbsX()) + GameApp.toInt(GameApp.fixedAdd(travelled, GameApp.sin((int)angle))));
+                        offsetX = (short)((startX - getAbsX()) + GameApp.toInt(GameApp.fixedMul(travelled, GameApp.sin((int)angle))));
                     }
                     if(endY != startY)
                     {
                         offsetY = 0;
-                        offsetY = (short)((startY - getAbsY()) + GameApp.toInt(GameApp.fixedAdd(travelled, GameApp.cos((int)angle))));
+                        offsetY = (short)((startY - getAbsY()) + GameApp.toInt(GameApp.fixedMul(travelled, GameApp.cos((int)angle))));
                     }
                 } else
                 {
@@ -1052,7 +1052,7 @@ public final class Widget implements GameConstants
         long dx = GameApp.toFixed(Math.abs(pointerX - left));
         long dy = GameApp.toFixed(Math.abs(pointerY - top));
         long radius = GameApp.toFixed(getWidth() / 2);
-        int distance = GameApp.fixedSqrt((int)(GameApp.toInt(GameApp.fixedAdd(dx,  dx)) + GameApp.toInt(GameApp.fixedAdd(dy,  dy)))) ;
+        int distance = GameApp.fixedSqrt((int)(GameApp.toInt(GameApp.fixedMul(dx,  dx)) + GameApp.toInt(GameApp.fixedMul(dy,  dy)))) ;
         if(!enabled || phase != 1 || (circular || pointerX < left || pointerX > left + getWidth() || pointerY < top || pointerY > top + getHeight()) && (!circular || distance >= radius))
             return null;
         if(event.type == 1 &&  lastPointerX >= 0 && lastPointerY >= 0)
@@ -1066,7 +1066,7 @@ public final class Widget implements GameConstants
                     if(contentWidth > getWidth())
                         scrollVelX = (short)(dragX << 8);
                     if(contentHeight > getHeight())
-                        scrollStep = (short)(dragY << 8);
+                        scrollVelY = (short)(dragY << 8);
                 }
             }
 
@@ -1094,9 +1094,9 @@ public final class Widget implements GameConstants
     public void startTransitionIn(long startDelay)
     {
         scrollVelX = 0;
-        scrollStep = 0;
+        scrollVelY = 0;
         if(autoScroll != 0)
-           scrollStep = -autoScroll;
+           scrollVelY = -autoScroll;
         hideRequested = false;
         if(transIn != 0)
         {
@@ -1261,7 +1261,7 @@ public final class Widget implements GameConstants
             startMove(easingType, startX, startY, endX, endY, targetAlpha, transOutDelay + startDelay, transOutDuration);
             phase = 2;
             scrollVelX = 0;
-            scrollStep = 0;
+            scrollVelY = 0;
         }
         for(int i = 0; i < children.size(); i++)
             ((Widget)children.elementAt(i)).startTransitionOut(transOutDelay + startDelay);

@@ -26,7 +26,7 @@ public class EngineRulesTest {
         engine = (GameEngine) SoundData.createDecoder(config.gameType).createEngine(config);
         engine.handleEvent(3, 0);
         engine.handleEvent(0, seed);
-        engine.getScoreKeeper().setBet(1);
+        engine.getScoreKeeper().setLevel(1);
         run(20);
     }
 
@@ -122,14 +122,14 @@ public class EngineRulesTest {
         dropAndWait();
         ScoreKeeper game = engine.getScoreKeeper();
         assertEquals(1200, game.stats.score);
-        assertEquals("12 of the 5 lines of level 1", 2, game.bet.count);
+        assertEquals("12 of the 5 lines of level 1", 2, game.level.count);
 
         start(1);
         rows(slot);
         place(T, 2, 4, 0);
         dropAndWait();
         assertEquals(300, engine.getScoreKeeper().stats.score);
-        assertEquals(3, engine.getScoreKeeper().getCredits());
+        assertEquals(3, engine.getScoreKeeper().getGoalProgress());
         assertEquals("...#......", row(0));
     }
 
@@ -143,17 +143,17 @@ public class EngineRulesTest {
         place(I, 3, 9, 0);
         dropAndWait();
         assertEquals(800, game.stats.score);
-        assertEquals(2, game.bet.count);
+        assertEquals(2, game.level.count);
         rows(well);
         place(I, 3, 9, 0);
         dropAndWait();
         assertEquals(800 + (2 * 800 + 50) * 3 / 2, game.stats.score);
-        assertEquals("8 x 1.5 of the 10 lines of level 2", 3, game.bet.count);
+        assertEquals("8 x 1.5 of the 10 lines of level 2", 3, game.level.count);
         rows("######....", "#.........");
         place(I, 0, 6, 0);
         dropAndWait();
         assertEquals(3275 + 3 * 100 + 100, game.stats.score);
-        assertEquals(1 + 1, game.getCredits());
+        assertEquals(1 + 1, game.getGoalProgress());
         assertEquals(1, game.stats.backToBackClears);
     }
 

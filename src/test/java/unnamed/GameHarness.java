@@ -17,7 +17,7 @@ public final class GameHarness {
             started = true;
             System.setProperty("java.awt.headless", "true");
             org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "com.ea.sdk.SDKMIDlet" });
-            waitFor(() -> assets() != null && assets().view != null && assets().view.currentMenu != null, 20000);
+            waitFor(() -> assets() != null && assets().menuManager != null && assets().menuManager.currentMenu != null, 20000);
         }
         return assets();
     }
@@ -30,7 +30,7 @@ public final class GameHarness {
     }
 
     public static LayoutScreen currentMenu() {
-        return assets().view.currentMenu;
+        return assets().menuManager.currentMenu;
     }
 
     /** Waits until the menu of that name is current and accepts input. */
@@ -61,10 +61,10 @@ public final class GameHarness {
     public static GameApp mainMenu() throws Exception {
         GameApp assets = start();
         waitFor(() -> currentMenu().menuPhase == 1 && ("language".equals(currentMenu().name)
-                || assets.getCache().equals(currentMenu().name)), 20000);
+                || assets.getMainMenuName().equals(currentMenu().name)), 20000);
         if ("language".equals(currentMenu().name)) {
             tapWidget("english");
-            waitForMenu(assets.getCache());
+            waitForMenu(assets.getMainMenuName());
         }
         return assets;
     }
@@ -81,20 +81,20 @@ public final class GameHarness {
         tapWidget("play");
         waitForMenu("marathon_select");
         tapWidget("sprint");
-        waitFor(() -> currentMenu() instanceof PlayScreen && ((PlayScreen) currentMenu()).gameMode != null, 20000);
-        return ((PlayScreen) currentMenu()).gameMode;
+        waitFor(() -> currentMenu() instanceof PlayScreen && ((PlayScreen) currentMenu()).engine != null, 20000);
+        return ((PlayScreen) currentMenu()).engine;
     }
 
     /** Leaves the running game through the pause screen's main menu button and its confirmation. */
     public static void quitGame() throws Exception {
         GameApp assets = assets();
         tapWidget("pause");
-        waitFor(() -> assets.view.pauseScreen != null && assets.view.pauseScreen.menuPhase == 1, 3000);
-        Widget menu = (Widget) assets.view.pauseScreen.widgets.get("menu");
+        waitFor(() -> assets.menuManager.pauseScreen != null && assets.menuManager.pauseScreen.menuPhase == 1, 3000);
+        Widget menu = (Widget) assets.menuManager.pauseScreen.widgets.get("menu");
         tap(menu.getAbsX() + menu.getWidth() / 2, menu.getAbsY() + menu.getHeight() / 2);
-        waitFor(() -> assets.view.pauseScreen.quitPending, 3000);
+        waitFor(() -> assets.menuManager.pauseScreen.quitPending, 3000);
         press(-7);
-        waitForMenu(assets.getCache());
+        waitForMenu(assets.getMainMenuName());
     }
 
     public interface Condition {

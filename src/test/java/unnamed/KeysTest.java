@@ -12,7 +12,7 @@ public class KeysTest {
         GameHarness.tapWidget("more_games");
         GameHarness.waitForMenu("more_games");
         GameHarness.press(-6);
-        GameHarness.waitForMenu(assets.getCache());
+        GameHarness.waitForMenu(assets.getMainMenuName());
     }
 
     /** Digit keys: 4 and 6 move the piece, 5 turns it, 0 holds it. */

@@ -11,7 +11,7 @@ public class LanguageTest {
         GameApp assets = GameHarness.start();
         GameHarness.waitFor(() -> GameHarness.currentMenu().menuPhase == 1
                 && ("language".equals(GameHarness.currentMenu().name)
-                        || assets.getCache().equals(GameHarness.currentMenu().name)), 20000);
+                        || assets.getMainMenuName().equals(GameHarness.currentMenu().name)), 20000);
         boolean firstRun = "language".equals(GameHarness.currentMenu().name);
         if (!firstRun) {
             GameHarness.tapWidget("options");
@@ -20,7 +20,7 @@ public class LanguageTest {
             GameHarness.waitForMenu("language");
         }
         GameHarness.tapWidget("french");
-        GameHarness.waitForMenu(firstRun ? assets.getCache() : "options");
+        GameHarness.waitForMenu(firstRun ? assets.getMainMenuName() : "options");
         assertEquals("Jouer", Event.getText(2).toString());
         Settings saved = new Settings();
         saved.load();
@@ -36,6 +36,6 @@ public class LanguageTest {
         GameHarness.waitForMenu("options");
         assertEquals("Play", Event.getText(2).toString());
         GameHarness.press(-6);
-        GameHarness.waitForMenu(assets.getCache());
+        GameHarness.waitForMenu(assets.getMainMenuName());
     }
 }

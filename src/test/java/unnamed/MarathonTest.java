@@ -30,7 +30,7 @@ public class MarathonTest {
         bag = new PlayerInput(adapter);
         bag.sendReset();
         bag.handleEvent(0, seed);
-        engine.getScoreKeeper().setBet(level);
+        engine.getScoreKeeper().setLevel(level);
         run(40);
     }
 
@@ -101,11 +101,11 @@ public class MarathonTest {
         assertTrue(filled(0) < 10);
         int score = game.stats.score;
         assertTrue("single at level 3 scores 300 plus the drop", score >= 300 && score < 400);
-        for (int i = 0; i < 15 && game.bet.count == 3; i++) {
+        for (int i = 0; i < 15 && game.level.count == 3; i++) {
             dropIntoBottomRow();
         }
-        assertEquals(4, game.bet.count);
-        assertEquals(20, game.getPayout());
+        assertEquals(4, game.level.count);
+        assertEquals(20, game.getGoalTarget());
         for (int i = 0; i < 30 && !bag.isDone(); i++) {
             bag.handleEvent(23, 0);
             run(1000);
@@ -131,7 +131,7 @@ public class MarathonTest {
         engine.getBoard().setCell(new Cell(), 0, 19);
         bag.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
         bag.handleEvent(0, 8);
-        assertEquals(5, engine.getScoreKeeper().bet.count);
+        assertEquals(5, engine.getScoreKeeper().level.count);
         assertEquals(score, engine.getScoreKeeper().stats.score);
         assertEquals(piece, engine.getPieceController().index);
         for (int x = 0; x < 10; x++) {
@@ -151,6 +151,6 @@ public class MarathonTest {
         bag.save(new DataOutputStream(bytes));
         start(1, 8);
         bag.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-        assertEquals(150, engine.getScoreKeeper().getPayout());
+        assertEquals(150, engine.getScoreKeeper().getGoalTarget());
     }
 }

@@ -19,7 +19,7 @@ public class OptionsTest {
     @After
     public void backToTheMainMenu() throws Exception {
         GameHarness.press(-6);
-        GameHarness.waitForMenu(GameHarness.assets().getCache());
+        GameHarness.waitForMenu(GameHarness.assets().getMainMenuName());
     }
 
     @Test
@@ -42,7 +42,7 @@ public class OptionsTest {
     @Test
     public void resetProgressWaitsForTheConfirmationThenClearsUnlocksAndStars() throws Exception {
         GameApp assets = openOptions();
-        GameProgress progress = assets.score2;
+        GameProgress progress = assets.progress;
         progress.starsLevel = 12;
         progress.endlessUnlocked = true;
         progress.stars[3][2] = true;
@@ -65,7 +65,7 @@ public class OptionsTest {
             int season = (assets.settings.season + 1) % 5;
             GameHarness.tapWidget("season");
             GameHarness.waitFor(() -> assets.settings.season == season, 3000);
-            assertEquals(mainMenus[season], assets.getCache());
+            assertEquals(mainMenus[season], assets.getMainMenuName());
         }
     }
 }

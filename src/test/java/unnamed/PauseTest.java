@@ -14,11 +14,11 @@ public class PauseTest {
     }
 
     private static PauseScreen pauseMenu() {
-        return ((GameMenuManager) GameHarness.assets().view).pauseScreen;
+        return ((GameMenuManager) GameHarness.assets().menuManager).pauseScreen;
     }
 
     private static int pieceRow() {
-        return game().gameMode.getPieceController().current().cellY(0);
+        return game().engine.getPieceController().current().cellY(0);
     }
 
     /** Moves the focus with the key until the named widget has it, then presses OK. */
@@ -30,19 +30,19 @@ public class PauseTest {
     }
 
     private static void waitForPlay() throws Exception {
-        GameHarness.waitFor(() -> GameHarness.currentMenu() instanceof PlayScreen && !game().paused
-                && game().gameMode != null && game().gameMode.getState() == 1 && pauseMenu() == null, 15000);
+        GameHarness.waitFor(() -> GameHarness.currentMenu() instanceof PlayScreen && !game().loading
+                && game().engine != null && game().engine.getState() == 1 && pauseMenu() == null, 15000);
     }
 
     @Test
     public void pauseFreezesThePieceResumeGoesOnRestartStartsAfreshAndMenuSavesTheGame() throws Exception {
         GameApp assets = GameHarness.start();
-        GameHarness.waitFor(() -> assets.view.pendingMenu == null && GameHarness.currentMenu().menuPhase == 1, 15000);
+        GameHarness.waitFor(() -> assets.menuManager.pendingMenu == null && GameHarness.currentMenu().menuPhase == 1, 15000);
         synchronized (Platform.lock) {
-            assets.view.showMenu("marathon_select");
+            assets.menuManager.showMenu("marathon_select");
         }
         choose(GameHarness.waitForMenu("marathon_select"), -1, "marathon");
-        if (assets.score2.hasSavedMarathon) {
+        if (assets.progress.hasSavedMarathon) {
             choose(GameHarness.currentMenu(), -2, "new");
             GameHarness.press(-7);
         }
@@ -59,7 +59,7 @@ public class PauseTest {
         waitForPlay();
         GameHarness.waitFor(() -> pieceRow() < row, 6000);
         GameHarness.press(-1);
-        GameHarness.waitFor(() -> game().gameMode.getScoreKeeper().stats.score > 0, 3000);
+        GameHarness.waitFor(() -> game().engine.getScoreKeeper().stats.score > 0, 3000);
 
         Platform.canvas.hideNotify();
         GameHarness.waitFor(() -> pauseMenu() != null && pauseMenu().menuPhase == 1, 5000);
@@ -68,9 +68,9 @@ public class PauseTest {
         GameHarness.waitFor(() -> pauseMenu().restartPending, 3000);
         GameHarness.press(-7);
         waitForPlay();
-        GameEngine engine = game().gameMode;
+        GameEngine engine = game().engine;
         assertEquals(0, engine.getScoreKeeper().stats.score);
-        assertEquals(3, engine.getScoreKeeper().bet.count);
+        assertEquals(3, engine.getScoreKeeper().level.count);
         assertTrue(engine.getBoard().getTopFilledRow() < 0);
 
         GameHarness.press(-6);
@@ -78,8 +78,8 @@ public class PauseTest {
         choose(pauseMenu(), -1, "menu");
         GameHarness.waitFor(() -> pauseMenu().quitPending, 3000);
         GameHarness.press(-7);
-        GameHarness.waitForMenu(assets.getCache());
-        assertTrue(assets.score2.hasSavedMarathon);
+        GameHarness.waitForMenu(assets.getMainMenuName());
+        assertTrue(assets.progress.hasSavedMarathon);
         assertNotNull(Event.readSavedBytes());
     }
 }

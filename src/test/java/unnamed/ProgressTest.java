@@ -34,7 +34,7 @@ public class ProgressTest {
 
         GameApp restarted = new GameApp(null);
         restarted.reset();
-        GameProgress p = restarted.score2;
+        GameProgress p = restarted.progress;
         assertArrayEquals(new int[] { 777, 33, 1234, 4, 7 }, new int[] { p.coins, p.gems, p.xp, p.rank, p.starsLevel });
         assertTrue(p.endlessUnlocked && p.stars[6][2]);
         assertEquals(2, p.awardTiers[5]);
@@ -44,17 +44,17 @@ public class ProgressTest {
         assertEquals(0, s.language);
         assertTrue(!s.sound && !s.ghost && s.unlocks && s.vibrate);
         assertEquals(3, s.season);
-        assertEquals("main_summer", restarted.getCache());
+        assertEquals("main_summer", restarted.getMainMenuName());
         live.settings.save();
-        live.score2.save();
+        live.progress.save();
     }
 
     @Test
     public void marathonLeftMidGameIsResumed() throws Exception {
         GameApp assets = GameHarness.start();
-        GameHarness.waitFor(() -> assets.view.pendingMenu == null && GameHarness.currentMenu().menuPhase == 1, 15000);
+        GameHarness.waitFor(() -> assets.menuManager.pendingMenu == null && GameHarness.currentMenu().menuPhase == 1, 15000);
         synchronized (Platform.lock) {
-            assets.view.showMenu("marathon");
+            assets.menuManager.showMenu("marathon");
             PlayScreen.setLevel(4);
         }
         PlayScreen game = startedGame(assets);
@@ -62,36 +62,36 @@ public class ProgressTest {
             game.getGameEngine().getScoreKeeper().stats.score = 2500;
             game.saveGame();
             PlayScreen.setLevel(1);
-            assets.view.menuStack.removeAllElements();
-            assets.view.currentMenu = null;
-            assets.view.showMenu(assets.getCache());
-            assets.view.unloadMenu(game);
+            assets.menuManager.menuStack.removeAllElements();
+            assets.menuManager.currentMenu = null;
+            assets.menuManager.showMenu(assets.getMainMenuName());
+            assets.menuManager.unloadMenu(game);
         }
-        GameHarness.waitForMenu(assets.getCache());
+        GameHarness.waitForMenu(assets.getMainMenuName());
         GameProgress saved = new GameProgress();
         saved.loadProgress();
         assertTrue("the mode screen offers Resume", saved.hasSavedMarathon);
 
         synchronized (Platform.lock) {
-            assets.view.showMenu("marathon");
-            ((MarathonMode) assets.view.pendingMenu).extraFlag = true;
+            assets.menuManager.showMenu("marathon");
+            ((MarathonMode) assets.menuManager.pendingMenu).resumeSaved = true;
         }
         game = startedGame(assets);
         assertEquals(4, PlayScreen.getLevel());
         assertEquals(2500, game.getGameEngine().getScoreKeeper().stats.score);
         synchronized (Platform.lock) {
-            assets.view.menuStack.removeAllElements();
-            assets.view.currentMenu = null;
-            assets.view.showMenu(assets.getCache());
-            assets.view.unloadMenu(game);
+            assets.menuManager.menuStack.removeAllElements();
+            assets.menuManager.currentMenu = null;
+            assets.menuManager.showMenu(assets.getMainMenuName());
+            assets.menuManager.unloadMenu(game);
         }
     }
 
     private static PlayScreen startedGame(GameApp assets) throws Exception {
-        GameHarness.waitFor(() -> assets.view.currentMenu instanceof MarathonMode
-                && ((PlayScreen) assets.view.currentMenu).getGameEngine() != null, 20000);
+        GameHarness.waitFor(() -> assets.menuManager.currentMenu instanceof MarathonMode
+                && ((PlayScreen) assets.menuManager.currentMenu).getGameEngine() != null, 20000);
         synchronized (Platform.lock) {
-            return (PlayScreen) assets.view.currentMenu;
+            return (PlayScreen) assets.menuManager.currentMenu;
         }
     }
 }

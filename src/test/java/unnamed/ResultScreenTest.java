@@ -10,9 +10,9 @@ public class ResultScreenTest {
 
     private static LayoutScreen showResults(String name) throws Exception {
         GameApp assets = GameHarness.start();
-        GameHarness.waitFor(() -> assets.view.pendingMenu == null && GameHarness.currentMenu().menuPhase == 1, 15000);
+        GameHarness.waitFor(() -> assets.menuManager.pendingMenu == null && GameHarness.currentMenu().menuPhase == 1, 15000);
         synchronized (Platform.lock) {
-            assets.view.showMenu(name);
+            assets.menuManager.showMenu(name);
         }
         return GameHarness.waitForMenu(name);
     }
@@ -20,22 +20,22 @@ public class ResultScreenTest {
     private static void backToMainMenu() {
         GameApp assets = GameHarness.assets();
         synchronized (Platform.lock) {
-            LayoutScreen results = assets.view.currentMenu;
-            assets.view.menuStack.removeAllElements();
-            assets.view.currentMenu = null;
-            assets.view.showMenu(assets.getCache());
-            assets.view.unloadMenu(results);
+            LayoutScreen results = assets.menuManager.currentMenu;
+            assets.menuManager.menuStack.removeAllElements();
+            assets.menuManager.currentMenu = null;
+            assets.menuManager.showMenu(assets.getMainMenuName());
+            assets.menuManager.unloadMenu(results);
         }
     }
 
     @Test
     public void finishedMarathonAboveTheBestIsRecordedAndSaved() throws Exception {
-        GameProgress progress = GameHarness.start().score2;
+        GameProgress progress = GameHarness.start().progress;
         progress.stats[0] = 1000;
         progress.stats[1] = 2;
-        PlayScreen.gameMode2 = 1;
-        PlayScreen.statTimeA = 4321;
-        PlayScreen.statScore = 5;
+        PlayScreen.resultGameType = 1;
+        PlayScreen.resultScore = 4321;
+        PlayScreen.resultLevel = 5;
         LayoutScreen results = showResults("marathon_results");
         assertTrue(((Widget) results.widgets.get("highscore")).visible);
         backToMainMenu();
@@ -47,19 +47,19 @@ public class ResultScreenTest {
 
     @Test
     public void starsResultGivesAnAwardTierThenCoinsXpAndARankThatUnlocksAPowerUp() throws Exception {
-        GameProgress progress = GameHarness.start().score2;
+        GameProgress progress = GameHarness.start().progress;
         progress.resetState();
         progress.coins = 9998;
         progress.gems = 48;
         progress.xp = 190;
-        PlayScreen.gameMode2 = 3;
-        PlayScreen.statTimeA = 500;
-        PlayScreen.statPieces = 4;
-        PlayScreen.starsEarned = 2;
-        PlayScreen.starTotal = 2;
-        PlayScreen.instanceCount = 2;
-        PlayScreen.bestDistance = 20000;
-        PlayScreen.bonusCounts = new int[] { 1, 1, 0, 0, 0 };
+        PlayScreen.resultGameType = 3;
+        PlayScreen.resultScore = 500;
+        PlayScreen.resultLines = 4;
+        PlayScreen.resultRowsLeft = 2;
+        PlayScreen.resultMapRows = 2;
+        PlayScreen.resultStars = 2;
+        PlayScreen.resultTime = 20000;
+        PlayScreen.gemCounts = new int[] { 1, 1, 0, 0, 0 };
         showResults("results_stars");
         assertEquals("gems 48 + 2 reach the first tier of award 0", 1, progress.awardTiers[0]);
         assertEquals("gems turn into coins, at most 9999", 9999, progress.coins);

@@ -20,7 +20,7 @@ public class SprintEndlessTest {
         GameEngine engine = (GameEngine) SoundData.createDecoder(config.gameType).createEngine(config);
         engine.handleEvent(3, 0);
         engine.handleEvent(0, 1234);
-        engine.getScoreKeeper().setBet(level);
+        engine.getScoreKeeper().setLevel(level);
         return engine;
     }
 
@@ -55,18 +55,18 @@ public class SprintEndlessTest {
         clearFourLines(sprint);
         assertEquals(40, sprint.getScoreKeeper().stats.lines);
         assertTrue(sprint.isDone());
-        assertEquals(elapsed, sprint.view.remaining);
+        assertEquals(elapsed, sprint.timer.remaining);
     }
 
     @Test
     public void endlessStartsAtLevelSixteenAndLevelsOnPastIt() {
         GameEngine endless = build(2, 16);
         assertEquals(2, endless.getGameType());
-        assertEquals(16, endless.getScoreKeeper().bet.count);
+        assertEquals(16, endless.getScoreKeeper().level.count);
         for (int i = 0; i < 11; i++) {
             clearFourLines(endless);
         }
-        assertEquals(17, endless.getScoreKeeper().bet.count);
+        assertEquals(17, endless.getScoreKeeper().level.count);
         assertFalse(endless.isDone());
     }
 }

@@ -21,7 +21,7 @@ public class StarsFlowTest {
     @Test
     public void buyingPowerUpsThenClearingLevelOneUnlocksLevelTwo() throws Exception {
         GameApp assets = GameHarness.mainMenu();
-        GameProgress progress = assets.score2;
+        GameProgress progress = assets.progress;
         progress.resetState();
         progress.coins = 60;
         assets.settings.reset();
@@ -53,8 +53,8 @@ public class StarsFlowTest {
 
         StarsMode rush = (StarsMode) GameHarness.waitForMenu("rush");
         assertEquals(10, progress.coins);
-        GameHarness.waitFor(() -> rush.gameMode != null && rush.gameMode.getState() == 1, 15000);
-        StarsEngine game = (StarsEngine) rush.gameMode;
+        GameHarness.waitFor(() -> rush.engine != null && rush.engine.getState() == 1, 15000);
+        StarsEngine game = (StarsEngine) rush.engine;
         // the holes of the garbage rows are filled before each hard drop (up), so each drop clears them
         while (!game.isDone()) {
             synchronized (Platform.lock) {
@@ -86,7 +86,7 @@ public class StarsFlowTest {
         Widget unlock = (Widget) results.widgets.get("Unlock_prompt");
         GameHarness.waitFor(() -> {
             Thread.sleep(1000);
-            if (!unlock.visible && ((GameMenuManager) results.context).defaultScreen == null) {
+            if (!unlock.visible && ((GameMenuManager) results.context).rewardPrompt == null) {
                 return true;
             }
             GameHarness.press(OK);
@@ -98,7 +98,7 @@ public class StarsFlowTest {
         GameHarness.press(BACK);
         GameHarness.waitForMenu("marathon_select");
         GameHarness.press(BACK);
-        GameHarness.waitForMenu(assets.getCache());
+        GameHarness.waitForMenu(assets.getMainMenuName());
         assets.settings.reset();
     }
 }

@@ -23,7 +23,7 @@ public class StarsLevelTest {
         game.handleEvent(0, 1234);
         game.setPowerUp(0, powerUp, strength);
         game.getSequencer().setPowerUpCount(powerUp > 0 ? 1 : 0);
-        game.getScoreKeeper().setBet(1);
+        game.getScoreKeeper().setLevel(1);
         return game;
     }
 
@@ -63,7 +63,7 @@ public class StarsLevelTest {
         drop(game);
         assertEquals(0, game.getRowsLeft());
         assertTrue(game.isDone());
-        assertTrue(game.getScoreKeeper().machine.isReached());
+        assertTrue(game.getScoreKeeper().goal.isReached());
     }
 
     @Test
@@ -75,7 +75,7 @@ public class StarsLevelTest {
         assertTrue(game.isDone());
         assertTrue(game.aborted);
         assertEquals(1, game.getRowsLeft());
-        assertFalse(game.getScoreKeeper().machine.isReached());
+        assertFalse(game.getScoreKeeper().goal.isReached());
     }
 
     @Test

@@ -15,7 +15,7 @@ public class StartTest {
             GameHarness.waitForMenu("language");
             GameHarness.press(-7);
         }
-        menu = GameHarness.waitForMenu(assets.getCache());
+        menu = GameHarness.waitForMenu(assets.getMainMenuName());
         assertEquals("main_menu", menu.name);
         Widget before = menu.focused;
         GameHarness.press(-2);
