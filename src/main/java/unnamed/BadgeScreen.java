@@ -104,7 +104,7 @@ public final class BadgeScreen extends BaseController {
 					items = new Widget[0];
 					context.currentMenu = null;
 					context.unloadMenu(this);
-					context.showMenu(((MenuManager) context).app.getMainMenuName());
+					context.showMenu(context.app.getMainMenuName());
 
 				return true;
 			}
@@ -211,24 +211,24 @@ public final class BadgeScreen extends BaseController {
 		parent.layout();
 
 		for (i = 0; i < 19; i++) {
-			if (((MenuManager) context).app.progress.awardTiers[i] > 0 ||
-				((MenuManager) context).app.settings.badgeIndex > 0) {
+			if (context.app.progress.awardTiers[i] > 0 ||
+				context.app.settings.badgeIndex > 0) {
 				earned++;
 
 				if ((w = (Widget) widgets.get("badge_" + Integer.toString(i))
 					 ) != null) {
 					((Widget) w.childrenByName.get("award_icon")).show(0);
 					Widget descText;
-					if (((MenuManager) context).app.progress.awardTiers[i] == 3 ||
-						((MenuManager) context).app.settings.badgeIndex ==
+					if (context.app.progress.awardTiers[i] == 3 ||
+						context.app.settings.badgeIndex ==
 						3) {
 						(descText = (Widget) (
 								 (Widget) w.childrenByName.get("description")
 								 ).childrenByName.get("fnt_sml")
 						).text = Event.getText(132);
 					} else {
-						if (((MenuManager) context).app.progress.awardTiers[i] == 2 ||
-							((MenuManager) context).app.settings.badgeIndex ==
+						if (context.app.progress.awardTiers[i] == 2 ||
+							context.app.settings.badgeIndex ==
 							2) {
 							(descText = (Widget) (
 								   (Widget) w.childrenByName.get(
@@ -263,7 +263,7 @@ public final class BadgeScreen extends BaseController {
 					default:
 						if (w != null)
 							w.text = new PackedString(
-								Integer.toString(((MenuManager) context).app.progress.stats[i])
+								Integer.toString(context.app.progress.stats[i])
 							);
 						break;
 					case 7:
@@ -278,7 +278,7 @@ public final class BadgeScreen extends BaseController {
 					case 6:
 						w.text =
 							new PackedString(
-								Integer.toString(((MenuManager) context).app.progress.stats[i])
+								Integer.toString(context.app.progress.stats[i])
 							).concat(
 							new PackedString("/").concat(new PackedString("60"))
 						);
@@ -289,7 +289,7 @@ public final class BadgeScreen extends BaseController {
 
 						for (int row = 0; row < 60; row++) {
 							for (int col = 0; col < 4; col++) {
-								if (((MenuManager) context).app.progress.stars[row][col])
+								if (context.app.progress.stars[row][col])
 									starCount++;
 							}
 						}
@@ -299,7 +299,7 @@ public final class BadgeScreen extends BaseController {
 					
 					case 4:
 						// shown as minutes:seconds
-						int total = ((MenuManager) context).app.progress.stats[i];
+						int total = context.app.progress.stats[i];
 						PackedString minutes = new PackedString(Integer.toString(total / 60));
 						int secs = total % 60;
 						PackedString seconds = new PackedString(Integer.toString(secs));
@@ -326,21 +326,21 @@ public final class BadgeScreen extends BaseController {
 			a = Integer.parseInt(w.name.substring(6));
 			w = (Widget) w.childrenByName.get("award_icon");
 
-			if (((MenuManager) context).app.progress.awardTiers[a] == 3 ||
-				((MenuManager) context).app.settings.badgeIndex ==
+			if (context.app.progress.awardTiers[a] == 3 ||
+				context.app.settings.badgeIndex ==
 				3
 				)
 				g.drawSpriteAt(iconGold, w.getAbsX() + (
 							   w.picture.getWidth()) + 8 + ox, w.getAbsY() + (-8) + oy, 0x18);
 			else {
-				if (((MenuManager) context).app.progress.awardTiers[a] == 2 ||
-					((MenuManager) context).app.settings.badgeIndex ==
+				if (context.app.progress.awardTiers[a] == 2 ||
+					context.app.settings.badgeIndex ==
 					2
 					)
 					g.drawSpriteAt(iconSilver, w.getAbsX() + (
 								   w.picture.getWidth()) + 8 + ox, w.getAbsY() + (-8) + oy, 0x18);
 				else {
-					if (((MenuManager) context).app.progress.awardTiers[a] == 0)
+					if (context.app.progress.awardTiers[a] == 0)
 						g.drawSpriteAt(iconLocked, w.getAbsX() + (
 									   w.picture.getWidth() >> 1) + (ox), w.getAbsY() + (
 									   (w.picture.getHeight()) >> 1) + (oy),

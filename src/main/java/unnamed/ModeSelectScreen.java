@@ -23,7 +23,7 @@ public final class ModeSelectScreen extends BaseController {
     public final boolean handleCommand(final Widget widget, final String action) {
         if (action.compareTo("marathon_select") == 0) {
             if (this.panel != 1 && this.panel != 2) {
-                if (((MenuManager)super.context).app.progress.hasSavedMarathon) {
+                if (super.context.app.progress.hasSavedMarathon) {
                     ((Widget)this.widgets.get("new_resume")).show(500);
                     ((Widget)this.widgets.get("description_box")).hide();
                     ((Widget)this.widgets.get("modes")).hide();
@@ -61,7 +61,7 @@ public final class ModeSelectScreen extends BaseController {
             return true;
         }
         if (action.compareTo("start_endless") == 0) {
-            if (((MenuManager)super.context).app.progress.endlessUnlocked || ((MenuManager)super.context).app.settings.unlocks) {
+            if (super.context.app.progress.endlessUnlocked || super.context.app.settings.unlocks) {
                 super.context.showMenu("marathon");
                 PlayScreen.setLevel(16);
             }
@@ -105,7 +105,7 @@ public final class ModeSelectScreen extends BaseController {
                         case 0: {
                             if (super.context.menuStack.size() == 0) {
                                 final String mainMenu;
-                                super.context.menuStack.push(super.context.loadMenu(mainMenu = ((MenuManager)super.context).app.getMainMenuName(), mainMenu));
+                                super.context.menuStack.push(super.context.loadMenu(mainMenu = super.context.app.getMainMenuName(), mainMenu));
                             }
                             super.context.popMenu();
                             break;
@@ -119,7 +119,7 @@ public final class ModeSelectScreen extends BaseController {
                             break;
                         }
                         case 2: {
-                            if (((MenuManager)super.context).app.progress.hasSavedMarathon) {
+                            if (super.context.app.progress.hasSavedMarathon) {
                                 ((Widget)this.widgets.get("level_select")).hide();
                                 ((Widget)this.widgets.get("new_resume")).show(1000);
                                 this.panel = 1;
@@ -145,8 +145,8 @@ public final class ModeSelectScreen extends BaseController {
                 case 64:
                 case 4096: {
                     if (this.panel == 3) {
-                        ((MenuManager)super.context).app.progress.hasSavedMarathon = false;
-                        ((MenuManager)super.context).app.progress.save();
+                        super.context.app.progress.hasSavedMarathon = false;
+                        super.context.app.progress.save();
                         ((Widget)this.widgets.get("new_resume")).hide();
                         ((Widget)this.widgets.get("erase_prompt")).hide();
                         ((Widget)this.widgets.get("level_select")).show(500);
@@ -169,7 +169,7 @@ public final class ModeSelectScreen extends BaseController {
             super.context.handleAction(this, null, "select marathon");
             ((Widget)this.widgets.get("marathon")).focus();
         }
-        if (((MenuManager)super.context).app.progress.endlessUnlocked) {
+        if (super.context.app.progress.endlessUnlocked) {
             ((Widget)this.widgets.get("button_endless_locked")).hide();
             ((Widget)this.widgets.get("button_endless")).show(0);
         }

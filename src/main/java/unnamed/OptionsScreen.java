@@ -14,74 +14,74 @@ public final class OptionsScreen extends BaseController {
         if (cmd.startsWith("toggle ")) {
             cmd = cmd.substring(7);
             if (cmd.compareTo("sound") == 0) {
-                ((MenuManager)context).app.settings.toggleSound();
-                ((MenuManager)context).app.audio.enabled = ((MenuManager)context).app.settings.sound;
-                if (((MenuManager)context).app.settings.sound) {
-                    ((MenuManager)context).app.audio.play();
+                context.app.settings.toggleSound();
+                context.app.audio.enabled = context.app.settings.sound;
+                if (context.app.settings.sound) {
+                    context.app.audio.play();
                 } else {
-                    ((MenuManager)context).app.audio.stop();
+                    context.app.audio.stop();
                 }
                 valueWidget = (Widget)widgets.get("sound_value");
                 if (valueWidget != null) {
-                    valueWidget.text = ((MenuManager)context).app.settings.sound ? Event.getText(228) : Event.getText(229);
+                    valueWidget.text = context.app.settings.sound ? Event.getText(228) : Event.getText(229);
                     valueWidget.layout();
                 }
             } else if (cmd.compareTo("vibration") == 0) {
-                ((MenuManager)context).app.settings.toggleVibration();
+                context.app.settings.toggleVibration();
                 valueWidget = (Widget)widgets.get("vibrate_value");
                 if (valueWidget != null) {
-                    valueWidget.text = ((MenuManager)context).app.settings.vibrate ? Event.getText(228) : Event.getText(229);
+                    valueWidget.text = context.app.settings.vibrate ? Event.getText(228) : Event.getText(229);
                     valueWidget.layout();
                 }
             } else if (cmd.compareTo("ghost") == 0) {
-                ((MenuManager)context).app.settings.toggleGhost();
+                context.app.settings.toggleGhost();
                 valueWidget = (Widget)widgets.get("ghost_value");
                 if (valueWidget != null) {
-                    valueWidget.text = ((MenuManager)context).app.settings.ghost ? Event.getText(228) : Event.getText(229);
+                    valueWidget.text = context.app.settings.ghost ? Event.getText(228) : Event.getText(229);
                     valueWidget.layout();
                 }
             } else if (cmd.compareTo("tutorial") == 0) {
-                settings = ((MenuManager)context).app.settings;
+                settings = context.app.settings;
                 settings.tutorial = !settings.tutorial;
                 settings.save();
                 valueWidget = (Widget)widgets.get("tutorial_value");
                 if (valueWidget != null) {
-                    valueWidget.text = ((MenuManager)context).app.settings.tutorial ? Event.getText(228) : Event.getText(229);
+                    valueWidget.text = context.app.settings.tutorial ? Event.getText(228) : Event.getText(229);
                     valueWidget.layout();
                 }
             } else if (cmd.compareTo("unlocks") == 0) {
-                ((MenuManager)context).app.settings.unlocks = !((MenuManager)context).app.settings.unlocks;
+                context.app.settings.unlocks = !context.app.settings.unlocks;
                 valueWidget = (Widget)widgets.get("unlock_value");
-                valueWidget.text = ((MenuManager)context).app.settings.unlocks ? Event.getText(228) : Event.getText(229);
+                valueWidget.text = context.app.settings.unlocks ? Event.getText(228) : Event.getText(229);
                 valueWidget.layout();
             } else if (cmd.compareTo("badges") == 0) {
-                ((MenuManager)context).app.settings.badgeIndex++;
-                if (((MenuManager)context).app.settings.badgeIndex >= 4) {
-                    ((MenuManager)context).app.settings.badgeIndex = 0;
+                context.app.settings.badgeIndex++;
+                if (context.app.settings.badgeIndex >= 4) {
+                    context.app.settings.badgeIndex = 0;
                 }
                 valueWidget = (Widget)widgets.get("badge_value");
-                valueWidget.text = new PackedString(((MenuManager)context).app.settings.badgeIndex + "");
+                valueWidget.text = new PackedString(context.app.settings.badgeIndex + "");
                 valueWidget.layout();
             } else if (cmd.compareTo("powerups") == 0) {
-                ((MenuManager)context).app.settings.overrideLevel++;
-                if (((MenuManager)context).app.settings.overrideLevel > 3) {
-                    ((MenuManager)context).app.settings.overrideLevel = 0;
+                context.app.settings.overrideLevel++;
+                if (context.app.settings.overrideLevel > 3) {
+                    context.app.settings.overrideLevel = 0;
                 }
                 valueWidget = (Widget)widgets.get("powerups_value");
-                valueWidget.text = new PackedString(((MenuManager)context).app.settings.overrideLevel + "");
+                valueWidget.text = new PackedString(context.app.settings.overrideLevel + "");
                 valueWidget.layout();
             } else if (cmd.compareTo("messages") == 0) {
-                ((MenuManager)context).app.settings.messages = !((MenuManager)context).app.settings.messages;
+                context.app.settings.messages = !context.app.settings.messages;
                 valueWidget = (Widget)widgets.get("messages_value");
-                valueWidget.text = ((MenuManager)context).app.settings.messages ? Event.getText(228) : Event.getText(229);
+                valueWidget.text = context.app.settings.messages ? Event.getText(228) : Event.getText(229);
                 valueWidget.layout();
             } else if (cmd.compareTo("win") == 0) {
-                ((MenuManager)context).app.settings.win = !((MenuManager)context).app.settings.win;
+                context.app.settings.win = !context.app.settings.win;
                 valueWidget = (Widget)widgets.get("win_value");
-                valueWidget.text = ((MenuManager)context).app.settings.win ? Event.getText(228) : Event.getText(229);
+                valueWidget.text = context.app.settings.win ? Event.getText(228) : Event.getText(229);
                 valueWidget.layout();
             } else if (cmd.compareTo("season") == 0) {
-                settings = ((MenuManager)context).app.settings;
+                settings = context.app.settings;
                 int season = settings.season;
                 if (++season >= 5) {
                     season = 0;
@@ -91,7 +91,7 @@ public final class OptionsScreen extends BaseController {
                 valueWidget = (Widget)widgets.get("season_value");
                 if (valueWidget != null) {
                     int textId = 232;
-                    switch (((MenuManager)context).app.settings.season) {
+                    switch (context.app.settings.season) {
                         case 1: textId = 233; break;
                         case 2: textId = 234; break;
                         case 3: textId = 235; break;
@@ -101,7 +101,7 @@ public final class OptionsScreen extends BaseController {
                     valueWidget.layout();
                 }
             }
-            ((MenuManager)context).app.settings.save();
+            context.app.settings.save();
             return true;
         }
 
@@ -117,7 +117,7 @@ public final class OptionsScreen extends BaseController {
             return true;
         }
         if (cmd.compareTo("add_coins") == 0) {
-            ((MenuManager)context).app.progress.coins += 100;
+            context.app.progress.coins += 100;
             return true;
         }
         if (cmd.compareTo("reset") == 0) {
@@ -169,19 +169,19 @@ public final class OptionsScreen extends BaseController {
                     case 16:
                     case 64:
                     case 4096:
-                        ((MenuManager)context).app.settings.reset();
-                        ((MenuManager)context).app.settings.save();
-                        ((MenuManager)context).app.progress.resetState();
-                        ((MenuManager)context).app.progress.save();
+                        context.app.settings.reset();
+                        context.app.settings.save();
+                        context.app.progress.resetState();
+                        context.app.progress.save();
                         Widget valueWidget = (Widget)widgets.get("ghost_value");
                         if (valueWidget != null) {
-                            valueWidget.text = ((MenuManager)context).app.settings.ghost ? 
+                            valueWidget.text = context.app.settings.ghost ? 
                                 Event.getText(228) : Event.getText(229);
                             valueWidget.layout();
                         }
                         valueWidget = (Widget)widgets.get("tutorial_value");
                         if (valueWidget != null) {
-                            valueWidget.text = ((MenuManager)context).app.settings.tutorial ? 
+                            valueWidget.text = context.app.settings.tutorial ? 
                                 Event.getText(228) : Event.getText(229);
                             valueWidget.layout();
                         }
@@ -210,28 +210,28 @@ public final class OptionsScreen extends BaseController {
         
         valueWidget = (Widget)widgets.get("sound_value");
         if (valueWidget != null) {
-            valueWidget.text = ((MenuManager)context).app.settings.sound ? 
+            valueWidget.text = context.app.settings.sound ? 
                 Event.getText(228) : Event.getText(229);
             valueWidget.layout();
         }
 
         valueWidget = (Widget)widgets.get("vibrate_value");
         if (valueWidget != null) {
-            valueWidget.text = ((MenuManager)context).app.settings.vibrate ? 
+            valueWidget.text = context.app.settings.vibrate ? 
                 Event.getText(228) : Event.getText(229);
             valueWidget.layout();
         }
 
         valueWidget = (Widget)widgets.get("ghost_value");
         if (valueWidget != null) {
-            valueWidget.text = ((MenuManager)context).app.settings.ghost ? 
+            valueWidget.text = context.app.settings.ghost ? 
                 Event.getText(228) : Event.getText(229);
             valueWidget.layout();
         }
 
         valueWidget = (Widget)widgets.get("tutorial_value");
         if (valueWidget != null) {
-            valueWidget.text = ((MenuManager)context).app.settings.tutorial ? 
+            valueWidget.text = context.app.settings.tutorial ? 
                 Event.getText(228) : Event.getText(229);
             valueWidget.layout();
         }
@@ -239,8 +239,8 @@ public final class OptionsScreen extends BaseController {
         valueWidget = (Widget)widgets.get("season_value");
         if (valueWidget != null) {
             valueWidget.text = Event.getText(
-                ((MenuManager)context).app.settings.season == 0 ? 232 : 
-                233 + ((MenuManager)context).app.settings.season - 1);
+                context.app.settings.season == 0 ? 232 : 
+                233 + context.app.settings.season - 1);
             valueWidget.layout();
         }
 
@@ -250,29 +250,29 @@ public final class OptionsScreen extends BaseController {
         }
 
         valueWidget = (Widget)widgets.get("unlock_value");
-        valueWidget.text = ((MenuManager)context).app.settings.unlocks ? 
+        valueWidget.text = context.app.settings.unlocks ? 
             Event.getText(228) : Event.getText(229);
         valueWidget.layout();
 
         valueWidget = (Widget)widgets.get("badge_value");
-        valueWidget.text = new PackedString(((MenuManager)context).app.settings.badgeIndex + "");
+        valueWidget.text = new PackedString(context.app.settings.badgeIndex + "");
         valueWidget.layout();
 
         valueWidget = (Widget)widgets.get("powerups_value");
-        valueWidget.text = new PackedString(((MenuManager)context).app.settings.overrideLevel + "");
+        valueWidget.text = new PackedString(context.app.settings.overrideLevel + "");
         valueWidget.layout();
 
         valueWidget = (Widget)widgets.get("messages_value");
-        valueWidget.text = ((MenuManager)context).app.settings.messages ? 
+        valueWidget.text = context.app.settings.messages ? 
             Event.getText(228) : Event.getText(229);
         valueWidget.layout();
 
         valueWidget = (Widget)widgets.get("win_value");
-        valueWidget.text = ((MenuManager)context).app.settings.win ? 
+        valueWidget.text = context.app.settings.win ? 
             Event.getText(228) : Event.getText(229);
         valueWidget.layout();
 
-        if (((MenuManager)context).app.cheatsEnabled) {
+        if (context.app.cheatsEnabled) {
             ((Widget)widgets.get("cheats")).show(0);
             ((Widget)widgets.get("language")).navDown = "select cheats";
             ((Widget)widgets.get("sound")).navUp = "select cheats";

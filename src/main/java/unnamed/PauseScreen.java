@@ -26,7 +26,7 @@ public final class PauseScreen extends BaseController {
                     quitPending = false;
                     ((PlayScreen) context.currentMenu).resumeFromPause();
                     ((PlayScreen) context.currentMenu).saveGame();
-                    context.showMenu(((MenuManager) context).app.getMainMenuName());
+                    context.showMenu(context.app.getMainMenuName());
                     break;
                 case 32:
                     // Cancel exit
@@ -100,33 +100,33 @@ public final class PauseScreen extends BaseController {
             // Toggle setting
             java.lang.String settingName = action.substring(7);
             if (settingName.compareTo("sound") == 0) {
-                ((MenuManager) context).app.settings.toggleSound();
-                ((MenuManager) context).app.audio.enabled = ((MenuManager) context).app.settings.sound;
-                if (((MenuManager) context).app.settings.sound) {
-                    if (((MenuManager) context).app.audio.enabled) {
-                        ((MenuManager) context).app.audio.soundManager.setLoopCount(1);
-                        ((MenuManager) context).app.audio.soundManager.playSample(310);
+                context.app.settings.toggleSound();
+                context.app.audio.enabled = context.app.settings.sound;
+                if (context.app.settings.sound) {
+                    if (context.app.audio.enabled) {
+                        context.app.audio.soundManager.setLoopCount(1);
+                        context.app.audio.soundManager.playSample(310);
                     }
                 } else {
-                    ((MenuManager) context).app.audio.stop();
+                    context.app.audio.stop();
                 }
                 Widget soundVal = (Widget) widgets.get("sound_value");
                 if (soundVal != null) {
-                    soundVal.text = ((MenuManager) context).app.settings.sound ? Event.getText(228) : Event.getText(229);
+                    soundVal.text = context.app.settings.sound ? Event.getText(228) : Event.getText(229);
                     soundVal.layout();
                 }
             } else if (settingName.compareTo("vibration") == 0) {
-                ((MenuManager) context).app.settings.toggleVibration();
+                context.app.settings.toggleVibration();
                 Widget vibVal = (Widget) widgets.get("vibrate_value");
                 if (vibVal != null) {
-                    vibVal.text = ((MenuManager) context).app.settings.vibrate ? Event.getText(228) : Event.getText(229);
+                    vibVal.text = context.app.settings.vibrate ? Event.getText(228) : Event.getText(229);
                     vibVal.layout();
                 }
             } else if (settingName.compareTo("ghost") == 0) {
-                ((MenuManager) context).app.settings.toggleGhost();
+                context.app.settings.toggleGhost();
                 Widget ghostVal = (Widget) widgets.get("ghost_value");
                 if (ghostVal != null) {
-                    ghostVal.text = ((MenuManager) context).app.settings.ghost ? Event.getText(228) : Event.getText(229);
+                    ghostVal.text = context.app.settings.ghost ? Event.getText(228) : Event.getText(229);
                     ghostVal.layout();
                 }
             }
@@ -170,17 +170,17 @@ public final class PauseScreen extends BaseController {
     public final void setupLayout() {
         Widget soundVal = (Widget) widgets.get("sound_value");
         if (soundVal != null) {
-            soundVal.text = ((MenuManager) context).app.settings.sound ? Event.getText(228) : Event.getText(229);
+            soundVal.text = context.app.settings.sound ? Event.getText(228) : Event.getText(229);
             soundVal.layout();
         }
         Widget vibVal = (Widget) widgets.get("vibrate_value");
         if (vibVal != null) {
-            vibVal.text = ((MenuManager) context).app.settings.vibrate ? Event.getText(228) : Event.getText(229);
+            vibVal.text = context.app.settings.vibrate ? Event.getText(228) : Event.getText(229);
             vibVal.layout();
         }
         Widget ghostVal = (Widget) widgets.get("ghost_value");
         if (ghostVal != null) {
-            ghostVal.text = ((MenuManager) context).app.settings.ghost ? Event.getText(228) : Event.getText(229);
+            ghostVal.text = context.app.settings.ghost ? Event.getText(228) : Event.getText(229);
             ghostVal.layout();
         }
     }

@@ -181,7 +181,7 @@ public abstract class PlayScreen
             }
             loading = true;
             loadingStep = 0;
-            ((MenuManager) context).app.beginLoading();
+            context.app.beginLoading();
             loadingStarted = true;
         }
         if (focused != null) {
@@ -222,13 +222,13 @@ public abstract class PlayScreen
                 break;
             }
             case 3: {
-                if (((MenuManager) context).app.settings.season == 1) {
+                if (context.app.settings.season == 1) {
                     cellImages[7] = PackedResourceStream.readImage(0x81);
-                } else if (((MenuManager) context).app.settings.season == 2) {
+                } else if (context.app.settings.season == 2) {
                     cellImages[7] = PackedResourceStream.readImage(0x6b);
-                } else if (((MenuManager) context).app.settings.season == 4) {
+                } else if (context.app.settings.season == 4) {
                     cellImages[7] = PackedResourceStream.readImage(0x5f);
-                } else if (((MenuManager) context).app.settings.season == 3) {
+                } else if (context.app.settings.season == 3) {
                     cellImages[7] = PackedResourceStream.readImage(0x75);
                 } else {
                     cellImages[7] = GameApp.loadSprite(0xb8, 0x2b);
@@ -266,8 +266,8 @@ public abstract class PlayScreen
                 rewardFlags = new boolean[0x13];
                 for (int i = 0; i < 0x13; i++)
                     rewardFlags[i] = false;
-                ((MenuManager) context).app.audio.soundManager.unloadSample(0x137);
-                MusicPlayer audio = ((MenuManager) context).app.audio;
+                context.app.audio.soundManager.unloadSample(0x137);
+                MusicPlayer audio = context.app.audio;
                 audio.soundManager.loadSample(0x137);
                 audio.soundManager.loadSample(0x136);
                 break;
@@ -304,16 +304,16 @@ public abstract class PlayScreen
                 break;
             }
         }
-        ((MenuManager) context).app.loadStep(elapsed);
+        context.app.loadStep(elapsed);
     }
 
     public final void endLoading() {
         super.loading = false;
-        ((MenuManager) context).app.finishLoading();
+        context.app.finishLoading();
     }
 
     public final void paintLoading(CanvasWrapper canvas) {
-        ((MenuManager) context).app.paintLoading(canvas);
+        context.app.paintLoading(canvas);
     }
 
     abstract void setupLayout();
@@ -331,7 +331,7 @@ public abstract class PlayScreen
                     ((Widget) widgets.get("countdown")).hide();
                     countdownActive = false;
                     countdownTime = 0;
-                    ((MenuManager) context).app.audio.play();
+                    context.app.audio.play();
                 } else if (countdownTime >= 2000) {
                     ((Widget) widgets.get("countdown_2")).hide();
                     ((Widget) widgets.get("countdown_1")).show(0);
@@ -373,9 +373,9 @@ public abstract class PlayScreen
                         }
                         if (drillDirection == 0) {
                             drillY += cellSize;
-                            int moverLevel = ((MenuManager) context).app.settings.speedOverride > 0
-                                    ? ((MenuManager) context).app.settings.speedOverride
-                                    : ((MenuManager) context).app.progress.powerUpLevels[5];
+                            int moverLevel = context.app.settings.speedOverride > 0
+                                    ? context.app.settings.speedOverride
+                                    : context.app.progress.powerUpLevels[5];
                             int targetRow = engine.getBoard().getTopFilledRow()
                                     * (100 - GameTables.powerUpTable[5][2][moverLevel - 1]) / 100;
                             int targetY = matrixY + (20 - targetRow) * cellSize;
@@ -455,7 +455,7 @@ public abstract class PlayScreen
                 }
                 if (!drillActive) {
                     if (playerInput.isDone()
-                            && (!((MenuManager) context).app.settings.waitForClear || !waitingForClear)) {
+                            && (!context.app.settings.waitForClear || !waitingForClear)) {
                         evaluateRewards(time, elapsed);
                     } else {
                         if (playerInput.isDone() && !lineAnimActive) {
@@ -601,10 +601,10 @@ public abstract class PlayScreen
                             streak++;
                             maxStreak = Math.max(streak, maxStreak);
                             widget.text = Event.getText(0xf2);
-                            int best = ((MenuManager) context).app.progress.stats[14];
+                            int best = context.app.progress.stats[14];
                             if (backToBackCount++ > best) {
-                                ((MenuManager) context).app.progress.stats[14] = backToBackCount - 1;
-                                ((MenuManager) context).app.progress.save();
+                                context.app.progress.stats[14] = backToBackCount - 1;
+                                context.app.progress.save();
                             }
                         }
                         widget.layout();
@@ -617,10 +617,10 @@ public abstract class PlayScreen
                             } else {
                                 widget.text = Event.getText(0xf7);
                             }
-                            int best = ((MenuManager) context).app.progress.stats[14];
+                            int best = context.app.progress.stats[14];
                             if (backToBackCount++ > best) {
-                                ((MenuManager) context).app.progress.stats[14] = backToBackCount - 1;
-                                ((MenuManager) context).app.progress.save();
+                                context.app.progress.stats[14] = backToBackCount - 1;
+                                context.app.progress.save();
                             }
                         } else {
                             widget.text = Event.getText(0xf3);
@@ -647,20 +647,20 @@ public abstract class PlayScreen
         if (!rewardShowing && !rewardsEvaluated) {
             for (int award = 0; award < 0x13; award++) {
                 boolean earned = false;
-                if ((((MenuManager) context).app.progress.awardTiers[award] < 3)
-                        && (((MenuManager) context).app.settings.debugMode <= 0)) {
-                    int tier = ((MenuManager) context).app.progress.awardTiers[award];
+                if ((context.app.progress.awardTiers[award] < 3)
+                        && (context.app.settings.debugMode <= 0)) {
+                    int tier = context.app.progress.awardTiers[award];
                     check:
                     switch (award) {
                         case 0:
                             if (engine.getGameType() == 3
-                                    && ((MenuManager) context).app.progress.gems >= GameTables.rewardThresholds[award][tier]) {
+                                    && context.app.progress.gems >= GameTables.rewardThresholds[award][tier]) {
                                 earned = true;
                             }
                             break;
                         case 1:
                             if (engine.getGameType() == 3
-                                    && ((MenuManager) context).app.progress.stars[GameTables.rewardThresholds[award][tier] - 1][0]) {
+                                    && context.app.progress.stars[GameTables.rewardThresholds[award][tier] - 1][0]) {
                                 earned = true;
                             }
                             break;
@@ -682,15 +682,15 @@ public abstract class PlayScreen
                             }
                             break;
                         case 5:
-                            if (tier == 0 && ((MenuManager) context).app.progress.rank > 0
-                                    || tier == 1 && ((MenuManager) context).app.progress.endlessUnlocked
-                                    || tier == 2 && ((MenuManager) context).app.progress.endlessUnlocked
-                                    && ((MenuManager) context).app.progress.powerUpLevels[0] == 3
-                                    && ((MenuManager) context).app.progress.powerUpLevels[1] == 3
-                                    && ((MenuManager) context).app.progress.powerUpLevels[2] == 3
-                                    && ((MenuManager) context).app.progress.powerUpLevels[3] == 3
-                                    && ((MenuManager) context).app.progress.powerUpLevels[4] == 3
-                                    && ((MenuManager) context).app.progress.powerUpLevels[5] == 3) {
+                            if (tier == 0 && context.app.progress.rank > 0
+                                    || tier == 1 && context.app.progress.endlessUnlocked
+                                    || tier == 2 && context.app.progress.endlessUnlocked
+                                    && context.app.progress.powerUpLevels[0] == 3
+                                    && context.app.progress.powerUpLevels[1] == 3
+                                    && context.app.progress.powerUpLevels[2] == 3
+                                    && context.app.progress.powerUpLevels[3] == 3
+                                    && context.app.progress.powerUpLevels[4] == 3
+                                    && context.app.progress.powerUpLevels[5] == 3) {
                                 earned = true;
                             }
                             break;
@@ -707,7 +707,7 @@ public abstract class PlayScreen
                             break;
                         case 8:
                             if (engine.getGameType() == 3
-                                    && ((MenuManager) context).app.progress.rank + 1 >= GameTables.rewardThresholds[award][tier]) {
+                                    && context.app.progress.rank + 1 >= GameTables.rewardThresholds[award][tier]) {
                                 earned = true;
                             }
                             break;
@@ -715,7 +715,7 @@ public abstract class PlayScreen
                             if (engine.getGameType() == 3 && ((StarsEngine) engine).getRowsLeft() == 0) {
                                 int powerupsUsed = 0;
                                 for (int i3 = 0; i3 < 6; i3++) {
-                                    if (((MenuManager) context).app.progress.powerUpUsed[i3]) {
+                                    if (context.app.progress.powerUpUsed[i3]) {
                                         powerupsUsed++;
                                     }
                                 }
@@ -742,8 +742,8 @@ public abstract class PlayScreen
                         case 13:
                             if (engine.getGameType() == 3 && engine.getPowerUpsUsed() == 0
                                     && ((StarsEngine) engine).getRowsLeft() == 0) {
-                                ((MenuManager) context).app.progress.stats[15]++;
-                                if (((MenuManager) context).app.progress.stats[15] >= GameTables.rewardThresholds[award][tier]) {
+                                context.app.progress.stats[15]++;
+                                if (context.app.progress.stats[15] >= GameTables.rewardThresholds[award][tier]) {
                                     earned = true;
                                 }
                             }
@@ -762,9 +762,9 @@ public abstract class PlayScreen
                             } else if (award == 17) {
                                 awardSeason = 3;
                             }
-                            int season = ((MenuManager) context).app.settings.season;
-                            if (((MenuManager) context).app.settings.themeOverride > 0) {
-                                season = ((MenuManager) context).app.settings.themeOverride;
+                            int season = context.app.settings.season;
+                            if (context.app.settings.themeOverride > 0) {
+                                season = context.app.settings.themeOverride;
                             }
                             if (season == awardSeason) {
                                 if (tier == 0) {
@@ -778,8 +778,8 @@ public abstract class PlayScreen
                                     switch (engine.getGameType()) {
                                         case 0: {
                                             int seconds = Math.abs(((SprintEngine) engine).timer.remaining) / 1000;
-                                            earned = ((MenuManager) context).app.progress.stats[4] == 0
-                                                    || seconds < ((MenuManager) context).app.progress.stats[4];
+                                            earned = context.app.progress.stats[4] == 0
+                                                    || seconds < context.app.progress.stats[4];
                                             break check;
                                         }
                                         case 1: {
@@ -795,7 +795,7 @@ public abstract class PlayScreen
                                         default:
                                             break;
                                     }
-                                    if (score > ((MenuManager) context).app.progress.stats[bestIndex]) {
+                                    if (score > context.app.progress.stats[bestIndex]) {
                                         earned = true;
                                     }
                                 }
@@ -804,13 +804,13 @@ public abstract class PlayScreen
                         }
                         case 18:
                             if (tier == 0 && engine.getGameType() == 3
-                                    && ((MenuManager) context).app.progress.stats[6] >= 60) {
+                                    && context.app.progress.stats[6] >= 60) {
                                 earned = true;
                             } else if (tier == 1 && engine.getGameType() == 3) {
                                 int count = 0;
                                 for (int i5 = 0; i5 < 60; i5++) {
                                     for (int i6 = 0; i6 < 4; i6++) {
-                                        if (((MenuManager) context).app.progress.stars[i5][i6])
+                                        if (context.app.progress.stars[i5][i6])
                                             count++;
                                     }
                                 }
@@ -819,7 +819,7 @@ public abstract class PlayScreen
                             } else if (tier == 2) {
                                 int count = 0;
                                 for (int j3 = 0; j3 < 19; j3++) {
-                                    if (((MenuManager) context).app.progress.awardTiers[j3] == 3)
+                                    if (context.app.progress.awardTiers[j3] == 3)
                                         count++;
                                 }
                                 if (count >= 0x12)
@@ -864,8 +864,8 @@ public abstract class PlayScreen
                 ((GameMenuManager) context).rewardPrompt.overlayOwner = this;
                 ((GameMenuManager) context).rewardPrompt.start();
                 int textBase = newAward << 2;
-                ((MenuManager) context).app.progress.awardTiers[newAward]++;
-                ((MenuManager) context).app.progress.save();
+                context.app.progress.awardTiers[newAward]++;
+                context.app.progress.save();
                 Widget widget;
                 widget = (Widget) ((GameMenuManager) context).rewardPrompt.widgets.get("powerup_name");
                 if (newAward == 18) {
@@ -877,9 +877,9 @@ public abstract class PlayScreen
                 widget = (Widget) ((GameMenuManager) context).rewardPrompt.widgets.get("description");
                 widget = (Widget) widget.childrenByName.get("fnt_12_80wide");
                 if (newAward == 18) {
-                    widget.text = Event.getText(0x12a + ((MenuManager) context).app.progress.awardTiers[newAward]);
+                    widget.text = Event.getText(0x12a + context.app.progress.awardTiers[newAward]);
                 } else {
-                    widget.text = Event.getText(textBase + 0x3c + ((MenuManager) context).app.progress.awardTiers[newAward]);
+                    widget.text = Event.getText(textBase + 0x3c + context.app.progress.awardTiers[newAward]);
                 }
                 widget.layout();
                 widget = (Widget) ((GameMenuManager) context).rewardPrompt.widgets.get("reward_type");
@@ -887,9 +887,9 @@ public abstract class PlayScreen
                 widget.layout();
                 awardImage = null;
                 awardImage = PackedResourceStream.readImage(newAward + 0x11f);
-                if (((MenuManager) context).app.progress.awardTiers[newAward] == 2) {
+                if (context.app.progress.awardTiers[newAward] == 2) {
                     awardTierImage = PackedResourceStream.readImage(0x132);
-                } else if (((MenuManager) context).app.progress.awardTiers[newAward] == 3) {
+                } else if (context.app.progress.awardTiers[newAward] == 3) {
                     awardTierImage = PackedResourceStream.readImage(0x133);
                 } else {
                     awardTierImage = null;
@@ -903,13 +903,13 @@ public abstract class PlayScreen
             }
             if (!shown) {
                 if (endTimer == 0) {
-                    ((MenuManager) context).app.audio.stop();
-                    ((MenuManager) context).app.playEffect(314);
+                    context.app.audio.stop();
+                    context.app.playEffect(314);
                 }
                 endTimer += elapsed;
-                if ((((MenuManager) context).app.settings.slowResults && endTimer > 3000)
-                        || (!((MenuManager) context).app.settings.slowResults && endTimer > 1000)) {
-                    ((MenuManager) context).app.playSound((short) 3);
+                if ((context.app.settings.slowResults && endTimer > 3000)
+                        || (!context.app.settings.slowResults && endTimer > 1000)) {
+                    context.app.playSound((short) 3);
                     switch (engine.getGameType()) {
                         case 0: {
                             resultTime = Math.abs(((SprintEngine) engine).timer.remaining);
@@ -918,25 +918,25 @@ public abstract class PlayScreen
                                 topOutPending = true;
                                 return;
                             }
-                            ((MenuManager) context).app.audio.stop();
-                            ((MenuManager) context).app.audio.unload();
+                            context.app.audio.stop();
+                            context.app.audio.unload();
                             System.gc();
                             context.showMenu("sprint_results");
                             return;
                         }
                         case 1:
                         case 2: {
-                            ((MenuManager) context).app.audio.stop();
-                            ((MenuManager) context).app.audio.unload();
+                            context.app.audio.stop();
+                            context.app.audio.unload();
                             System.gc();
-                            ((MenuManager) context).app.progress.hasSavedMarathon = false;
-                            ((MenuManager) context).app.progress.save();
+                            context.app.progress.hasSavedMarathon = false;
+                            context.app.progress.save();
                             context.showMenu("marathon_results");
                             return;
                         }
                         case 3: {
-                            ((MenuManager) context).app.audio.stop();
-                            ((MenuManager) context).app.audio.unload();
+                            context.app.audio.stop();
+                            context.app.audio.unload();
                             System.gc();
                             resultRowsLeft = ((StarsEngine) engine).getRowsLeft();
                             resultStarsLevel = level;
@@ -1105,15 +1105,15 @@ public abstract class PlayScreen
                 }
             } else {
                 if (topOutPending) {
-                    ((MenuManager) context).app.audio.stop();
-                    ((MenuManager) context).app.audio.unload();
+                    context.app.audio.stop();
+                    context.app.audio.unload();
                     System.gc();
                     context.menuStack.removeAllElements();
                     context.currentMenu = null;
                     topOutPending = false;
-                    ((MenuManager) context).app.audio.play();
+                    context.app.audio.play();
                     String menuName;
-                    menuName = ((MenuManager) context).app.getMainMenuName();
+                    menuName = context.app.getMainMenuName();
                     context.menuStack.push(context.loadMenu(menuName, menuName));
                     context.showMenu("marathon_select");
                     context.unloadMenu(this);
@@ -1232,7 +1232,7 @@ public abstract class PlayScreen
     }
 
     public void onEvent(int type, int value) {
-        ((MenuManager) context).app.onGameEvent(type, value);
+        context.app.onGameEvent(type, value);
         switch (type) {
             case 0: {
                 break;
@@ -1255,9 +1255,9 @@ public abstract class PlayScreen
                     powerup = engine.getPieceController().current().getPowerUp();
                     if (powerup > 0) {
                         matrixFlags |= 2;
-                        if (!((MenuManager) context).app.progress.powerUpUsed[powerup - 1]) {
-                            ((MenuManager) context).app.progress.powerUpUsed[powerup - 1] = true;
-                            ((MenuManager) context).app.progress.save();
+                        if (!context.app.progress.powerUpUsed[powerup - 1]) {
+                            context.app.progress.powerUpUsed[powerup - 1] = true;
+                            context.app.progress.save();
                         }
                     } else {
                         matrixFlags = (byte) ((matrixFlags ^ 2) & matrixFlags);
@@ -1275,7 +1275,7 @@ public abstract class PlayScreen
             }
             case 7: {
                 if (engine.getGameType() == 1) {
-                    if (!((MenuManager) context).app.progress.endlessUnlocked) {
+                    if (!context.app.progress.endlessUnlocked) {
                         Widget widget = (Widget) widgets.get("unlock_message");
                         if (widget != null) {
                             Widget child = (Widget) widget.childrenByName.get("fnt_sml");
@@ -1288,17 +1288,17 @@ public abstract class PlayScreen
                         clearInputState();
                     }
                     marathonCompleted = true;
-                    if (!((MenuManager) context).app.progress.endlessUnlocked) {
-                        ((MenuManager) context).app.progress.endlessUnlocked = true;
-                        ((MenuManager) context).app.progress.save();
+                    if (!context.app.progress.endlessUnlocked) {
+                        context.app.progress.endlessUnlocked = true;
+                        context.app.progress.save();
                     }
                     int score;
                     score = engine.getScoreKeeper().stats.score;
-                    if (score > ((MenuManager) context).app.progress.stats[0]) {
-                        ((MenuManager) context).app.progress.stats[0] = score;
+                    if (score > context.app.progress.stats[0]) {
+                        context.app.progress.stats[0] = score;
                     }
-                    ((MenuManager) context).app.progress.stats[1] = 15;
-                    ((MenuManager) context).app.progress.save();
+                    context.app.progress.stats[1] = 15;
+                    context.app.progress.save();
                     engine.setGameType(2);
                 }
                 break;
@@ -1342,7 +1342,7 @@ public abstract class PlayScreen
             }
             case 0x11: {
                 hardDropFlash = true;
-                if (((MenuManager) context).app.settings.waitForClear) {
+                if (context.app.settings.waitForClear) {
                     waitingForClear = true;
                 }
                 break;
@@ -1352,8 +1352,8 @@ public abstract class PlayScreen
             }
             case 0x14: {
                 if (value == 0 || value == 1) {
-                    ((MenuManager) context).app.progress.stats[0xd]++;
-                    ((MenuManager) context).app.progress.save();
+                    context.app.progress.stats[0xd]++;
+                    context.app.progress.save();
                     captionFlags = 0;
                     captionFlags |= 0x10;
                     captionFlags |= 0x80;
@@ -1412,7 +1412,7 @@ public abstract class PlayScreen
                 System.out.println("ERROR SAVING MARATHON");
                 exception.printStackTrace();
             }
-            ((MenuManager) context).app.progress.saveMarathon(bytes.toByteArray());
+            context.app.progress.saveMarathon(bytes.toByteArray());
         }
     }
 
@@ -1511,7 +1511,7 @@ public abstract class PlayScreen
     public void pauseGame() {
         if ((!endlessUnlockPending) && (!rewardShowing) && (!pauseMenuOpen) && (!loading) && (!topOutPending) && (!topOutMode)
                 && (playerInput == null || !playerInput.isDone())) {
-            ((MenuManager) context).app.audio.stop();
+            context.app.audio.stop();
             pauseMenuOpen = true;
             countdownActive = false;
             clearInputState();
@@ -1533,7 +1533,7 @@ public abstract class PlayScreen
             ((GameMenuManager) context).pauseScreen = null;
         }
         pauseMenuOpen = false;
-        ((MenuManager) context).app.audio.play();
+        context.app.audio.play();
         countdownTime = -1;
     }
 
@@ -1623,7 +1623,7 @@ public abstract class PlayScreen
 
                     if ((layers != 0) && (!topOutPending) && (!pauseMenuOpen) && (!countdownActive)) {
                         g.setClip(matrixX - 3, matrixY, matrixWidth + 6, matrixHeight);
-                        if (((MenuManager) context).app.settings.ghost) {
+                        if (context.app.settings.ghost) {
                             paintPiece(g, true);
                         }
 

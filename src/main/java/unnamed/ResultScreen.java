@@ -67,7 +67,7 @@ public final class ResultScreen extends BaseController {
                ((GameMenuManager)this.context).rewardPrompt = null;
             } else {
                PlayScreen game = (PlayScreen)this.context.menuStack.peek();
-               if(game.getGameEngine().getGameType() == 3 && (PlayScreen.getLevel() != 0 || PlayScreen.getLevel() == 0 && !((MenuManager)this.context).app.settings.muted)) {
+               if(game.getGameEngine().getGameType() == 3 && (PlayScreen.getLevel() != 0 || PlayScreen.getLevel() == 0 && !this.context.app.settings.muted)) {
                   int level = PlayScreen.getLevel();
                   int rowsLeft = ((StarsEngine)game.getGameEngine()).getRowsLeft();
                   ((GameMenuManager)this.context).unloadMenu(game);
@@ -79,18 +79,18 @@ public final class ResultScreen extends BaseController {
                      ++level;
                   }
 
-                  ((MenuManager)this.context).app.audio.stop();
+                  this.context.app.audio.stop();
                   this.context.showMenu("stars_setup");
                   ((StarsSetupScreen)this.context.currentMenu).starsLevel = level;
                   this.transitioning = true;
                } else {
                   this.active = false;
                   this.context.popMenu();
-                  ((MenuManager)this.context).app.playSound((short)4);
+                  this.context.app.playSound((short)4);
                   this.context.unloadMenu(this);
                   System.gc();
                   ((PlayScreen)this.context.pendingMenu).restartGame();
-                  if(game.getGameEngine().getGameType() == 3 && PlayScreen.getLevel() == 0 && !((MenuManager)this.context).app.settings.muted) {
+                  if(game.getGameEngine().getGameType() == 3 && PlayScreen.getLevel() == 0 && !this.context.app.settings.muted) {
                      ((StarsMode)this.context.pendingMenu).setPowerUp(0, 2, GameTables.powerUpTable[2][2][0]);
                   }
                }
@@ -109,14 +109,14 @@ public final class ResultScreen extends BaseController {
                   this.context.currentMenu = null;
                   this.context.menuStack.removeAllElements();
                   System.gc();
-                  ((MenuManager)this.context).app.audio.stop();
+                  this.context.app.audio.stop();
                   this.context.showMenu("star_select");
                } else {
                   this.context.menuStack.removeAllElements();
                   this.context.unloadMenu(game);
-                  ((MenuManager)this.context).app.audio.stop();
+                  this.context.app.audio.stop();
                   this.context.showMenu("marathon_select");
-                  String name = ((MenuManager)this.context).app.getMainMenuName();
+                  String name = this.context.app.getMainMenuName();
                   this.context.menuStack.push(this.context.loadMenu(name, name));
                }
 
@@ -149,7 +149,7 @@ public final class ResultScreen extends BaseController {
       int tetrises = PlayScreen.resultTetrises;
       int backToBacks = PlayScreen.resultBackToBacks;
       int levelReached = PlayScreen.resultLevel;
-      GameProgress stats = ((MenuManager)this.context).app.progress;
+      GameProgress stats = this.context.app.progress;
       stats.stats[8] += tetrises;
       stats.stats[9] += triples;
       stats.stats[10] += doubles;
@@ -204,7 +204,7 @@ public final class ResultScreen extends BaseController {
          }
       }
 
-      ((MenuManager)this.context).app.progress.save();
+      this.context.app.progress.save();
       Widget scoreText = (Widget)this.widgets.get("text_score");
       if(scoreText != null) {
          scoreText.text = new PackedString(this.score + "");
@@ -255,15 +255,15 @@ public final class ResultScreen extends BaseController {
          int color;
          for(color = 0; color < 5; ++color) {
             this.coinGain += PlayScreen.gemCounts[color] * (color + 1);
-            ((MenuManager)this.context).app.progress.gems += PlayScreen.gemCounts[color];
+            this.context.app.progress.gems += PlayScreen.gemCounts[color];
          }
 
          Widget coinText = (Widget)this.widgets.get("text_coin");
          coinText.text = new PackedString(this.coins + "");
          coinText.layout();
-         ((MenuManager)this.context).app.progress.coins += this.coinGain;
-         ((MenuManager)this.context).app.progress.coins = Math.min(((MenuManager)this.context).app.progress.coins, 9999);
-         ((MenuManager)this.context).app.progress.save();
+         this.context.app.progress.coins += this.coinGain;
+         this.context.app.progress.coins = Math.min(this.context.app.progress.coins, 9999);
+         this.context.app.progress.save();
       }
 
       if(PlayScreen.resultGameType == 3) {
@@ -273,7 +273,7 @@ public final class ResultScreen extends BaseController {
       Widget progressBar = (Widget)this.widgets.get("progress_bar");
       Widget xpText = (Widget)this.widgets.get("xp_text");
       if(progressBar != null && xpText != null) {
-         GameProgress progress = ((MenuManager)this.context).app.progress;
+         GameProgress progress = this.context.app.progress;
          this.rank = progress.rank;
          System.out.println("CURRENT RANK : " + this.rank);
          this.xpCurrent = GameApp.toFixed(progress.xp);
@@ -328,19 +328,19 @@ public final class ResultScreen extends BaseController {
    }
 
    private boolean tryUnlockPowerup() {
-      if(((MenuManager)this.context).app.settings.busyCount > 0) {
+      if(this.context.app.settings.busyCount > 0) {
          return false;
       } else {
          int slot;
          for(slot = 0; slot < 6; ++slot) {
             int slotLevel;
-            for(slotLevel = ((MenuManager)this.context).app.progress.powerUpLevels[slot]; slotLevel < 3 && this.rank + 1 < GameTables.powerUpTable[slot][1][slotLevel] && !((MenuManager)this.context).app.settings.unlocks; ++slotLevel) {
+            for(slotLevel = this.context.app.progress.powerUpLevels[slot]; slotLevel < 3 && this.rank + 1 < GameTables.powerUpTable[slot][1][slotLevel] && !this.context.app.settings.unlocks; ++slotLevel) {
                ;
             }
 
             if(slotLevel < 3) {
-               ((MenuManager)this.context).app.progress.powerUpLevels[slot] = slotLevel + 1;
-               ((MenuManager)this.context).app.progress.save();
+               this.context.app.progress.powerUpLevels[slot] = slotLevel + 1;
+               this.context.app.progress.save();
                this.unlockShowing = true;
                Widget prompt = (Widget)this.widgets.get("Unlock_prompt");
                prompt.show(0);
@@ -392,16 +392,16 @@ public final class ResultScreen extends BaseController {
       }
 
       while(this.awardCursor < 19) {
-         int count = ((MenuManager)this.context).app.progress.awardTiers[this.awardCursor];
+         int count = this.context.app.progress.awardTiers[this.awardCursor];
          if(count < 3) {
             switch(this.awardCursor) {
             case 0:
-               if(((MenuManager)this.context).app.progress.gems >= GameTables.rewardThresholds[this.awardCursor][count]) {
+               if(this.context.app.progress.gems >= GameTables.rewardThresholds[this.awardCursor][count]) {
                   found = this.awardCursor;
                }
                break;
             case 5:
-               if(count == 0 && this.rank > 0 || count == 1 && ((MenuManager)this.context).app.progress.endlessUnlocked || count == 2 && ((MenuManager)this.context).app.progress.endlessUnlocked && ((MenuManager)this.context).app.progress.powerUpLevels[0] == 3 && ((MenuManager)this.context).app.progress.powerUpLevels[1] == 3 && ((MenuManager)this.context).app.progress.powerUpLevels[2] == 3 && ((MenuManager)this.context).app.progress.powerUpLevels[3] == 3 && ((MenuManager)this.context).app.progress.powerUpLevels[4] == 3 && ((MenuManager)this.context).app.progress.powerUpLevels[5] == 3) {
+               if(count == 0 && this.rank > 0 || count == 1 && this.context.app.progress.endlessUnlocked || count == 2 && this.context.app.progress.endlessUnlocked && this.context.app.progress.powerUpLevels[0] == 3 && this.context.app.progress.powerUpLevels[1] == 3 && this.context.app.progress.powerUpLevels[2] == 3 && this.context.app.progress.powerUpLevels[3] == 3 && this.context.app.progress.powerUpLevels[4] == 3 && this.context.app.progress.powerUpLevels[5] == 3) {
                   found = this.awardCursor;
                }
                break;
@@ -415,7 +415,7 @@ public final class ResultScreen extends BaseController {
                }
                break;
             case 11:
-               if(((MenuManager)this.context).app.progress.coins >= GameTables.rewardThresholds[this.awardCursor][count]) {
+               if(this.context.app.progress.coins >= GameTables.rewardThresholds[this.awardCursor][count]) {
                   found = this.awardCursor;
                }
             }
@@ -434,14 +434,14 @@ public final class ResultScreen extends BaseController {
          ((GameMenuManager)this.context).rewardPrompt.overlayOwner = this;
          ((GameMenuManager)this.context).rewardPrompt.start();
          ((GameMenuManager)this.context).rewardPrompt.menuPhase = 1;
-         GameProgress progress = ((MenuManager)this.context).app.progress;
+         GameProgress progress = this.context.app.progress;
          progress.awardTiers[found]++;
-         ((MenuManager)this.context).app.progress.save();
+         this.context.app.progress.save();
          Widget nameText = (Widget)((GameMenuManager)this.context).rewardPrompt.widgets.get("powerup_name");
          nameText.text = Event.getText(textBase + 60);
          nameText.layout();
          Widget description = (Widget)((Widget)((GameMenuManager)this.context).rewardPrompt.widgets.get("description")).childrenByName.get("fnt_12_80wide");
-         description.text = Event.getText(textBase + 60 + ((MenuManager)this.context).app.progress.awardTiers[found]);
+         description.text = Event.getText(textBase + 60 + this.context.app.progress.awardTiers[found]);
          description.layout();
          Widget typeText = (Widget)((GameMenuManager)this.context).rewardPrompt.widgets.get("reward_type");
          typeText.text = Event.getText(205);
@@ -449,9 +449,9 @@ public final class ResultScreen extends BaseController {
          this.rewardImage = null;
          this.rewardBadge = null;
          this.rewardImage = PackedResourceStream.readImage(found + 287);
-         if(((MenuManager)this.context).app.progress.awardTiers[found] == 2) {
+         if(this.context.app.progress.awardTiers[found] == 2) {
             this.rewardBadge = PackedResourceStream.readImage(306);
-         } else if(((MenuManager)this.context).app.progress.awardTiers[found] == 3) {
+         } else if(this.context.app.progress.awardTiers[found] == 3) {
             this.rewardBadge = PackedResourceStream.readImage(307);
          } else {
             this.rewardBadge = null;
@@ -487,7 +487,7 @@ public final class ResultScreen extends BaseController {
          } else if(this.barFrame != -1 && PlayScreen.resultGameType == 3) {
             if(GameApp.toInt(this.xpCurrent) < this.xpTarget) {
                this.xpTicks += (long)delta;
-               GameProgress progress = ((MenuManager)this.context).app.progress;
+               GameProgress progress = this.context.app.progress;
                this.xpCurrent += Math.max(1, GameApp.toFixed(progress.xp) * delta / 4000);
                this.xpCurrent = Math.min(this.xpCurrent, GameApp.toFixed(progress.xp));
                if(this.xpTicks > 100L) {

@@ -238,7 +238,7 @@ public final class StarsMode extends PlayScreen {
 
 		}
 		
-		if (!((MenuManager)this.context).app.settings.frozen) {
+		if (!this.context.app.settings.frozen) {
 			
 			//Advance the timers of the tracked rows
 			for (int j = highestRow; j>=lowestRow && highestRow>=0 && j>=0; j--) {
@@ -261,28 +261,28 @@ public final class StarsMode extends PlayScreen {
 			
 		}
 		
-		if ((((MenuManager)this.context).app.settings.frozen || highestRow<lowestRow || highestRow<0)) {
+		if ((this.context.app.settings.frozen || highestRow<lowestRow || highestRow<0)) {
 			//Reset the current tracked rows...
 			highestRow = lowestRow = -1;
 			
-			if (((StarsEngine) engine).getRowsLeft()>0 && !((MenuManager)this.context).app.settings.frozen) 
+			if (((StarsEngine) engine).getRowsLeft()>0 && !this.context.app.settings.frozen) 
 				;
 			//Evaluate level rewards for our performance
 			else {
 				
-				if (!((MenuManager)this.context).app.progress.stars[PlayScreen.level][0]) {
+				if (!this.context.app.progress.stars[PlayScreen.level][0]) {
 					
-					if (!((MenuManager)this.context).app.settings.extended && ((MenuManager)this.context).app.progress.starsLevel < 60) ((MenuManager)this.context).app.progress.starsLevel++;
-					((MenuManager)this.context).app.progress.stats[6]++;
+					if (!this.context.app.settings.extended && this.context.app.progress.starsLevel < 60) this.context.app.progress.starsLevel++;
+					this.context.app.progress.stats[6]++;
 				}
 				
 				for (int i = 0; i<4; i++) {
 					if (Math.abs(((StarsEngine) engine).timer.remaining)/1000 >= GameTables.starThresholds[i]) {
 						resultStars++;
-						((MenuManager)this.context).app.progress.stars[PlayScreen.level][i] = true;					
+						this.context.app.progress.stars[PlayScreen.level][i] = true;					
 					}
 				} 
-				((MenuManager)this.context).app.progress.save();
+				this.context.app.progress.save();
 
 			}
 			
@@ -451,7 +451,7 @@ public final class StarsMode extends PlayScreen {
 	 */
 	public final void updateGame(long currentTime, int elapsed) {
 		
-		if(((MenuManager)this.context).app.settings.tutorial && PlayScreen.level == 0  && tutorialStep == 0) {
+		if(this.context.app.settings.tutorial && PlayScreen.level == 0  && tutorialStep == 0) {
 			
 			
 			showTutorialPrompt();
@@ -482,8 +482,8 @@ public final class StarsMode extends PlayScreen {
 						((Widget )widgets.get("tutorial_prompt")).hide();
 						
 						if (++tutorialStep >= 5) {
-							((MenuManager)this.context).app.settings.tutorial = false;
-							((MenuManager)this.context).app.settings.save();							
+							this.context.app.settings.tutorial = false;
+							this.context.app.settings.save();							
 						} 
 						return true;
 				}

@@ -70,7 +70,7 @@ public final class StarsSetupScreen extends BaseController {
             super.context.currentMenu = null;
             super.context.unloadMenu(currentMenu);
             super.context.menuStack.removeAllElements();
-            String mainMenu = ((MenuManager) super.context).app.getMainMenuName();
+            String mainMenu = super.context.app.getMainMenuName();
             super.context.menuStack.push(super.context.loadMenu(mainMenu, mainMenu));
             super.context.menuStack.push(super.context.loadMenu("marathon_select", "marathon_select"));
             super.context.setMenu(super.context.loadMenu("star_select", "star_select"));
@@ -107,7 +107,7 @@ public final class StarsSetupScreen extends BaseController {
     public final boolean handleCommand(Widget w, String command) {
         if (command.startsWith("powerup ")) {
             int i = Integer.parseInt(command.substring(8));
-            int powerupLevel = ((MenuManager) super.context).app.settings.overrideLevel > 0 ? ((MenuManager) super.context).app.settings.overrideLevel : ((MenuManager) super.context).app.progress.powerUpLevels[i - 1];
+            int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerUpLevels[i - 1];
             if (powerupLevel == 0) {
                 return false;
             }
@@ -153,7 +153,7 @@ public final class StarsSetupScreen extends BaseController {
             }
             switch (i) {
                 case 1: {
-                    int powerupLevel = ((MenuManager) super.context).app.settings.overrideLevel > 0 ? ((MenuManager) super.context).app.settings.overrideLevel : ((MenuManager) super.context).app.progress.powerUpLevels[0];
+                    int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerUpLevels[0];
                     powName.text = Event.getText(powerupLevel > 0 ? 133 : 145);
                     powDesc.hide();
                     powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerUpTable[0][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
@@ -166,7 +166,7 @@ public final class StarsSetupScreen extends BaseController {
                     break;
                 }
                 case 2: {
-                    int powerupLevel = ((MenuManager) super.context).app.settings.overrideLevel > 0 ? ((MenuManager) super.context).app.settings.overrideLevel : ((MenuManager) super.context).app.progress.powerUpLevels[1];
+                    int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerUpLevels[1];
                     powName.text = Event.getText(powerupLevel > 0 ? 135 : 145);
                     powDesc.hide();
                     powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerUpTable[1][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
@@ -179,7 +179,7 @@ public final class StarsSetupScreen extends BaseController {
                     break;
                 }
                 case 3: {
-                    int powerupLevel = ((MenuManager) super.context).app.settings.overrideLevel > 0 ? ((MenuManager) super.context).app.settings.overrideLevel : ((MenuManager) super.context).app.progress.powerUpLevels[2];
+                    int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerUpLevels[2];
                     powName.text = Event.getText(powerupLevel > 0 ? 137 : 145);
                     powDesc.hide();
                     powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerUpTable[2][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
@@ -192,7 +192,7 @@ public final class StarsSetupScreen extends BaseController {
                     break;
                 }
                 case 4: {
-                    int powerupLevel = ((MenuManager) super.context).app.settings.overrideLevel > 0 ? ((MenuManager) super.context).app.settings.overrideLevel : ((MenuManager) super.context).app.progress.powerUpLevels[3];
+                    int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerUpLevels[3];
                     powName.text = Event.getText(powerupLevel > 0 ? 139 : 145);
                     powDesc.hide();
                     powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerUpTable[3][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
@@ -205,7 +205,7 @@ public final class StarsSetupScreen extends BaseController {
                     break;
                 }
                 case 5: {
-                    int powerupLevel = ((MenuManager) super.context).app.settings.overrideLevel > 0 ? ((MenuManager) super.context).app.settings.overrideLevel : ((MenuManager) super.context).app.progress.powerUpLevels[4];
+                    int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerUpLevels[4];
                     powName.text = Event.getText(powerupLevel > 0 ? 141 : 145);
                     powDesc.hide();
                     powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerUpTable[4][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
@@ -218,7 +218,7 @@ public final class StarsSetupScreen extends BaseController {
                     break;
                 }
                 case 6: {
-                    int powerupLevel = ((MenuManager) super.context).app.settings.overrideLevel > 0 ? ((MenuManager) super.context).app.settings.overrideLevel : ((MenuManager) super.context).app.progress.powerUpLevels[5];
+                    int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerUpLevels[5];
                     powName.text = Event.getText(powerupLevel > 0 ? 143 : 145);
                     powDesc.hide();
                     powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerUpTable[5][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
@@ -243,8 +243,8 @@ public final class StarsSetupScreen extends BaseController {
             }
             ((Widget) this.widgets.get("powerup_desc")).parent.layout();
         } else if (command.compareTo("start") == 0) {
-            ((MenuManager) super.context).app.progress.coins = this.coins;
-            ((MenuManager) super.context).app.progress.save();
+            super.context.app.progress.coins = this.coins;
+            super.context.app.progress.save();
             super.context.showMenu("rush");
             PlayScreen.setLevel(this.starsLevel);
             int i = 0;
@@ -252,7 +252,7 @@ public final class StarsSetupScreen extends BaseController {
                 int selected;
                 int powerupLevel;
                 if ((selected = this.selectedPowerups[i]) > 0) {
-                    powerupLevel = ((MenuManager) super.context).app.settings.overrideLevel > 0 ? ((MenuManager) super.context).app.settings.overrideLevel - 1 : ((MenuManager) super.context).app.progress.powerUpLevels[selected - 1] - 1;
+                    powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel - 1 : super.context.app.progress.powerUpLevels[selected - 1] - 1;
                     int strength = GameTables.powerUpTable[selected - 1][2][powerupLevel];
                     ((StarsMode) super.context.pendingMenu).setPowerUp(i, this.selectedPowerups[i], strength);
                 }
@@ -283,7 +283,7 @@ public final class StarsSetupScreen extends BaseController {
         while (i < 6) {
             String name = new StringBuffer().append("powerup_").append(i + 1).toString();
             Widget powerup = (Widget) this.widgets.get(name);
-            int powerupLevel = ((MenuManager) super.context).app.settings.overrideLevel > 0 ? ((MenuManager) super.context).app.settings.overrideLevel : ((MenuManager) super.context).app.progress.powerUpLevels[i];
+            int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerUpLevels[i];
             Widget powerupCost = (Widget) powerup.childrenByName.get("fnt_sml");
             if (powerupLevel > 0) {
                 powerupCost.text = new PackedString(new StringBuffer().append(GameTables.powerUpTable[i][0][powerupLevel - 1]).append("").toString());
@@ -324,7 +324,7 @@ public final class StarsSetupScreen extends BaseController {
             }
             width = icon.picture.getWidth();
             height = icon.picture.getHeight();
-            int powerupLevel = ((MenuManager) super.context).app.settings.overrideLevel > 0 ? ((MenuManager) super.context).app.settings.overrideLevel : ((MenuManager) super.context).app.progress.powerUpLevels[powerup - 1];
+            int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerUpLevels[powerup - 1];
             if (powerupLevel == 0) {
                 icon.picture = this.emptyIcon;
             }
