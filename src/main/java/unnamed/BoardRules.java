@@ -33,7 +33,7 @@ public final class BoardRules {
 				allowed = true;
 
 				for (col = 0; col < grid.width &&
-					 allowed; allowed = !PieceController.matches(grid.
+					 allowed; allowed = !PieceController.hasKind(grid.
 						getCell(col, row), 1), col++) {
 				}
 
@@ -43,7 +43,7 @@ public final class BoardRules {
 				allowed = true;
 
 				for (col = 0; col < grid.width &&
-					 allowed; allowed = PieceController.matches(grid.
+					 allowed; allowed = PieceController.hasKind(grid.
 						getCell(col, row), 3), col++) {
 				}
 

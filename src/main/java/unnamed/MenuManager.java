@@ -62,7 +62,7 @@ public class MenuManager implements GameConstants {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        attribute.label = type;
+        attribute.type = type;
         return attribute;
     }
 
@@ -148,7 +148,7 @@ public class MenuManager implements GameConstants {
         int attrIdx;
         while ((attrIdx = readPackedInt(dataInputStream)) != -1) {
             RuleSpec def = defs[attrIdx];
-            item.applyAttribute(readAttribute(dataInputStream, def.name, def.label));
+            item.applyAttribute(readAttribute(dataInputStream, def.name, def.type));
         }
         if (item.image.length() == 0) {
             item.type = -1;

@@ -57,7 +57,7 @@ public final class PieceController {
 
     public PieceController() {}
 
-    static boolean matches(Cell cell, int kind) {
+    static boolean hasKind(Cell cell, int kind) {
         return cell != null && cell.kind == kind;
     }
 }

@@ -3,11 +3,11 @@ package unnamed;
 public final class RuleSpec {
 
    String name;
-   String label;
-   String description;
+   String type;
+   String text;
 
-   boolean enabled;
-   int count;
+   boolean boolValue;
+   int intValue;
 
    public RuleSpec() {
    }
@@ -16,19 +16,19 @@ public final class RuleSpec {
       this.name = name;
    }
 
-   public RuleSpec(String name, String description) {
+   public RuleSpec(String name, String text) {
       this.name = name;
-      this.description = description;
+      this.text = text;
    }
 
-   RuleSpec(String name, boolean enabled) {
+   RuleSpec(String name, boolean boolValue) {
       this.name = name;
-      this.enabled = enabled;
+      this.boolValue = boolValue;
    }
 
-   RuleSpec(String name, int count) {
+   RuleSpec(String name, int intValue) {
       this.name = name;
-      this.count = count;
+      this.intValue = intValue;
    }
 
    public static GravityRule createRule(int id, int width, int height) {

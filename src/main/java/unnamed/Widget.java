@@ -146,44 +146,44 @@ public final class Widget implements GameConstants
         String key;
         if((key = spec.name).compareTo("name") == 0)
         {
-            name = spec.description;
+            name = spec.text;
             return;
         }
         
         if(key.compareTo("visible") == 0)
         {
-            visibleFlag = spec.enabled;
+            visibleFlag = spec.boolValue;
             visible = visibleFlag;
             return;
         }
         
         if(key.compareTo("enabled") == 0)
         {
-            enabled = spec.enabled;
+            enabled = spec.boolValue;
             return;
         }
         
         if(key.compareTo("allowFocus") == 0)
         {
-            allowFocus = spec.enabled;
+            allowFocus = spec.boolValue;
             return;
         }
         
         if(key.compareTo("mask") == 0)
         {
-            mask = spec.enabled;
+            mask = spec.boolValue;
             return;
         }
         
         if(key.compareTo("type") == 0)
         {
-            type = (short)spec.count;
+            type = (short)spec.intValue;
             return;
         }
         
         if(key.compareTo("text_id") == 0)
         {
-            textId = (short)spec.count;
+            textId = (short)spec.intValue;
             try
             {
                 text = Event.getText(textId);
@@ -198,189 +198,189 @@ public final class Widget implements GameConstants
         
         if(key.compareTo("x") == 0)
         {
-            baseX = (short)spec.count;
+            baseX = (short)spec.intValue;
             posX = baseX;
             return;
         }
         
         if(key.compareTo("y") == 0)
         {
-            baseY = (short)spec.count;
+            baseY = (short)spec.intValue;
             posY = baseY;
             return;
         }
         
         if(key.compareTo("width") == 0)
         {
-            width = (short)spec.count;
+            width = (short)spec.intValue;
             return;
         }
         if(key.compareTo("height") == 0)
         {
-            height = (short)spec.count;
+            height = (short)spec.intValue;
             return;
         }
         if(key.compareTo("rotation") == 0)
         {
-            rotation = (short)spec.count;
+            rotation = (short)spec.intValue;
             rotation = (short)((rotation / 45 / 2) * 90);
             return;
         }
         if(key.compareTo("nav_up") == 0)
         {
-            navUp = spec.description;
+            navUp = spec.text;
             return;
         }
         if(key.compareTo("nav_down") == 0)
         {
-            navDown = spec.description;
+            navDown = spec.text;
             return;
         }
         if(key.compareTo("nav_left") == 0)
         {
-            navLeft = spec.description;
+            navLeft = spec.text;
             return;
         }
         if(key.compareTo("nav_right") == 0)
         {
-            navRight = spec.description;
+            navRight = spec.text;
             return;
         }
         if(key.compareTo("nav_select") == 0)
         {
-            navSelect = spec.description;
+            navSelect = spec.text;
             return;
         }
         
         if(key.compareTo("nav_back") == 0)
         {
-            navBack = spec.description;
+            navBack = spec.text;
             return;
         }
         
         if(key.compareTo("softkey1") == 0)
         {
-            softkey1 = spec.description;
+            softkey1 = spec.text;
             return;
         }
         
         if(key.compareTo("softkey2") == 0)
         {
-            softkey2 = spec.description;
+            softkey2 = spec.text;
             return;
         }
         
         if(key.compareTo("trans_in") == 0)
         {
-            transIn = (short)spec.count;
+            transIn = (short)spec.intValue;
             return;
         }
         
         if(key.compareTo("trans_in_delay") == 0)
         {
-            transInDelay = (short)spec.count;
+            transInDelay = (short)spec.intValue;
             return;
         }
         
         if(key.compareTo("trans_in_duration") == 0)
         {
-            transInDuration = (short)spec.count;
+            transInDuration = (short)spec.intValue;
             return;
         }
         
         if(key.compareTo("trans_out") == 0)
         {
-            transOut = (short)spec.count;
+            transOut = (short)spec.intValue;
             return;
         }
         
         if(key.compareTo("trans_out_delay") == 0)
         {
-            transOutDelay = (short)spec.count;
+            transOutDelay = (short)spec.intValue;
             return;
         }
         
         if(key.compareTo("trans_out_duration") == 0)
         {
-            transOutDuration = (short)spec.count;
+            transOutDuration = (short)spec.intValue;
             return;
         }
         
         if(key.compareTo("animating") == 0)
         {
-            animating = spec.enabled;
+            animating = spec.boolValue;
             repeats = -1;
             return;
         }
        
         if(key.compareTo("delay") == 0)
         {
-            delay = (short)spec.count;
+            delay = (short)spec.intValue;
             return;
         }
         
         if(key.compareTo("frame_speed") == 0)
         {
-            frameSpeed = (short)spec.count;
+            frameSpeed = (short)spec.intValue;
             return;
         }
         
         if(key.compareTo("horizontal_speed") == 0)
         {
-            horizontalSpeed = (short)spec.count;
+            horizontalSpeed = (short)spec.intValue;
             return;
         }
         
         if(key.compareTo("vertical_speed") == 0)
         {
-            verticalSpeed = (short)spec.count;
+            verticalSpeed = (short)spec.intValue;
             return;
         }
         
         if(key.compareTo("draw_tiled") == 0)
         {
-            drawTiled = spec.enabled;
+            drawTiled = spec.boolValue;
             return;
         }
         if(key.compareTo("anchor") == 0)
         {
-            anchor = (short)spec.count;
+            anchor = (short)spec.intValue;
             return;
         }
         
         if(key.compareTo("alignment") == 0)
         {
-            alignment = (short)spec.count;
+            alignment = (short)spec.intValue;
             return;
         }
         
         if(key.compareTo("image") == 0)
         {
-            image = spec.description;
+            image = spec.text;
             return;
         }
         
         if(key.compareTo("palette") == 0)
         {
-            palette = (short)(spec.count - 1);
+            palette = (short)(spec.intValue - 1);
             return;
         }
         
         if(key.compareTo("color") == 0)
         {
-            color = (spec.count & 0xffffff);
+            color = (spec.intValue & 0xffffff);
             return;
         }
         
         if(key.compareTo("scrolling") == 0)
         {
-            scrolling = spec.enabled;
+            scrolling = spec.boolValue;
             return;
         }
         
         if(key.compareTo("autoscroll") == 0)
         {
-            autoScroll = (short)(spec.count << 8);
+            autoScroll = (short)(spec.intValue << 8);
         }
         
     }
