@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The results screen as PlayScreen opens it when a game ends (the game's statistics in GameState2's statics). */
+/** The results screen as PlayScreen opens it when a game ends (the game's statistics in PlayScreen's statics). */
 public class ResultScreenTest {
 
     private static LayoutScreen showResults(String name) throws Exception {
