@@ -56,7 +56,7 @@ public interface GameCallbacks {
 	void onPointerDrag(int mouseX, int mouseY);
 	
 	/**
-	 * Called when mouse wheel is scrolled or scrolling touchscreen gesture occurs.
+	 * Called when the pointer is released.
 	 * @param mouseX X-coordinate of pointer
 	 * @param mouseY Y-coordinate of pointer
 	 */

@@ -87,10 +87,10 @@ public final class GameCanvas extends Canvas
          ((GameMain) Platform.root.app).dispatcher.paintFrame(current);
          Platform.root.app.isDirty = false;
       }
-      Platform.enabled = false;
+      Platform.repaintAllowed = false;
       if (Platform.midlet.resumed)
       {
-         Platform.enabled = true;
+         Platform.repaintAllowed = true;
          Platform.root.app.isDirty = true;
          Platform.midlet.resumed = false;
       }

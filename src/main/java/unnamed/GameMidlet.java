@@ -70,7 +70,7 @@ public class GameMidlet extends MIDlet implements Runnable
    public void run()
    {
       Platform.canvas = new GameCanvas();
-      Platform.enabled = false;
+      Platform.repaintAllowed = false;
       Display display = Display.getDisplay( this);
       display.setCurrent( Platform.canvas );
       this.startPending = false;
@@ -170,7 +170,7 @@ public class GameMidlet extends MIDlet implements Runnable
                }
                break;
                case 7:
-               Platform.enabled = true;
+               Platform.repaintAllowed = true;
                Platform.root.app.isDirty = true;
                break;
                case 9:
@@ -310,7 +310,7 @@ public class GameMidlet extends MIDlet implements Runnable
                   }
                }
                canvas.lastTick = now;
-               Platform.enabled = true;
+               Platform.repaintAllowed = true;
             }
             if (this.destroyed)
             {
@@ -318,10 +318,10 @@ public class GameMidlet extends MIDlet implements Runnable
             }
             if (loopStart - this.resumeTime < 2000L)
             {
-               Platform.enabled = true;
+               Platform.repaintAllowed = true;
                Platform.root.app.isDirty = true;
             }
-            if ((Platform.enabled) && (Platform.root.app.isDirty))
+            if ((Platform.repaintAllowed) && (Platform.root.app.isDirty))
             {
                Platform.canvas.repaint();
                try

@@ -69,7 +69,7 @@ public final class PackedString
         for(int i = 0; i < length; i++)
             if(charAt(i) == 92)
             {
-                dstOffset += Platform.getDisplayModel().copyEncoded(bytes, offset + bytesPerChar * copyStart, substituted.bytes, dstOffset, (short)(i - copyStart), encoding & 0x3f, substituted.encoding & 0x3f);
+                dstOffset += Platform.getSharedState().copyEncoded(bytes, offset + bytesPerChar * copyStart, substituted.bytes, dstOffset, (short)(i - copyStart), encoding & 0x3f, substituted.encoding & 0x3f);
                 copyStart = i++;
                 if(i < length)
                 {
@@ -80,13 +80,13 @@ public final class PackedString
                     if(ch >= 48 && ch <= 90)
                     {
                         int subIdx = ch - 48;
-                        dstOffset += Platform.getDisplayModel().copyEncoded(substs[subIdx].bytes, substs[subIdx].offset, substituted.bytes, dstOffset, (short)substs[subIdx].length, substs[subIdx].encoding & 0x3f, substituted.encoding & 0x3f);
+                        dstOffset += Platform.getSharedState().copyEncoded(substs[subIdx].bytes, substs[subIdx].offset, substituted.bytes, dstOffset, (short)substs[subIdx].length, substs[subIdx].encoding & 0x3f, substituted.encoding & 0x3f);
                         copyStart = i + 1;
                     }
                 }
             }
 
-        Platform.getDisplayModel().copyEncoded(bytes, offset + bytesPerChar * copyStart, substituted.bytes, dstOffset, (short)(length - copyStart), encoding & 0x3f, substituted.encoding & 0x3f);
+        Platform.getSharedState().copyEncoded(bytes, offset + bytesPerChar * copyStart, substituted.bytes, dstOffset, (short)(length - copyStart), encoding & 0x3f, substituted.encoding & 0x3f);
         return substituted;
     }
 
@@ -103,8 +103,8 @@ public final class PackedString
         else
             joined.encoding = ownEncoding;
         joined.bytes = new byte[joined.encoding != 0 ? joined.length : joined.length << 1];
-        int firstLength = Platform.getDisplayModel().copyEncoded(bytes, offset, joined.bytes, 0, (short)length, ownEncoding, joined.encoding);
-        Platform.getDisplayModel().copyEncoded(otherString.bytes, otherString.offset, joined.bytes, firstLength, (short)otherString.length, otherEncoding, joined.encoding);
+        int firstLength = Platform.getSharedState().copyEncoded(bytes, offset, joined.bytes, 0, (short)length, ownEncoding, joined.encoding);
+        Platform.getSharedState().copyEncoded(otherString.bytes, otherString.offset, joined.bytes, firstLength, (short)otherString.length, otherEncoding, joined.encoding);
         joined.encoding |= 0x40;
         return joined;
     }
@@ -120,7 +120,7 @@ public final class PackedString
         for(int i = 0; i < length; i++)
         {
             short c;
-            sb.append((c = charAt(i)) > 127 && (encoding & 0x3f) != 0 ? (char)Platform.getDisplayModel().charTable[c - 128] : (char)c);
+            sb.append((c = charAt(i)) > 127 && (encoding & 0x3f) != 0 ? (char)Platform.getSharedState().charTable[c - 128] : (char)c);
         }
 
         return sb.toString();

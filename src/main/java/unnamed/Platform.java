@@ -20,7 +20,7 @@ public final class Platform
     private int[] screenParams;
     public Graphics g;
 
-    public static boolean enabled = true;
+    public static boolean repaintAllowed = true;
     public static PlatformContext root;
     public static Object lock = new Object();
     public static GameMidlet midlet;
@@ -72,7 +72,7 @@ public final class Platform
 		SoundData clip = channel.current;
 		if ((getPlayerState(clip) == Player.REALIZED) && ((clip.player != null) || (createPlayer(clip))))
 		{
-			AudioNode mixer = getSequencer();
+			AudioNode mixer = getMixer();
 			boolean allowFreeSlot = true;
 			boolean done = false;
 			while (!done)
@@ -141,7 +141,7 @@ public final class Platform
 									SoundData victim = slots[oldestSlot];
 									for (int k2 = 0; k2 <= 0; k2++)
 									{
-										if (getSequencer().children[k2].parent.track.clip == victim)
+										if (getMixer().children[k2].parent.track.clip == victim)
 										{
 											releasePlayer(victim);
 											break;
@@ -179,8 +179,8 @@ public final class Platform
 		{
 			if (getPlayerState(clip) == Player.PREFETCHED)
 			{
-				getSequencer();
-				if (!getSequencer().flagged)
+				getMixer();
+				if (!getMixer().flagged)
 				{
 					if (channel.active)
 						channel.active = false;
@@ -207,10 +207,10 @@ public final class Platform
 		{
 		case 5:
 			midlet.pausePending = true;
-			getSequencer();
-			midlet.audioWasPaused = getSequencer().flagged;
-			getSequencer();
-			getSequencer();
+			getMixer();
+			midlet.audioWasPaused = getMixer().flagged;
+			getMixer();
+			getMixer();
 			setPaused(true);
 			Extra device = getPool().extra;
 			if (device.flag)
@@ -224,8 +224,8 @@ public final class Platform
 			}
 			break;
 		case 6:
-			getSequencer();
-			getSequencer();
+			getMixer();
+			getMixer();
 			setPaused(false);
 			break;
 		}
@@ -454,7 +454,7 @@ public final class Platform
 		if (clip.player == null)
 			return;
 		acquireLock();
-		removeTrack(clip, getSequencer().firstChild);
+		removeTrack(clip, getMixer().firstChild);
 		try
 		{
 			clip.player.close();
@@ -555,9 +555,9 @@ public final class Platform
 
 	public static void setPaused(boolean setRepaint)
 	{
-		getSequencer().flagged = setRepaint;
+		getMixer().flagged = setRepaint;
 		if (setRepaint) {
-			releaseAll(getSequencer());
+			releaseAll(getMixer());
 		}
 	}
 
@@ -580,7 +580,7 @@ public final class Platform
 	    exitApp(midlet);
 	  }
 
-	public static SharedState getDisplayModel()
+	public static SharedState getSharedState()
 	{
 		return ((GameMain) root.app).settings;
 	}
@@ -681,7 +681,7 @@ public final class Platform
 	public static void exitApp(GameMidlet midlet)
 	{
 		midlet.destroyed = true;
-		releaseAll(getSequencer());
+		releaseAll(getMixer());
 		System.gc();
 		if (midlet.launchOnExit)
 			try {
@@ -848,7 +848,7 @@ public final class Platform
 	private static void releasePlayer(SoundData clip) {
 		acquireLock();
 		try {
-			removeTrack(clip, getSequencer().firstChild);
+			removeTrack(clip, getMixer().firstChild);
 			clip.player.deallocate();
 		} catch (Throwable e) {
 		}
@@ -942,7 +942,7 @@ public final class Platform
 		return clip.player != null;
 	}
 
-	public static AudioNode getSequencer()
+	public static AudioNode getMixer()
 	  {
 	    if (root.mixer == null) {
 	      root.mixer = new AudioNode(1);

@@ -24,7 +24,7 @@ public final class SoundManager
     
     public static SoundManager getInstance()
     {
-        SharedState shared = Platform.getDisplayModel();
+        SharedState shared = Platform.getSharedState();
         if (shared.soundManager == null)
             shared.soundManager = new SoundManager();
         return shared.soundManager;
@@ -132,7 +132,7 @@ public final class SoundManager
     
     public SoundManager()
     {
-        this.channel = Platform.getChild(Platform.getSequencer());
+        this.channel = Platform.getChild(Platform.getMixer());
         this.samples = new Vector();
         this.enabled = true;
         this.index = 0;
