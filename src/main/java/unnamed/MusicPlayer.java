@@ -5,11 +5,11 @@ public final class MusicPlayer implements GameConstants
    public SoundManager  soundManager;
    public int           playingId;
    public boolean       enabled;
-   public GameApp        assets;
+   public GameApp        app;
 
-   public MusicPlayer( GameApp assets )
+   public MusicPlayer( GameApp app )
    {
-      this.assets = assets;
+      this.app = app;
       this.playingId = -1;
       this.enabled = false;
       this.soundManager = SoundManager.getInstance();
@@ -17,7 +17,7 @@ public final class MusicPlayer implements GameConstants
 
    public final void load()
    {
-      this.soundManager.setSampleBank( this.assets );
+      this.soundManager.setSampleBank( this.app );
       this.soundManager.loadSample( 311 );
    }
    

@@ -9,11 +9,11 @@ public class AwardsTest {
 
     @Test
     public void awardsListTheBadgesWithTheNextTierScrollAndGoBack() throws Exception {
-        GameApp assets = GameHarness.start();
-        GameHarness.waitFor(() -> assets.menuManager.pendingMenu == null && GameHarness.currentMenu().menuPhase == 1, 15000);
-        assets.progress.awardTiers[2] = 1;
+        GameApp app = GameHarness.start();
+        GameHarness.waitFor(() -> app.menuManager.pendingMenu == null && GameHarness.currentMenu().menuPhase == 1, 15000);
+        app.progress.awardTiers[2] = 1;
         synchronized (Platform.lock) {
-            assets.menuManager.showMenu("awards");
+            app.menuManager.showMenu("awards");
         }
         LayoutScreen awards = GameHarness.waitForMenu("awards");
         Widget list = (Widget) awards.widgets.get("list_badges");
@@ -25,6 +25,6 @@ public class AwardsTest {
         GameHarness.press(-2);
         GameHarness.waitFor(() -> badge.getAbsY() < top, 3000);
         GameHarness.press(-6);
-        assertTrue(GameHarness.waitForMenu(assets.getMainMenuName()) instanceof MainMenuScreen);
+        assertTrue(GameHarness.waitForMenu(app.getMainMenuName()) instanceof MainMenuScreen);
     }
 }

@@ -17,12 +17,12 @@ public final class GameHarness {
             started = true;
             System.setProperty("java.awt.headless", "true");
             org.microemu.app.Headless.main(new String[] { "--usesystemclassloader", "com.ea.sdk.SDKMIDlet" });
-            waitFor(() -> assets() != null && assets().menuManager != null && assets().menuManager.currentMenu != null, 20000);
+            waitFor(() -> app() != null && app().menuManager != null && app().menuManager.currentMenu != null, 20000);
         }
-        return assets();
+        return app();
     }
 
-    public static GameApp assets() {
+    public static GameApp app() {
         if (Platform.root == null || !(Platform.root.app instanceof GameMain)) {
             return null;
         }
@@ -30,7 +30,7 @@ public final class GameHarness {
     }
 
     public static LayoutScreen currentMenu() {
-        return assets().menuManager.currentMenu;
+        return app().menuManager.currentMenu;
     }
 
     /** Waits until the menu of that name is current and accepts input. */
@@ -59,14 +59,14 @@ public final class GameHarness {
 
     /** Waits for the main menu; on a first run picks English on the language screen first. */
     public static GameApp mainMenu() throws Exception {
-        GameApp assets = start();
+        GameApp app = start();
         waitFor(() -> currentMenu().menuPhase == 1 && ("language".equals(currentMenu().name)
-                || assets.getMainMenuName().equals(currentMenu().name)), 20000);
+                || app.getMainMenuName().equals(currentMenu().name)), 20000);
         if ("language".equals(currentMenu().name)) {
             tapWidget("english");
-            waitForMenu(assets.getMainMenuName());
+            waitForMenu(app.getMainMenuName());
         }
-        return assets;
+        return app;
     }
 
     /** Taps the middle of the named widget of the current menu. */
@@ -87,14 +87,14 @@ public final class GameHarness {
 
     /** Leaves the running game through the pause screen's main menu button and its confirmation. */
     public static void quitGame() throws Exception {
-        GameApp assets = assets();
+        GameApp app = app();
         tapWidget("pause");
-        waitFor(() -> assets.menuManager.pauseScreen != null && assets.menuManager.pauseScreen.menuPhase == 1, 3000);
-        Widget menu = (Widget) assets.menuManager.pauseScreen.widgets.get("menu");
+        waitFor(() -> app.menuManager.pauseScreen != null && app.menuManager.pauseScreen.menuPhase == 1, 3000);
+        Widget menu = (Widget) app.menuManager.pauseScreen.widgets.get("menu");
         tap(menu.getAbsX() + menu.getWidth() / 2, menu.getAbsY() + menu.getHeight() / 2);
-        waitFor(() -> assets.menuManager.pauseScreen.quitPending, 3000);
+        waitFor(() -> app.menuManager.pauseScreen.quitPending, 3000);
         press(-7);
-        waitForMenu(assets.getMainMenuName());
+        waitForMenu(app.getMainMenuName());
     }
 
     public interface Condition {

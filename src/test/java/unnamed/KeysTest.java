@@ -8,11 +8,11 @@ public class KeysTest {
     /** More games keeps the raw soft keys (no 32/64 swap): its list leaves on the left soft key. */
     @Test
     public void moreGamesLeavesOnTheLeftSoftKey() throws Exception {
-        GameApp assets = GameHarness.mainMenu();
+        GameApp app = GameHarness.mainMenu();
         GameHarness.tapWidget("more_games");
         GameHarness.waitForMenu("more_games");
         GameHarness.press(-6);
-        GameHarness.waitForMenu(assets.getMainMenuName());
+        GameHarness.waitForMenu(app.getMainMenuName());
     }
 
     /** Digit keys: 4 and 6 move the piece, 5 turns it, 0 holds it. */

@@ -8,10 +8,10 @@ public class LanguageTest {
 
     @Test
     public void frenchPickedOnTheLanguageScreenShowsFrenchTextsAndIsKept() throws Exception {
-        GameApp assets = GameHarness.start();
+        GameApp app = GameHarness.start();
         GameHarness.waitFor(() -> GameHarness.currentMenu().menuPhase == 1
                 && ("language".equals(GameHarness.currentMenu().name)
-                        || assets.getMainMenuName().equals(GameHarness.currentMenu().name)), 20000);
+                        || app.getMainMenuName().equals(GameHarness.currentMenu().name)), 20000);
         boolean firstRun = "language".equals(GameHarness.currentMenu().name);
         if (!firstRun) {
             GameHarness.tapWidget("options");
@@ -20,7 +20,7 @@ public class LanguageTest {
             GameHarness.waitForMenu("language");
         }
         GameHarness.tapWidget("french");
-        GameHarness.waitForMenu(firstRun ? assets.getMainMenuName() : "options");
+        GameHarness.waitForMenu(firstRun ? app.getMainMenuName() : "options");
         assertEquals("Jouer", Event.getText(2).toString());
         Settings saved = new Settings();
         saved.load();
@@ -36,6 +36,6 @@ public class LanguageTest {
         GameHarness.waitForMenu("options");
         assertEquals("Play", Event.getText(2).toString());
         GameHarness.press(-6);
-        GameHarness.waitForMenu(assets.getMainMenuName());
+        GameHarness.waitForMenu(app.getMainMenuName());
     }
 }

@@ -10,39 +10,39 @@ import org.junit.Test;
 public class OptionsTest {
 
     private GameApp openOptions() throws Exception {
-        GameApp assets = GameHarness.mainMenu();
+        GameApp app = GameHarness.mainMenu();
         GameHarness.tapWidget("options");
         GameHarness.waitForMenu("options");
-        return assets;
+        return app;
     }
 
     @After
     public void backToTheMainMenu() throws Exception {
         GameHarness.press(-6);
-        GameHarness.waitForMenu(GameHarness.assets().getMainMenuName());
+        GameHarness.waitForMenu(GameHarness.app().getMainMenuName());
     }
 
     @Test
     public void soundToggleChangesTheShownValueAndIsSaved() throws Exception {
-        GameApp assets = openOptions();
-        boolean before = assets.settings.sound;
+        GameApp app = openOptions();
+        boolean before = app.settings.sound;
         Widget value = (Widget) GameHarness.currentMenu().widgets.get("sound_value");
         String shown = value.text.toString();
         GameHarness.tapWidget("sound");
-        GameHarness.waitFor(() -> assets.settings.sound != before, 3000);
+        GameHarness.waitFor(() -> app.settings.sound != before, 3000);
         assertNotEquals(shown, value.text.toString());
         Settings saved = new Settings();
         saved.load();
         assertEquals(!before, saved.sound);
         GameHarness.tapWidget("sound");
-        GameHarness.waitFor(() -> assets.settings.sound == before, 3000);
+        GameHarness.waitFor(() -> app.settings.sound == before, 3000);
         assertEquals(shown, value.text.toString());
     }
 
     @Test
     public void resetProgressWaitsForTheConfirmationThenClearsUnlocksAndStars() throws Exception {
-        GameApp assets = openOptions();
-        GameProgress progress = assets.progress;
+        GameApp app = openOptions();
+        GameProgress progress = app.progress;
         progress.starsLevel = 12;
         progress.endlessUnlocked = true;
         progress.stars[3][2] = true;
@@ -59,13 +59,13 @@ public class OptionsTest {
 
     @Test
     public void seasonPicksTheMainMenu() throws Exception {
-        GameApp assets = openOptions();
+        GameApp app = openOptions();
         String[] mainMenus = { "main_menu", "main_xmas", "main_spring", "main_summer", "main_fall" };
         for (int i = 1; i <= 5; i++) {
-            int season = (assets.settings.season + 1) % 5;
+            int season = (app.settings.season + 1) % 5;
             GameHarness.tapWidget("season");
-            GameHarness.waitFor(() -> assets.settings.season == season, 3000);
-            assertEquals(mainMenus[season], assets.getMainMenuName());
+            GameHarness.waitFor(() -> app.settings.season == season, 3000);
+            assertEquals(mainMenus[season], app.getMainMenuName());
         }
     }
 }

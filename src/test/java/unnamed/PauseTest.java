@@ -14,7 +14,7 @@ public class PauseTest {
     }
 
     private static PauseScreen pauseMenu() {
-        return ((GameMenuManager) GameHarness.assets().menuManager).pauseScreen;
+        return GameHarness.app().menuManager.pauseScreen;
     }
 
     private static int pieceRow() {
@@ -36,13 +36,13 @@ public class PauseTest {
 
     @Test
     public void pauseFreezesThePieceResumeGoesOnRestartStartsAfreshAndMenuSavesTheGame() throws Exception {
-        GameApp assets = GameHarness.start();
-        GameHarness.waitFor(() -> assets.menuManager.pendingMenu == null && GameHarness.currentMenu().menuPhase == 1, 15000);
+        GameApp app = GameHarness.start();
+        GameHarness.waitFor(() -> app.menuManager.pendingMenu == null && GameHarness.currentMenu().menuPhase == 1, 15000);
         synchronized (Platform.lock) {
-            assets.menuManager.showMenu("marathon_select");
+            app.menuManager.showMenu("marathon_select");
         }
         choose(GameHarness.waitForMenu("marathon_select"), -1, "marathon");
-        if (assets.progress.hasSavedMarathon) {
+        if (app.progress.hasSavedMarathon) {
             choose(GameHarness.currentMenu(), -2, "new");
             GameHarness.press(-7);
         }
@@ -78,8 +78,8 @@ public class PauseTest {
         choose(pauseMenu(), -1, "menu");
         GameHarness.waitFor(() -> pauseMenu().quitPending, 3000);
         GameHarness.press(-7);
-        GameHarness.waitForMenu(assets.getMainMenuName());
-        assertTrue(assets.progress.hasSavedMarathon);
+        GameHarness.waitForMenu(app.getMainMenuName());
+        assertTrue(app.progress.hasSavedMarathon);
         assertNotNull(Event.readSavedBytes());
     }
 }

@@ -51,47 +51,47 @@ public class ProgressTest {
 
     @Test
     public void marathonLeftMidGameIsResumed() throws Exception {
-        GameApp assets = GameHarness.start();
-        GameHarness.waitFor(() -> assets.menuManager.pendingMenu == null && GameHarness.currentMenu().menuPhase == 1, 15000);
+        GameApp app = GameHarness.start();
+        GameHarness.waitFor(() -> app.menuManager.pendingMenu == null && GameHarness.currentMenu().menuPhase == 1, 15000);
         synchronized (Platform.lock) {
-            assets.menuManager.showMenu("marathon");
+            app.menuManager.showMenu("marathon");
             PlayScreen.setLevel(4);
         }
-        PlayScreen game = startedGame(assets);
+        PlayScreen game = startedGame(app);
         synchronized (Platform.lock) {
             game.getGameEngine().getScoreKeeper().stats.score = 2500;
             game.saveGame();
             PlayScreen.setLevel(1);
-            assets.menuManager.menuStack.removeAllElements();
-            assets.menuManager.currentMenu = null;
-            assets.menuManager.showMenu(assets.getMainMenuName());
-            assets.menuManager.unloadMenu(game);
+            app.menuManager.menuStack.removeAllElements();
+            app.menuManager.currentMenu = null;
+            app.menuManager.showMenu(app.getMainMenuName());
+            app.menuManager.unloadMenu(game);
         }
-        GameHarness.waitForMenu(assets.getMainMenuName());
+        GameHarness.waitForMenu(app.getMainMenuName());
         GameProgress saved = new GameProgress();
         saved.loadProgress();
         assertTrue("the mode screen offers Resume", saved.hasSavedMarathon);
 
         synchronized (Platform.lock) {
-            assets.menuManager.showMenu("marathon");
-            ((MarathonMode) assets.menuManager.pendingMenu).resumeSaved = true;
+            app.menuManager.showMenu("marathon");
+            ((MarathonMode) app.menuManager.pendingMenu).resumeSaved = true;
         }
-        game = startedGame(assets);
+        game = startedGame(app);
         assertEquals(4, PlayScreen.getLevel());
         assertEquals(2500, game.getGameEngine().getScoreKeeper().stats.score);
         synchronized (Platform.lock) {
-            assets.menuManager.menuStack.removeAllElements();
-            assets.menuManager.currentMenu = null;
-            assets.menuManager.showMenu(assets.getMainMenuName());
-            assets.menuManager.unloadMenu(game);
+            app.menuManager.menuStack.removeAllElements();
+            app.menuManager.currentMenu = null;
+            app.menuManager.showMenu(app.getMainMenuName());
+            app.menuManager.unloadMenu(game);
         }
     }
 
-    private static PlayScreen startedGame(GameApp assets) throws Exception {
-        GameHarness.waitFor(() -> assets.menuManager.currentMenu instanceof MarathonMode
-                && ((PlayScreen) assets.menuManager.currentMenu).getGameEngine() != null, 20000);
+    private static PlayScreen startedGame(GameApp app) throws Exception {
+        GameHarness.waitFor(() -> app.menuManager.currentMenu instanceof MarathonMode
+                && ((PlayScreen) app.menuManager.currentMenu).getGameEngine() != null, 20000);
         synchronized (Platform.lock) {
-            return (PlayScreen) assets.menuManager.currentMenu;
+            return (PlayScreen) app.menuManager.currentMenu;
         }
     }
 }

@@ -9,22 +9,22 @@ import org.junit.Test;
 public class ResultScreenTest {
 
     private static LayoutScreen showResults(String name) throws Exception {
-        GameApp assets = GameHarness.start();
-        GameHarness.waitFor(() -> assets.menuManager.pendingMenu == null && GameHarness.currentMenu().menuPhase == 1, 15000);
+        GameApp app = GameHarness.start();
+        GameHarness.waitFor(() -> app.menuManager.pendingMenu == null && GameHarness.currentMenu().menuPhase == 1, 15000);
         synchronized (Platform.lock) {
-            assets.menuManager.showMenu(name);
+            app.menuManager.showMenu(name);
         }
         return GameHarness.waitForMenu(name);
     }
 
     private static void backToMainMenu() {
-        GameApp assets = GameHarness.assets();
+        GameApp app = GameHarness.app();
         synchronized (Platform.lock) {
-            LayoutScreen results = assets.menuManager.currentMenu;
-            assets.menuManager.menuStack.removeAllElements();
-            assets.menuManager.currentMenu = null;
-            assets.menuManager.showMenu(assets.getMainMenuName());
-            assets.menuManager.unloadMenu(results);
+            LayoutScreen results = app.menuManager.currentMenu;
+            app.menuManager.menuStack.removeAllElements();
+            app.menuManager.currentMenu = null;
+            app.menuManager.showMenu(app.getMainMenuName());
+            app.menuManager.unloadMenu(results);
         }
     }
 

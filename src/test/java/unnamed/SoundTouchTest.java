@@ -33,28 +33,28 @@ public class SoundTouchTest {
     @Test
     public void touchMovesThePieceAndALineClearSoundsOnlyWithTheSoundOn() throws Exception {
         GameEngine engine = GameHarness.startSprint();
-        GameApp assets = GameHarness.assets();
+        GameApp app = GameHarness.app();
         GameHarness.waitFor(() -> piece(engine) != null, 10000);
         int row = piece(engine).cellY(0);
         GameHarness.waitFor(() -> piece(engine).cellY(0) < row, 10000);
 
-        boolean sound = assets.settings.sound;
-        assets.settings.sound = true;
-        assets.effects.lastId = -1;
+        boolean sound = app.settings.sound;
+        app.settings.sound = true;
+        app.effects.lastId = -1;
         int column = piece(engine).cellX(0);
         GameHarness.tapWidget("touch_nudge_l");
         GameHarness.waitFor(() -> piece(engine).cellX(0) != column, 3000);
         assertEquals(column - 1, piece(engine).cellX(0));
-        GameHarness.waitFor(() -> assets.effects.lastId == 312, 3000);
+        GameHarness.waitFor(() -> app.effects.lastId == 312, 3000);
 
-        assets.settings.sound = false;
-        assets.effects.lastId = -1;
+        app.settings.sound = false;
+        app.effects.lastId = -1;
         clearOneLine(engine);
-        assertEquals(-1, assets.effects.lastId);
-        assets.settings.sound = true;
+        assertEquals(-1, app.effects.lastId);
+        app.settings.sound = true;
         clearOneLine(engine);
-        GameHarness.waitFor(() -> assets.effects.lastId == 309, 3000);
-        assets.settings.sound = sound;
+        GameHarness.waitFor(() -> app.effects.lastId == 309, 3000);
+        app.settings.sound = sound;
 
         GameHarness.quitGame();
     }

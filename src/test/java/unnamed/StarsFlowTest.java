@@ -20,12 +20,12 @@ public class StarsFlowTest {
 
     @Test
     public void buyingPowerUpsThenClearingLevelOneUnlocksLevelTwo() throws Exception {
-        GameApp assets = GameHarness.mainMenu();
-        GameProgress progress = assets.progress;
+        GameApp app = GameHarness.mainMenu();
+        GameProgress progress = app.progress;
         progress.resetState();
         progress.coins = 60;
-        assets.settings.reset();
-        assets.settings.tutorial = false;
+        app.settings.reset();
+        app.settings.tutorial = false;
         GameHarness.waitFor(() -> {
             GameHarness.press(OK);
             Thread.sleep(700);
@@ -98,7 +98,7 @@ public class StarsFlowTest {
         GameHarness.press(BACK);
         GameHarness.waitForMenu("marathon_select");
         GameHarness.press(BACK);
-        GameHarness.waitForMenu(assets.getMainMenuName());
-        assets.settings.reset();
+        GameHarness.waitForMenu(app.getMainMenuName());
+        app.settings.reset();
     }
 }

@@ -9,13 +9,13 @@ public class StartTest {
 
     @Test
     public void splashLeadsToTheMainMenuWhereKeysMoveTheFocus() throws Exception {
-        GameApp assets = GameHarness.start();
+        GameApp app = GameHarness.start();
         LayoutScreen menu = GameHarness.currentMenu();
         if ("language".equals(menu.name) || menu instanceof SplashScreen) {
             GameHarness.waitForMenu("language");
             GameHarness.press(-7);
         }
-        menu = GameHarness.waitForMenu(assets.getMainMenuName());
+        menu = GameHarness.waitForMenu(app.getMainMenuName());
         assertEquals("main_menu", menu.name);
         Widget before = menu.focused;
         GameHarness.press(-2);
