@@ -95,10 +95,10 @@ public class GameMidlet extends MIDlet implements Runnable
                // each queued event packs its type, key code and coordinates into one long
                synchronized (this.eventQueue)
                {
-                  eventType = (short) (int) (this.eventQueue[0] >>> 48);
+                  eventType = (short) (this.eventQueue[0] >>> 48);
                   keyCode = (int) ((this.eventQueue[0] & 0xFFFFFFFF0000L) >>> 16);
-                  x = (short) (int) ((this.eventQueue[0] & 0xFFFF00000000L) >>> 32);
-                  y = (short) (int) ((this.eventQueue[0] & 0xFFFF0000L) >>> 16);
+                  x = (short) ((this.eventQueue[0] & 0xFFFF00000000L) >>> 32);
+                  y = (short) ((this.eventQueue[0] & 0xFFFF0000L) >>> 16);
                   if (this.queued > 1) {
                      for (int k = 0; k < 7; k++) {
                         this.eventQueue[k] = this.eventQueue[(k + 1)];

@@ -120,7 +120,7 @@ public final class PackedString
         for(int i = 0; i < length; i++)
         {
             short c;
-            sb.append((c = charAt(i)) > 127 && (encoding & 0x3f) != 0 ? (char)Platform.getSharedState().charTable[c - 128] : (char)c);
+            sb.append((c = charAt(i)) > 127 && (encoding & 0x3f) != 0 ? Platform.getSharedState().charTable[c - 128] : (char)c);
         }
 
         return sb.toString();

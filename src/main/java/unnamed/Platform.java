@@ -42,18 +42,13 @@ public final class Platform
 
     static
     {
-		short[] blank = new short[] { -1, 0 };
-		short[] blank3 = new short[] { -1, -1, -1, -1 };
 		maxPlayers = (short) Math.max(Math.max(Math.max(16, 1), 1), 1);
-		short[] stackTemplate = new short[] { -1, -1, -1, -1 };
 		dataStore = null;
 		dataBuffer = null;
 		dataOffset = -1;
 		dataIndex = -1;
 		dataKey = -1;
 		dataFound = false;
-		short[] unusedTemplate = new short[] { -1, -1, 3, -1, -1, -1, -1 };
-		short[] blank2 = new short[] { -1, 0 };
     }
 
     public Platform(int[] params)

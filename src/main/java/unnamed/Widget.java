@@ -420,8 +420,8 @@ public final class Widget implements GameConstants
         if(sheet != null)
         {
 
-            contentWidth = (short)sheet.srcWidth[0];
-            contentHeight = (short)sheet.srcHeight[0];
+            contentWidth = sheet.srcWidth[0];
+            contentHeight = sheet.srcHeight[0];
         }
         if(font != null)
         {
@@ -439,7 +439,7 @@ public final class Widget implements GameConstants
                 for(int line = 1; line <= lines; line++)
                     contentWidth = (short)Math.max(contentWidth, Event.measureSegment(text, segments[line], segments[line + 1] - segments[line]));
 
-                contentHeight *= (short)lines;
+                contentHeight *= lines;
             } else
             {
                 contentWidth = (short)Event.measureText(text);
@@ -576,8 +576,8 @@ public final class Widget implements GameConstants
         if(sheet != null)
         {
 
-            frameCount = (short)sheet.cols[0];
-            frameRows = (short)sheet.rows[0];
+            frameCount = sheet.cols[0];
+            frameRows = sheet.rows[0];
         }
 
 
@@ -825,7 +825,7 @@ public final class Widget implements GameConstants
         {
             long step = GameApp.fixedDiv(GameApp.toFixed(horizontalSpeed * delta), GameApp.toFixed(1000));
             horizontalFraction += step;
-            offsetX = (short)(int)GameApp.toInt(horizontalFraction);
+            offsetX = (short)GameApp.toInt(horizontalFraction);
             if(horizontalSpeed > 0)
             {
                 if((getAbsX() + getWidth()) > screen.width)
@@ -838,7 +838,7 @@ public final class Widget implements GameConstants
         {
             long step = GameApp.fixedDiv(GameApp.toFixed(verticalSpeed * delta), GameApp.toFixed(1000));
             verticalFraction += step;
-            offsetY = (short)(int)GameApp.toInt(verticalFraction);
+            offsetY = (short)GameApp.toInt(verticalFraction);
 
             if(verticalSpeed > 0)
             {
@@ -945,7 +945,7 @@ public final class Widget implements GameConstants
 
                 int time = Math.min(elapsed, duration);
                 int travelled = 0;
-                int progress = (int)GameApp.fixedDiv(GameApp.toFixed(time), GameApp.toFixed(duration));
+                int progress = GameApp.fixedDiv(GameApp.toFixed(time), GameApp.toFixed(duration));
                 int half = GameApp.toFixed(1) / 2;
                 int ease = GameApp.fixedDiv(GameApp.toFixed(easePercent), GameApp.toFixed(100));
                 if(remaining > 0)
@@ -1052,7 +1052,7 @@ public final class Widget implements GameConstants
         long dx = GameApp.toFixed(Math.abs(pointerX - left));
         long dy = GameApp.toFixed(Math.abs(pointerY - top));
         long radius = GameApp.toFixed(getWidth() / 2);
-        int distance = GameApp.fixedSqrt((int)(GameApp.toInt(GameApp.fixedMul(dx,  dx)) + GameApp.toInt(GameApp.fixedMul(dy,  dy)))) ;
+        int distance = GameApp.fixedSqrt(GameApp.toInt(GameApp.fixedMul(dx,  dx)) + GameApp.toInt(GameApp.fixedMul(dy,  dy))) ;
         if(!enabled || phase != 1 || (circular || pointerX < left || pointerX > left + getWidth() || pointerY < top || pointerY > top + getHeight()) && (!circular || distance >= radius))
             return null;
         if(event.type == 1 &&  lastPointerX >= 0 && lastPointerY >= 0)
