@@ -72,7 +72,7 @@ public abstract class GameEngine extends EventSink implements Listener {
 
     private boolean limitReached;
 
-    private int powerUpsUsed;
+    private int powerupsUsed;
 
     private static int[] spawnOffset = new int[]{0, 0};
 
@@ -80,25 +80,25 @@ public abstract class GameEngine extends EventSink implements Listener {
 
     private int gameType;
 
-    public int[] powerUpKinds = new int[3];
-    public int[] powerUpStrengths = new int[3];
-    public int powerUpIndex;
+    public int[] powerupKinds = new int[3];
+    public int[] powerupStrengths = new int[3];
+    public int powerupIndex;
 
-    public int pendingPowerUp;
+    public int pendingPowerup;
 
     public GameEngine() {
         randomSeed = new SeedHolder();
         gravity = new GravityRuleHolder();
         aborted = false;
         limitReached = false;
-        powerUpIndex = 0;
+        powerupIndex = 0;
         int i = 0;
         for (; i < listeners.length; i++) {
             listeners[i] = null;
         }
         i = 0;
         for (; i < 3; i++) {
-            powerUpKinds[i] = 0;
+            powerupKinds[i] = 0;
         }
         forceDrop = false;
     }
@@ -149,33 +149,33 @@ public abstract class GameEngine extends EventSink implements Listener {
         return gameType;
     }
 
-    public final int getPowerUpsUsed() {
-        return powerUpsUsed;
+    public final int getPowerupsUsed() {
+        return powerupsUsed;
     }
 
-    public final int getPowerUpIndex() {
-        return powerUpIndex;
+    public final int getPowerupIndex() {
+        return powerupIndex;
     }
 
-    public final int getPendingPowerUp() {
-        return pendingPowerUp;
+    public final int getPendingPowerup() {
+        return pendingPowerup;
     }
 
-    public final void setPowerUp(int slot, int pieceKind, int special) {
-        powerUpKinds[slot] = pieceKind;
-        powerUpStrengths[slot] = special;
+    public final void setPowerup(int slot, int pieceKind, int special) {
+        powerupKinds[slot] = pieceKind;
+        powerupStrengths[slot] = special;
     }
 
-    public final int getPowerUp() {
-        return powerUpKinds[powerUpIndex];
+    public final int getPowerup() {
+        return powerupKinds[powerupIndex];
     }
 
-    final void nextPowerUp() {
-        powerUpsUsed++;
-        if (powerUpIndex < 2 && powerUpKinds[powerUpIndex + 1] != 0) {
-            powerUpIndex++;
+    final void nextPowerup() {
+        powerupsUsed++;
+        if (powerupIndex < 2 && powerupKinds[powerupIndex + 1] != 0) {
+            powerupIndex++;
         } else {
-            powerUpIndex = 0;
+            powerupIndex = 0;
         }
     }
 
@@ -336,16 +336,16 @@ public abstract class GameEngine extends EventSink implements Listener {
                 Piece current = pieceController.current();
                 current.reset();
                 current.context = null;
-                int special = this.pieceController.current().getPowerUp() > 0 ? 8 : 0;
+                int special = this.pieceController.current().getPowerup() > 0 ? 8 : 0;
                 int previous = holdSlot.heldPiece;
                 holdSlot.heldPiece = this.pieceController.index + special;
                 holdSlot.canHold = false;
                 int pieceKind = -1 == previous ? this.sequencer.nextPiece() : previous;
                 if (3 == gameType) {
                     if (special > 0) {
-                        this.sequencer.setPowerUpCount(0);
+                        this.sequencer.setPowerupCount(0);
                     } else if (pieceKind >= 8) {
-                        this.sequencer.setPowerUpCount(1);
+                        this.sequencer.setPowerupCount(1);
                     }
                 }
                 state = trySpawn(pieceKind, spawnOffset);
@@ -372,7 +372,7 @@ public abstract class GameEngine extends EventSink implements Listener {
                  */
                 state = trySpawn(sequencer.nextPiece(), spawnOffset);
                 if (state != STATE_EXIT) {
-                    notifyListeners(EVENT_SPAWNED, pieceController.current().getPowerUp() > 0 ? 1 : 0);
+                    notifyListeners(EVENT_SPAWNED, pieceController.current().getPowerup() > 0 ? 1 : 0);
                 }
                 break;
             case STATE_ACTIVE: {
@@ -434,7 +434,7 @@ public abstract class GameEngine extends EventSink implements Listener {
                     if (board.getTopFilledRow() >= 16) {
                         notifyListeners(EVENT_STACK_HIGH, 1);
                     }
-                    pendingPowerUp = pieceController.current().getPowerUp();
+                    pendingPowerup = pieceController.current().getPowerup();
                     if (pieceBottom >= 20) {
                         limitReached = true;
                     }
@@ -593,11 +593,11 @@ public abstract class GameEngine extends EventSink implements Listener {
         lockMovesLeft = 0;
         lockDelayTime = 0;
         tickAccumulator = 0L;
-        powerUpIndex = 0;
+        powerupIndex = 0;
     }
 
     private int trySpawn(int value, int[] offset) {
-        int queuedId = value / 8 > 0 ? powerUpKinds[powerUpIndex] : 0;
+        int queuedId = value / 8 > 0 ? powerupKinds[powerupIndex] : 0;
         pieceController.setCurrent(value, queuedId);
         int pieceKind = value % 8;
         value = 11;
@@ -677,7 +677,7 @@ public abstract class GameEngine extends EventSink implements Listener {
         if (pieceBottom >= 20) {
             limitReached = true;
         }
-        pendingPowerUp = pieceController.current().getPowerUp();
+        pendingPowerup = pieceController.current().getPowerup();
         pieceController.setCurrent(-1, 0);
         state = 3;
         if (hardDistance > 0) {

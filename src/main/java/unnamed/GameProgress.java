@@ -13,11 +13,11 @@ public final class GameProgress implements GameConstants {
    public int gems;
    public int xp;
    public int rank;
-   public boolean[] powerUpUsed;
+   public boolean[] powerupUsed;
 
    public int starsLevel;
 
-   public int[] powerUpLevels;
+   public int[] powerupLevels;
    public boolean hasSavedMarathon;
    public boolean endlessUnlocked;
    public int awardTiers[];
@@ -25,7 +25,7 @@ public final class GameProgress implements GameConstants {
    public int[] stats;
 
    public GameProgress() {
-      powerUpLevels = new int[6];
+      powerupLevels = new int[6];
       awardTiers = new int[19];
       hasSavedMarathon = false;
       stats = new int[16];
@@ -33,7 +33,7 @@ public final class GameProgress implements GameConstants {
       for (int i = 0; i < 60; i++) {
          stars[i] = new boolean[4];
       }
-      powerUpUsed = new boolean[6];
+      powerupUsed = new boolean[6];
       resetState();
    }
 
@@ -50,8 +50,8 @@ public final class GameProgress implements GameConstants {
          awardTiers[i] = 0;
       }
       for (int i = 0; i < 6; i++) {
-         powerUpLevels[i] = GameTables.powerUpTable[i][1][0] == (rank + 1) ? 1 : 0;
-         powerUpUsed[i] = false;
+         powerupLevels[i] = GameTables.powerupTable[i][1][0] == (rank + 1) ? 1 : 0;
+         powerupUsed[i] = false;
       }
       for (int i = 0; i < 60; i++) {
          for (int j = 0; j < 4; j++) {
@@ -78,8 +78,8 @@ public final class GameProgress implements GameConstants {
             dos.writeInt(awardTiers[i]);
          }
          for (int i = 0; i < 6; i++) {
-            dos.writeInt(powerUpLevels[i]);
-            dos.writeBoolean(powerUpUsed[i]);
+            dos.writeInt(powerupLevels[i]);
+            dos.writeBoolean(powerupUsed[i]);
          }
          for (int i = 0; i < 60; i++) {
             for (int j = 0; j < 4; j++) {
@@ -152,8 +152,8 @@ public final class GameProgress implements GameConstants {
             awardTiers[i] = dis.readInt();
          }
          for (int i = 0; i < 6; i++) {
-            powerUpLevels[i] = dis.readInt();
-            powerUpUsed[i] = dis.readBoolean();
+            powerupLevels[i] = dis.readInt();
+            powerupUsed[i] = dis.readBoolean();
          }
          for (int i = 0; i < 60; i++) {
             for (int j = 0; j < 4; j++) {

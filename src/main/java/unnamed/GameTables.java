@@ -12,7 +12,7 @@ public interface GameTables {
      * Power-ups 1..6 by [power-up - 1][row][level - 1]: row 0 price in coins, row 1 rank (1..20) that unlocks
      * the level, row 2 strength (a count for power-ups 2..4, a percentage for 1, 5 and 6).
      */
-    int[][][] powerUpTable = {
+    int[][][] powerupTable = {
         { { 40, 80, 120 }, { 1, 6, 12 }, { 20, 35, 50 } },
         { { 50, 100, 150 }, { 1, 7, 13 }, { 2, 3, 4 } },
         { { 60, 120, 180 }, { 2, 8, 14 }, { 3, 5, 8 } },

@@ -82,7 +82,7 @@ public final class LevelLoader extends EngineFactory {
         PieceBag channel = new PieceBag(game.randomSeed);
         PieceSequencer buffer = new PieceSequencer(channel);
         buffer.setGameType(3);
-        buffer.setPowerUpCount(3);
+        buffer.setPowerupCount(3);
         game.sequencer = buffer;
         game.holdSlot = new HoldSlot();
 

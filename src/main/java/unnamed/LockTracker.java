@@ -19,7 +19,7 @@ public final class LockTracker implements Listener {
 				result.hardDropCells = value;
 			}
 			case 18 -> result.softDropCells += value;
-			case 19 -> result.powerUpCells += value;
+			case 19 -> result.powerupCells += value;
 			case 20 -> result.tSpin = value;
 		}
 	}
@@ -31,7 +31,7 @@ public final class LockTracker implements Listener {
 		result.tSpin = -1;
 		result.hardDropCells = 0;
 		result.softDropCells = 0;
-		result.powerUpCells = 0;
+		result.powerupCells = 0;
 		result.perfectClear = 0;
 		result.hardDropped = false;
 	}

@@ -2,7 +2,7 @@ package unnamed;
 
 public class Piece {
 
-	public int powerUp;
+	public int powerup;
 	public int[][] rotationOffsets;
 	public int[] kicks0to1;
 	public int[] kicks0to3;
@@ -40,7 +40,7 @@ public class Piece {
 		kicks3to0 = new int[10];
 		kicks3to2 = new int[10];
 		cells = new int[8];
-		powerUp = 0;
+		powerup = 0;
 		lastMove = -1;
 		locked = false;
 		this.board =
@@ -252,8 +252,8 @@ public class Piece {
 		}
 	}
 
-	public int getPowerUp() {
-		return powerUp;
+	public int getPowerup() {
+		return powerup;
 	}
 
 }

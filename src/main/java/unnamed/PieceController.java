@@ -20,11 +20,11 @@ public final class PieceController {
     }
 
     // Sets the active index to value % 8; unless value is -1,
-    // stores powerUp on the active piece
-    final void setCurrent(int value, int powerUp) {
+    // stores powerup on the active piece
+    final void setCurrent(int value, int powerup) {
         index = value % 8;
         if (value != -1) {
-            pieces[index].powerUp = powerUp;
+            pieces[index].powerup = powerup;
         }
     }
 

@@ -32,8 +32,8 @@ public final class PieceSequencer extends PhaseEmitter
         this.buffer.gameType = mode;
     }
     
-    public final void setPowerUpCount(final int bonus) {
-        this.buffer.powerUpCount = bonus;
+    public final void setPowerupCount(final int bonus) {
+        this.buffer.powerupCount = bonus;
         if (bonus == 0) {
             this.buffer.pushCount = 0;
         }

@@ -33,8 +33,8 @@ public abstract class PlayScreen
     protected static int resultBackToBacks;
     protected static int resultLevel;
 
-    protected static int[] chosenPowerUps = new int[3];
-    protected static int[] chosenPowerUpStrengths = new int[3];
+    protected static int[] chosenPowerups = new int[3];
+    protected static int[] chosenPowerupStrengths = new int[3];
     protected PlayerInput playerInput;
     protected static int level;
     private int streak;
@@ -375,9 +375,9 @@ public abstract class PlayScreen
                             drillY += cellSize;
                             int moverLevel = context.app.settings.speedOverride > 0
                                     ? context.app.settings.speedOverride
-                                    : context.app.progress.powerUpLevels[5];
+                                    : context.app.progress.powerupLevels[5];
                             int targetRow = engine.getBoard().getTopFilledRow()
-                                    * (100 - GameTables.powerUpTable[5][2][moverLevel - 1]) / 100;
+                                    * (100 - GameTables.powerupTable[5][2][moverLevel - 1]) / 100;
                             int targetY = matrixY + (20 - targetRow) * cellSize;
                             if (drillY >= targetY) {
                                 drillActive = false;
@@ -498,7 +498,7 @@ public abstract class PlayScreen
                                     long stamp = cell.timestamp + elapsed;
                                     cell.timestamp = stamp;
                                     if (stamp > 250) {
-                                        if (engine.getPendingPowerUp() == 2) {
+                                        if (engine.getPendingPowerup() == 2) {
                                             cell.timestamp = -1;
                                             hardDropFlash = true;
                                         } else {
@@ -685,12 +685,12 @@ public abstract class PlayScreen
                             if (tier == 0 && context.app.progress.rank > 0
                                     || tier == 1 && context.app.progress.endlessUnlocked
                                     || tier == 2 && context.app.progress.endlessUnlocked
-                                    && context.app.progress.powerUpLevels[0] == 3
-                                    && context.app.progress.powerUpLevels[1] == 3
-                                    && context.app.progress.powerUpLevels[2] == 3
-                                    && context.app.progress.powerUpLevels[3] == 3
-                                    && context.app.progress.powerUpLevels[4] == 3
-                                    && context.app.progress.powerUpLevels[5] == 3) {
+                                    && context.app.progress.powerupLevels[0] == 3
+                                    && context.app.progress.powerupLevels[1] == 3
+                                    && context.app.progress.powerupLevels[2] == 3
+                                    && context.app.progress.powerupLevels[3] == 3
+                                    && context.app.progress.powerupLevels[4] == 3
+                                    && context.app.progress.powerupLevels[5] == 3) {
                                 earned = true;
                             }
                             break;
@@ -715,7 +715,7 @@ public abstract class PlayScreen
                             if (engine.getGameType() == 3 && ((StarsEngine) engine).getRowsLeft() == 0) {
                                 int powerupsUsed = 0;
                                 for (int i3 = 0; i3 < 6; i3++) {
-                                    if (context.app.progress.powerUpUsed[i3]) {
+                                    if (context.app.progress.powerupUsed[i3]) {
                                         powerupsUsed++;
                                     }
                                 }
@@ -740,7 +740,7 @@ public abstract class PlayScreen
                             }
                             break;
                         case 13:
-                            if (engine.getGameType() == 3 && engine.getPowerUpsUsed() == 0
+                            if (engine.getGameType() == 3 && engine.getPowerupsUsed() == 0
                                     && ((StarsEngine) engine).getRowsLeft() == 0) {
                                 context.app.progress.stats[15]++;
                                 if (context.app.progress.stats[15] >= GameTables.rewardThresholds[award][tier]) {
@@ -1252,11 +1252,11 @@ public abstract class PlayScreen
             case 5: {
                 if (!engine.isDone()) {
                     int powerup;
-                    powerup = engine.getPieceController().current().getPowerUp();
+                    powerup = engine.getPieceController().current().getPowerup();
                     if (powerup > 0) {
                         matrixFlags |= 2;
-                        if (!context.app.progress.powerUpUsed[powerup - 1]) {
-                            context.app.progress.powerUpUsed[powerup - 1] = true;
+                        if (!context.app.progress.powerupUsed[powerup - 1]) {
+                            context.app.progress.powerupUsed[powerup - 1] = true;
                             context.app.progress.save();
                         }
                     } else {
@@ -1475,13 +1475,13 @@ public abstract class PlayScreen
             StarsMode rush = (StarsMode) this;
             rush.powerupCount = 0;
             for (i3 = 0; i3 < 3; i3++) {
-                rush.setPowerUp(i3, chosenPowerUps[i3], chosenPowerUpStrengths[i3]);
-                ((StarsEngine) engine).setPowerUp(i3, chosenPowerUps[i3], chosenPowerUpStrengths[i3]);
+                rush.setPowerup(i3, chosenPowerups[i3], chosenPowerupStrengths[i3]);
+                ((StarsEngine) engine).setPowerup(i3, chosenPowerups[i3], chosenPowerupStrengths[i3]);
                 if (rush.powerupTypes[i3] != 0) {
                     rush.powerupCount++;
                 }
             }
-            engine.getSequencer().setPowerUpCount(rush.powerupCount);
+            engine.getSequencer().setPowerupCount(rush.powerupCount);
         }
 
         rowScrollOffset = 0;
@@ -1615,8 +1615,8 @@ public abstract class PlayScreen
 
                     g.drawSpriteAt(matrixImages[matrixImage], matrixX, matrixY, 0x14);
                     if (RingCursor.isPieceId(engine.getPieceController().index)
-                            && engine.getPieceController().current().getPowerUp() > 0) {
-                        g.drawSpriteAt(powerupOverlayImages[engine.getPowerUpIndex()],
+                            && engine.getPieceController().current().getPowerup() > 0) {
+                        g.drawSpriteAt(powerupOverlayImages[engine.getPowerupIndex()],
                                 matrixX + (matrixWidth >> 1),
                                 matrixY, 0x11);
                     }
@@ -1732,7 +1732,7 @@ public abstract class PlayScreen
                                 int slotX = nextQueueX;
                                 if (blinkState >= powerupQueueAnims[0].frameCount) {
                                     int frame = blinkState - powerupQueueAnims[0].frameCount;
-                                    int powerup = ((StarsEngine) engine).getPowerUp();
+                                    int powerup = ((StarsEngine) engine).getPowerup();
                                     powerflipAnims[powerup - 1].drawFrame(g, slotX, slotY, frame, 3);
                                 } else {
                                     powerupQueueAnims[piece - 8].drawFrame(g, slotX, slotY, blinkState, 3);
@@ -1811,7 +1811,7 @@ public abstract class PlayScreen
         }
 
         int kind = queue.index % 8;
-        int powerup = queue.current().getPowerUp() > 0 ? 1 : 0;
+        int powerup = queue.current().getPowerup() > 0 ? 1 : 0;
 
         if (RingCursor.isPieceId(kind)) {
             Piece piece = queue.current();

@@ -8,7 +8,7 @@ public final class Result
     public boolean hardDropped;
     public int hardDropCells;
     public int softDropCells;
-    public int powerUpCells;
+    public int powerupCells;
     public int perfectClear;
     public int[] gemCounts = new int[5];
 }

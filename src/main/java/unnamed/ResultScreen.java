@@ -91,7 +91,7 @@ public final class ResultScreen extends BaseController {
                   System.gc();
                   ((PlayScreen)this.context.pendingMenu).restartGame();
                   if(game.getGameEngine().getGameType() == 3 && PlayScreen.getLevel() == 0 && !this.context.app.settings.muted) {
-                     ((StarsMode)this.context.pendingMenu).setPowerUp(0, 2, GameTables.powerUpTable[2][2][0]);
+                     ((StarsMode)this.context.pendingMenu).setPowerup(0, 2, GameTables.powerupTable[2][2][0]);
                   }
                }
 
@@ -334,12 +334,12 @@ public final class ResultScreen extends BaseController {
          int slot;
          for(slot = 0; slot < 6; ++slot) {
             int slotLevel;
-            for(slotLevel = this.context.app.progress.powerUpLevels[slot]; slotLevel < 3 && this.rank + 1 < GameTables.powerUpTable[slot][1][slotLevel] && !this.context.app.settings.unlocks; ++slotLevel) {
+            for(slotLevel = this.context.app.progress.powerupLevels[slot]; slotLevel < 3 && this.rank + 1 < GameTables.powerupTable[slot][1][slotLevel] && !this.context.app.settings.unlocks; ++slotLevel) {
                ;
             }
 
             if(slotLevel < 3) {
-               this.context.app.progress.powerUpLevels[slot] = slotLevel + 1;
+               this.context.app.progress.powerupLevels[slot] = slotLevel + 1;
                this.context.app.progress.save();
                this.unlockShowing = true;
                Widget prompt = (Widget)this.widgets.get("Unlock_prompt");
@@ -401,7 +401,7 @@ public final class ResultScreen extends BaseController {
                }
                break;
             case 5:
-               if(count == 0 && this.rank > 0 || count == 1 && this.context.app.progress.endlessUnlocked || count == 2 && this.context.app.progress.endlessUnlocked && this.context.app.progress.powerUpLevels[0] == 3 && this.context.app.progress.powerUpLevels[1] == 3 && this.context.app.progress.powerUpLevels[2] == 3 && this.context.app.progress.powerUpLevels[3] == 3 && this.context.app.progress.powerUpLevels[4] == 3 && this.context.app.progress.powerUpLevels[5] == 3) {
+               if(count == 0 && this.rank > 0 || count == 1 && this.context.app.progress.endlessUnlocked || count == 2 && this.context.app.progress.endlessUnlocked && this.context.app.progress.powerupLevels[0] == 3 && this.context.app.progress.powerupLevels[1] == 3 && this.context.app.progress.powerupLevels[2] == 3 && this.context.app.progress.powerupLevels[3] == 3 && this.context.app.progress.powerupLevels[4] == 3 && this.context.app.progress.powerupLevels[5] == 3) {
                   found = this.awardCursor;
                }
                break;

@@ -8,7 +8,7 @@ public final class RingBuffer {
 	public int count;  // 0
 	public int capacity;
 	public int pushCount;   // 0
-	public int powerUpCount;  // 0
+	public int powerupCount;  // 0
 	private int phase; // 0
 	public int gameType;   // 0
 	
@@ -22,7 +22,7 @@ public final class RingBuffer {
 			buf[i] = -1;
 
 		pushCount = 0;
-		powerUpCount = 0;
+		powerupCount = 0;
 		phase = 0;
 	}
 
@@ -30,8 +30,8 @@ public final class RingBuffer {
 		if (isFull())
 			return false;
 
-		if (gameType == 3 && ++pushCount % 7 == 0 && powerUpCount > 0) {
-			if (phase < powerUpCount)
+		if (gameType == 3 && ++pushCount % 7 == 0 && powerupCount > 0) {
+			if (phase < powerupCount)
 				piece += 8;
 
 			if (++phase >= 3)

@@ -38,7 +38,7 @@ public final class ScoreKeeper implements Listener {
             total += lock.hardDropCells << 1;
         }
         if (lock.softDropCells > 0) total += lock.softDropCells;
-        if (lock.powerUpCells > 0) total += lock.powerUpCells * 5;
+        if (lock.powerupCells > 0) total += lock.powerupCells * 5;
         boolean linesCleared = lock.lines == 1 || lock.lines == 2 || lock.lines == 3 || lock.lines == 4;
         if (linesCleared) {
             streak.comboStage = streak.comboStage == 0 ? 1 : 2;

@@ -15,7 +15,7 @@ public final class StarsEngine extends GameEngine
         stepCount = 0; // 阶段 2 已执行的步数
         effectStarted = false; // 当前效果是否开始
         for(int i = 0; i < 3; i++)
-            powerUpKinds[i] = 0;
+            powerupKinds[i] = 0;
     }
 
     public final void onCommandHandled(int command)
@@ -51,7 +51,7 @@ public final class StarsEngine extends GameEngine
 
     public final int clearFullRows(int time)
     {
-        if(pendingPowerUp == 2)
+        if(pendingPowerup == 2)
         {
             if(!effectStarted)
             {
@@ -87,10 +87,10 @@ public final class StarsEngine extends GameEngine
                 }
                 stepCount++;
                 effectTimer %= 150L;
-                if(stepCount >= powerUpStrengths[powerUpIndex])
+                if(stepCount >= powerupStrengths[powerupIndex])
                 {
-                    pendingPowerUp = 0;
-                    nextPowerUp();
+                    pendingPowerup = 0;
+                    nextPowerup();
                     effectStarted = false;
                     effectTimer = 0L;
                     stepCount = 0;
@@ -120,7 +120,7 @@ public final class StarsEngine extends GameEngine
         }
         if(linesCleared == 0)
         {
-            if(pendingPowerUp == 3) // 落下方块
+            if(pendingPowerup == 3) // 落下方块
             {
                 if(!effectStarted)
                 {
@@ -129,7 +129,7 @@ public final class StarsEngine extends GameEngine
                         fallingBlocks[col] = new Cell();
                         fallingBlocks[col].kind = 2;
                         fallingBlocks[col].label = 7;
-                        fallingBlocks[col].count = powerUpStrengths[powerUpIndex];
+                        fallingBlocks[col].count = powerupStrengths[powerupIndex];
                         fallingBlocks[col].score = 20;
                         board.setCell(fallingBlocks[col], col, 20);
                         fallHeight = 20;
@@ -166,8 +166,8 @@ public final class StarsEngine extends GameEngine
                         effectTimer %= LevelTables.fallSpeed(8);
                         if(moved == 0)
                         {
-                            pendingPowerUp = 0;
-                            nextPowerUp();
+                            pendingPowerup = 0;
+                            nextPowerup();
                             effectStarted = false;
                             effectTimer = 0L;
                             for(int col = 0; col < board.width; col++)
@@ -191,13 +191,13 @@ public final class StarsEngine extends GameEngine
                 return 5;
             }
             
-            if(pendingPowerUp == 4)
+            if(pendingPowerup == 4)
             {
                 int rowIncrements[] = new int[5];
                 for(int j = 0; j < 5; j++)
                     rowIncrements[j] = 0;
 
-                int rowsCleared = GridUtils.clearRows(board, powerUpStrengths[powerUpIndex], 4, super.clearedRows, rowIncrements);
+                int rowsCleared = GridUtils.clearRows(board, powerupStrengths[powerupIndex], 4, super.clearedRows, rowIncrements);
                 notifyListeners(19, rowsCleared);
                 for(int j = 0; j < 5; j++)
                 {
@@ -215,13 +215,13 @@ public final class StarsEngine extends GameEngine
                             timer.addTime(10000L);
                     }
 
-                pendingPowerUp = 0;
-                nextPowerUp();
+                pendingPowerup = 0;
+                nextPowerup();
                 refillMapRows();
                 return 6;
             }
             
-            if(pendingPowerUp == 1) // 随机去除方块
+            if(pendingPowerup == 1) // 随机去除方块
             {
                 Random random = new Random();
                 Stack stack = new Stack();
@@ -237,7 +237,7 @@ public final class StarsEngine extends GameEngine
 
                 if(groupCount > 0)
                 {
-                    int removeCount = Math.max(1, (groupCount * powerUpStrengths[powerUpIndex]) / 100);
+                    int removeCount = Math.max(1, (groupCount * powerupStrengths[powerupIndex]) / 100);
                     for(int i = 0; i < removeCount; i++)
                     {
                         int pick = Math.abs(random.nextInt() % groupCount--);
@@ -246,12 +246,12 @@ public final class StarsEngine extends GameEngine
                     }
                 }
 
-                pendingPowerUp = 0;
-                nextPowerUp();
+                pendingPowerup = 0;
+                nextPowerup();
                 return 6;
             }
             
-            if(pendingPowerUp == 5) // 随机重设部分已加载方块的 height
+            if(pendingPowerup == 5) // 随机重设部分已加载方块的 height
             {
                 Random random = new Random();
                 Stack stack = new Stack();
@@ -275,7 +275,7 @@ public final class StarsEngine extends GameEngine
 
                 if(candidates > 0)
                 {
-                    int changeCount = Math.max(1, (candidates * powerUpStrengths[powerUpIndex]) / 100);
+                    int changeCount = Math.max(1, (candidates * powerupStrengths[powerupIndex]) / 100);
                     for(int k = 0; k < changeCount; k++)
                     {
                         int pick = Math.abs(random.nextInt() % candidates--);
@@ -286,16 +286,16 @@ public final class StarsEngine extends GameEngine
                     }
 
                 }
-                pendingPowerUp = 0;
-                nextPowerUp();
+                pendingPowerup = 0;
+                nextPowerup();
                 
             } else
             
-            if(pendingPowerUp == 6) // 按比例清除从 startRow 起的所有方块
+            if(pendingPowerup == 6) // 按比例清除从 startRow 起的所有方块
             {
                 if(effectStarted)
                 {
-                    int startRow = (board.getTopFilledRow() * (100 - powerUpStrengths[powerUpIndex])) / 100;
+                    int startRow = (board.getTopFilledRow() * (100 - powerupStrengths[powerupIndex])) / 100;
                     int removedCount = 0;
                     for(int row = startRow; row < board.height; row++)
                     {
@@ -314,8 +314,8 @@ public final class StarsEngine extends GameEngine
                     notifyListeners(19, removedCount);
                     notifyListeners(8, 0);
                     effectStarted = false;
-                    pendingPowerUp = 0;
-                    nextPowerUp();
+                    pendingPowerup = 0;
+                    nextPowerup();
                     refillMapRows();
                     return 6;
                 }

@@ -73,11 +73,11 @@ public final class StarsMode extends PlayScreen {
 			 * pass the power-up setup to the game
 			 */
 			for (int i=0; i<3; i++) {
-				engine.setPowerUp(i, powerupTypes[i], powerupStrengths[i]);
+				engine.setPowerup(i, powerupTypes[i], powerupStrengths[i]);
 				if (powerupTypes[i] != 0) powerupCount++;
 			}
 			
-			engine.getSequencer().setPowerUpCount(powerupCount);
+			engine.getSequencer().setPowerupCount(powerupCount);
 			int levelBlock = PlayScreen.level / 15;
 			
 			engine.getScoreKeeper().setLevel(GameTables.rushStartLevels[levelBlock]);
@@ -307,12 +307,12 @@ public final class StarsMode extends PlayScreen {
 	 * @param type Power-up type code
 	 * @param strength Strength value for the slot
 	 */
-    final void setPowerUp(int slot, int type, int strength) {
+    final void setPowerup(int slot, int type, int strength) {
 		this.powerupTypes[slot] = type;
 		
-		chosenPowerUps[slot] = type;
+		chosenPowerups[slot] = type;
 		this.powerupStrengths[slot] =
-		chosenPowerUpStrengths[slot] =
+		chosenPowerupStrengths[slot] =
 		strength;
     	
     	switch(type) {
@@ -434,7 +434,7 @@ public final class StarsMode extends PlayScreen {
 				
 
 			} else if (tutorialStep==4) {
-					if (engine.getPieceController().current().getPowerUp()>0) showTutorialPrompt();								
+					if (engine.getPieceController().current().getPowerup()>0) showTutorialPrompt();								
 			}
 			
 		break;

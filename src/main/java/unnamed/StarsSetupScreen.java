@@ -107,7 +107,7 @@ public final class StarsSetupScreen extends BaseController {
     public final boolean handleCommand(Widget w, String command) {
         if (command.startsWith("powerup ")) {
             int i = Integer.parseInt(command.substring(8));
-            int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerUpLevels[i - 1];
+            int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerupLevels[i - 1];
             if (powerupLevel == 0) {
                 return false;
             }
@@ -120,20 +120,20 @@ public final class StarsSetupScreen extends BaseController {
                     continue;
                 }
                 if (this.selectedPowerups[ii] != i) continue;
-                this.coins += GameTables.powerUpTable[i - 1][0][powerupLevel - 1];
+                this.coins += GameTables.powerupTable[i - 1][0][powerupLevel - 1];
                 this.selectedPowerups[ii] = ii + 1 < 3 ? this.selectedPowerups[ii + 1] : 0;
                 --this.selectedCount;
                 found = true;
             }
             if (this.selectedCount < 3) {
-                if (this.coins < GameTables.powerUpTable[i - 1][0][powerupLevel - 1]) {
+                if (this.coins < GameTables.powerupTable[i - 1][0][powerupLevel - 1]) {
                     ((Widget) this.widgets.get("light_wallet")).show(0);
                     this.notEnoughCoins = true;
                     return true;
                 }
             }
             if (!found && this.selectedCount < 3) {
-                this.coins -= GameTables.powerUpTable[i - 1][0][powerupLevel - 1];
+                this.coins -= GameTables.powerupTable[i - 1][0][powerupLevel - 1];
                 this.selectedPowerups[this.selectedCount++] = i;
             }
             this.updateCoinsText();
@@ -153,10 +153,10 @@ public final class StarsSetupScreen extends BaseController {
             }
             switch (i) {
                 case 1: {
-                    int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerUpLevels[0];
+                    int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerupLevels[0];
                     powName.text = Event.getText(powerupLevel > 0 ? 133 : 145);
                     powDesc.hide();
-                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerUpTable[0][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
+                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerupTable[0][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
                     if (powerupLevel > 0) {
                         powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(powerupLevel).append("|").toString()));
                         powLevel.text = powLevel.text.concat(Event.getText(134));
@@ -166,10 +166,10 @@ public final class StarsSetupScreen extends BaseController {
                     break;
                 }
                 case 2: {
-                    int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerUpLevels[1];
+                    int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerupLevels[1];
                     powName.text = Event.getText(powerupLevel > 0 ? 135 : 145);
                     powDesc.hide();
-                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerUpTable[1][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
+                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerupTable[1][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
                     if (powerupLevel > 0) {
                         powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(powerupLevel).append("|").toString()));
                         powLevel.text = powLevel.text.concat(Event.getText(136));
@@ -179,10 +179,10 @@ public final class StarsSetupScreen extends BaseController {
                     break;
                 }
                 case 3: {
-                    int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerUpLevels[2];
+                    int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerupLevels[2];
                     powName.text = Event.getText(powerupLevel > 0 ? 137 : 145);
                     powDesc.hide();
-                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerUpTable[2][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
+                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerupTable[2][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
                     if (powerupLevel > 0) {
                         powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(powerupLevel).append("|").toString()));
                         powLevel.text = powLevel.text.concat(Event.getText(138));
@@ -192,10 +192,10 @@ public final class StarsSetupScreen extends BaseController {
                     break;
                 }
                 case 4: {
-                    int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerUpLevels[3];
+                    int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerupLevels[3];
                     powName.text = Event.getText(powerupLevel > 0 ? 139 : 145);
                     powDesc.hide();
-                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerUpTable[3][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
+                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerupTable[3][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
                     if (powerupLevel > 0) {
                         powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(powerupLevel).append("|").toString()));
                         powLevel.text = powLevel.text.concat(Event.getText(140));
@@ -205,10 +205,10 @@ public final class StarsSetupScreen extends BaseController {
                     break;
                 }
                 case 5: {
-                    int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerUpLevels[4];
+                    int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerupLevels[4];
                     powName.text = Event.getText(powerupLevel > 0 ? 141 : 145);
                     powDesc.hide();
-                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerUpTable[4][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
+                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerupTable[4][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
                     if (powerupLevel > 0) {
                         powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(powerupLevel).append("|").toString()));
                         powLevel.text = powLevel.text.concat(Event.getText(142));
@@ -218,10 +218,10 @@ public final class StarsSetupScreen extends BaseController {
                     break;
                 }
                 case 6: {
-                    int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerUpLevels[5];
+                    int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerupLevels[5];
                     powName.text = Event.getText(powerupLevel > 0 ? 143 : 145);
                     powDesc.hide();
-                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerUpTable[5][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
+                    powCost.text = powerupLevel > 0 ? new PackedString(new StringBuffer().append(GameTables.powerupTable[5][0][powerupLevel - 1]).append("").toString()) : new PackedString("?");
                     if (powerupLevel > 0) {
                         powLevel.text = Event.getText(6).concat(new PackedString(new StringBuffer().append(" ").append(powerupLevel).append("|").toString()));
                         powLevel.text = powLevel.text.concat(Event.getText(144));
@@ -252,9 +252,9 @@ public final class StarsSetupScreen extends BaseController {
                 int selected;
                 int powerupLevel;
                 if ((selected = this.selectedPowerups[i]) > 0) {
-                    powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel - 1 : super.context.app.progress.powerUpLevels[selected - 1] - 1;
-                    int strength = GameTables.powerUpTable[selected - 1][2][powerupLevel];
-                    ((StarsMode) super.context.pendingMenu).setPowerUp(i, this.selectedPowerups[i], strength);
+                    powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel - 1 : super.context.app.progress.powerupLevels[selected - 1] - 1;
+                    int strength = GameTables.powerupTable[selected - 1][2][powerupLevel];
+                    ((StarsMode) super.context.pendingMenu).setPowerup(i, this.selectedPowerups[i], strength);
                 }
                 ++i;
             }
@@ -275,18 +275,18 @@ public final class StarsSetupScreen extends BaseController {
      */
     public final void setupLayout() {
         int i;
-        PlayScreen.chosenPowerUps = new int[3];
-        PlayScreen.chosenPowerUpStrengths = new int[3];
+        PlayScreen.chosenPowerups = new int[3];
+        PlayScreen.chosenPowerupStrengths = new int[3];
         super.context.handleAction(this, null, "select powerup_2");
         ((Widget) this.widgets.get("powerup_2")).focus();
         i = 0;
         while (i < 6) {
             String name = new StringBuffer().append("powerup_").append(i + 1).toString();
             Widget powerup = (Widget) this.widgets.get(name);
-            int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerUpLevels[i];
+            int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerupLevels[i];
             Widget powerupCost = (Widget) powerup.childrenByName.get("fnt_sml");
             if (powerupLevel > 0) {
-                powerupCost.text = new PackedString(new StringBuffer().append(GameTables.powerUpTable[i][0][powerupLevel - 1]).append("").toString());
+                powerupCost.text = new PackedString(new StringBuffer().append(GameTables.powerupTable[i][0][powerupLevel - 1]).append("").toString());
             } else {
                 powerupCost.text = new PackedString("");
             }
@@ -324,7 +324,7 @@ public final class StarsSetupScreen extends BaseController {
             }
             width = icon.picture.getWidth();
             height = icon.picture.getHeight();
-            int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerUpLevels[powerup - 1];
+            int powerupLevel = super.context.app.settings.overrideLevel > 0 ? super.context.app.settings.overrideLevel : super.context.app.progress.powerupLevels[powerup - 1];
             if (powerupLevel == 0) {
                 icon.picture = this.emptyIcon;
             }

@@ -20,7 +20,7 @@ public class ProgressTest {
         progress.starsLevel = 7;
         progress.endlessUnlocked = true;
         progress.awardTiers[5] = 2;
-        progress.powerUpLevels[3] = 2;
+        progress.powerupLevels[3] = 2;
         progress.stars[6][2] = true;
         progress.stats[13] = 9;
         progress.save();
@@ -38,7 +38,7 @@ public class ProgressTest {
         assertArrayEquals(new int[] { 777, 33, 1234, 4, 7 }, new int[] { p.coins, p.gems, p.xp, p.rank, p.starsLevel });
         assertTrue(p.endlessUnlocked && p.stars[6][2]);
         assertEquals(2, p.awardTiers[5]);
-        assertEquals(2, p.powerUpLevels[3]);
+        assertEquals(2, p.powerupLevels[3]);
         assertEquals(9, p.stats[13]);
         Settings s = restarted.settings;
         assertEquals(0, s.language);

@@ -46,7 +46,7 @@ public class ResultScreenTest {
     }
 
     @Test
-    public void starsResultGivesAnAwardTierThenCoinsXpAndARankThatUnlocksAPowerUp() throws Exception {
+    public void starsResultGivesAnAwardTierThenCoinsXpAndARankThatUnlocksAPowerup() throws Exception {
         GameProgress progress = GameHarness.start().progress;
         progress.resetState();
         progress.coins = 9998;
@@ -66,7 +66,7 @@ public class ResultScreenTest {
         assertEquals("4 lines, 2 earned stars at 5 XP, 20 seconds", 190 + 4 + 2 * 5 + 20, progress.xp);
         assertEquals("200 XP is rank 2", 1, progress.rank);
         GameHarness.press(-7);
-        GameHarness.waitFor(() -> progress.powerUpLevels[2] == 1, 15000);
+        GameHarness.waitFor(() -> progress.powerupLevels[2] == 1, 15000);
         backToMainMenu();
     }
 }

@@ -19,7 +19,7 @@ public class StarsFlowTest {
     }
 
     @Test
-    public void buyingPowerUpsThenClearingLevelOneUnlocksLevelTwo() throws Exception {
+    public void buyingPowerupsThenClearingLevelOneUnlocksLevelTwo() throws Exception {
         GameApp app = GameHarness.mainMenu();
         GameProgress progress = app.progress;
         progress.resetState();

@@ -11,7 +11,7 @@ public class StarsLevelTest {
     private int elapsed;
 
     /** Builds and starts a Stars level as StarsMode does: ModeChoice(3, 1), the level map through LevelLoader. */
-    private static StarsEngine level(int powerUp, int strength, String... rows) {
+    private static StarsEngine level(int powerup, int strength, String... rows) {
         ModeChoice position = new ModeChoice();
         position.gameType = 3;
         position.ruleId = 1;
@@ -21,8 +21,8 @@ public class StarsLevelTest {
         StarsEngine game = (StarsEngine) SoundData.createDecoder(config.gameType).createEngine(config);
         game.handleEvent(3, 0);
         game.handleEvent(0, 1234);
-        game.setPowerUp(0, powerUp, strength);
-        game.getSequencer().setPowerUpCount(powerUp > 0 ? 1 : 0);
+        game.setPowerup(0, powerup, strength);
+        game.getSequencer().setPowerupCount(powerup > 0 ? 1 : 0);
         game.getScoreKeeper().setLevel(1);
         return game;
     }
@@ -79,20 +79,20 @@ public class StarsLevelTest {
     }
 
     @Test
-    public void powerUpFourCrushesTheBottomRowsWhenItsPieceLands() {
+    public void powerupFourCrushesTheBottomRowsWhenItsPieceLands() {
         StarsEngine game = level(4, 2, "1111111110", "1111111110", "1111111110");
         for (int i = 0; i < 6; i++) {
             drop(game);
         }
         assertEquals(3, game.getRowsLeft());
-        assertEquals(4, game.getPieceController().current().getPowerUp());
+        assertEquals(4, game.getPieceController().current().getPowerup());
         drop(game);
         assertEquals(1, game.getRowsLeft());
         assertEquals(1, game.mapRowsOnBoard);
     }
 
     @Test
-    public void theDrillPowerUpGoesDownOneStepEvery150Milliseconds() {
+    public void theDrillPowerupGoesDownOneStepEvery150Milliseconds() {
         StarsEngine game = level(2, 3, "1111111110", "1111111110", "1111111110");
         for (int i = 0; i < 6; i++) {
             drop(game);
