@@ -26,9 +26,9 @@ public abstract class Application
       this.running = true;
       Platform.root.app = this;
       
-      if ( Platform.root.stateB == null )
+      if ( Platform.root.keyRemap == null )
       {
-         Platform.root.stateB = new Tile( 4 );
+         Platform.root.keyRemap = new Tile( 4 );
       }
       
       this.clock = new long[2];

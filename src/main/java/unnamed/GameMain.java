@@ -25,7 +25,7 @@ public final class GameMain extends Application {
             ++i;
         }
         Platform.getTouchState().active = true;
-        Tile device = Platform.getPool();
+        Tile device = Platform.getDevice();
         Extra flags = device.extra;
         if (!flags.ready) {
             flags.ready = true;

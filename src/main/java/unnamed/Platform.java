@@ -207,7 +207,7 @@ public final class Platform
 			getMixer();
 			getMixer();
 			setPaused(true);
-			Extra device = getPool().extra;
+			Extra device = getDevice().extra;
 			if (device.flag)
 			{
 				Display.getDisplay(root.midlet).vibrate(0);
@@ -690,12 +690,12 @@ public final class Platform
 	{
 	    return instance.screenParams;
 	}
-	public static Tile getPool()
+	public static Tile getDevice()
 	  {
-	    if (root.stateC == null) {
-	      root.stateC = new Tile(0);
+	    if (root.device == null) {
+	      root.device = new Tile(0);
 	    }
-	    return root.stateC;
+	    return root.device;
 	  }
 	public static Tile getStateA()
 	  {
@@ -705,13 +705,13 @@ public final class Platform
 	    }
 	    return context.stateA;
 	  }
-	public static Tile getStateB()
+	public static Tile getKeyRemap()
 	  {
 	    PlatformContext context = root;
-	    if (context.stateB == null) {
-	      context.stateB = new Tile(4);
+	    if (context.keyRemap == null) {
+	      context.keyRemap = new Tile(4);
 	    }
-	    return context.stateB;
+	    return context.keyRemap;
 	  }
 	public static TouchState getTouchState()
 	  {

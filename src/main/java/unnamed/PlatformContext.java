@@ -8,7 +8,7 @@ public final class PlatformContext {
 	public DisplayList displayList;
 	public AudioNode mixer;
 	public Tile stateA;
-	public Tile stateB;
-	public Tile stateC;
+	public Tile keyRemap;
+	public Tile device;
 	
 }
