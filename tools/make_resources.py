@@ -227,7 +227,7 @@ tx('''0=Tetris
 39=Restart~Recommencer~Ricomincia~Neustart~Reiniciar
 40=Main menu~Menu principal~Menu principale~Hauptmenü~Menú principal
 41=Results~Résultats~Risultati~Ergebnisse~Resultados
-42=New best!~Goal !~Goal!~Neuer Rekord!~¡Récord!
+42=New best!~Record !~Record!~Neuer Rekord!~¡Récord!
 43=Bonus~Bonus~Bonus~Bonus~Bonus
 44=Tetrises~Tetris~Tetris~Tetris~Tetris
 45=Triples~Triples~Triple~Dreier~Triples
@@ -324,7 +324,7 @@ T[148] = [
 TIER = [('Bronze', 'Silver', 'Gold'), ('Bronze', 'Argent', 'Or'), ('Bronzo', 'Argento', 'Oro'),
         ('Bronze', 'Silber', 'Gold'), ('Bronce', 'Plata', 'Oro')]
 THR = [list(map(int, r)) for r in re.findall(r'\{ *(\d+), *(\d+), *(\d+) *\}', re.search(
-    r'rewardThresholds = \{(.*?)\};', open(os.path.join(ROOT, 'src/main/java/unnamed/Transforms.java')).read(), re.S).group(1))]
+    r'rewardThresholds = \{(.*?)\};', open(os.path.join(ROOT, 'src/main/java/unnamed/GameTables.java')).read(), re.S).group(1))]
 assert len(THR) == 19, THR
 AWARDS = '''Treasure Hunter~Chasseur de trésor~Cacciatore di tesori~Schatzsucher~Cazatesoros
 Collect a total of %d gems in Stars mode~Ramasse %d gemmes au total en mode Étoiles~Raccogli in tutto %d gemme in modalità Stelle~Sammle insgesamt %d Edelsteine im Sterne-Modus~Recoge %d gemas en total en modo Estrellas
@@ -409,9 +409,9 @@ for r in range(20):
     T[153 + r] = [str(r + 1)] * LANGS
     T[173 + r] = [w + ' ' + 'I' * (r % 2 + 1) for w in RANKS[r // 2].split('~')]
 
-STATS = '''Marathon best score~Meilleur score Marathon~Goal Maratona~Marathon-Rekord~Récord Maratón
+STATS = '''Marathon best score~Meilleur score Marathon~Record Maratona~Marathon-Rekord~Récord Maratón
 Marathon best level~Meilleur niveau Marathon~Livello max Maratona~Bestes Marathon-Level~Mejor nivel Maratón
-Endless best score~Meilleur score Infini~Goal Infinita~Endlos-Rekord~Récord Infinito
+Endless best score~Meilleur score Infini~Record Infinita~Endlos-Rekord~Récord Infinito
 Endless best level~Meilleur niveau Infini~Livello max Infinita~Bestes Endlos-Level~Mejor nivel Infinito
 Sprint best time~Meilleur temps Sprint~Tempo migliore Sprint~Beste Sprint-Zeit~Mejor tiempo Sprint
 Stars earned~Étoiles gagnées~Stelle ottenute~Sterne geholt~Estrellas ganadas
