@@ -280,7 +280,7 @@ public final class ResultScreen extends BaseController {
          int rowsLeft = PlayScreen.resultRowsLeft;
          int rowsCleared = PlayScreen.resultMapRows - rowsLeft;
          int playSeconds = PlayScreen.resultTime / 1000;
-         int xpGain = this.targetLines - rowsCleared + rowsLeft * 5 + playSeconds;
+         int xpGain = this.targetLines - rowsCleared + rowsCleared * 5 + playSeconds;
          this.xpTarget = progress.xp = GameApp.toInt(this.xpCurrent) + xpGain;
          int nextBound = 0;
          if(this.rank < 19) {

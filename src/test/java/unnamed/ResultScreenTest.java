@@ -55,15 +55,15 @@ public class ResultScreenTest {
         PlayScreen.resultGameType = 3;
         PlayScreen.resultScore = 500;
         PlayScreen.resultLines = 4;
-        PlayScreen.resultRowsLeft = 2;
-        PlayScreen.resultMapRows = 2;
+        PlayScreen.resultRowsLeft = 1;
+        PlayScreen.resultMapRows = 4;
         PlayScreen.resultStars = 2;
         PlayScreen.resultTime = 20000;
         PlayScreen.gemCounts = new int[] { 1, 1, 0, 0, 0 };
         showResults("results_stars");
         assertEquals("gems 48 + 2 reach the first tier of award 0", 1, progress.awardTiers[0]);
         assertEquals("gems turn into coins, at most 9999", 9999, progress.coins);
-        assertEquals("4 lines, 2 earned stars at 5 XP, 20 seconds", 190 + 4 + 2 * 5 + 20, progress.xp);
+        assertEquals("4 lines, 3 of the map's 4 rows cleared at 5 XP in all, 20 seconds", 190 + 4 - 3 + 3 * 5 + 20, progress.xp);
         assertEquals("200 XP is rank 2", 1, progress.rank);
         GameHarness.press(-7);
         GameHarness.waitFor(() -> progress.powerupLevels[2] == 1, 15000);
